@@ -1,0 +1,58 @@
+package app.dorriza;
+
+import app.menu.TitledScene;
+import app.ui.Refreshable;
+import app.ui3.ClickListeners;
+import ui.SpriteFactory;
+
+/**
+ * Entry widget for the linked-coin offer; shown only while the manager has a current step.
+ */
+public class DorriZaWidget extends TitledScene implements Refreshable {
+  final DorriZaManager manager;
+
+  protected DorriZaWidget() {
+    super("Linked_COIN");
+    this.manager = DorriZaManager.getInstance();
+    addCenteredChild(SpriteFactory.createSprite("images/ui/module/dorriZa/coin-rukou.png"), 0, 5);
+    createContent();
+    setVisible(false);
+
+    DorriZaWidget self = this;
+    // Clicking re-reads the current step, hiding the widget once the chain is finished.
+    addListener(ClickListeners.create(() -> self.refreshCoinInfo()));
+
+    scene.getListeners().add(this);
+    refresh();
+  }
+
+  private void refreshCoinInfo() {
+    DorriZaManager.CoinStep step = manager.currentStep();
+    indicator.setVisible(step != null && step.step == 1);
+    if (step == null) {
+      this.setVisible(false);
+    } else {
+      this.setVisible(true);
+      setCountdown(getTitleBar().getLabel(), "Free coins", manager.getRemainingTime());
+    }
+  }
+
+  @Override
+  public void refresh() {
+    if (DorriZaManager.getInstance().isLocked()) {
+      this.setVisible(false);
+    }
+
+    if (manager.currentStep() != null) {
+      this.setVisible(true);
+    }
+  }
+
+  @Override
+  protected void onBackClicked() {
+    // Resets the chain first if the three-day timer has run out, so the dialog opens on fresh
+    // steps.
+    manager.tryClaim();
+    manager.createDialog();
+  }
+}

@@ -1,0 +1,8 @@
+package app.item;
+
+public interface Countable {
+    /**
+     * The current count of a countable item.
+     */
+    int getAmount();
+}

@@ -1,0 +1,117 @@
+package app.level;
+
+import app.item.LifeCounter;
+import app.shop.ClockInCard;
+import app.sprite.SpriteHelper;
+import app.sprite.SpriteWrapper;
+import app.toolkit.UiUtils;
+import app.ui.popup.PopupView;
+import app.ui3.FixLabel;
+import java.util.ArrayList;
+import buttons.Button;
+import buttons.ImageButton;
+import scene.Container;
+import func.Callback;
+import widgets.ImageNode;
+import ui.ButtonFactory;
+import ui.IconFactory;
+import ui.LabelBuilder;
+import ui.SpriteFactory;
+import flow.LeaveRules;
+
+/**
+ * Leave confirmation. Each Leave click swaps in the next warning. Only after the last warning does
+ * a click spend a life and call onLeave.
+ */
+public class LeaveDialog extends PopupView {
+    FixLabel tipLabel;
+    private static class TipEntry{
+        Container view;
+        String text;
+        public TipEntry(Container view, String text) {
+            this.view = view;
+            this.text = text;
+        }
+    }
+    final ClockInCard panel=new ClockInCard(580, 440, "Leave?",this,true);
+    final ArrayList<TipEntry> tips=new ArrayList<>();
+    Container currentTip;
+
+    public LeaveDialog(Callback onLeave, Callback onCancel) {
+        panel.rewardButton.clickListener=p->onCancelClicked(onCancel,p);
+        SpriteWrapper.placeAt(this,panel);
+        checkTips();
+        addLeaveButton(onLeave);
+        // Takes the first tip, so at least one rule in checkTips must have added an entry.
+        showNextTip();
+    }
+
+    private void addLeaveButton(Callback onLeave) {
+        Button leave=ButtonFactory.createLabeledButton("Leave",330,100,165,50, 2);
+        leave.clickListener=b->onLeaveClicked(onLeave,b);
+        SpriteWrapper.placeAtIndexVertexOffset(panel,leave,4,1,0,18);
+    }
+    private void checkTips() {
+        LeaveRules.Rule rule = LeaveRules.getInstance().getRule();
+        if (rule.applies(0)){
+            Container icon=new Container();
+            SpriteWrapper.setSizeFrom(icon,IconFactory.createBanner(500,235));
+            SpriteWrapper.placeAt(icon,rule.createIcon(150));
+            UiUtils.setDisabled(icon);
+            tips.add(new TipEntry(icon,"Leave level you will lose one life!"));
+        }
+        if (LeaveRules.getInstance().hasReward()){
+            Container reward=UiUtils.createNonTouchableGroup();
+            ImageNode label=SpriteFactory.createSprite("images/ui/game/ty-tuichutishi2.png");
+            SpriteHelper.fitWidth(label,540);
+            SpriteWrapper.setSizeFrom(reward,label);
+            SpriteWrapper.placeAt(reward, LeaveRules.getInstance().getRewardIcon());
+            UiUtils.setDisabled(reward);
+            tips.add(new TipEntry(reward,"You will lose your reward!"));
+        }
+    }
+
+    /**
+     * The tip currently shown was already removed from the list. An empty list therefore means the
+     * last warning is on screen.
+     */
+    private void onLeaveClicked(Callback callback, Button button) {
+        if (tips.isEmpty()){
+            LifeCounter.useLife();
+            callback.invoke();
+            onBackPressed();
+        }else {
+            currentTip.remove();
+            showNextTip();
+        }
+    }
+
+    /**
+     * Closes the dialog before running the caller's callback.
+     */
+    private void onCancelClicked(Callback callback, ImageButton button) {
+        onBackPressed();
+        callback.invoke();
+    }
+    private void showNextTip() {
+        TipEntry tip=tips.remove(0);
+        currentTip=tip.view;
+        SpriteWrapper.placeAtIndexOffset(panel,currentTip,1,0,50);
+        // The frame and label are created for the first tip only. Later tips just replace the
+        // text.
+        if (tipLabel==null){
+            ImageNode tipFrame=IconFactory.createBannerWide(490,80);
+            SpriteWrapper.placeAtIndexOffset(panel,tipFrame,4,0,75);
+            tipLabel=LabelBuilder.builder().style(LabelBuilder.Style.GRADIENT_INFO)
+                    .text(tip.text).scale(0.5f).build();
+            SpriteWrapper.placeAt(panel,tipLabel);
+            SpriteHelper.copyPositionFrom(tipLabel,tipFrame);
+        }else {
+            tipLabel.setText(tip.text);
+        }
+    }
+    @Override
+    protected void finishHide() {
+        remove();
+    }
+}

@@ -1,0 +1,5 @@
+package app.model3;
+
+public interface VoidCallback {
+    void invoke();
+}

@@ -1,0 +1,32 @@
+package app.resources;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 可统一释放的资源注册表
+ */
+public class DisposableRegistry
+{
+    private static DisposableRegistry instance;
+    private HashMap<String, f2.b_2> disposables = new HashMap<>();
+
+    private DisposableRegistry(){}
+
+    public static DisposableRegistry getInstance(){
+        if(instance == null){
+            instance = new DisposableRegistry();
+        }
+        return instance;
+    }
+
+    public void disposeAll(){
+        try {
+            for (Map.Entry<String, f2.b_2> entry : disposables.entrySet()) {
+                entry.getValue().dispose();
+            }
+            instance = null;
+        } catch (Exception e) {}
+    }
+
+}

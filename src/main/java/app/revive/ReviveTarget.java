@@ -1,0 +1,17 @@
+package app.revive;
+
+import app.game.prop.RollBall;
+
+/**
+ * Implemented by the controller, which forwards to its current view.
+ */
+public interface ReviveTarget {
+
+    public abstract void start();
+
+    public boolean tryRevive(RollBall scene);
+
+
+
+
+}

@@ -1,0 +1,142 @@
+package app.shop;
+
+import app.callback.ResultCallback;
+import app.item.Countable;
+import app.toolkit.ImageFactory;
+import app.toolkit.UiUtils;
+import app.ui3.FixLabel;
+import app.ui3.NumberTween;
+import app.widget.BuyButton;
+
+import o3.f_2;
+import o3.g_2;
+
+/**
+ * 商店货币展示卡片基类：
+ * - 负责展示物品图标、数量标签与购买按钮，并支持数量变化的滚动动画。
+ * - 跟踪 {@link Countable} 的数量，变化时刷新数量标签。
+ * - 提供启用/禁用购买按钮、手动刷新数量等 API，供子类复用。
+ */
+public class ShopItemCard extends o3.e_2 {
+  // 当前数量数值，用于比较是否需要刷新标签
+  protected int lastAmount;
+  // 是否在 q0() 中自动刷新数量；SparCard 由外部控制时会关闭
+  protected boolean autoRefresh = true;
+  // 数量来源，提供 getAmount() 接口
+  protected final Countable inventory;
+
+  // 卡片背景图
+  protected final q3.e_2 background;
+  // 物品图标（根据子类传入的 icon 不同）
+  protected final q3.e_2 icon;
+  // 显示数量的标签，由子类创建（例如 CoinCard/TimedLifeCard）
+  protected FixLabel countLabel;
+  // 购买按钮，点击时通过 onClick 回调执行逻辑
+  protected final BuyButton buyButton;
+
+  /**
+   * @param source   用于读取数量的 Countable 数据源
+   * @param iconNode 物品图标节点，放在卡片左侧
+   */
+  public ShopItemCard(Countable source, q3.e_2 iconNode) {
+    // Taps are handled by the background listener below, so the card itself should not take
+    // touches directly.
+    s2(false);
+
+    this.inventory = source;
+
+    // 添加背景图并以其尺寸作为容器尺寸
+    background = ImageFactory.createImageFromPath("images/ui/common/ty-huobidi.png");
+    V1(background);
+    H1(background.T0(), background.G0());
+
+    // 设置物品图标，以其中心定位
+    icon = iconNode;
+    V1(icon);
+    icon.H1(60, 60);
+    icon.Z1(j4.n0_2.b);
+    icon.B1(15, G0() / 2 + 3, 1);
+    UiUtils.setDisabled(icon);
+
+    // 创建购买按钮
+    buyButton = new BuyButton("images/ui/common/ty-goumai.png");
+    V1(buyButton);
+    buyButton.B1(35, 5, 1);
+
+    // 初始化缓存数量
+    this.lastAmount = inventory.getAmount();
+
+    // 对背景设置监听，确保仅在按钮可见时响应点击
+    background.t0(new g_2() {
+      @Override
+      public boolean i(f_2 e, float localX, float localY, int pointer, int button) {
+        if (buyButton.f1()) {
+          // 转发按下事件给按钮本身，触发按钮样式
+          buyButton.clickListener.i(e, localX, localY, pointer, button);
+        }
+        // Returning true on touch-down claims the touch, so the matching touch-up reaches k below.
+        return true;
+      }
+
+      @Override
+      public void k(f_2 e, float localX, float localY, int pointer, int button) {
+        if (buyButton.f1()) {
+          // 调用父类 i 以处理默认状态管理
+          super.i(e, localX, localY, pointer, button);
+          // 执行按钮绑定的回调（通常由子类或外部设置）
+          BuyButton taskButton = buyButton;
+          ResultCallback<BuyButton> callback = taskButton.onClick;
+          if (callback != null) callback.call(taskButton);
+        }
+      }
+    });
+  }
+
+  /**
+   * 每帧调用：若自动刷新开启则检查最新数量。
+   */
+  @Override
+  public void q0(float delta) {
+    super.q0(delta);
+    // autoRefresh is checked every frame. SparCard turns it off and refreshes on demand.
+    if (autoRefresh) refreshCount();
+  }
+
+  // --------------------- Public API ---------------------
+
+  /**
+   * 播放数量变化的滚动动画。
+   *
+   * @param duration NumberTween 播放时长
+   */
+  public void playCountChange(float duration) {
+    // This is a no-op when nothing changed. Otherwise the tween starts from the cached value, for
+    // example 120 to 150, and the cache moves to the new amount so refreshCount does not jump the
+    // label.
+    if (lastAmount == inventory.getAmount()) return;
+    countLabel.r0(new NumberTween(lastAmount, inventory.getAmount(), duration));
+    lastAmount = inventory.getAmount();
+  }
+
+  // 隐藏购买按钮
+  public void disableBuy() {
+    buyButton.L1(false);
+  }
+
+  // 显示购买按钮
+  public void enableBuy() {
+    buyButton.L1(true);
+  }
+
+  /**
+   * 主动刷新数量标签，若数值变更则立即更新数字。
+   */
+  public void refreshCount() {
+    // The label is only set when the amount differs from the cache. countLabel may still be null
+    // while a subclass constructor runs.
+    if (lastAmount != inventory.getAmount()) {
+      lastAmount = inventory.getAmount();
+      if (countLabel != null) countLabel.setNumber(lastAmount);
+    }
+  }
+}

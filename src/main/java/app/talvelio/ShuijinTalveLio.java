@@ -1,0 +1,27 @@
+package app.talvelio;
+
+import app.ball2.BallActor;
+import game.core.ResourceLoader;
+import texture.TextureData;
+
+/**
+ * Plain ball face with the crystal pattern and frame, drawn smaller.
+ */
+public class ShuijinTalveLio implements BallActor.Initializer {
+    @Override // app.ball2.BallActor.Initializer
+    public void applyTo(BallActor ballActor) {
+        ballActor.setDrawType(BallActor.DrawType.UseBallFacePainter);
+        TextureData facePic = ResourceLoader.loadLinearTexture("images/ball/ball00-di.png");
+        TextureData maskPic = ResourceLoader.loadLinearTexture("images/ball/z-shuijinshitou-huawen.png");
+        TextureData framePic = ResourceLoader.loadLinearTexture("images/ball/z-shuijinshitou-zezhao.png");
+        ballActor.setFacePic(facePic);
+        ballActor.setMaskPic(maskPic);
+        ballActor.setFramePic(framePic);
+        // Face at 60% and shade at 50% of normal size.
+        ballActor.setFaceScale(0.6f);
+        ballActor.setShadeScale(0.5f);
+        BallActor.applyRepeatWrap(maskPic.getFilter());
+        BallActor.applyLinearFilter(facePic.getFilter());
+        BallActor.applyLinearFilter(framePic.getFilter());
+    }
+}

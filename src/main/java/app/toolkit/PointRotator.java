@@ -1,0 +1,22 @@
+package app.toolkit;
+
+import d3.MathUtils;
+import d3.Vector2;
+
+/**
+ * Reusable point rotation utility
+ */
+public class PointRotator {
+	/**
+	 * Rotates the point about the origin by angleDegrees using the standard 2D rotation matrix.
+	 */
+	public static Vector2 rotatePoint(float px, float py, float originX, float originY, float angleDegrees) {
+		float cosA = MathUtils.f(angleDegrees);
+		float sinA = MathUtils.t(angleDegrees);
+		float dx = px - originX;
+		float dy = py - originY;
+		float newX = dx * cosA - dy * sinA + originX;
+		float newY = dx * sinA + dy * cosA + originY;
+		return new Vector2(newX, newY);
+	}
+}

@@ -1,0 +1,57 @@
+package app.toolkit;
+
+import scene.ElementGroup;
+import scene.SceneElement;
+import scene.TouchState;
+
+import widgets.LayoutWidget;
+
+public class UiUtils {
+    public static void alignToCenter(SceneElement source, SceneElement target) {
+        // Uses only the target size, so the source is centred in the target's local space, as when
+        // the source is its child.
+        source.setPosition(target.getWidth() / 2.0F, target.getHeight() / 2.0F, 1);
+    }
+
+    public static void alignToEnd(SceneElement source, SceneElement target) {
+        // Adds the target position, so both elements are expected to share a parent.
+        source.setPosition(target.getX() + target.getWidth() / 2.0F,
+                target.getY() + target.getHeight() / 2.0F, 1);
+    }
+
+    public static void setDisabled(SceneElement widget) {
+        widget.setTouchState(TouchState.disabled);
+    }
+
+    public static void setEnabled(SceneElement widget) {
+        widget.setTouchState(TouchState.enabled);
+    }
+
+    public static ElementGroup createGroup() {
+        ElementGroup container = new ElementGroup();
+        container.setTransform(false);
+        return container;
+    }
+
+    /**
+     * Lower bound is 0; a max below 0 returns 0 for negative values and max for others.
+     */
+    public static int clampToMax(int max, int value) {
+        return clampToRange(0, max, value);
+    }
+
+    /**
+     * The min check comes first, so if min exceeds max, low values get min.
+     */
+    public static int clampToRange(int min, int max, int value) {
+        if (value < min) {
+            return min;
+        } else {
+            return value > max ? max : value;
+        }
+    }
+
+    public static void sizeToPreferred(LayoutWidget widget) {
+        widget.setSize(widget.getPrefWidth(), widget.getPrefHeight());
+    }
+}

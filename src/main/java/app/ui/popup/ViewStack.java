@@ -1,0 +1,168 @@
+package app.ui.popup;
+
+import app.action.CallAction;
+import app.toolkit.GameUtils;
+import texture.TextureName;
+import ads.AdProvider;
+import log.ObjectSet;
+import scene.Container;
+import scene.InputEvent;
+import scene.InputListener;
+import scene.Widget;
+import actions.Actions;
+
+/**
+ * Global single root for layers; dispose each layer on removal unless a caller asks otherwise.
+ */
+public class ViewStack {
+    private static ViewStack instance;
+    final ObjectSet<ViewLayer> stack = new ObjectSet<>();
+    final InputListener inputListener = new InputListener() {
+        @Override
+        public boolean keyUp(InputEvent event, int keyCode) {
+            // back or escape key
+            if (event.getKeyCode() == 4 || event.getKeyCode() == 111) {
+                for (int i = stack.size - 1; i >= 0; i--) {
+                    ViewLayer layer = stack.get(i);
+                    if (!layer.handleBack()) {
+                        return true;
+                    }
+                }
+
+            }
+            return false;
+        }
+    };
+    final Container root;
+
+    private ViewStack() {
+        root = new Container();
+        root.setTouchable(false);
+    }
+
+    private static ViewStack getInstance() {
+        if (instance == null) {
+            instance = new ViewStack();
+        }
+        return instance;
+    }
+
+    public static void push(ViewLayer layer) {
+        getInstance().pushAnimated(layer);
+    }
+
+    public static void destroy() {
+        if (instance != null) {
+            instance.clearAll();
+            instance = null;
+        }
+    }
+
+    private void clearAll() {
+        dismissAll();
+    }
+
+    public static ViewLayer top() {
+        return getInstance().peek();
+    }
+
+    public static Container getRoot() {
+        return getInstance().root;
+    }
+
+    public static InputListener getInputListener() {
+        return getInstance().inputListener;
+    }
+
+    public static void pop(ViewLayer layer) {
+        getInstance().removeFromStack(layer, layer.isEnabled());
+    }
+
+    public static void dispatch(LayerEvent event) {
+        getInstance().dispatchEvent(event);
+    }
+
+    public static void remove(ViewLayer layer) {
+        // Despite its name, this adds and opens the layer.
+        getInstance().addAndOpen(layer);
+    }
+
+    public boolean tryAdd(ViewLayer layer) {
+        // The same layer object is never added twice; a second add returns false.
+        if (stack.contains(layer, true))
+            return false;
+        stack.add(layer);
+        root.addActor(layer);
+        layer.dispatchEvent(LayerEvent.ADDED);
+        return true;
+    }
+
+    public void pushAnimated(ViewLayer layer) {
+        // A black backdrop is added fully transparent; after 0.2 seconds the old layers are
+        // swapped out and a fresh black backdrop fades away.
+        Widget fadeOut = GameUtils.createBackdrop();
+        fadeOut.setTexture(TextureName.BLACK);
+        fadeOut.getColor().a = 0;
+        root.addActor(fadeOut);
+        fadeOut.addAction(Actions.sequence(Actions.wait(0.2f), new CallAction() {
+
+			@Override
+			public void execute() {
+		        popAll();
+		        addAndOpen(layer);
+
+		        Widget fadeIn = GameUtils.createBackdrop();
+		        fadeIn.setTexture(TextureName.BLACK);
+		        root.addActor(fadeIn);
+		        fadeIn.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.removeSelf()));
+			}
+		}, Actions.removeSelf()));
+        AdProvider.instance.showAd();
+    }
+
+    public void popAll() {
+        // Each removal shrinks the set, so the loop ends; disabled layers are kept alive, not
+        // disposed.
+        while (stack.size > 0) {
+            ViewLayer layer = stack.first();
+            removeFromStack(layer, layer.isEnabled());
+        }
+    }
+
+    public void dismissAll() {
+        while (stack.size > 0) {
+            ViewLayer layer = stack.first();
+            removeFromStack(layer, true);
+        }
+    }
+
+    public ViewLayer peek() {
+        int size = stack.size;
+        if (size == 0)
+            return null;
+        return stack.get(size - 1);
+    }
+
+    public void removeFromStack(ViewLayer layer, boolean dispose) {
+        stack.removeValue(layer, true);
+        root.removeActor(layer);
+        layer.dispatchEvent(LayerEvent.REMOVED);
+        if (dispose)
+            layer.dispose();
+    }
+
+    public void dispatchEvent(LayerEvent event) {
+        for (ViewLayer layer : stack) {
+            layer.dispatchEvent(event);
+        }
+    }
+
+    public void addAndOpen(ViewLayer layer) {
+        boolean result = tryAdd(layer);
+        // close runs even when the layer was already present, but SHOWN is sent only for a new
+        // add.
+        layer.close();
+        if (result)
+            layer.dispatchEvent(LayerEvent.SHOWN);
+    }
+}

@@ -1,0 +1,110 @@
+package app.ui2;
+
+import app.shop.ClockInCard;
+
+import app.toolkit.GameUtils;
+import app.toolkit.ImageFactory;
+import app.toolkit.UiUtils;
+
+import app.ui.popup.PopupView;
+
+import app.ui3.FixLabel;
+
+import game.core.PurchaseHelper;
+
+import buttons.ImageButton;
+import buttons.TextButton;
+
+import scene.Container;
+import scene.Widget;
+
+import ui.LabelFactory;
+
+/**
+ * Status popup for payment results. Call showPurchaseFailed or showConnectionLost once after
+ * building it to fill the content area.
+ */
+public class PurchaseDialog extends PopupView {
+    final ClockInCard panel;
+    final Container contentGroup;
+
+    public PurchaseDialog() {
+        panel = new ClockInCard(490, 230, "Purchase", this);
+        addChild(panel);
+        panel.leftGift.setVisible(false);
+        panel.rightGift.setVisible(false);
+        UiUtils.alignToCenter(panel, this);
+
+        Widget contentBoarder = ImageFactory.createTiledImage(
+                "images/ui/p1/task-renwudi.png", 480, 220, 46, 46, 46, 52
+        );
+        panel.addChild(contentBoarder);
+        // Anchored to the panel's top edge, so the border hangs down inside the panel.
+        contentBoarder.setPosition(panel.getWidth() / 2, panel.getHeight() - 0, 2);
+
+        contentGroup = UiUtils.createNonTouchableGroup();
+        panel.addChild(contentGroup);
+        contentGroup.setSize(contentBoarder.getWidth(), contentBoarder.getHeight() - 10);
+        contentGroup.setPosition(contentBoarder.getWidth() / 2, contentBoarder.getTop(), 2);
+
+        // 底部button
+        TextButton continueBtn = new TextButton("Continue");
+        continueBtn.setSize(280, 80);
+        UiUtils.alignToCenter(continueBtn.background, continueBtn);
+
+        panel.addChild(continueBtn);
+        // Y is -40, so the button straddles the panel's bottom edge.
+        continueBtn.setPosition(panel.getWidth() / 2, -40, 1);
+        continueBtn.clickHandler = this::onContinue;
+    }
+
+    private void onContinue(ImageButton imageButton) {
+        onBackPressed();
+    }
+
+    @Override
+    protected void handleBack() {
+        hide();
+    }
+
+    /**
+     * 展示购买失败
+     */
+    public void showPurchaseFailed() {
+        panel.textLabel.setText("Purchase Failed");
+        Widget icon = ImageFactory.createImageFromPath("images/ui/pay/shop-tishi-close.png");
+        contentGroup.addChild(icon);
+        // Icon on the left and text 160 px in from the right edge, both vertically centred.
+        icon.setPosition(95, contentGroup.getHeight() / 2, 1);
+        Widget textLabel = LabelFactory.createTitleLabelColored(
+                "Your account was\nnot charged!", 0.8f, GameUtils.rgb(79, 42, 151));
+        contentGroup.addChild(textLabel);
+        textLabel.setPosition(contentGroup.getWidth() - 160, contentGroup.getHeight() / 2, 1);
+    }
+
+    /**
+     * 展示连接断开
+     */
+    public void showConnectionLost() {
+        panel.textLabel.setText("Connection Lost");
+        Widget icon = ImageFactory.createImageFromPath("images/ui/pay/shop-nowifi.png");
+        contentGroup.addChild(icon);
+        icon.setPosition(95, contentGroup.getHeight() / 2, 1);
+        FixLabel textLabel = LabelFactory.createTitleLabelColored(
+                "There is no internet\nconnection.", 0.8f, GameUtils.rgb(79, 42, 151));
+        textLabel.setFontScale(0.8f);
+        textLabel.setFontColor(GameUtils.rgb(79, 42, 151));
+        contentGroup.addChild(textLabel);
+        textLabel.setPosition(contentGroup.getWidth() - 160, contentGroup.getHeight() / 2, 1);
+    }
+
+    /**
+     * Closing for any reason notifies the pending purchase wait listener first, so the purchase
+     * flow can resume.
+     */
+    @Override
+    public boolean onBackPressed() {
+        PurchaseHelper.getWaitListener().call();
+        return super.onBackPressed();
+    }
+}

@@ -1,0 +1,103 @@
+package app.zaldator;
+
+import app.marsh.ZaldaTor;
+import app.marsh.MarshLayout;
+import app.node.ImageNode;
+import app.node.RowLayout;
+import app.scene.Container;
+import app.scene.Widget;
+import app.sprite.SpriteHelper;
+import app.toolkit.GameUtils;
+import app.ui.popup.PopupView;
+import app.ui.popup.ViewStack;
+import app.ui2.RewardPopup;
+import app.ui3.ButtonSoundListener;
+import app.ui3.FixLabel;
+import ui.LabelFactory;
+import ui.SpriteFactory;
+
+import java.util.ArrayList;
+
+import static app.sprite.SpriteWrapper.placeAtIndexOffset;
+
+/**
+ * Reward popup listing the winners. The first card is shown enlarged and the rest appear in a row.
+ */
+class MarshRewardScreen extends PopupView {
+    ZaldaTor gameState = ZaldaTor.getInstance();
+    ArrayList<Container> winners;
+
+    MarshRewardScreen(ArrayList<Container> winners) {
+        interactive = false;
+        this.winners = winners;
+        addTitle();
+        addWinnerList();
+        Widget label = LabelFactory.createInfoLabel("Tap to continue!", 0.7f);
+        placeAtIndexOffset(this, label, 4, 0, 65);
+        addListener(new ButtonSoundListener(this::onContinueTapped));
+    }
+
+    private void addWinnerList() {
+        // Removes the first entry from the list it was given, which is the caller's list, so the
+        // caller's card list loses its first card.
+        Container first = winners.remove(0);
+        first = MarshLayout.copyCard(first);
+        first.setTouchable(true);
+        first.setLayer(2);
+        first.setScale(1.9f);
+        placeAtIndexOffset(this, first, 1, 0, 50);
+        int remainPlayers = gameState.getRemainPlayers();
+        Widget label = LabelFactory.createInfoLabel("You are sharing the reward with " + (remainPlayers - 1) + " other winners!", 0.5f);
+        placeAtIndexOffset(this, label, 1, 0, -85);
+
+        RowLayout list = new RowLayout();
+        int i = 0;
+        // With more than five players, the row stops after four cards and shows "..." in place of
+        // the rest.
+        boolean ellipse = remainPlayers > 5;
+        for (Container container : winners) {
+            Container copy = MarshLayout.copyCard(container);
+            list.add(copy).setSpacing(20);
+            i++;
+            if (i > 3 && ellipse) {
+                Widget label2 = LabelFactory.createInfoLabel("...", 0.8f);
+                list.add(label2).newRow().finish();
+                break;
+            }
+        }
+        list.layout();
+        placeAtIndexOffset(this, list, 1, 0, -165);
+    }
+
+    private void addTitle() {
+        FixLabel title = LabelFactory.createInfoLabelColored("Congratulations!", 0.8f, GameUtils.rgb(253, 242, 0));
+        title.setBorder(1, GameUtils.rgb(255, 62, 5));
+        placeAtIndexOffset(this, title, 2, 0, -20);
+        Widget label = LabelFactory.createInfoLabel("You win:", 0.6f);
+        placeAtIndexOffset(this, label, 2, 0, -100);
+        ImageNode box = SpriteFactory.createSprite("images/ui/common/box/box5.png");
+        SpriteHelper.fitHeight(box, 120);
+        placeAtIndexOffset(this, box, 2, 0, -140);
+    }
+
+    /**
+     * 最后的奖励界面关闭后的回调
+     */
+    private void leaveScreen(PopupView showAll) {
+        onBackPressed();
+    }
+
+    private void onContinueTapped(Widget b) {
+        // The challenge is marked finished before the rewards are claimed. Closing the reward
+        // popup then closes this screen through leaveScreen.
+        ZaldaTor.getInstance().markFinished();
+        RewardPopup.showAll(gameState.getRewards()).claimAll().setHideCallback(this::leaveScreen);
+    }
+
+    public static MarshRewardScreen showRewardScreen(ArrayList<Container> winners) {
+        MarshRewardScreen screen = new MarshRewardScreen(winners);
+        ViewStack.top().addActor(screen);
+        screen.show();
+        return screen;
+    }
+}

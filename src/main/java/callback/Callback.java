@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * This is a callback with no arguments and no result, run for its effect.
+ */
+public interface Callback {
+    void call();
+}

@@ -1,0 +1,48 @@
+package com.badlogic.gdx.services;
+
+import app.battle.GuideSequencer;
+import app.layout.ImageNode;
+import app.sprite.SpriteHelper;
+import app.toolkit.GameUtils;
+import app.view.Widget;
+import data.store.SaveScheduler;
+import ui.SpriteFactory;
+
+public class DisclaimerPopup implements GuideSequencer.GuideStep {
+    private static DisclaimerPopup instance = null;
+    private DisclaimerPopup() {
+    }
+
+    public static DisclaimerPopup getInstance() {
+        if(instance == null) {
+            instance = new DisclaimerPopup();
+        }
+        return instance;
+    }
+
+    /**
+     * With no stored entry, the default 0 makes this false for any non-negative current time, so
+     * the step triggers.
+     */
+    public static boolean isBeforeCutoff() {
+        return GameUtils.getCurrentTime() <
+                SaveScheduler.floatTableEntry.getOrDefault(0L);
+    }
+
+    @Override
+    public boolean isTriggered(int index) {
+        return !isBeforeCutoff();
+    }
+
+    @Override
+    public int getPriority() {
+        return 0;
+    }
+
+    @Override
+    public Widget createActor(float width) {
+        ImageNode sprite = SpriteFactory.createSprite("images/ui/common/ty-shengming-kouchu.png");
+        SpriteHelper.fitWidth(sprite, width);
+        return sprite;
+    }
+}

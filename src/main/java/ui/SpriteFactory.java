@@ -1,0 +1,195 @@
+package ui;
+
+import actor.AnimActor;
+import anim.AnimActorFactory;
+import app.resources.TextureCache;
+import app.sprite.SpriteHelper;
+import app.ui3.ParticleEffect;
+import game.core.ResourceLoader;
+import graphics.Filter;
+import nodes.ImageNode;
+import regions.AtlasRegion;
+import textures.SpriteSheet;
+import textures.TextureData;
+
+/**
+ * 精灵工厂类
+ * 提供各种精灵组件的创建方法，支持普通精灵、9-patch精灵、粒子效果等
+ */
+public class SpriteFactory {
+    /**
+     * 创建普通精灵（线性滤镜）
+     * @param pngPath PNG资源路径
+     * @return 精灵节点
+     */
+    public static ImageNode createSprite(String pngPath) {
+        return createSpriteFull(pngPath, 0.0F, Filter.FilterMode.Linear);
+    }
+
+    /**
+     * 创建普通精灵并适应指定尺寸（宽高）
+     * @param pngPath PNG资源路径
+     * @param size 目标宽高
+     * @return 精灵节点
+     */
+    public static ImageNode createSpriteScaled(String pngPath, float size) {
+        return createSpriteFull(pngPath, size, Filter.FilterMode.Linear);
+    }
+
+    /**
+     * 完整创建精灵（指定尺寸和滤镜）
+     * @param pngPath PNG资源路径
+     * @param size 目标尺寸，0表示不缩放
+     * @param filterMode 滤镜模式
+     * @return 配置好的精灵节点
+     */
+    public static ImageNode createSpriteFull(String pngPath, float size, Filter.FilterMode filterMode) {
+        // 从纹理缓存获取纹理并设置滤镜
+        TextureData texture = TextureCache.getInstance().getTexture(pngPath);
+        // The filter is set on the shared cached texture, so it changes every sprite already using
+        // the same path, not just this one.
+        texture.getFilter().setFilter(filterMode, filterMode);
+
+        // 创建精灵节点
+        ImageNode sprite = new ImageNode(texture);
+        sprite.setDrawMode(1);
+        // A size of 0 means keep the texture's own size; any other value fits the sprite into a
+        // size-by-size square while keeping its aspect.
+        if (size != 0) {
+            // 缩放以适应指定尺寸
+            SpriteHelper.fitInside(sprite, size, size);
+        }
+        return sprite;
+    }
+
+    /**
+     * 创建指定滤镜模式的精灵（不缩放）
+     * @param pngPath PNG资源路径
+     * @param filterMode 滤镜模式
+     * @return 精灵节点
+     */
+    public static ImageNode createSpriteInterp(String pngPath, Filter.FilterMode filterMode) {
+        return createSpriteFull(pngPath, 0.0F, filterMode);
+    }
+
+    /**
+     * 创建9-patch精灵（等边边距）
+     * @param pngPath PNG资源路径
+     * @param width 目标宽度
+     * @param height 目标高度
+     * @param border 边距（四边相同）
+     * @return 9-patch精灵节点
+     */
+    public static ImageNode createFramedSprite(String pngPath, float width, float height, int border) {
+        return createFramedSpriteFull(pngPath, width, height, border, border, border, border, null);
+    }
+
+    /**
+     * 创建9-patch精灵（分别设置X和Y边距）
+     * @param pngPath PNG资源路径
+     * @param width 目标宽度
+     * @param height 目标高度
+     * @param borderX X方向边距
+     * @param borderY Y方向边距
+     * @return 9-patch精灵节点
+     */
+    public static ImageNode createFramedSpriteXY(String pngPath, float width, float height, int borderX, int borderY) {
+        // borderX goes to both left and right and borderY to both top and bottom, the argument
+        // order createFramedSpriteFull expects.
+        return createFramedSpriteFull(pngPath, width, height, borderX, borderX, borderY, borderY, null);
+    }
+
+    /**
+     * 创建9-patch精灵（完整边距设置）
+     * @param pngPath PNG资源路径
+     * @param width 目标宽度
+     * @param height 目标高度
+     * @param left 左边距
+     * @param right 右边距
+     * @param top 上边距
+     * @param bottom 下边距
+     * @return 9-patch精灵节点
+     */
+    public static ImageNode createFramedSpriteBorders(String pngPath, float width, float height, int left, int right, int top, int bottom) {
+        return createFramedSpriteFull(pngPath, width, height, left, right, top, bottom, null);
+    }
+
+    /**
+     * 完整创建9-patch精灵
+     * @param pngPath PNG资源路径
+     * @param width 目标宽度
+     * @param height 目标高度
+     * @param left 左边距
+     * @param right 右边距
+     * @param top 上边距
+     * @param bottom 下边距
+     * @param filterMode 滤镜模式（null表示不设置）
+     * @return 配置好的9-patch精灵节点
+     */
+    public static ImageNode createFramedSpriteFull(String pngPath, float width, float height, int left, int right, int top, int bottom, Filter.FilterMode filterMode) {
+        TextureData texture = TextureCache.getInstance().getTexture(pngPath);
+        // A null filter leaves the cached texture's current filter untouched, so it keeps whatever
+        // an earlier call set on it.
+        if (filterMode != null) {
+            texture.getFilter().setFilter(filterMode, filterMode);
+        }
+        // 创建9-patch
+        SpriteSheet spriteSheet = new SpriteSheet(texture, left, right, top, bottom);
+        AtlasRegion patch = new AtlasRegion(spriteSheet);
+        ImageNode sprite = new ImageNode(patch);
+        // The size is set on the node rather than the texture, so the stretched result is the
+        // exact width and height asked for.
+        sprite.setSize(width, height);
+        sprite.setDrawMode(1);
+        return sprite;
+    }
+
+    /**
+     * 创建9-patch精灵（指定滤镜模式和边距）
+     * @param pngPath PNG资源路径
+     * @param width 目标宽度
+     * @param height 目标高度
+     * @param border 边距（四边相同）
+     * @param filterMode 滤镜模式
+     * @return 9-patch精灵节点
+     */
+    public static ImageNode createFramedSpriteInterp(String pngPath, float width, float height, int border, Filter.FilterMode filterMode) {
+        return createFramedSpriteFull(pngPath, width, height, border, border, border, border, filterMode);
+    }
+
+    /**
+     * 创建粒子特效
+     * @param pObjPath 粒子资源路径
+     * @return 粒子特效实例
+     */
+    public static ParticleEffect createParticleEffect(String pObjPath) {
+        return new ParticleEffect(ResourceLoader.loadParticle(pObjPath));
+    }
+
+    /**
+     * 加载动画Actor（设置对齐）
+     * @param pngPath 资源路径
+     * @return 动画Actor节点
+     */
+    public static AnimActor loadTexture(String pngPath) {
+        return loadTextureFiltered(pngPath, true);
+    }
+
+    /**
+     * 加载动画Actor
+     * @param pngPath 资源路径
+     * @param isLinear 为true时设置对齐方式
+     * @return 动画Actor节点
+     */
+    public static AnimActor loadTextureFiltered(String pngPath, boolean isLinear) {
+        // The atlas is marked as retained before the actor is built from the same path.
+        ResourceLoader.setTextureAtlasRetained(pngPath, true);
+        AnimActor actor = AnimActorFactory.create(pngPath);
+        // Despite the name, this flag only decides whether alignment 1 is applied; it does not
+        // touch texture filtering.
+        if (isLinear) {
+            actor.setAlignment(1, true);
+        }
+        return actor;
+    }
+}
