@@ -2,52 +2,52 @@ package actor;
 
 import com.badlogic.gdx.math.Matrix4;
 
-import log.FloatList;
+import com.badlogic.gdx.utils.FloatArray;
 
-import glsl.Shader;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import app.data.AnimationClip;
-import app.data.AnimationTracker;
-import app.data.SkeletonModel;
-import app.data.SkeletonPainter;
-import app.data.SkeletonSkin;
-import geom.Point2;
-import graphics.TextureName;
-import render.DrawBatch;
-import scene.Widget;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.Skin;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Actor drawing a skeleton, with alignment and offset added to its position, optionally through
  * its own draw batch.
  */
 public class AnimActor extends BaseActor {
-    private static final FloatList TEMP_VECTOR;
-    public Widget parent;
-    public DrawBatch buffer;
-    public Shader shader;
-    private final Point2 offset;
-    private final Point2 alignOffset;
-    private final Point2 origin;
-    private final Point2 size;
-    private final TextureName clipBounds;
+    private static final FloatArray TEMP_VECTOR;
+    public Actor parent;
+    public Batch buffer;
+    public ShaderProgram shader;
+    private final Vector2 offset;
+    private final Vector2 alignOffset;
+    private final Vector2 origin;
+    private final Vector2 size;
+    private final Color clipBounds;
     private boolean debug;
     private int alignment;
     public boolean dirty;
     public boolean flipped;
 
-    public AnimActor(final SkeletonPainter painter, final SkeletonModel skeleton, final AnimationTracker tracker) {
+    public AnimActor(final SkeletonRenderer painter, final Skeleton skeleton, final AnimationState tracker) {
         super(painter, skeleton, tracker);
-        this.offset = new Point2();
-        this.alignOffset = new Point2();
+        this.offset = new Vector2();
+        this.alignOffset = new Vector2();
         this.alignment = 12;
         this.dirty = false;
         this.flipped = true;
-        this.origin = new Point2();
-        this.size = new Point2();
-        this.clipBounds = new TextureName();
+        this.origin = new Vector2();
+        this.size = new Vector2();
+        this.clipBounds = new Color();
         // Transforms are updated before the bounds, so the size and origin come from the current
         // pose.
-        this.getBody().updateTransforms();
+        this.getBody().updateWorldTransform();
         this.updateBounds();
         this.setSize(this.size.x, this.size.y);
         // The offset is the negated origin x and the origin y, placing the skeleton relative to
@@ -68,24 +68,24 @@ public class AnimActor extends BaseActor {
     }
 
     // Copies the projection and transform matrices of the source batch when they differ.
-    public static void syncTransform(final DrawBatch target, final DrawBatch source) {
+    public static void syncTransform(final Batch target, final Batch source) {
         // Both matrices are copied together when either one differs, keeping the target consistent
         // with the source.
-        if (!matricesEqual(target.getProjection(), source.getProjection()) || !matricesEqual(target.getTransform(), source.getTransform())) {
-            target.setProjection(source.getProjection());
-            target.setTransform(source.getTransform());
+        if (!matricesEqual(target.getProjectionMatrix(), source.getProjectionMatrix()) || !matricesEqual(target.getTransformMatrix(), source.getTransformMatrix())) {
+            target.setProjectionMatrix(source.getProjectionMatrix());
+            target.setTransformMatrix(source.getTransformMatrix());
         }
     }
 
     @Override
-    public void draw(final DrawBatch drawBatch, float parentAlpha) {
-        final SkeletonModel body = this.getBody();
+    public void draw(final Batch drawBatch, float parentAlpha) {
+        final Skeleton body = this.getBody();
         // The skeleton colour is saved here and restored at the end, so the alpha and tint changes
         // last only for this draw.
         this.clipBounds.set(body.getColor());
         body.setPosition(this.getX() + this.offset.x + this.alignOffset.x, this.getY() + this.offset.y + this.alignOffset.y);
-        body.updateTransforms();
-        body.getColor().alpha *= parentAlpha;
+        body.updateWorldTransform();
+        body.getColor().a *= parentAlpha;
         body.setColor(body.getColor().mul(this.getColor()));
         if (this.buffer != null) {
             // The outer batch must end before the separate buffer begins and is restarted
@@ -93,7 +93,7 @@ public class AnimActor extends BaseActor {
             drawBatch.end();
             syncTransform(this.buffer, drawBatch);
             if (this.flipped) {
-                this.buffer.setBlend(drawBatch.getBlendSrc(), drawBatch.getBlendDst());
+                this.buffer.setBlendFunction(drawBatch.getBlendSrcFunc(), drawBatch.getBlendDstFunc());
                 this.buffer.setColor(drawBatch.getColor());
                 // The shader is set only when it differs, avoiding a needless change.
                 if (this.buffer.getShader() != drawBatch.getShader()) {
@@ -106,7 +106,7 @@ public class AnimActor extends BaseActor {
             else {
                 // The buffer's shader is restored after drawing, so a custom shader affects only
                 // this actor.
-                final Shader previousShader = this.buffer.getShader();
+                final ShaderProgram previousShader = this.buffer.getShader();
                 if (this.shader != null) {
                     this.buffer.setShader(this.shader);
                 }
@@ -120,7 +120,7 @@ public class AnimActor extends BaseActor {
             drawBatch.begin();
         }
         else {
-            final Shader previousShader = drawBatch.getShader();
+            final ShaderProgram previousShader = drawBatch.getShader();
             if (this.shader != null) {
                 drawBatch.setShader(this.shader);
             }
@@ -133,20 +133,20 @@ public class AnimActor extends BaseActor {
     }
 
     @Override
-    public void setRotationAngle(final float angle) {
-        super.setRotationAngle(angle);
+    public void setRotation(final float angle) {
+        super.setRotation(angle);
         // The root bone takes the angle after the widget applies it.
-        this.getBody().getRootBone().setRotationAngle(this.getRotationAngle());
+        this.getBody().getRootBone().setRotation(this.getRotation());
     }
 
     @Override
     public void setScale(final float scale) {
-        this.setScaleXY(scale, scale);
+        this.setScale(scale, scale);
     }
 
     @Override
-    public void setScaleXY(final float scaleX, final float scaleY) {
-        super.setScaleXY(scaleX, scaleY);
+    public void setScale(final float scaleX, final float scaleY) {
+        super.setScale(scaleX, scaleY);
         // Scale reaches the root bone only in debug mode; otherwise only the widget's own scale
         // changes.
         if (this.debug) {
@@ -163,25 +163,25 @@ public class AnimActor extends BaseActor {
     }
 
     @Override
-    protected void onSizeChanged() {
+    protected void sizeChanged() {
         // Alignment offsets depend on width and height, so they are recomputed whenever the size
         // changes.
         this.setAlignment(this.alignment, false);
     }
 
     public float getAnimationDuration(final int i) {
-        return ((AnimationClip)this.getBody().getData().getAnimations().get(i)).getDuration();
+        return ((Animation)this.getBody().getData().getAnimations().get(i)).getDuration();
     }
 
     public void setAnimationIndex(final int n, final boolean b) {
         // Track 0 is set, then updated by zero time and applied so the new pose shows at once.
-        this.getState().setAnimation(0, (AnimationClip)this.getBody().getData().getAnimations().get(n), b);
+        this.getState().setAnimation(0, (Animation)this.getBody().getData().getAnimations().get(n), b);
         this.state.update(0.0f);
         this.state.apply(this.getBody());
     }
 
     public void setAnimationName(final String s, final boolean b) {
-        this.getState().setAnimationByName(0, s, b);
+        this.getState().setAnimation(0, s, b);
         this.state.update(0.0f);
         this.state.apply(this.getBody());
     }
@@ -243,7 +243,7 @@ public class AnimActor extends BaseActor {
         this.debug = debug;
     }
 
-    public void setRotation(final float rotation) {
+    public void setBoneRotation(final float rotation) {
         this.getBody().getRootBone().setRotation(rotation);
     }
 
@@ -257,7 +257,7 @@ public class AnimActor extends BaseActor {
         if (index >= count) {
             index = count - 1;
         }
-        this.getBody().setSkin((SkeletonSkin)this.getBody().getData().getSkins().get(index));
+        this.getBody().setSkin((Skin)this.getBody().getData().getSkins().get(index));
     }
 
     public void setTime(final float time) {
@@ -268,19 +268,19 @@ public class AnimActor extends BaseActor {
 
     public void updateBounds() {
         // The parent, when set, follows the skeleton's computed origin and size.
-        this.getBody().computeBounds(this.origin, this.size, AnimActor.TEMP_VECTOR);
+        this.getBody().getBounds(this.origin, this.size, AnimActor.TEMP_VECTOR);
         if (this.parent != null) {
-            final Widget parent = this.parent;
-            final Point2 origin = this.origin;
+            final Actor parent = this.parent;
+            final Vector2 origin = this.origin;
             parent.setPosition(origin.x, origin.y);
-            final Widget parent2 = this.parent;
-            final Point2 size = this.size;
+            final Actor parent2 = this.parent;
+            final Vector2 size = this.size;
             parent2.setSize(size.x, size.y);
         }
     }
 
     @Override
-    protected void onPositionChanged() {
+    protected void positionChanged() {
         // Uses the same position formula as draw, keeping the skeleton in step between draws.
         this.getBody().setPosition(this.getX() + this.offset.x + this.alignOffset.x, this.getY() + this.offset.y + this.alignOffset.y);
     }
@@ -295,6 +295,6 @@ public class AnimActor extends BaseActor {
     }
 
     static {
-        TEMP_VECTOR = new FloatList();
+        TEMP_VECTOR = new FloatArray();
     }
 }

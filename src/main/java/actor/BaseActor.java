@@ -1,36 +1,43 @@
 package actor;
 
-import app.data.AnimationTracker;
-import app.data.SkeletonModel;
-import app.data.SkeletonPainter;
-import scene.Widget;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Actor that, on each frame, advances its animation state and applies it to the skeleton.
  */
-public class BaseActor extends Widget {
-    AnimationTracker state;
-    private SkeletonModel body;
-    private SkeletonPainter batch;
+public class BaseActor extends Actor {
+    AnimationState state;
+    private Skeleton body;
+    private SkeletonRenderer batch;
     private boolean active;
 
-    public BaseActor(final SkeletonPainter batch, final SkeletonModel body, final AnimationTracker state) {
+    public BaseActor(final SkeletonRenderer batch, final Skeleton body, final AnimationState state) {
         this.active = true;
         this.batch = batch;
         this.body = body;
         this.state = state;
     }
 
-    public AnimationTracker getState() {
+    public AnimationState getState() {
         return this.state;
     }
 
-    public SkeletonPainter getBatch() {
+    public SkeletonRenderer getBatch() {
         return this.batch;
     }
 
-    public SkeletonModel getBody() {
+    public Skeleton getBody() {
         return this.body;
+    }
+
+    /**
+     * Set when the actor is made and never cleared here.
+     */
+    public boolean isActive() {
+        return this.active;
     }
 
     @Override

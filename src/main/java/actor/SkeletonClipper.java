@@ -1,10 +1,10 @@
 package actor;
 
-import log.Array;
-import log.FloatArray;
-import log.ShortArray;
-import app.data.Slot;
-import z3.ClippingAttachment;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.FloatArray;
+import com.badlogic.gdx.utils.ShortArray;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.attachments.ClippingAttachment;
 
 /**
  * Clips triangles against the convex pieces of one clipping polygon at a time. The vertex and
@@ -36,7 +36,7 @@ public class SkeletonClipper{
         // the closing edge from the last vertex back to the first. Example: (0,0),(1,0),(0,1) sums
         // to 1, so it is reversed to (0,1),(1,0),(0,0). The swap loop exchanges each pair with its
         // mirror from the end, so the middle vertex of an odd count stays in place.
-        float[] vertices=polygon.a;int l=polygon.b;
+        float[] vertices=polygon.items;int l=polygon.size;
         float area=vertices[l-2]*vertices[1]-vertices[0]*vertices[l-1],p1y,p2y;
         for(int i=0,n=l-3;i<n;i+=2){
             p1y=vertices[i+1];
@@ -62,7 +62,7 @@ public class SkeletonClipper{
         // parity of the edge count and the last pass lands in output. Example: a closed square has
         // 10 floats (10%4=2), four edges and three swaps. The first pass writes to clipScratch and
         // the fourth writes to output.
-        if(input.b%4>=2){
+        if(input.size%4>=2){
             inputPoly = output;
             outputPoly = clipScratch;
         }else{
@@ -72,26 +72,26 @@ public class SkeletonClipper{
 
         // The triangle is written closed, with p1 repeated, because the inner loop reads
         // consecutive pairs as segments.
-        inputPoly.e();
-        inputPoly.a(p1x);inputPoly.a(p1y);
-        inputPoly.a(p2x);inputPoly.a(p2y);
-        inputPoly.a(p3x);inputPoly.a(p3y);
-        inputPoly.a(p1x);inputPoly.a(p1y);
+        inputPoly.clear();
+        inputPoly.add(p1x);inputPoly.add(p1y);
+        inputPoly.add(p2x);inputPoly.add(p2y);
+        inputPoly.add(p3x);inputPoly.add(p3y);
+        inputPoly.add(p1x);inputPoly.add(p1y);
 
-        outputPoly.e();
-        float[] allPoints=input.a;
+        outputPoly.clear();
+        float[] allPoints=input.items;
         // input must be closed, with its first point repeated at the end. polyEnd is the start of
         // its last edge, where the loop stops.
-        int polyEnd=input.b-4;
+        int polyEnd=input.size-4;
         boolean clipped=false;
         for(int i=0;;i+=2){
             float edgeXi=allPoints[i],edgeYi=allPoints[i+1];
             float edgeXj=allPoints[i+2],edgeYj=allPoints[i+3];
             float ex=edgeXi-edgeXj,ey=edgeYi-edgeYj;
-            float[] inPoints=inputPoly.a;
+            float[] inPoints=inputPoly.items;
             // knots records the output size before this edge, so an edge that keeps nothing can be
             // detected.
-            int n=inputPoly.b-2,knots=outputPoly.b;
+            int n=inputPoly.size-2,knots=outputPoly.size;
             for(int ii=0;ii<n;ii+=2){
                 float inputX2=inPoints[ii],inputY2=inPoints[ii+1],inputX=inPoints[ii+2],inputY=inPoints[ii+3];
                 // A positive cross product puts a point on the kept side of the clip edge. side2
@@ -105,7 +105,7 @@ public class SkeletonClipper{
                 // end is kept. If both are dropped, emit nothing.
                 if((inputY2-edgeYj)*ex-(inputX2-edgeXj)*ey>0.0f){
                     if(side2){
-                        outputPoly.a(inputX);outputPoly.a(inputY);
+                        outputPoly.add(inputX);outputPoly.add(inputY);
                         continue;
                     }
 
@@ -113,21 +113,21 @@ public class SkeletonClipper{
                     // division is done and the edge's start point is used as the crossing.
                     if(Math.abs(d)>0.000001f){
                         float ua=(ay*(edgeXi-inputX2)-ax*(edgeYi-inputY2))/d;
-                        outputPoly.a(edgeXi+ua*(edgeXj-edgeXi));
-                        outputPoly.a(edgeYi+ua*(edgeYj-edgeYi));
+                        outputPoly.add(edgeXi+ua*(edgeXj-edgeXi));
+                        outputPoly.add(edgeYi+ua*(edgeYj-edgeYi));
                     }else{
-                        outputPoly.a(edgeXi);outputPoly.a(edgeYi);
+                        outputPoly.add(edgeXi);outputPoly.add(edgeYi);
                     }
                 }else if(side2){
                     if(Math.abs(d)>0.000001f){
                         float ua=(ay*(edgeXi-inputX2)-ax*(edgeYi-inputY2))/d;
-                        outputPoly.a(edgeXi+ua*(edgeXj-edgeXi));
-                        outputPoly.a(edgeYi+ua*(edgeYj-edgeYi));
+                        outputPoly.add(edgeXi+ua*(edgeXj-edgeXi));
+                        outputPoly.add(edgeYi+ua*(edgeYj-edgeYi));
                     }else{
-                        outputPoly.a(edgeXi);
-                        outputPoly.a(edgeYi);
+                        outputPoly.add(edgeXi);
+                        outputPoly.add(edgeYi);
                     }
-                    outputPoly.a(inputX);outputPoly.a(inputY);
+                    outputPoly.add(inputX);outputPoly.add(inputY);
                 }
                 // Any segment with a point on the dropped side marks the triangle clipped. Only
                 // the all-kept case skips this.
@@ -135,27 +135,27 @@ public class SkeletonClipper{
             }
             // Nothing survived this edge, so the triangle lies wholly outside. output is left
             // empty and true is returned.
-            if(knots == outputPoly.b){
-                output.e();
+            if(knots == outputPoly.size){
+                output.clear();
                 return true;
             }
             // Repeat the first vertex so the next pass sees a closed polygon.
-            outputPoly.a(outputPoly.a[0]);
-            outputPoly.a(outputPoly.a[1]);
+            outputPoly.add(outputPoly.items[0]);
+            outputPoly.add(outputPoly.items[1]);
             if(i==polyEnd)
                 break;
             FloatArray temp=outputPoly;
             outputPoly=inputPoly;
             inputPoly=temp;
-            outputPoly.e();
+            outputPoly.clear();
         }
         // The closing vertex is dropped, so output holds each vertex once. The copy runs only if
         // the parity choice did not leave the result in output.
         if(output!=outputPoly){
-            output.e();
-            output.d(outputPoly.a,0,outputPoly.b-2);
+            output.clear();
+            output.addAll(outputPoly.items,0,outputPoly.size-2);
         }else
-            output.l(output.b-2);
+            output.setSize(output.size-2);
         // false means the triangle lay wholly inside the piece.
         return clipped;
     }
@@ -167,13 +167,13 @@ public class SkeletonClipper{
         if(clipAttachment==null)return;
         clipAttachment=null;
         clipPolygons=null;
-        vertexBuffer.e();
-        indices.c();
-        clipPolygon.e();
+        vertexBuffer.clear();
+        indices.clear();
+        clipPolygon.clear();
     }
 
     public void endClipIfSlot(Slot slot){
-        if(clipAttachment!=null&&clipAttachment.m()==slot.d())
+        if(clipAttachment!=null&&clipAttachment.getEndSlot()==slot.getData())
             reset();
     }
 
@@ -181,10 +181,10 @@ public class SkeletonClipper{
         // Only one clip can be active, so a clip start during an active clip is ignored and
         // returns 0. Fewer than 6 floats cannot form a triangle.
         if(clipAttachment!=null)return 0;
-        int n=clip.f();if(n<6)return 0;
+        int n=clip.getWorldVerticesLength();if(n<6)return 0;
         clipAttachment=clip;
 
-        clip.a(slot,0,n,clipPolygon.l(n),0,2);
+        clip.computeWorldVertices(slot,0,n,clipPolygon.setSize(n),0,2);
         // The side test in clipTriangle depends on winding. So the polygon is made clockwise
         // before triangulation, and each convex piece is made clockwise again after decomposition.
         makeClockwise(clipPolygon);
@@ -194,11 +194,11 @@ public class SkeletonClipper{
             makeClockwise(polygon);
             // Each piece is closed by repeating its first point, as clipTriangle expects.
             // clipPolygon itself stays open.
-            polygon.a(polygon.a[0]);
-            polygon.a(polygon.a[1]);
+            polygon.add(polygon.items[0]);
+            polygon.add(polygon.items[1]);
         }
         // Returns the number of convex pieces.
-        return clipPolygons.b;
+        return clipPolygons.size;
     }
 
     public void triangulateClipped(float[] vertices,int verticesLength,short[] triangles,int triangleCount,float[] uvs,
@@ -211,13 +211,13 @@ public class SkeletonClipper{
         Object[] polygons;
         int stride;
 
-        polygons=clipPolys.a;
-        polygonCount=clipPolys.b;
+        polygons=clipPolys.items;
+        polygonCount=clipPolys.size;
 
         // Each vertex takes x, y, light, u, v, or x, y, light, dark, u, v when twoColor is set.
         stride=twoColor?6:5;
-        buffer.e();
-        indexBuffer.c();
+        buffer.clear();
+        indexBuffer.clear();
 
         // Indices are shorts, so the output can address at most 32767 vertices.
         short indexOffset=0;
@@ -229,12 +229,12 @@ public class SkeletonClipper{
             vi=triangles[vb+2]<<1;float x3=vertices[vi],y3=vertices[vi+1],t3u=uvs[vi],t3v=uvs[vi+1];
 
             for(int i = 0; i<polygonCount; i++) {
-                int originalOffset = buffer.b;
+                int originalOffset = buffer.size;
                 FloatArray polygon = (FloatArray) polygons[i];
                 // A triangle wholly inside a piece is emitted unchanged with its own UVs, and the
                 // remaining pieces are skipped for it.
                 if(!clipTriangle(x1, y1, x2, y2, x3, y3, polygon, clipped)) {
-                    float[] clippedVertices = buffer.l(originalOffset + stride * 3);
+                    float[] clippedVertices = buffer.setSize(originalOffset + stride * 3);
 
                     int index = originalOffset;
                     clippedVertices[index] = x1;
@@ -275,8 +275,8 @@ public class SkeletonClipper{
                         clippedVertices[index + 5] = t3v;
                     }
 
-                    int start = indexBuffer.b;
-                    short[] clippedTriangles = indexBuffer.h(start + 3);
+                    int start = indexBuffer.size;
+                    short[] clippedTriangles = indexBuffer.setSize(start + 3);
                     clippedTriangles[start] = indexOffset;
                     clippedTriangles[start + 1] = (short) (indexOffset + 1);
                     clippedTriangles[start + 2] = (short) (indexOffset + 2);
@@ -285,7 +285,7 @@ public class SkeletonClipper{
                 }
                 // An empty result means the triangle missed this piece, and the next piece is
                 // tried.
-                int clipOutputLength = clipped.b;
+                int clipOutputLength = clipped.size;
                 if(clipOutputLength != 0) {
                     float d0 = y2 - y3;
                     float d1 = x3 - x2;
@@ -295,21 +295,21 @@ public class SkeletonClipper{
                     // clipped point. A zero-area triangle makes it infinite.
                     float d = 1.0F / (d0 * d2 + d1 * (y1 - y3));
                     int clipOutCount = clipOutputLength >> 1;
-                    float[] clipOutItems = clipped.a;
+                    float[] clipOutItems = clipped.items;
                     // From here originalOffset is the write cursor. The buffer grows by
                     // clipOutCount vertices of stride floats each.
-                    float[] clipOut = buffer.l(originalOffset + clipOutCount * stride);
+                    float[] clipOut = buffer.setSize(originalOffset + clipOutCount * stride);
 
                     int index = 0;
 
                     while(true) {
                         if(index>=clipOutputLength){
                             // Fan-triangulate the clipped polygon.
-                            int ii = indexBuffer.b;
+                            int ii = indexBuffer.size;
                             // A convex polygon of k vertices fans into k-2 triangles from its
                             // first vertex. With 5 vertices the triangles are (0,1,2), (0,2,3) and
                             // (0,3,4).
-                            short[] newIdx = indexBuffer.h(ii + (clipOutCount - 2) * 3);
+                            short[] newIdx = indexBuffer.setSize(ii + (clipOutCount - 2) * 3);
                             clipOutCount = clipOutCount - 1;
                             index = 1;
                             while (index < clipOutCount) {
@@ -369,5 +369,34 @@ public class SkeletonClipper{
 
     public boolean isClipping(){
         return clipAttachment!=null;
+    }
+
+    /**
+     * Spine's own triangulator is package-private in the stock runtime, so the clip polygon is
+     * triangulated by libGDX's ear clipper and each triangle is kept as one convex piece.
+     */
+    static class Triangulator{
+        private final com.badlogic.gdx.math.EarClippingTriangulator earClipper=new com.badlogic.gdx.math.EarClippingTriangulator();
+        private final Array<FloatArray> pieces=new Array<>();
+
+        ShortArray triangulate(FloatArray polygon){
+            return earClipper.computeTriangles(polygon);
+        }
+
+        // Each triangle is convex, so the pieces need no merging. The list is reused per call.
+        Array<FloatArray> decompose(FloatArray polygon,ShortArray triangles){
+            pieces.clear();
+            float[] vertices=polygon.items;
+            for(int i=0;i+2<triangles.size;i+=3){
+                FloatArray piece=new FloatArray(8);
+                for(int j=0;j<3;j++){
+                    int v=triangles.get(i+j)<<1;
+                    piece.add(vertices[v]);
+                    piece.add(vertices[v+1]);
+                }
+                pieces.add(piece);
+            }
+            return pieces;
+        }
     }
 }

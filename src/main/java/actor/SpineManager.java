@@ -1,38 +1,38 @@
 package actor;
 
-import e2.Color;
-import e2.Pixmap;
-import e2.Texture;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 
-import f.Gdx;
+import com.badlogic.gdx.Gdx;
 
-import f2.TextureAtlas;
-import f2.TextureRegion;
-import f2.l_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
-import log.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 
-import r1.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.data.AnimationState;
-import app.data.AnimationStateData;
-import app.data.Skeleton;
-import app.data.SkeletonData;
-import app.data.p_2;
-import app.data.q_2;
-import app.data.r_2;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.Skin;
 
-import z3.AttachmentLoader;
-import z3.ClippingAttachment;
-import z3.d_2;
-import z3.f_2;
-import z3.g_2;
-import z3.h_2;
-import z3.i_2;
+import com.esotericsoftware.spine.attachments.AttachmentLoader;
+import com.esotericsoftware.spine.attachments.ClippingAttachment;
+import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
+import com.esotericsoftware.spine.attachments.MeshAttachment;
+import com.esotericsoftware.spine.attachments.PathAttachment;
+import com.esotericsoftware.spine.attachments.PointAttachment;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 
 /**
  * Process-wide holder for skeleton data by path, one texture cache, and the region provider that
@@ -47,42 +47,42 @@ public class SpineManager implements Disposable{
 	 */
 	static final AttachmentLoader attachmentLoader = new AttachmentLoader() {
 		@Override
-		public f_2 a(SkeletonData skeletonData, r_2 atlas, String name, String path) {
+		public MeshAttachment newMeshAttachment(Skin atlas, String name, String path) {
 			TextureRegion region = requireRegion(skeletonData, atlas, name, path);
-			final f_2 attachment = new f_2(name);
-			attachment.u(region);
+			final MeshAttachment attachment = new MeshAttachment(name);
+			attachment.setRegion(region);
 			return attachment;
 		}
 
 		@Override
-		public d_2 b(SkeletonData skeletonData, r_2 atlas, String name) {
-			return new d_2(name);
+		public BoundingBoxAttachment newBoundingBoxAttachment(Skin atlas, String name) {
+			return new BoundingBoxAttachment(name);
 		}
 
 		@Override
-		public h_2 c(SkeletonData skeletonData, r_2 atlas, String name) {
-			return new h_2(name);
+		public PointAttachment newPointAttachment(Skin atlas, String name) {
+			return new PointAttachment(name);
 		}
 
 		@Override
-		public i_2 d(SkeletonData skeletonData, r_2 atlas, String name, String path) {
+		public RegionAttachment newRegionAttachment(Skin atlas, String name, String path) {
 			TextureRegion region = requireRegion(skeletonData, atlas, name, path);
-			final i_2 attachment = new i_2(name);
-			attachment.n(region);
+			final RegionAttachment attachment = new RegionAttachment(name);
+			attachment.setRegion(region);
 			return attachment;
 		}
 
 		@Override
-		public ClippingAttachment e(SkeletonData skeletonData, r_2 atlas, String name) {
+		public ClippingAttachment newClippingAttachment(Skin atlas, String name) {
 			return new ClippingAttachment(name);
 		}
 
 		@Override
-		public g_2 f(SkeletonData skeletonData, r_2 atlas, String name) {
-			return new g_2(name);
+		public PathAttachment newPathAttachment(Skin atlas, String name) {
+			return new PathAttachment(name);
 		}
 
-		public TextureRegion requireRegion(SkeletonData skeletonData, r_2 atlas, String attachmentName, String regionName) {
+		public TextureRegion requireRegion(SkeletonData skeletonData, Skin atlas, String attachmentName, String regionName) {
 			TextureRegion region = findRegion(skeletonData, atlas, attachmentName, regionName);
 			if (region == null)
 				throw new RuntimeException("Region not found in atlas: " + regionName + " (region attachment: " + attachmentName + ")");
@@ -91,10 +91,16 @@ public class SpineManager implements Disposable{
 	};
 
 
-	static final p_2 skeletonLoader = new p_2(attachmentLoader);
-	static final q_2 jsonLoader = new q_2();
+	/**
+	 * The skeleton file being read, named by its path (with ".json"). The stock attachment
+	 * loader is not given the SkeletonData, and the region lookup needs the file's path.
+	 */
+	static SkeletonData skeletonData;
 
-	l_2 textureCache;
+	static final SkeletonJson skeletonLoader = new SkeletonJson(attachmentLoader);
+	static final SkeletonRenderer jsonLoader = new SkeletonRenderer();
+
+	PolygonSpriteBatch textureCache;
 	Map<String, SkeletonData> skeletonDataCache;
 	RegionProvider regionProvider;
 
@@ -103,7 +109,7 @@ public class SpineManager implements Disposable{
 	private SpineManager() {
 		this.skeletonDataCache = new HashMap<>();
 		if (textureCache == null) {
-			textureCache = new l_2(1000);
+			textureCache = new PolygonSpriteBatch(1000);
 			ownsCache = true;
 		}
 		regionProvider = new AtlasRegionResolver();
@@ -144,13 +150,29 @@ public class SpineManager implements Disposable{
 	public static SkeletonData loadSkeletonData(String skeletonPath) {
 		SkeletonData result = getInstance().skeletonDataCache.get(skeletonPath);
 		if (result == null) {
-			result = skeletonLoader.g(skeletonPath, getFileHandle(skeletonPath));
+			result = readSkeletonData(skeletonPath, getFileHandle(skeletonPath));
 			putSkeletonData(skeletonPath, result);
 		}
 		return result;
 	}
 
-	public static TextureRegion findRegion(SkeletonData skeletonData, r_2 atlas, String attachmentName, String regionName) {
+	/**
+	 * The stock reader takes only the file and names the data without its folder and extension,
+	 * so the path is kept for the loader during the read and set as the data's name after it.
+	 */
+	static SkeletonData readSkeletonData(String skeletonPath, FileHandle file) {
+		skeletonData = new SkeletonData();
+		skeletonData.setName(skeletonPath);
+		try {
+			SkeletonData result = skeletonLoader.readSkeletonData(file);
+			result.setName(skeletonPath);
+			return result;
+		} finally {
+			skeletonData = null;
+		}
+	}
+
+	public static TextureRegion findRegion(SkeletonData skeletonData, Skin atlas, String attachmentName, String regionName) {
 		return getInstance().regionProvider.getRegion(skeletonData, atlas, attachmentName, regionName);
 	}
 
@@ -187,41 +209,41 @@ public class SpineManager implements Disposable{
 		public FileHandle findFile(String path) {
 			// Tries each file location in turn and returns the first that exists. The last
 			// candidate is returned without a check, so callers test existence again.
-			FileHandle file = Gdx.files.c(path);
-			if (file.f()) {
+			FileHandle file = Gdx.files.local(path);
+			if (file.exists()) {
 				return file;
 			}
-			file = Gdx.files.a(path);
-			if (file.f()) {
+			file = Gdx.files.internal(path);
+			if (file.exists()) {
 				return file;
 			}
-			file = Gdx.files.g(path);
-			if (file.f()) {
+			file = Gdx.files.external(path);
+			if (file.exists()) {
 				return file;
 			}
-			file = Gdx.files.f(path);
-			if (file.f()) {
+			file = Gdx.files.absolute(path);
+			if (file.exists()) {
 				return file;
 			}
-			file = Gdx.files.h(path);
+			file = Gdx.files.classpath(path);
 			return file;
 		}
 
 		@Override
-		public TextureRegion getRegion(SkeletonData skeletonData, r_2 atlas, String attachmentName, String regionName) {
+		public TextureRegion getRegion(SkeletonData skeletonData, Skin atlas, String attachmentName, String regionName) {
 			// The atlas is resolved once per skeleton file. An empty name records that no atlas
 			// exists, so the search is not repeated.
-			String skeletonDataPath = skeletonData.k();
+			String skeletonDataPath = skeletonData.getName();
 			String base = atlasNameByPath.get(skeletonDataPath);
 			if (base == null) {
-				base = toAtlasPath(skeletonData.k());
-				Gdx.app.a(":SpineM", "关联图集未配置,尝试获取图集[" + base + "]");
-				if (findFile(base).f()) {
+				base = toAtlasPath(skeletonData.getName());
+				Gdx.app.log(":SpineM", "关联图集未配置,尝试获取图集[" + base + "]");
+				if (findFile(base).exists()) {
 					setAtlasName(skeletonDataPath, base);
-					Gdx.app.a(":SpineM", "图集已配置[" + base + "]");
+					Gdx.app.log(":SpineM", "图集已配置[" + base + "]");
 				} else {
 					setAtlasName(skeletonDataPath, "");
-					Gdx.app.a(":SpineM", "图集不存在[" + base + "]");
+					Gdx.app.log(":SpineM", "图集不存在[" + base + "]");
 					base = "";
 				}
 			}
@@ -232,26 +254,26 @@ public class SpineManager implements Disposable{
 			if (!"".equals(base)) {
 				currentAtlas = getAtlas(base);
 				if (currentAtlas != null) {
-					textureData = currentAtlas.c(regionName);
+					textureData = currentAtlas.findRegion(regionName);
 				}
 			}
 			if (textureData == null) {
 				// Loose textures are cached by region name alone, so two skeletons using the same
 				// name share the first texture loaded.
 				if (!extraTextures.containsKey(regionName)) {
-	                Gdx.app.a(":SpineM", "尝试单独获取资源[" + regionName + "]");
-					skeletonDataPath = skeletonData.k();
+	                Gdx.app.log(":SpineM", "尝试单独获取资源[" + regionName + "]");
+					skeletonDataPath = skeletonData.getName();
 					// Strips the 5-character extension to find the "<name>_texture" directory.
 					String textureDir = skeletonDataPath.substring(0, skeletonDataPath.length() - 5) + "_texture";
 					Texture texture;
 					// A "<name>_texture" directory beside the skeleton takes precedence over the
 					// skeleton's own folder.
 					if (new File(textureDir).exists()) {
-						Gdx.app.a(":SpineM", "存在关联目录["+textureDir+"]");
+						Gdx.app.log(":SpineM", "存在关联目录["+textureDir+"]");
 						texture = loadTexture(textureDir + "/" + regionName);
 					} else {
 						String siblingPath = skeletonDataPath + "/../" + regionName;
-						Gdx.app.a(":SpineM", "尝试获取从同级目录获取["+siblingPath+"]");
+						Gdx.app.log(":SpineM", "尝试获取从同级目录获取["+siblingPath+"]");
 						texture = loadTexture(siblingPath);
 					}
 
@@ -285,8 +307,8 @@ public class SpineManager implements Disposable{
 			// Built once and reused for every image that cannot be loaded.
 			if (fallbackTexture == null) {
 				Pixmap pixel = new Pixmap(2, 2, Pixmap.Format.RGBA4444);
-				pixel.z(Color.e);
-				pixel.h();
+				pixel.setColor(Color.WHITE);
+				pixel.fill();
 				fallbackTexture = new Texture(pixel);
 				pixel.dispose();
 			}
@@ -311,15 +333,15 @@ public class SpineManager implements Disposable{
 			if (!path.endsWith(".png")
 					&& !path.endsWith(".jpg")
 					&& !path.endsWith(".jpeg")
-					&& !handle.f()) {
+					&& !handle.exists()) {
 				handle = findFile(path + ".png");
-				if (!handle.f())
+				if (!handle.exists())
 					handle = findFile(path + ".jpg");
 			}
 
 			// A missing file, or one that fails to load, yields the fallback texture, so callers
 			// always receive a texture.
-			if (handle.f()) {
+			if (handle.exists()) {
 				try {
 					return new Texture(handle);
 				} catch (Exception e) {
@@ -327,7 +349,7 @@ public class SpineManager implements Disposable{
 				}
 			}
 
-			Gdx.app.a(":SpineM", "资源获取["+path+"]不存在!");
+			Gdx.app.log(":SpineM", "资源获取["+path+"]不存在!");
 			return getFallbackTexture();
 		}
 
@@ -353,7 +375,7 @@ public class SpineManager implements Disposable{
 	}
 
 	public interface RegionProvider {
-		public TextureRegion getRegion(SkeletonData skeletonData, r_2 atlas, String attachmentName, String regionName);
+		public TextureRegion getRegion(SkeletonData skeletonData, Skin atlas, String attachmentName, String regionName);
 
 		public FileHandle findFile(String path);
 	}

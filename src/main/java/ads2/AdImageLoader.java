@@ -2,13 +2,14 @@ package ads2;
 
 import app.resources.TextureCache;
 import app.toolkit.PlatformUtil;
-import image.Filter;
-import core.AdProvider;
+import com.badlogic.gdx.graphics.Texture;
+import platform.AdProvider;
+import platform.AppConfig;
 import core.Config;
-import core.KeyValueStore;
-import core.TaskRunner;
-import graphics.TextureData;
-import files.FileHandle;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,14 +26,14 @@ public class AdImageLoader {
      * Keyed by full file path from getAdImagePath; created fresh by AdLoader.loadCachedAdLists, so
      * it is null until that runs.
      */
-    public static HashMap<String, TextureData> imageCache;
+    public static HashMap<String, TextureRegion> imageCache;
 
     /**
      * Seeds the cache from a bundled image; the version is saved only after a successful copy, and
      * an existing non-empty cache file is left untouched.
      */
     public static void copyAdImage(String adName, String key, int flag, AdType adType) {
-        KeyValueStore prefs = AdProvider.instance.getStore();
+        Preferences prefs = AdProvider.instance.getStore();
         try {
             FileHandle fh = TextureCache.getFile("adimages/" + buildAdImageFileName(adName, adType));
             if (!fh.exists()) {
@@ -51,7 +52,7 @@ public class AdImageLoader {
             // call retries.
             cacheFile.createNewFile();
             fh.copyTo(new FileHandle(cacheFile));
-            prefs.saveVersion(key, flag);
+            prefs.putInteger(key, flag);
         } catch (Exception e) {
             AdLoader.logError("AdImageLoader", "copyAdImg error " + adName + " " + adType, e);
         }
@@ -72,16 +73,16 @@ public class AdImageLoader {
      * Returns null when no file exists or loading fails; a success is stored in imageCache, so
      * later calls skip the disk.
      */
-    public static TextureData getLocalFullAdImage(String adName) {
+    public static TextureRegion getLocalFullAdImage(String adName) {
         try {
             String path = getAdImagePath(adName, AdType.fullAd);
             if (imageCache.containsKey(path)) {
                 return imageCache.get(path);
             }
-            if (!TaskRunner.fileSystem.get(path).exists()) {
+            if (!Gdx.files.absolute(path).exists()) {
                 return null;
             }
-            TextureData ret = new TextureData(new Filter(TaskRunner.fileSystem.get(path)));
+            TextureRegion ret = new TextureRegion(new Texture(Gdx.files.absolute(path)));
             imageCache.put(path, ret);
             return ret;
         } catch (Throwable t) {
@@ -116,7 +117,7 @@ public class AdImageLoader {
     }
 
     public static String getAdImageDir() {
-        return TaskRunner.fileSystem.getRootPath() + "/.examplegamedata/";
+        return Gdx.files.getExternalStoragePath() + "/.examplegamedata/";
     }
 
     /**
@@ -134,7 +135,7 @@ public class AdImageLoader {
                 String urlString = "";
                 URLConnection conn = null;
                 try {
-                    urlString = "https://api1.adserver.example/adpics/" + buildAdImageFileName(adName, adType);
+                    urlString = AppConfig.adServerUrl + "adpics/" + buildAdImageFileName(adName, adType);
                     // iOS builds fetch their images from a separate folder
                     if (PlatformUtil.isIos()) {
                         urlString = urlString.replace("adpics", "adiospics");
@@ -189,7 +190,7 @@ public class AdImageLoader {
     }
 
     private static void saveAdImage(String path, long filesize, InputStream inputStream, String key, int flag) throws IOException {
-        KeyValueStore prefs = AdProvider.instance.getStore();
+        Preferences prefs = AdProvider.instance.getStore();
         File targetFile = new File(path);
         // getContentLength is -1 when the server sends no length, so this early return then never
         // fires.
@@ -208,7 +209,7 @@ public class AdImageLoader {
             fos.close();
             // Written only after the bytes are flushed and closed, so a saved version always means
             // a complete file.
-            prefs.saveVersion(key, flag);
+            prefs.putInteger(key, flag);
             AdLoader.logDebug("AdImageLoader", "save okay " + path + " len:" + filesize);
         } catch (Exception e) {
             targetFile.delete();

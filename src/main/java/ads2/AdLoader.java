@@ -3,11 +3,12 @@ package ads2;
 import app.resources.TextureCache;
 import app.toolkit.HttpUtil;
 import app.toolkit.StringUtils;
-import core.AdProvider;
+import platform.AdProvider;
+import platform.AppConfig;
 import core.Config;
-import core.KeyValueStore;
-import core.Platform;
-import core.TaskRunner;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 
 import java.util.HashMap;
 
@@ -31,14 +32,14 @@ public class AdLoader {
 
     public static void logError(String tag, String msg, Throwable e) {
         if (isLogEnabled()) {
-            TaskRunner.logger.error(tag, msg, e);
+            Gdx.app.error(tag, msg, e);
         }
     }
 
     public static String getIosAppId(String adName) {
         // Only iOS has a stored app id; "xxxxxxx" is returned when none is saved, and other
         // platforms get "".
-        if (TaskRunner.logger.getType() == Platform.Type.iOS) {
+        if (Gdx.app.getType() == Application.ApplicationType.iOS) {
             return AdProvider.instance.getStore().getString(adName + "_iosappid", "xxxxxxx");
         }
         return "";
@@ -60,28 +61,28 @@ public class AdLoader {
                     // Fills the AdConfig text first, since those texts are the fallbacks read just
                     // below.
                     AdLoader.loadLocalConfig();
-                    KeyValueStore prefs = AdProvider.instance.getStore();
+                    Preferences prefs = AdProvider.instance.getStore();
                     String localIconAdList = AdConfig.iconText;
                     // A saved list wins over the bundled one; on iOS there is no bundled fallback,
                     // so without a saved list nothing is parsed.
-                    String iconText = prefs.getString("iconAdListNew", TaskRunner.logger.getType() == Platform.Type.iOS ? "" : localIconAdList);
+                    String iconText = prefs.getString("iconAdListNew", Gdx.app.getType() == Application.ApplicationType.iOS ? "" : localIconAdList);
                     if (iconText != null && iconText.length() > 0) {
                         // Lists are stored with "#" in place of newlines; this turns them back
                         // before parsing.
                         AdLoader.iconAdList = AdLoader.parseIconAdList(iconText.replace("#", "\n"), false);
                     }
                     String localFullAdList = AdConfig.fullText;
-                    String fullText = prefs.getString("fullAdListNew", TaskRunner.logger.getType() == Platform.Type.iOS ? "" : localFullAdList);
+                    String fullText = prefs.getString("fullAdListNew", Gdx.app.getType() == Application.ApplicationType.iOS ? "" : localFullAdList);
                     if (fullText != null && fullText.length() > 0) {
                         AdLoader.fullAdList = AdLoader.parseFullAdList(fullText.replace("#", "\n"), false);
                     }
                     String localBannerAdList = AdConfig.bannerText;
-                    String bannerText = prefs.getString("bannerAdListNew", TaskRunner.logger.getType() == Platform.Type.iOS ? "" : localBannerAdList);
+                    String bannerText = prefs.getString("bannerAdListNew", Gdx.app.getType() == Application.ApplicationType.iOS ? "" : localBannerAdList);
                     if (bannerText != null && bannerText.length() > 0) {
                         AdLoader.bannerAdList = AdLoader.parseBannerAdList(bannerText.replace("#", "\n"), false);
                     }
                     String localNativeAdList = AdConfig.nativeText;
-                    String nativeText = prefs.getString("nativeAdListNew", TaskRunner.logger.getType() == Platform.Type.iOS ? "" : localNativeAdList);
+                    String nativeText = prefs.getString("nativeAdListNew", Gdx.app.getType() == Application.ApplicationType.iOS ? "" : localNativeAdList);
                     if (nativeText != null && nativeText.length() > 0) {
                         AdLoader.nativeAdList = AdLoader.parseNativeAdList(nativeText.replace("#", "\n"), false);
                     }
@@ -105,9 +106,9 @@ public class AdLoader {
                         // next two seconds.
                         AdLoader.lastConfigLoadTime = s;
                         try {
-                            KeyValueStore prefs = AdProvider.instance.getStore();
+                            Preferences prefs = AdProvider.instance.getStore();
                             String[] ads = StringUtils.splitNonEmpty(
-                                    HttpUtil.getXmlContent("https://api1.adserver.example/showad4.jsp?plat=" + Config.platformId + "&imei=" + Config.imei + "&fx=" + Config.channel + "&is_buy=" + AdProvider.instance.getBuyFlag(), "UTF-8"),
+                                    HttpUtil.getXmlContent(AppConfig.adServerUrl + "showad4.jsp?plat=" + Config.platformId + "&imei=" + Config.imei + "&fx=" + Config.channel + "&is_buy=" + AdProvider.instance.getBuyFlag(), "UTF-8"),
                                     "****");
                             // fifth section holds plain key:value settings
                             try {
@@ -169,7 +170,7 @@ public class AdLoader {
      */
     private static String[] parseBannerAdList(String txt, boolean isNet) {
         try {
-            KeyValueStore prefs = AdProvider.instance.getStore();
+            Preferences prefs = AdProvider.instance.getStore();
             prefs.putString("bannerAdListNew", txt.replace("\n", "#"));
             String[] infos = StringUtils.splitNonEmpty(txt, "\n");
             String[] adNames = new String[infos.length];
@@ -178,7 +179,7 @@ public class AdLoader {
             for (int i = 0; i < infos.length; i++) {
                 String[] s = StringUtils.splitNonEmpty(infos[i], ":");
                 adNames[i] = s[0];
-                localVerions[i] = prefs.getInt(s[0] + "_bver", 0);
+                localVerions[i] = prefs.getInteger(s[0] + "_bver", 0);
                 netVerions[i] = StringUtils.parseIntOrDefault(s[1], 0);
                 logDebug("AdLoader - loadBannerAd - " + (isNet ? "Net" : "Local"), s[0] + " " + s[1]);
             }
@@ -241,7 +242,7 @@ public class AdLoader {
      */
     private static String[] parseFullAdList(String txt, boolean isNet) {
         try {
-            KeyValueStore prefs = AdProvider.instance.getStore();
+            Preferences prefs = AdProvider.instance.getStore();
             prefs.putString("fullAdListNew", txt.replace("\n", "#"));
             String[] infos = StringUtils.splitNonEmpty(txt, "\n");
             String[] adNames = new String[infos.length];
@@ -250,7 +251,7 @@ public class AdLoader {
             for (int i = 0; i < infos.length; i++) {
                 String[] s = StringUtils.splitNonEmpty(infos[i], ":");
                 adNames[i] = s[0];
-                localVerions[i] = prefs.getInt(s[0] + "_fver", 0);
+                localVerions[i] = prefs.getInteger(s[0] + "_fver", 0);
                 netVerions[i] = StringUtils.parseIntOrDefault(s[1], 0);
                 logDebug("AdLoader - loadFullAd - " + (isNet ? "Net" : "Local"), s[0] + " " + s[1]);
             }
@@ -278,7 +279,7 @@ public class AdLoader {
      */
     private static String[] parseIconAdList(String txt, boolean isNet) {
         try {
-            KeyValueStore prefs = AdProvider.instance.getStore();
+            Preferences prefs = AdProvider.instance.getStore();
             prefs.putString("iconAdListNew", txt.replace("\n", "#"));
             String[] infos = StringUtils.splitNonEmpty(txt, "\n");
             String[] adNames = new String[infos.length];
@@ -287,7 +288,7 @@ public class AdLoader {
             for (int i = 0; i < infos.length; i++) {
                 String[] s = StringUtils.splitNonEmpty(infos[i], ":");
                 adNames[i] = s[0];
-                localVerions[i] = prefs.getInt(s[0] + "_iver", 0);
+                localVerions[i] = prefs.getInteger(s[0] + "_iver", 0);
                 netVerions[i] = StringUtils.parseIntOrDefault(s[1], 0);
                 logDebug("AdLoader - loadIconAd - " + (isNet ? "Net" : "Local"), "loadIconAd:" + s[0] + " " + s[1]);
             }
@@ -315,7 +316,7 @@ public class AdLoader {
      */
     private static String[] parseNativeAdList(String txt, boolean isNet) {
         try {
-            KeyValueStore prefs = AdProvider.instance.getStore();
+            Preferences prefs = AdProvider.instance.getStore();
             prefs.putString("nativeAdListNew", txt.replace("\n", "#"));
             String[] infos = StringUtils.splitNonEmpty(txt, "\n");
             String[] adNames = new String[infos.length];
@@ -324,7 +325,7 @@ public class AdLoader {
             for (int i = 0; i < infos.length; i++) {
                 String[] s = StringUtils.splitNonEmpty(infos[i], ":");
                 adNames[i] = s[0];
-                localVerions[i] = prefs.getInt(s[0] + "_nver", 0);
+                localVerions[i] = prefs.getInteger(s[0] + "_nver", 0);
                 netVerions[i] = StringUtils.parseIntOrDefault(s[1], 0);
                 logDebug("AdLoader - loadNativeAd - " + (isNet ? "Net" : "Local"), s[0] + " " + s[1]);
             }
@@ -348,7 +349,7 @@ public class AdLoader {
 
     public static void logDebug(String tag, String msg) {
         if (isLogEnabled()) {
-            TaskRunner.logger.log(tag, msg);
+            Gdx.app.log(tag, msg);
         }
     }
 }

@@ -1,22 +1,22 @@
 package ads2;
 
-import com.badlogic.gdx.Point;
+import com.badlogic.gdx.math.GridPoint2;
 
 import platform.AdProvider;
-import platform.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 
-import log.SimpleList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * 全屏广告选择
  * <p>
  * 选择策略：在未展示过且已缓存的广告中，优先选择累计展示次数最少的。
  * <p>
- * 展示次数记录在 KeyValueStore 中（key: 广告名 + "_showTimes_fullad"）。
+ * 展示次数记录在 Preferences 中（key: 广告名 + "_showTimes_fullad"）。
  */
 public class FullAdPicker {
 
@@ -25,10 +25,10 @@ public class FullAdPicker {
     }
 
     public static String pickFullAd(boolean markAsShown) {
-        KeyValueStore store = AdProvider.provider.getStore();
+        Preferences store = AdProvider.instance.getStore();
 
         // 获取已展示全屏广告列表
-        Map<String, Boolean> shownMap = AdProvider.provider.getState().getShownAds();
+        Map<String, Boolean> shownMap = AdProvider.instance.getState().getShownAds();
         if (shownMap == null) {
             shownMap = new HashMap<>();
         }
@@ -40,13 +40,13 @@ public class FullAdPicker {
         }
 
         // 收集满足条件的候选广告：未展示 + 已缓存，并记录累计展示次数
-        SimpleList<Point> eligible = new SimpleList<Point>();
+        Array<GridPoint2> eligible = new Array<GridPoint2>();
         for (int i = 0; i < adNames.length; i++) {
             // The count is read for every name, but only names not yet shown and with a cached
             // image become candidates; Point.x keeps the index into adNames and Point.y the count.
-            int dailyShows = store.getInt(adNames[i] + "_showTimes_fullad", 0);
+            int dailyShows = store.getInteger(adNames[i] + "_showTimes_fullad", 0);
             if (!shownMap.containsKey(adNames[i]) && AdImageLoader.isAdImageCached(adNames[i], AdType.fullAd)) {
-                eligible.add(new Point(i, dailyShows));
+                eligible.add(new GridPoint2(i, dailyShows));
             }
         }
         if (eligible.size <= 0) {
@@ -54,9 +54,9 @@ public class FullAdPicker {
         }
 
         // 选择累计展示次数最少的
-        eligible.sort(new Comparator<Point>() {
+        eligible.sort(new Comparator<GridPoint2>() {
             @Override
-            public int compare(Point a, Point b) {
+            public int compare(GridPoint2 a, GridPoint2 b) {
                 return a.y - b.y;
             }
         });
@@ -64,7 +64,7 @@ public class FullAdPicker {
         // Only the count is incremented here; the shown map is not updated.
         if (markAsShown) {
             // 更新展示次数
-            store.putInt(name + "_showTimes_fullad", eligible.get(0).y + 1);
+            store.putInteger(name + "_showTimes_fullad", eligible.get(0).y + 1);
         }
         return name;
     }

@@ -2,7 +2,7 @@ package analytics;
 
 import app.toolkit.DebugPrinter;
 
-import engine.GameConfig;
+import f.GameSettings;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -23,7 +23,7 @@ public class Analytics {
     }
 
     public static void logEvent(String event, HashMap<String, Object> props) {
-        if (GameConfig.debugLog) {
+        if (GameSettings.debug) {
             // Only when debug logging is on; props must not be null, because toString is called on
             // it.
             DebugPrinter.print("事件上报" + event + "::" + props.toString());

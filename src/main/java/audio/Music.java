@@ -1,6 +1,6 @@
 package audio;
 
-import log.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * Playback control for a looping or one-shot music track; release it with dispose when no longer

@@ -1,6 +1,6 @@
 package audio;
 
-import log.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 
 public interface Sound extends Disposable {
     /**

@@ -2,17 +2,17 @@ package ball;
 
 import app.ball3.BallQueue;
 
-import app.game.prop.BallItem;
+import app.game.prop.RollBall;
 
 import app.item.LevelData;
 
 import app.toolkit.RandomUtil;
 
-import game.ball.GameContext;
+import game.ball.Assets;
 
 import game3.DebugMenu;
 
-import log.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 public class Ball {
     app.ball2.BallType color;
@@ -29,29 +29,29 @@ public class Ball {
      * An obstacle type takes priority over color. Every obstacle ball gets the next base color
      * from the queue.
      */
-    public BallItem createBall(ItemList<BallItem> ballItemItemList, LevelData levelData) {
+    public RollBall createBall(Array<RollBall> ballItemItemList, LevelData levelData) {
         BallType ballType = this.type;
         if (ballType != null) {
             switch (type) {
                 case COVER:
-                    BallItem coverBall = new BallItem(app.ball2.BallType.BaseColor, BallQueue.nextColor(ballItemItemList, levelData));
-                    coverBall.getModifiers().addCover(coverBall);
+                    RollBall coverBall = new RollBall(app.ball2.BallType.BaseColor, BallQueue.nextColor(ballItemItemList, levelData));
+                    coverBall.getEffects().startPropRevive(coverBall);
                     return coverBall;
                 case CAGE:
-                    BallItem cageBall = new BallItem(app.ball2.BallType.BaseColor, BallQueue.nextColor(ballItemItemList, levelData));
-                    cageBall.getModifiers().addCage(cageBall);
+                    RollBall cageBall = new RollBall(app.ball2.BallType.BaseColor, BallQueue.nextColor(ballItemItemList, levelData));
+                    cageBall.getEffects().startAdRevive(cageBall);
                     return cageBall;
                 case CLOSED:
-                    BallItem closedBall = new BallItem(app.ball2.BallType.BaseColor, BallQueue.nextColor(ballItemItemList, levelData));
-                    closedBall.getModifiers().addClosed(closedBall);
+                    RollBall closedBall = new RollBall(app.ball2.BallType.BaseColor, BallQueue.nextColor(ballItemItemList, levelData));
+                    closedBall.getEffects().startCoinRevive(closedBall);
                     return closedBall;
                 case DisColor:
-                    BallItem iceBall = new BallItem(app.ball2.BallType.BaseColor, BallQueue.nextColor(ballItemItemList, levelData));
+                    RollBall iceBall = new RollBall(app.ball2.BallType.BaseColor, BallQueue.nextColor(ballItemItemList, levelData));
                     // This applies the enum's weight, which setWeight can change at runtime for
                     // every DisColor ball.
-                    iceBall.setWeight(BallType.DisColor.weight);
+                    iceBall.setCooldown(BallType.DisColor.weight);
                     if (this.iceCount > 0) {
-                        iceBall.getModifiers().addColorChange(iceBall, this.iceCount);
+                        iceBall.getEffects().startTimedRevive(iceBall, this.iceCount);
                     }
                     return iceBall;
             }
@@ -60,55 +60,55 @@ public class Ball {
         // builds, and in other builds it reports and falls back to a plain queued color.
         if (this.color.equals(app.ball2.BallType.BaseColor)) {
             if (this.iceCount > 0) {
-                BallItem basicBall = new BallItem(app.ball2.BallType.BaseColor, BallQueue.nextColor(ballItemItemList, levelData));
-                basicBall.getModifiers().addColorChange(basicBall, this.iceCount);
+                RollBall basicBall = new RollBall(app.ball2.BallType.BaseColor, BallQueue.nextColor(ballItemItemList, levelData));
+                basicBall.getEffects().startTimedRevive(basicBall, this.iceCount);
                 return basicBall;
             } else if (DebugMenu.DebugLog.isDebugActive()) {
-                throw new NullPointerException(GameContext.get().getLevelName() + "关不符合规范障碍球!from:[" + this.source + "]");
+                throw new NullPointerException(Assets.getAtlas().getLevelId() + "关不符合规范障碍球!from:[" + this.source + "]");
             } else {
-                DebugMenu.DebugLog.logAndReport("BallFactory", GameContext.get().getLevelName() + "关不符合规范障碍球!from:[" + this.source + "]");
-                return new BallItem(app.ball2.BallType.BaseColor, BallQueue.nextColor(ballItemItemList, levelData));
+                DebugMenu.DebugLog.logAndReport("BallFactory", Assets.getAtlas().getLevelId() + "关不符合规范障碍球!from:[" + this.source + "]");
+                return new RollBall(app.ball2.BallType.BaseColor, BallQueue.nextColor(ballItemItemList, levelData));
             }
         } else {
             switch (this.color) {
                 case Spider:
                     // Spider and Owl take a random entry from smallBitFlags, not a color from the
                     // queue.
-                    BallItem spiderBall = new BallItem(app.ball2.BallType.Spider, app.ball2.BallType.smallBitFlags[RandomUtil.randomIndex(app.ball2.BallType.smallBitFlags.length)]);
+                    RollBall spiderBall = new RollBall(app.ball2.BallType.Spider, app.ball2.BallType.smallBitFlags[RandomUtil.randomIndex(app.ball2.BallType.smallBitFlags.length)]);
                     if (this.iceCount > 0) {
-                        spiderBall.getModifiers().addColorChange(spiderBall, this.iceCount);
+                        spiderBall.getEffects().startTimedRevive(spiderBall, this.iceCount);
                     }
                     return spiderBall;
                 case Owl:
-                    BallItem owlBall = new BallItem(app.ball2.BallType.Owl, app.ball2.BallType.smallBitFlags[RandomUtil.randomIndex(app.ball2.BallType.smallBitFlags.length)]);
+                    RollBall owlBall = new RollBall(app.ball2.BallType.Owl, app.ball2.BallType.smallBitFlags[RandomUtil.randomIndex(app.ball2.BallType.smallBitFlags.length)]);
                     if (this.iceCount > 0) {
-                        owlBall.getModifiers().addColorChange(owlBall, this.iceCount);
+                        owlBall.getEffects().startTimedRevive(owlBall, this.iceCount);
                     }
                     return owlBall;
                 case BirdEgg:
-                    BallItem birdEggBall = new BallItem(app.ball2.BallType.BirdEgg, 2);
+                    RollBall birdEggBall = new RollBall(app.ball2.BallType.BirdEgg, 2);
                     if (this.iceCount > 0) {
-                        birdEggBall.getModifiers().addColorChange(birdEggBall, this.iceCount);
+                        birdEggBall.getEffects().startTimedRevive(birdEggBall, this.iceCount);
                     }
                     return birdEggBall;
                 case ThreeColor:
-                    BallItem threeColorBall = new BallItem(app.ball2.BallType.ThreeColor, 7);
+                    RollBall threeColorBall = new RollBall(app.ball2.BallType.ThreeColor, 7);
                     if (this.iceCount > 0) {
-                        threeColorBall.getModifiers().addColorChange(threeColorBall, this.iceCount);
+                        threeColorBall.getEffects().startTimedRevive(threeColorBall, this.iceCount);
                     }
                     return threeColorBall;
                 case CatBesom:
                     // For CatBesom, iceCount is passed as the constructor value and no color
                     // change is added.
-                    return new BallItem(app.ball2.BallType.CatBesom, this.iceCount);
+                    return new RollBall(app.ball2.BallType.CatBesom, this.iceCount);
                 case Shell:
-                    return new BallItem(app.ball2.BallType.Shell);
+                    return new RollBall(app.ball2.BallType.Shell);
                 case Flower:
-                    return new BallItem(app.ball2.BallType.Flower, BallQueue.nextColor(ballItemItemList, levelData));
+                    return new RollBall(app.ball2.BallType.Flower, BallQueue.nextColor(ballItemItemList, levelData));
                 default:
-                    BallItem normalBall = new BallItem(this.color);
+                    RollBall normalBall = new RollBall(this.color);
                     if (this.iceCount > 0) {
-                        normalBall.getModifiers().addColorChange(normalBall, this.iceCount);
+                        normalBall.getEffects().startTimedRevive(normalBall, this.iceCount);
                     }
                     return normalBall;
             }

@@ -1,26 +1,25 @@
 package championship;
 
 import com.badlogic.gdx.append.module.championrank.data.ChallengeData;
-import com.badlogic.gdx.services.DeviceInfo;
+import com.badlogic.gdx.services.PlayerInfo;
 
 import app.item.LevelData;
-import app.listener.Callbacks;
-import app.state.AvatarState;
-import app.state.BoolState;
-import app.state.IntState;
+import app.event2.Listeners;
+import prefs.AvatarState;
+import prefs.BoolState;
+import prefs.IntState;
 import app.toolkit.ConfigLoader;
 import app.toolkit.GameUtils;
 import app.toolkit.RandomUtil;
 import app.ui2.RewardPopup;
 import data.store.TokenKeys;
-import game3.DebugLog;
+import game3.DebugMenu.DebugLog;
 import game.core.LevelManager;
 import game2.ItemStack;
-import log.Printer;
 import ranking.LevelConfig;
 import ranking.RankEntry;
 import ranking.RankList;
-import text.TextBuilder;
+import com.badlogic.gdx.utils.StringBuilder;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -35,18 +34,18 @@ public class ChampionManager {
     /**
      * Stored as "rewardVersion,currentVersion"; index 0 is written by REWARD and index 1 by NOW.
      */
-    private final AvatarState versionTag = new AvatarState("ChampionversionTag", TokenKeys.getDomToken());
-    private final IntState feather = new IntState("Championfeather", TokenKeys.getDomToken());
-    private final IntState level = new IntState("Championlevel", TokenKeys.getDomToken());
-    private final AvatarState pass = new AvatarState("Championpass", TokenKeys.getDomToken());
+    private final AvatarState versionTag = new AvatarState("ChampionversionTag", TokenKeys.getRecordToken());
+    private final IntState feather = new IntState("Championfeather", TokenKeys.getRecordToken());
+    private final IntState level = new IntState("Championlevel", TokenKeys.getRecordToken());
+    private final AvatarState pass = new AvatarState("Championpass", TokenKeys.getRecordToken());
     /**
      * Stored as "championLevel,levelId" so a picked level is reused until the championship level
      * changes.
      */
-    private final AvatarState cache = new AvatarState("Championcache", TokenKeys.getDomToken());
-    private final BoolState popup = new BoolState("Championpop", TokenKeys.getDomToken());
-    private final BoolState guide = new BoolState("Championguide", TokenKeys.getDomToken());
-    private final AvatarState titleSuffix = new AvatarState("ChampiontitleSuffix", TokenKeys.getDomToken());
+    private final AvatarState cache = new AvatarState("Championcache", TokenKeys.getRecordToken());
+    private final BoolState popup = new BoolState("Championpop", TokenKeys.getRecordToken());
+    private final BoolState guide = new BoolState("Championguide", TokenKeys.getRecordToken());
+    private final AvatarState titleSuffix = new AvatarState("ChampiontitleSuffix", TokenKeys.getRecordToken());
     private final ArrayList<Integer> normalLevels = new ArrayList<>();
     private final ArrayList<Integer> specialLevels = new ArrayList<>();
     private final HashMap<Integer, LevelConfig> levelConfigs = new HashMap<>();
@@ -94,7 +93,7 @@ public class ChampionManager {
      * 保存关卡缓存。
      */
     private void saveCacheLevel(int version, int cacheLevel) {
-        TextBuilder sb = new TextBuilder().appendInt(version).append(",").appendInt(cacheLevel);
+        StringBuilder sb = new StringBuilder().append(version).append(",").append(cacheLevel);
         cache.set(sb.toString()).flush();
     }
 
@@ -102,13 +101,13 @@ public class ChampionManager {
      * 保存版本。
      */
     private void saveVersion(VersionType versionTypeEnum, int version) {
-        TextBuilder sb = new TextBuilder();
+        StringBuilder sb = new StringBuilder();
         String[] data = getVersionParts();
         switch (versionTypeEnum) {
             // Replaces slot 0 and keeps slot 1; NOW does the reverse.
-            case REWARD -> sb.appendInt(version).append(",").append(data[1]);
-            case NOW -> sb.append(data[0]).append(",").appendInt(version);
-            default -> DebugLog.REPORTER.logAndReport("冠军赛", "设置版本数据异常!versionTypeEnum[" + versionTypeEnum + "],version[" + version + "]");
+            case REWARD -> sb.append(version).append(",").append(data[1]);
+            case NOW -> sb.append(data[0]).append(",").append(version);
+            default -> DebugLog.logAndReport("冠军赛", "设置版本数据异常!versionTypeEnum[" + versionTypeEnum + "],version[" + version + "]");
         }
         versionTag.set(sb.toString()).flush();
     }
@@ -143,7 +142,7 @@ public class ChampionManager {
                 }
             }
         } catch (Exception e) {
-            DebugLog.REPORTER.logAndReport("冠军赛", "配置读取错误:" + e.getMessage());
+            DebugLog.logAndReport("冠军赛", "配置读取错误:" + e.getMessage());
         }
     }
 
@@ -225,7 +224,7 @@ public class ChampionManager {
                 cacheLevelId = Integer.parseInt(split[1]);
             }
         } catch (Exception e) {
-            DebugLog.REPORTER.logAndReport("冠军赛", "缓存关卡获取过程错误:" + cache.get() + ",info:" + e.getMessage());
+            DebugLog.logAndReport("冠军赛", "缓存关卡获取过程错误:" + cache.get() + ",info:" + e.getMessage());
         }
         return cacheLevelId;
     }
@@ -249,7 +248,7 @@ public class ChampionManager {
                     return true;
                 }
             } catch (Exception e) {
-                DebugLog.REPORTER.logAndReport("冠军赛关卡存储", e.getMessage());
+                DebugLog.logAndReport("冠军赛关卡存储", e.getMessage());
             }
         }
         return false;
@@ -277,7 +276,7 @@ public class ChampionManager {
         // nothing is shown.
         int rank = -1;
         for (RankEntry data : response.getEntries()) {
-            if (data.getUuid().equals(DeviceInfo.getUuid())) {
+            if (data.getUuid().equals(PlayerInfo.getUserId())) {
                 rank = data.getRank();
                 break;
             }
@@ -285,7 +284,7 @@ public class ChampionManager {
         if (!levelConfigs.containsKey(rank)) {
             return;
         }
-        RewardPopup.create(levelConfigs.get(rank).getRewards()).show();
+        RewardPopup.showAll(levelConfigs.get(rank).getRewards()).show();
     }
 
     /**
@@ -296,7 +295,7 @@ public class ChampionManager {
         if (!ChampionPanel.getInstance().canEnter()) {
             return;
         }
-        ChampionNetwork.fetchChallenge(Callbacks.wrap(this::syncChallenge));
+        ChampionNetwork.fetchChallenge(Listeners.ofConsumer(this::syncChallenge));
     }
 
     /**
@@ -360,7 +359,7 @@ public class ChampionManager {
         // A cached id means this championship level already drew a map level; replaying it avoids
         // rerolling on retry.
         if (cachedLevel > -1) {
-            Printer.print("获取的缓存本地关卡id:", cachedLevel);
+            app.log.DebugLog.print("获取的缓存本地关卡id:", cachedLevel);
             levelData = LevelData.createLevel(levelId, LevelManager.getLevel(cachedLevel));
             levelData.setReplayable(true);
         } else {
@@ -369,7 +368,7 @@ public class ChampionManager {
             saveCacheLevel(levelId, nextLevel);
             levelData = LevelData.createLevel(levelId, LevelManager.getLevel(nextLevel));
             levelData.setReplayable(true);
-            Printer.print("获取的本地关卡d:", nextLevel);
+            app.log.DebugLog.print("获取的本地关卡d:", nextLevel);
         }
         return levelData;
     }

@@ -1,22 +1,21 @@
 package championship;
 
 import com.badlogic.gdx.append.module.championrank.data.ChallengeData;
-import com.badlogic.gdx.services.DeviceInfo;
+import com.badlogic.gdx.services.PlayerInfo;
 import com.google.gson.reflect.TypeToken;
 
-import app.callback.Handler;
-import app.listener.Callbacks;
-import app.listener.HandlerWrapper;
+import app.model3.ValueCallback;
+import app.event2.Listeners;
+import app.event2.ConsumerAction;
 import net.FormRequest;
 import net.HttpClient;
-import app.remote.ResponseHandler;
-import app.remote.ScoreManager;
-import app.response.HttpResponse;
+import netcore.ResultHandler;
+import netcore.ScoreManager;
+import payload.ResponseData;
 import app.toolkit.GameUtils;
 import app.toolkit.StringInflater;
 import game.rank.RankResponse;
-import game.score.RankRecord;
-import log.Printer;
+import app.log.DebugLog;
 import ranking.RankEntry;
 import ranking.RankList;
 import text.Codec;
@@ -32,18 +31,18 @@ public class ChampionNetwork {
     /**
      * 拉取挑战。
      */
-    public static void fetchChallenge(Handler<ChallengeData> callback) {
+    public static void fetchChallenge(ValueCallback<ChallengeData> callback) {
         FormRequest req = new FormRequest();
         req.withPath("getchampions.jsp");
-        req.withParam("uuId", DeviceInfo.getUuid());
+        req.withParam("uuId", PlayerInfo.getUserId());
         req.withParam("md5", "");
-        HttpClient.sendBytes(req, new ResponseHandler<HttpResponse>("CHAMPION") {
+        HttpClient.sendBytes(req, new ResultHandler<ResponseData>("CHAMPION") {
             @Override
-            public void onSuccess(HttpResponse response) {
-                byte[] data = response.getBody();
+            public void onResult(ResponseData response) {
+                byte[] data = response.getBytes();
                 // Bodies of 30 bytes or less are dropped without calling back.
                 if (data.length <= 30) {
-                    Printer.print("长度小于30.");
+                    DebugLog.print("长度小于30.");
                     return;
                 }
                 // ISO_8859_1 maps each byte to one char, so the binary body survives the string
@@ -62,13 +61,13 @@ public class ChampionNetwork {
                     // Only a non-null parse reaches the callback; failures never invoke it.
                     callback.invoke(gameData);
                 } else {
-                    Printer.print("冠军赛网络服务", "未获取到冠军赛id");
+                    DebugLog.print("冠军赛网络服务", "未获取到冠军赛id");
                 }
             }
 
             @Override
-            public void onFailure() {
-                Printer.printDetail("debug", "发送请求出错!", status, error);
+            public void onFail() {
+                DebugLog.print("debug", "发送请求出错!", state, error);
             }
         });
     }
@@ -76,21 +75,21 @@ public class ChampionNetwork {
     /**
      * 拉取排行榜。
      */
-    public static void fetchRank(int version, Handler<RankList> callback) {
-        HandlerWrapper handler = Callbacks.wrap((RankResponse g) -> parseRank(callback, g));
-        Printer.print("冠军赛获取排行榜版本:", version);
-        ScoreManager.fetchRanking(version, 100, handler);
+    public static void fetchRank(int version, ValueCallback<RankList> callback) {
+        ConsumerAction handler = Listeners.ofConsumer((RankResponse g) -> parseRank(callback, g));
+        DebugLog.print("冠军赛获取排行榜版本:", version);
+        ScoreManager.fetchScores(version, 100, handler);
     }
 
-    private static void parseRank(Handler callback, RankResponse response) {
+    private static void parseRank(ValueCallback callback, RankResponse response) {
         ArrayList<RankEntry> rankListDto = new ArrayList<>();
         // Ranks are assigned 1-based from the order of the returned scores, not taken from the
         // server.
         int rank = 1;
-        for (RankRecord data : response.getScores()) {
+        for (model.RankEntry data : response.getScores()) {
             RankEntry dto = new RankEntry(rank,
-                    data.getUuid(), data.getNickname(),
-                    data.getScore(), data.getLevel(),
+                    data.getUuid(), data.getName(),
+                    data.getScore(), data.getBadge(),
                     data.getAvatar());
             rankListDto.add(dto);
             rank++;
@@ -105,6 +104,6 @@ public class ChampionNetwork {
             return;
         }
         // Submits feathers as the score and the championship level reached.
-        ScoreManager.submitScore(instance.getVersion(), instance.getFeather(), instance.getLevel(), 1);
+        ScoreManager.uploadChallengeScore(instance.getVersion(), instance.getFeather(), instance.getLevel(), 1);
     }
 }

@@ -1,30 +1,31 @@
 package championship;
 
-import com.badlogic.gdx.services.GameEvents;
+import com.badlogic.gdx.services.GameRegistry;
 
 import actor.AnimActor;
-import app.anim.Actions;
-import app.button.Button;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import ui2.ScalableButton;
 import app.championship.ChampionEntryPanel;
 import app.championship.ChampionRankScreen;
 import app.control.TickController;
 import app.effect.EffectLayer;
 import app.effect.EffectQueue;
-import app.effect.ModeRegistry;
+import app.battle.GuideController;
+import app.battle.GuideSequencer;
 import app.event.NoOpCallback;
 import app.ui.LabeledBar;
 import app.ui.ScaledFrame;
 import app.game.play.GameScene;
 import app.game.play.GameStage;
-import app.input.ResultCallback;
+import callback.ResultCallback;
 import app.item.LevelData;
 import app.level.LevelWinScreen;
 import app.level.LoseScreen;
-import app.listener.Callbacks;
+import app.event2.Listeners;
 import app.map.MapScene;
-import app.math.Interpolation;
-import app.math.Point;
-import app.popup.PopupLayer;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import flow.FlowStage;
 import app.sprite.SpriteHelper;
 import app.sprite.SpriteWrapper;
 import app.toolkit.GameUtils;
@@ -35,17 +36,17 @@ import ui.gesture.TapGestureListener;
 import app.ui.popup.PopupView;
 import app.ui.popup.ViewStack;
 import app.ui3.FixLabel;
-import app.ui3.ParticleNode;
+import app.ui3.ParticleActor;
 import game.core.LevelManager;
 import ranking.RankList;
-import ui.Container;
-import ui.Widget;
-import ui.image.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * 冠军赛 Panel 控制器。
  */
-public class ChampionPanel extends NoOpCallback implements ModeRegistry.PanelListener {
+public class ChampionPanel extends NoOpCallback implements GuideSequencer.GuideStep {
     private static ChampionPanel instance;
     private final ChampionManager manager = ChampionManager.getInstance();
     ChampionEntryPanel layer;
@@ -62,7 +63,7 @@ public class ChampionPanel extends NoOpCallback implements ModeRegistry.PanelLis
 
         @Override
         protected void update() {
-            showRankScreen().setOnClose(this::onClosed);
+            showRankScreen().setHideCallback(this::onClosed);
         }
     };
     private boolean running = false;
@@ -87,30 +88,30 @@ public class ChampionPanel extends NoOpCallback implements ModeRegistry.PanelLis
     /**
      * 构建收集图标与计数 UI。
      */
-    private Container buildIcon() {
-        Container group = UiUtils.createNonTouchableGroup();
-        ImageNode checkedImage = SpriteFactory.createImage("images/ui/module/championship/champion-nei-shoujidi.png");
-        SpriteWrapper.addCentered(group, checkedImage);
-        ImageNode placeImage = SpriteFactory.createImage("images/ui/module/championship/champion-collecticon.png");
+    private Group buildIcon() {
+        Group group = UiUtils.createGroup();
+        Image checkedImage = SpriteFactory.createSprite("images/ui/module/championship/champion-nei-shoujidi.png");
+        SpriteWrapper.setSizeFrom(group, checkedImage);
+        Image placeImage = SpriteFactory.createSprite("images/ui/module/championship/champion-collecticon.png");
         placeImage.setName("iconCollection");
-        placeImage.setOriginAlign(1);
-        SpriteHelper.fitSize(placeImage, 60);
-        SpriteWrapper.addAligned(group, placeImage, 8, 20, 0);
-        FixLabel label = LabelFactory.createLabel(collectionCount + "", 0.5f);
+        placeImage.setOrigin(1);
+        SpriteHelper.fitHeight(placeImage, 60);
+        SpriteWrapper.placeAtIndexOffset(group, placeImage, 8, 20, 0);
+        FixLabel label = LabelFactory.createInfoLabel(collectionCount + "", 0.5f);
         label.setName("amountCollection");
-        label.setOutline(1f, GameUtils.rgb(86, 36, 130));
+        label.setBorder(1f, GameUtils.rgb(86, 36, 130));
         group.addActor(label);
-        SpriteHelper.alignTo(label, placeImage, 4, 20, -5, 5);
-        SpriteWrapper.addAligned(GameStage.current.getHudLayer(), group, 18, 0, -100);
+        SpriteHelper.copyVertexPositionOffset(label, placeImage, 4, 20, -5, 5);
+        SpriteWrapper.placeAtIndexOffset(GameStage.instance.getHudLayer(), group, 18, 0, -100);
         return group;
     }
 
     /**
      * 点击入口：未通关时提示，否则打开排行界面。
      */
-    private void onEnterClicked(Widget v) {
+    private void onEnterClicked(Actor v) {
         if (!canEnter()) {
-            GameUtils.showToast("please win all of levels first and then you can enter champion levels!");
+            GameUtils.showBanner("please win all of levels first and then you can enter champion levels!");
             return;
         }
         showRankScreen();
@@ -120,13 +121,13 @@ public class ChampionPanel extends NoOpCallback implements ModeRegistry.PanelLis
      * 刷新关卡节点上的入口图标。
      * 地图页不是最后一页时移除图标，否则将图标摆放到该页上。
      */
-    private static void refreshLevelNode(Container group, MapScene mapScene) {
+    private static void refreshLevelNode(Group group, MapScene mapScene) {
         // The entry is shown only on the last map page; elsewhere it is detached.
-        if (mapScene.getPageIndex() != LevelManager.getLevelCount() - 1) {
+        if (mapScene.getCity() != LevelManager.getLevelCount() - 1) {
             group.remove();
             return;
         }
-        SpriteWrapper.addAligned(mapScene, group, 16, 10, 50);
+        SpriteWrapper.placeAtIndexOffset(mapScene, group, 16, 10, 50);
     }
 
     private static void scrollToLevel(GameStage stage, Integer levelId) {
@@ -138,7 +139,7 @@ public class ChampionPanel extends NoOpCallback implements ModeRegistry.PanelLis
      * 关卡开始时绑定滚动监听并准备收集图标。
      */
     private void bindScroll() {
-        GameStage stage = GameStage.current;
+        GameStage stage = GameStage.instance;
         stage.setScrollListener(level -> scrollToLevel(stage, level));
         EffectLayer.EffectItem levelTrack = createLevelTrack(stage);
         startIntroAnimation(stage, levelTrack);
@@ -147,7 +148,7 @@ public class ChampionPanel extends NoOpCallback implements ModeRegistry.PanelLis
     /**
      * 重试时执行原回调并重新注册关卡回调。
      */
-    private void retryAndRefresh(ResultCallback callback, LevelData levelData, Button v1) {
+    private void retryAndRefresh(ResultCallback callback, LevelData levelData, ScalableButton v1) {
         callback.call(v1);
         setupCallbacks(levelData);
     }
@@ -156,33 +157,33 @@ public class ChampionPanel extends NoOpCallback implements ModeRegistry.PanelLis
      * 包装失败界面的重试按钮。
      */
     private void onLoseRetry(LevelData levelData, LoseScreen screen) {
-        LabeledBar button = (LabeledBar) screen.findByName("retry");
-        ResultCallback callback = button.onClick;
+        LabeledBar button = (LabeledBar) screen.findActor("retry");
+        ResultCallback callback = button.clickListener;
         // The original retry handler is kept and wrapped so level callbacks are registered again
         // for the retry.
-        button.onClick = v -> retryAndRefresh(callback, levelData, v);
+        button.clickListener = v -> retryAndRefresh(callback, levelData, v);
     }
 
     /**
      * 关卡弹框处理。
      */
-    private void onBattleResult(LevelData levelData, GameEvents.Level.Outcome gameOutcome) {
+    private void onBattleResult(LevelData levelData, GameRegistry.ResultListeners.LevelResult gameOutcome) {
         switch (gameOutcome) {
             // Both first and repeat wins count as a pass and add this run's collection to
             // feathers.
             case NEW_WIN, OLD_WIN -> {
-                LevelWinScreen.showEvent().listen(
+                LevelWinScreen.getOnCreate().addDefaultFlag(
                         true,
-                        Callbacks.wrap(this::showCollectionTip)
+                        Listeners.ofConsumer(this::showCollectionTip)
                 );
                 manager.recordPass(collectionCount);
             }
-            case LOSE -> LoseScreen.onCreate.listen(
+            case LOSE -> LoseScreen.onCreate.addDefaultFlag(
                     true,
-                    Callbacks.wrap(s -> onLoseRetry(levelData, s))
+                    Listeners.ofConsumer(s -> onLoseRetry(levelData, s))
             );
         }
-        PopupLayer layer1 = PopupLayer.DIALOG;
+        FlowStage layer1 = FlowStage.DIALOG;
         // Prevents queuing the rank screen twice when results fire more than once.
         if (layer1.getQueue().contains(listenerHolder)) {
             return;
@@ -197,7 +198,7 @@ public class ChampionPanel extends NoOpCallback implements ModeRegistry.PanelLis
         manager.requestChallenge();
         // Version ids above 700000 are shown as their remainder, e.g. 700012 shows as 12.
         ChampionRankScreen championRankScreen = new ChampionRankScreen(index % 700000, rankList);
-        ViewStack.getInstance()
+        ViewStack.top()
                 .addActor(championRankScreen);
         championRankScreen.show();
         return championRankScreen;
@@ -207,7 +208,7 @@ public class ChampionPanel extends NoOpCallback implements ModeRegistry.PanelLis
      * 创建关卡中的收集项，驱动收集图标飞行动画。
      */
     private EffectLayer.EffectItem createLevelTrack(GameStage stage) {
-        Container iconGroup = buildIcon();
+        Group iconGroup = buildIcon();
         EffectLayer.EffectItem trackItem = new EffectLayer.EffectItem() {
             CollectionIcon collectionIcon = null;
             int currentCount = 0;
@@ -215,11 +216,11 @@ public class ChampionPanel extends NoOpCallback implements ModeRegistry.PanelLis
             final int maxCollectionCount = ChampionPanel.this.manager.isCurrentSpecial() ? 4 : 2;
 
             private void refreshCount(FixLabel label) {
-                label.setValue(collectionCount);
+                label.setText(collectionCount);
             }
 
-            private void playPulse(ImageNode iconImg, FixLabel amountLabel) {
-                Interpolation ease = Interpolation.SMOOTH;
+            private void playPulse(Image iconImg, FixLabel amountLabel) {
+                Interpolation ease = Interpolation.smooth;
                 iconImg.addAction(
                         Actions.sequence(
                                 Actions.scaleTo(1.3f, 1.3f, 0.1f, ease),
@@ -244,18 +245,18 @@ public class ChampionPanel extends NoOpCallback implements ModeRegistry.PanelLis
                     collectionIcon.clearActions();
                     collectionCount++;
                     currentCount++;
-                    Point worldPos = collectionIcon.toStageCoords(
-                            SpriteHelper.pointAt(collectionIcon, 2));
+                    Vector2 worldPos = collectionIcon.localToStageCoordinates(
+                            SpriteHelper.getAlignedSize(collectionIcon, 2));
                     worldPos.y += 20;
                     stage.showScorePopup(200, worldPos);
-                    ImageNode iconImg = (ImageNode) iconGroup.findByName("iconCollection");
-                    FixLabel amountLabel = (FixLabel) iconGroup.findByName("amountCollection");
-                    Point targetPos = iconImg.toStageCoords(
-                            SpriteHelper.pointAt(iconImg, 1));
+                    Image iconImg = (Image) iconGroup.findActor("iconCollection");
+                    FixLabel amountLabel = (FixLabel) iconGroup.findActor("amountCollection");
+                    Vector2 targetPos = iconImg.localToStageCoordinates(
+                            SpriteHelper.getAlignedSize(iconImg, 1));
                     // The target is converted into the icon parent's space because moveToAligned
                     // works in local coordinates.
-                    collectionIcon.getParent().stageToLocal(targetPos);
-                    Interpolation ease = Interpolation.SMOOTH;
+                    collectionIcon.getParent().stageToLocalCoordinates(targetPos);
+                    Interpolation ease = Interpolation.smooth;
                     collectionIcon.addAction(
                             Actions.sequence(
                                     Actions.parallel(
@@ -294,7 +295,7 @@ public class ChampionPanel extends NoOpCallback implements ModeRegistry.PanelLis
             }
 
             @Override
-            public Widget getActor() {
+            public Actor getActor() {
                 return collectionIcon;
             }
 
@@ -315,7 +316,7 @@ public class ChampionPanel extends NoOpCallback implements ModeRegistry.PanelLis
         if (manager.isGuideShown()) {
             return;
         }
-        EffectQueue.pending.add(new TickController() {
+        GuideController.steps.add(new TickController() {
             private void onGuideDone() {
                 notifyListener();
             }
@@ -326,12 +327,12 @@ public class ChampionPanel extends NoOpCallback implements ModeRegistry.PanelLis
                 // The timed dismiss is dropped so the guide icon stays; the endless scale keeps it
                 // alive.
                 levelTrack.getActor().clearActions();
-                levelTrack.getActor().addAction(Actions.forever(Actions.scaleTo(1f, 1f, 1f, Interpolation.LINEAR)));
+                levelTrack.getActor().addAction(Actions.forever(Actions.scaleTo(1f, 1f, 1f, Interpolation.linear)));
                 float[] pointNumber = EffectLayer.positionOf(stage, 0);
                 GameStage stage1 = stage;
-                EffectQueue.playGuide(stage1, stage.getBoards()[0],
+                EffectQueue.playGuide(stage1, stage.getLanes()[0],
                         manager::setGuideShown,
-                        stage.getBoardLayer().toStageCoords(new Point(pointNumber[0], pointNumber[1])),
+                        stage.getGameLayer().localToStageCoordinates(new Vector2(pointNumber[0], pointNumber[1])),
                         this::onGuideDone
                 );
             }
@@ -342,27 +343,27 @@ public class ChampionPanel extends NoOpCallback implements ModeRegistry.PanelLis
      * 初始化入口容器、漩涡动画与粒子，并监听地图显示。
      */
     private void init() {
-        Container container = new Container();
+        Group container = new Group();
         container.addListener(new TapGestureListener(this::onEnterClicked));
-        AnimActor manager = SpriteFactory.createAnimation("images/ui/module/championship/xuanwo.json");
+        AnimActor manager = SpriteFactory.loadTexture("images/ui/module/championship/xuanwo.json");
         manager.setPosition(155, 353);
-        manager.setAnimation(0, true);
-        SpriteWrapper.addCentered(container, manager);
-        ParticleNode entry = SpriteFactory.createParticle("images/ui/module/championship/particle/xuanwo_particle");
-        SpriteWrapper.addFilled(container, entry);
+        manager.setAnimationIndex(0, true);
+        SpriteWrapper.setSizeFrom(container, manager);
+        ParticleActor entry = SpriteFactory.createParticleEffect("images/ui/module/championship/particle/xuanwo_particle");
+        SpriteWrapper.placeAt(container, entry);
         entry.start();
-        MapScene.onShow.subscribe(Callbacks.wrap(mapScene -> refreshLevelNode(container, mapScene)));
+        MapScene.listeners.addDefault(Listeners.ofConsumer(mapScene -> refreshLevelNode(container, mapScene)));
     }
 
     /**
      * 在胜利界面展示本局收集数量。
      */
     private void showCollectionTip(LevelWinScreen winScreen) {
-        ImageNode champIcon = SpriteFactory.createImage("images/ui/module/championship/champion-collecticon.png");
-        SpriteHelper.fitSize(champIcon, 80);
-        FixLabel desc = LabelFactory.createSizedLabel("x" + collectionCount, 70, 35);
+        Image champIcon = SpriteFactory.createSprite("images/ui/module/championship/champion-collecticon.png");
+        SpriteHelper.fitHeight(champIcon, 80);
+        FixLabel desc = LabelFactory.createNumLabelSized("x" + collectionCount, 70, 35);
         ScaledFrame tipView = new ScaledFrame(champIcon, desc, 12);
-        winScreen.addExtra(tipView);
+        winScreen.addReward(tipView);
     }
 
     /**
@@ -384,7 +385,7 @@ public class ChampionPanel extends NoOpCallback implements ModeRegistry.PanelLis
             return;
         }
         running = true;
-        PopupLayer.DIALOG.push(true, new TickController() {
+        FlowStage.DIALOG.enqueue(true, new TickController() {
             private void onClosed(PopupView view) {
                 notifyListener();
             }
@@ -395,14 +396,14 @@ public class ChampionPanel extends NoOpCallback implements ModeRegistry.PanelLis
                 manager.applyRank(rankList);
                 running = false;
 
-                view.setOnClose(this::onClosed);
+                view.setHideCallback(this::onClosed);
             }
 
             @Override
             protected void update() {
                 ChampionNetwork.fetchRank(
                         versionId,
-                        Callbacks.wrap(rankList -> showResult(versionId, rankList))
+                        Listeners.ofConsumer(rankList -> showResult(versionId, rankList))
                 );
             }
         });
@@ -417,7 +418,7 @@ public class ChampionPanel extends NoOpCallback implements ModeRegistry.PanelLis
         manager.requestChallenge();
         // 首次进入
         if (!manager.isPopupShown()) {
-            PopupLayer layer1 = PopupLayer.DIALOG;
+            FlowStage layer1 = FlowStage.DIALOG;
             layer1.enqueue(50, new TickController() {
                 private void onClosed(PopupView view) {
                     notifyListener();
@@ -425,7 +426,7 @@ public class ChampionPanel extends NoOpCallback implements ModeRegistry.PanelLis
 
                 @Override
                 protected void update() {
-                    showRankScreen().setOnClose(this::onClosed);
+                    showRankScreen().setHideCallback(this::onClosed);
                     manager.setPopupShown();
                 }
             });
@@ -435,15 +436,15 @@ public class ChampionPanel extends NoOpCallback implements ModeRegistry.PanelLis
     }
 
     @Override
-    public boolean isAvailable(int mapIndex) {
-        return GameStage.current.getBoard().isIdle();
+    public boolean isTriggered(int mapIndex) {
+        return GameStage.instance.getLevel().isReplayable();
     }
 
     /**
      * 冠军赛代码标识
      */
     @Override
-    public int getId() {
+    public int getPriority() {
         return 21;
     }
 
@@ -459,7 +460,7 @@ public class ChampionPanel extends NoOpCallback implements ModeRegistry.PanelLis
         }
         ChampionEntryPanel branchPanel = new ChampionEntryPanel();
         GameScene.getInstance().addPanel(branchPanel, 11);
-        GameScene.getInstance().getPanels()
+        GameScene.getInstance().getRefreshables()
                 .add(branchPanel);
     }
 
@@ -467,22 +468,22 @@ public class ChampionPanel extends NoOpCallback implements ModeRegistry.PanelLis
      * 创建收集图标 UI。
      */
     @Override
-    public Widget createIcon(float pointNumber) {
-        Container group = UiUtils.createNonTouchableGroup();
-        ImageNode checkedImage = SpriteFactory.createImage("images/ui/module/championship/champion-collecticon.png");
-        SpriteHelper.fitSize(checkedImage, 95);
-        SpriteWrapper.addCentered(group, checkedImage);
-        FixLabel label = LabelFactory.createStyledLabel("x" + collectionCount, 0.7f);
-        label.setOutline(1f, GameUtils.rgb(87, 63, 124));
-        SpriteWrapper.addAligned(group, label, 20, 0, -10);
+    public Actor createActor(float pointNumber) {
+        Group group = UiUtils.createGroup();
+        Image checkedImage = SpriteFactory.createSprite("images/ui/module/championship/champion-collecticon.png");
+        SpriteHelper.fitHeight(checkedImage, 95);
+        SpriteWrapper.setSizeFrom(group, checkedImage);
+        FixLabel label = LabelFactory.createNumLabel("x" + collectionCount, 0.7f);
+        label.setBorder(1f, GameUtils.rgb(87, 63, 124));
+        SpriteWrapper.placeAtIndexOffset(group, label, 20, 0, -10);
         return group;
     }
 
     public boolean canEnter() {
-        int currentId = LevelManager.getCurrentLevelId();
+        int currentId = LevelManager.getCurrentLevel();
         // Entry needs the player at the highest level with that level completed.
         return currentId == LevelManager.getMaxLevelId()
-                && LevelManager.isLevelCompleted(LevelManager.getMaxLevelId());
+                && LevelManager.isLevelUnlocked(LevelManager.getMaxLevelId());
     }
 
     /**
@@ -492,28 +493,28 @@ public class ChampionPanel extends NoOpCallback implements ModeRegistry.PanelLis
         // 特殊关卡基础收集数为8，普通关卡为3
         collectionCount = manager.isCurrentSpecial() ? 8 : 3;
         // Registered as one-shot for this level, so retries must register again.
-        GameEvents.Level.onStart.listen(
+        GameRegistry.ResultListeners.keyCache.addDefaultFlag(
                 true,
-                Callbacks.wrapRunnable(this::bindScroll)
+                Listeners.ofRunnable(this::bindScroll)
         );
-        GameEvents.Level.onResult.listen(
+        GameRegistry.ResultListeners.resultHandlers.addDefaultFlag(
                 true,
-                Callbacks.wrap(state -> onBattleResult(levelData, state))
+                Listeners.ofConsumer(state -> onBattleResult(levelData, state))
         );
     }
 
     /**
      * 收集图标子 UI。
      */
-    private static class CollectionIcon extends Container {
+    private static class CollectionIcon extends Group {
         boolean ready = true;
 
         CollectionIcon() {
-            ImageNode image = SpriteFactory.createImage("images/ui/module/championship/champion-collecticon.png");
-            SpriteHelper.fitSize(image, 80);
-            SpriteWrapper.addCentered(this, image);
-            setOriginAlign(1);
-            GameUtils.disableTouch(this);
+            Image image = SpriteFactory.createSprite("images/ui/module/championship/champion-collecticon.png");
+            SpriteHelper.fitHeight(image, 80);
+            SpriteWrapper.setSizeFrom(this, image);
+            setOrigin(1);
+            UiUtils.setDisabled(this);
         }
     }
 }

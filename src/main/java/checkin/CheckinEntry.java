@@ -2,7 +2,7 @@ package checkin;
 
 import app.menu.ActionScene;
 import app.menu.LevelEntryScene;
-import ui.Refreshable;
+import app.ui.Refreshable;
 import ui.SpriteFactory;
 import app.ui.popup.PopupView;
 
@@ -20,7 +20,7 @@ public class CheckinEntry extends LevelEntryScene implements Refreshable {
 
         // Listening for progress changes lets refresh drop the lock icon once the module is
         // unlocked.
-        progress.getListeners().add(this);
+        progress.getRefreshables().add(this);
 
         addLockIcon();
     }

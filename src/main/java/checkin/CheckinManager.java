@@ -1,23 +1,23 @@
 package checkin;
 
 import com.badlogic.gdx.services.GuideSetService;
-import com.badlogic.gdx.services.h_2;
+import com.badlogic.gdx.services.LevelFlow;
 
 import app.control.TickController;
 import app.event.NoOpCallback;
 import app.game.play.GameScene;
-import model.PopupType;
+import flow.FlowStage;
 import app.toolkit.ConfigLoader;
 import app.toolkit.GameUtils;
 import app.ui.popup.PopupView;
 import app.ui.popup.ViewStack;
 import app.ui2.RewardPopup;
-import ui.Refreshable;
-import widget.Widget;
+import app.ui.Refreshable;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import data.store.TokenKeys;
 
-import debug.Printer;
+import app.log.DebugLog;
 
 import game.core.LevelManager;
 
@@ -27,7 +27,7 @@ import prefs.BoolState;
 import prefs.IntState;
 import prefs.TimestampPrefs;
 
-import func.Action;
+import app.model3.VoidCallback;
 
 import java.util.ArrayList;
 
@@ -44,8 +44,8 @@ import java.util.ArrayList;
  * - 登录流程入口：自动展示签到弹窗
  * - Bottom 按钮入口：点击打开 checkin.DailyBonusPage
  */
-public class CheckinManager extends NoOpCallback implements Refreshable, h_2.c_2 {
-    public static final int moduleId = GuideSetService.e(103);
+public class CheckinManager extends NoOpCallback implements Refreshable, LevelFlow.NextLevelAction {
+    public static final int moduleId = GuideSetService.getModuleLevel(103);
     private static final BoolState doubleFlag = new BoolState("dailyCheckdou", TokenKeys.getRuntimeToken());
     private static final IntState dayCounter = new IntState("NDlGsK", TokenKeys.getRuntimeToken());
     private static final TimestampPrefs claimedFlag = new TimestampPrefs("NP6vNv", TokenKeys.getRuntimeToken());
@@ -62,7 +62,7 @@ public class CheckinManager extends NoOpCallback implements Refreshable, h_2.c_2
     private boolean pendingReward = false;
 
     private CheckinManager() {
-        dayCounter.step = 1;
+        dayCounter.defaultValue = 1;
 
         loadConfig();
 
@@ -79,7 +79,7 @@ public class CheckinManager extends NoOpCallback implements Refreshable, h_2.c_2
         if (popupDoneFlag.get()) return;
         if (isClaimedToday()) return;
 
-        PopupType.DIALOG.show(true, new TickController() {
+        FlowStage.DIALOG.enqueue(true, new TickController() {
             private void onPopupHidden(PopupView p) {
                 popupDoneFlag.set(true).flush();
                 notifyListener();
@@ -115,7 +115,7 @@ public class CheckinManager extends NoOpCallback implements Refreshable, h_2.c_2
         return instance;
     }
 
-    private static void runCallback(Action c, PopupView a) {
+    private static void runCallback(VoidCallback c, PopupView a) {
         c.invoke();
     }
 
@@ -158,7 +158,7 @@ public class CheckinManager extends NoOpCallback implements Refreshable, h_2.c_2
                 cumulativeRewards.add(new CumulativeConfig(id, cumulatDays, rewards));
             }
         } catch (Exception e) {
-            Printer.error(this, e.getMessage());
+            DebugLog.printError(this, e.getMessage());
         }
     }
 
@@ -171,7 +171,7 @@ public class CheckinManager extends NoOpCallback implements Refreshable, h_2.c_2
 
         DailyBonusPage page = new DailyBonusPage();
 
-        ViewStack.top().attachTo(page);
+        ViewStack.top().addActor(page);
         page.show();
 
         return page;
@@ -202,7 +202,7 @@ public class CheckinManager extends NoOpCallback implements Refreshable, h_2.c_2
         if (popupShownFlag.get()) return false;
         if (isClaimedToday()) return false;
 
-        PopupType.DIALOG.show(true, new TickController() {
+        FlowStage.DIALOG.enqueue(true, new TickController() {
             private void onPopupHidden(PopupView p) {
                 popupDoneFlag.set(true);
 
@@ -220,14 +220,14 @@ public class CheckinManager extends NoOpCallback implements Refreshable, h_2.c_2
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         if (tryShowPopup()) return;
 
         maybeShowDialog();
     }
 
     @Override
-    public Widget b() {
+    public Actor create() {
         // No page is offered once the doubled claim is done for today.
         if (isBlocked() || hasPendingToday()) return null;
 
@@ -240,13 +240,13 @@ public class CheckinManager extends NoOpCallback implements Refreshable, h_2.c_2
     }
 
     @Override
-    public void f() {
+    public void onStop() {
         if (entry != null) return;
 
         entry = new CheckinEntry();
 
-        GameScene.getInstance().getBottomButton().insertItem(4, entry);
-        GameScene.getInstance().getListeners().add(this);
+        GameScene.getInstance().getBottomButton().addActorAt(4, entry);
+        GameScene.getInstance().getRefreshables().add(this);
     }
 
     public boolean consumePendingReward() {
@@ -262,7 +262,7 @@ public class CheckinManager extends NoOpCallback implements Refreshable, h_2.c_2
      * @param double_  是否双倍奖励
      * @param callback 领取完成后的回调
      */
-    public void claim(boolean double_, Action callback) {
+    public void claim(boolean double_, VoidCallback callback) {
         boolean claimed = isClaimedToday();
         // After today's claim the counter is already advanced, so it steps back one to pay that
         // same day again for the doubled claim; 0 wraps to day 7.
@@ -351,7 +351,7 @@ public class CheckinManager extends NoOpCallback implements Refreshable, h_2.c_2
      * 检查签到模块是否被锁定
      */
     public boolean isBlocked() {
-        return LevelManager.getLevel(moduleId).isActive();
+        return LevelManager.getLevel(moduleId).isHasTimer();
     }
 
     /**

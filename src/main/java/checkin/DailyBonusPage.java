@@ -1,16 +1,16 @@
 package checkin;
 
-import geom.Offset;
+import com.badlogic.gdx.math.Vector2;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.control.TickController;
 import app.ui2.RewardPopup;
 import ui.AvatarFactory;
 import ui.ButtonFactory;
 import ui.IconFactory;
-import factory.LabelFactory;
+import ui.LabelBuilder;
 import ui.SpriteFactory;
-import input.ClickEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.ui3.FixLabel;
 import app.shop.ClockInCard;
 import app.ui.popup.PopupView;
@@ -24,21 +24,21 @@ import app.toolkit.StringUtils;
 import app.toolkit.UiUtils;
 import app.ui.LabeledBar;
 import app.ui.ProgressBar;
-import ui.Refreshable;
+import app.ui.Refreshable;
 import app.ui.ScaledFrame;
 
-import text.TextureName;
+import com.badlogic.gdx.graphics.Color;
 
 import game2.ItemStack;
 
-import log.SimpleList;
+import com.badlogic.gdx.utils.Array;
 
-import widget.Container;
-import widget.TouchState;
-import widget.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import view.ImageNode;
-import view.RowLayout;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import scheduler.ActionQueue;
 
@@ -60,7 +60,7 @@ public class DailyBonusPage extends PopupView {
     LabeledBar claimX2Button;   // 双倍领取按钮（带广告 icon）
 
     // ── 管理器引用 ──
-    final SimpleList<Refreshable> dayCells = new SimpleList<>();
+    final Array<Refreshable> dayCells = new Array<>();
     final CheckinManager manager = CheckinManager.getInstance();
     final SpriteWrapper layout = new SpriteWrapper(this);
 
@@ -75,13 +75,13 @@ public class DailyBonusPage extends PopupView {
         dailyCard = new ClockInCard(826, 594, "Daily Bonus", this, true);
         layout.placeAtOffset(dailyCard, 0, -5);
 
-        Widget bullet1 = SpriteFactory.createSprite("images/ui/module/clockIn/check-zhuangshi.png");
+        Actor bullet1 = SpriteFactory.createSprite("images/ui/module/clockIn/check-zhuangshi.png");
         bullet1.setZIndex(1);
-        bullet1.setOffsetY(-1);
+        bullet1.moveBy(0, -1);
         UiUtils.setDisabled(bullet1);
         layout.placeAtIndex(bullet1, 10);
         
-        ImageNode bullet2 = SpriteFactory.createSprite("images/ui/module/clockIn/check-zhuangshi.png");
+        Image bullet2 = SpriteFactory.createSprite("images/ui/module/clockIn/check-zhuangshi.png");
         UiUtils.setDisabled(bullet2);
         layout.placeAtIndex(bullet2, 18);
     }
@@ -92,7 +92,7 @@ public class DailyBonusPage extends PopupView {
         claimButton.clickListener = this::onClaimClicked;
 
         // 双倍领取按钮（带广告 icon）
-        ImageNode adIcon = SpriteFactory.createSprite("images/ui/common/ty-adicon.png");
+        Image adIcon = SpriteFactory.createSprite("images/ui/common/ty-adicon.png");
         SpriteHelper.fitWidth(adIcon, 70f);
         claimX2Button = ButtonFactory.createLabeledButton("Claimx2", 256, 84, 0.6f, 3);
         claimX2Button.clickListener = this::onClaimX2Clicked;
@@ -126,13 +126,13 @@ public class DailyBonusPage extends PopupView {
      * 初始化七个日格子
      */
     private void initDayCells() {
-        Container page = UiUtils.createNonTouchableGroup();
+        Group page = UiUtils.createGroup();
         layout.setTarget(page);
-        ImageNode bgSprite = IconFactory.createBannerWide(735, 400);
+        Image bgSprite = IconFactory.createBannerWide(735, 400);
         layout.setSizeFrom(bgSprite);
 
-        RowLayout col = new RowLayout();
-        RowLayout row1 = new RowLayout();
+        Table col = new Table();
+        Table row1 = new Table();
         // Days 1 to 6 go in one row that breaks after the third cell, giving two rows of three,
         // and day 7 is added as a single cell below them.
         for (int i = 0; i < 6; i++) {
@@ -140,9 +140,9 @@ public class DailyBonusPage extends PopupView {
 
             // 每日格子
             DayCell dayCell = new DayCell(dataDay);
-            row1.add(dayCell).setGapX(3).setGapY(3);
+            row1.add(dayCell).spaceRight(3).spaceBottom(3);
             // 换行（6+1格子）
-            if (i == 2) row1.breakRow();
+            if (i == 2) row1.row();
 
             dayCells.add(dayCell);
         }
@@ -157,14 +157,14 @@ public class DailyBonusPage extends PopupView {
         col.add(dayCell);
         dayCells.add(dayCell);
 
-        col.build();
+        col.pack();
         layout.placeAt(col);
 
         layout.setTarget(dailyCard);
         layout.placeAtIndexOffset(page, 4, 0, 50);
     }
 
-    private void onClaimClicked(ClickEvent e) {
+    private void onClaimClicked(Actor e) {
         initMask();
 
         // The mask shown by initMask is only hidden by the third step of the progress bar's action
@@ -182,7 +182,7 @@ public class DailyBonusPage extends PopupView {
         });
     }
 
-    private void onClaimX2Clicked(ClickEvent e) {
+    private void onClaimX2Clicked(Actor e) {
         // The doubled claim runs only when the video callback fires.
         AdManager.showVideo("dailyCheck", this::onClaimDoubled);
     }
@@ -190,7 +190,7 @@ public class DailyBonusPage extends PopupView {
     /**
      * 刷新所有日格子状态和领取按钮状态
      */
-    private void refresh() {
+    public void refresh() {
         // 刷新所有日格子
         for (Refreshable cell : dayCells) cell.refresh();
         // 更新领取按钮
@@ -212,10 +212,10 @@ public class DailyBonusPage extends PopupView {
         if (!done) {
             // 未领取：分开两个按钮
             claimButton.setVisible(true);
-            SpriteHelper.alignToParent(claimButton, 16, 4, -8, 15);
+            SpriteHelper.setAlignedPositionIndexOffset(claimButton, 16, 4, -8, 15);
 
             claimX2Button.getLabel().setText("Claim x2");
-            SpriteHelper.alignToParent(claimX2Button, 8, 4, 8, 15);
+            SpriteHelper.setAlignedPositionIndexOffset(claimX2Button, 8, 4, 8, 15);
             return;
         }
 
@@ -223,7 +223,7 @@ public class DailyBonusPage extends PopupView {
         claimButton.setVisible(false);
         claimX2Button.setVisible(!pending);
         claimX2Button.getLabel().setText("Claim");
-        SpriteHelper.alignToParent(claimX2Button, 1, 4, 0, 15);
+        SpriteHelper.setAlignedPositionIndexOffset(claimX2Button, 1, 4, 0, 15);
     }
 
     @Override
@@ -239,10 +239,10 @@ public class DailyBonusPage extends PopupView {
      * 累计进度条，显示 4 个阶段的里程碑奖励。
      * 每个阶段包含：奖励图标 + 天数标签。
      */
-    private static class CumulativeProgress extends Container {
+    private static class CumulativeProgress extends Group {
         ActionQueue actions;
 
-        final SimpleList<CumulativeReward> rewards = new SimpleList<>();
+        final Array<CumulativeReward> rewards = new Array<>();
 
         final SpriteWrapper layout = new SpriteWrapper(this);
         final CheckinManager manager = CheckinManager.getInstance();
@@ -251,10 +251,10 @@ public class DailyBonusPage extends PopupView {
         final ProgressBar progressBar;
 
         public CumulativeProgress() {
-            ImageNode progressBg = SpriteFactory.createSprite("images/ui/module/clockIn/qiandao-jindudi.png");
-            FixLabel dayNum = LabelFactory.builder()
-                    .gradient(LabelFactory.Style.GRADIENT_NUM, 1, GameUtils.rgb(32, 128, 9))
-                    .text(String.valueOf(manager.currentDay())).setScale(0.7f).build();
+            Image progressBg = SpriteFactory.createSprite("images/ui/module/clockIn/qiandao-jindudi.png");
+            FixLabel dayNum = LabelBuilder.create()
+                    .gradient(LabelBuilder.Style.GRADIENT_NUM, 1, GameUtils.rgb(32, 128, 9))
+                    .text(String.valueOf(manager.currentDay())).scale(0.7f).build();
             progressLabel = new ScaledFrame(SpriteFactory.createSprite("images/ui/module/clockIn/check-leijidi.png"), dayNum);
 
             // 进度条
@@ -272,7 +272,7 @@ public class DailyBonusPage extends PopupView {
             layout.placeAtIndex(progressLabel, 8);
         }
 
-        private void addRewards(Container parent) {
+        private void addRewards(Group parent) {
             int currentMilestoneDay = manager.currentDay();
 
             for (int i = 0; i < 4; i++) {
@@ -308,17 +308,17 @@ public class DailyBonusPage extends PopupView {
             // Three steps run in order. First it waits for the bar animation to finish, then it
             // reveals the milestone that was just reached, then it shows its reward popup and
             // hides the page mask.
-            actions.add2(1, 1, new TickController() {
+            actions.add(1, 1, new TickController() {
                 @Override
                 protected void update() {
-                    CumulativeProgress.this.addAction(ActionFactory.delay(progressBar.getSpeed(), ActionFactory.runnable(() -> finish(this))));
+                    CumulativeProgress.this.addAction(Actions.delay(progressBar.getSpeed(), Actions.run(() -> finish(this))));
                 }
 
                 private static void finish(TickController controller) {
                     controller.notifyListener();
                 }
             });
-            actions.add2(2, 1, new TickController() {
+            actions.add(2, 1, new TickController() {
                 @Override
                 protected void update() {
                     // justCompleted is true only after the first claim of the day, because play()
@@ -336,14 +336,14 @@ public class DailyBonusPage extends PopupView {
 
                     // 展示按钮
                     r.setClaimed(true);
-                    r.addAction(ActionFactory.delay(0.5f, ActionFactory.runnable(() -> finish(this))));
+                    r.addAction(Actions.delay(0.5f, Actions.run(() -> finish(this))));
                 }
 
                 private static void finish(TickController controller) {
                     controller.notifyListener();
                 }
             });
-            actions.add2(3, 1, new TickController() {
+            actions.add(3, 1, new TickController() {
                 @Override
                 protected void update() {
                     // Every path through this step hides the mask, so the page is never left
@@ -413,11 +413,11 @@ public class DailyBonusPage extends PopupView {
          * 累计进度条上的单个里程碑奖励节点。
          * 显示奖励图标和天数标签。
          */
-        private static class CumulativeReward extends Container {
+        private static class CumulativeReward extends Group {
             final SpriteWrapper layout = new SpriteWrapper(this);
 
-            Container iconGroup;
-            ImageNode icon;
+            Group iconGroup;
+            Image icon;
 
             final CheckinManager.CumulativeConfig config;
             final boolean claimed;
@@ -439,32 +439,32 @@ public class DailyBonusPage extends PopupView {
                 if (config.getId() == 3 || config.getId() == 2) iconIndex = 2;
                 else if (config.getId() == 1) iconIndex = 1;
 
-                iconGroup = new Container();
+                iconGroup = new Group();
                 iconGroup.setSize(80, 90);
-                ImageNode iconBack = SpriteFactory.createSprite(StringUtils.format("images/ui/module/clockIn/ty-lihe%d-%d.png", iconIndex, 2));
+                Image iconBack = SpriteFactory.createSprite(StringUtils.format("images/ui/module/clockIn/ty-lihe%d-%d.png", iconIndex, 2));
                 SpriteHelper.scaleBy(iconBack, 0.4733728f);
-                SpriteWrapper.placeChildAtIndex(iconGroup, iconBack, 4);
+                SpriteWrapper.placeAtIndex(iconGroup, iconBack, 4);
 
                 icon = SpriteFactory.createSprite(StringUtils.format("images/ui/module/clockIn/ty-lihe%d-%d.png", iconIndex, 1));
                 SpriteHelper.scaleBy(icon, 0.4733728f);
-                SpriteWrapper.placeChildAtIndex(iconGroup, icon, 2);
+                SpriteWrapper.placeAtIndex(iconGroup, icon, 2);
                 icon.setPosition(icon.getWidth() * 0.5f, -20);
 
                 layout.placeAt(iconGroup);
 
                 // 天数数值
-                FixLabel dayNum = LabelFactory.builder()
-                        .gradient(LabelFactory.Style.GRADIENT_NUM, 1, GameUtils.rgb(32, 128, 9))
-                        .text(String.valueOf(config.getTargetDays())).setScale(0.5f).build();
+                FixLabel dayNum = LabelBuilder.create()
+                        .gradient(LabelBuilder.Style.GRADIENT_NUM, 1, GameUtils.rgb(32, 128, 9))
+                        .text(String.valueOf(config.getTargetDays())).scale(0.5f).build();
                 ScaledFrame dayLabel = new ScaledFrame(SpriteFactory.createSprite("images/ui/module/clockIn/check-leijiday-di.png"), dayNum);
                 dayNum.moveBy(0f, -3f);
                 layout.placeAtIndexOffset(dayLabel, 4, 0f, -3);
             }
 
             public void setClaimed(Boolean claimed) {
-                if (claimed) icon.addAction(ActionFactory.rotateBy(-45, 0.5f));
+                if (claimed) icon.addAction(Actions.rotateBy(-45, 0.5f));
 
-                setTouchState(claimed ? TouchState.disabled : TouchState.enabled);
+                setTouchable(claimed ? Touchable.disabled : Touchable.enabled);
 
                 if (!claimed) setVisible(true);
             }
@@ -479,15 +479,15 @@ public class DailyBonusPage extends PopupView {
      * - 奖励图标
      * - 状态图标（已领取标记/对勾）
      */
-    private static class DayCell extends Container implements Refreshable {
+    private static class DayCell extends Group implements Refreshable {
         final SpriteWrapper layout = new SpriteWrapper(this);
 
         final CheckinManager manager = CheckinManager.getInstance();
         final CheckinManager.DayConfig day;
 
-        final ImageNode ribbon;
-        final ImageNode claimedIcon;
-        final ImageNode checkIcon;
+        final Image ribbon;
+        final Image claimedIcon;
+        final Image checkIcon;
 
         DayCell(CheckinManager.DayConfig d) {
             day = d;
@@ -500,10 +500,10 @@ public class DailyBonusPage extends PopupView {
             if (ribbon != null) layout.placeAt(ribbon);
 
             // 天数标签
-            TextureName shadow = TextureName.DEFAULT.copy();
-            shadow.alpha = 0.7f;
-            FixLabel dayLabel = LabelFactory.builder().gradient(LabelFactory.Style.GRADIENT_INFO, 2, GameUtils.rgb(59, 16, 132))
-                    .text("Day " + d.getDay()).size(65, 30).shadow(new Offset(0f, -1.5f), shadow).build();
+            Color shadow = Color.WHITE.cpy();
+            shadow.a = 0.7f;
+            FixLabel dayLabel = LabelBuilder.create().gradient(LabelBuilder.Style.GRADIENT_INFO, 2, GameUtils.rgb(59, 16, 132))
+                    .text("Day " + d.getDay()).size(65, 30).shadowOffset(new Vector2(0f, -1.5f), shadow).build();
             layout.placeAtIndexOffset(dayLabel, 2, 0f, -15f);
 
             buildRewards();
@@ -520,18 +520,18 @@ public class DailyBonusPage extends PopupView {
         private ItemCell buildRewardItem(ItemStack r) {
             ItemCell itemCell = new ItemCell(70f, r);
 
-            TextureName shadow = TextureName.DEFAULT.copy();
-            shadow.alpha = 0.5f;
-            FixLabel countLabel = LabelFactory.builder().style(LabelFactory.Style.INFO, GameUtils.rgb(91, 49, 173))
-                    .text(r.describe()).size(50f, 25f).shadow(new Offset(1f, 0f), shadow).build();
-            itemCell.buildIcon().setScale();
-            itemCell.setIcon(countLabel);
+            Color shadow = Color.WHITE.cpy();
+            shadow.a = 0.5f;
+            FixLabel countLabel = LabelBuilder.create().colored(LabelBuilder.Style.INFO, GameUtils.rgb(91, 49, 173))
+                    .text(r.describe()).size(50f, 25f).shadowOffset(new Vector2(1f, 0f), shadow).build();
+            itemCell.buildIcon().row();
+            itemCell.showItem(countLabel);
 
             return itemCell;
         }
 
         private void buildRewards() {
-            RowLayout rewardGroup = new RowLayout();
+            Table rewardGroup = new Table();
 
             ArrayList<ItemStack> rewards = day.getRewards();
             int d = day.getDay();
@@ -539,7 +539,7 @@ public class DailyBonusPage extends PopupView {
                 // Days 1 to 6 show only their first reward, so the config must list at least one
                 // reward for them.
                 rewardGroup.add(buildRewardItem(rewards.get(0))).center();
-                rewardGroup.build();
+                rewardGroup.pack();
                 layout.placeAtOffset(rewardGroup, 0f, -20f);
                 return;
             }
@@ -548,11 +548,11 @@ public class DailyBonusPage extends PopupView {
                 ItemCell itemCell = buildRewardItem(rewards.get(i));
 
                 // Day 7 lays rewards two per row, with a gap after each odd-position item.
-                if ((i + 1) % 2 == 1) rewardGroup.add(itemCell).setGapX(20);
-                else rewardGroup.add(itemCell).newRow();
+                if ((i + 1) % 2 == 1) rewardGroup.add(itemCell).spaceRight(20);
+                else rewardGroup.add(itemCell).row();
             }
 
-            rewardGroup.build();
+            rewardGroup.pack();
             layout.placeAtOffset(rewardGroup, 0f, 5f);
         }
 

@@ -5,11 +5,15 @@ import java.util.Map;
 
 import app.ball2.BallType;
 import app.ball3.BallQueue;
-import app.game.prop.Ball;
+import app.game.prop.RollBall;
 import app.item.LevelData;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Music;
+import game.core.SoundManager;
+import game.core.LevelManager;
 import item.ItemKind;
-import listener.ValueListener;
-import log.SimpleArray;
+import callback.BiCallback;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Per-level runtime state: item counts, speed mode, timer and the balls held back for each level's
@@ -19,16 +23,22 @@ public class GameState {
     /**
      * Balls pulled off a level's board by refillQueue, handed out by drawTile before any new ball.
      */
-    private final Map<Level, SimpleArray<Ball>> queues = new HashMap<>();
+    private final Map<Level, Array<RollBall>> queues = new HashMap<>();
     final BallQueue board;
+    private final LevelData level;
     public GamePhase phase = GamePhase.Pause;
     public float timeLeft;
-    public ValueListener<ItemKind, Integer> onCountChanged;
+    public BiCallback<ItemKind, Integer> onCountChanged;
     public final Map<ItemKind, Integer> counts = new HashMap<>();
     public final Map<ItemKind, Integer> pendingCounts = new HashMap<>();
-    public ValueListener<ItemKind, Integer> onPendingChanged;
+    public BiCallback<ItemKind, Integer> onPendingChanged;
     public final SpeedController speed = new SpeedController();
     public int lightningCharges;
+    /**
+     * The chain's rolling sound; one clip serves every level.
+     */
+    public final Music rollSound = loadRollSound();
+    private static Music sharedRollSound;
     /**
      * Flips on every alternateLightning call, so a lightning ball can replace only every other
      * eligible draw.
@@ -36,11 +46,31 @@ public class GameState {
     private boolean lightningToggle = true;
 
     public GameState(LevelData data) {
+        level = data;
         board = new BallQueue(data);
         // Only timed levels get a countdown; other levels leave timeLeft at 0.
         if (data.getLevelType() == LevelData.LevelType.TimeType) {
             timeLeft = data.getTime();
         }
+    }
+
+    public int getCurrentLevel() {
+        return level.getLevelId();
+    }
+
+    /**
+     * Whether this level has been beaten before this session.
+     */
+    public boolean isLevelCleared() {
+        return LevelManager.isPlayable(level);
+    }
+
+    private static Music loadRollSound() {
+        if (sharedRollSound == null) {
+            sharedRollSound = Gdx.audio.newMusic(Gdx.files.internal("sound/se/ball_roll.mp3"));
+            sharedRollSound.setVolume(SoundManager.getEffectVolume());
+        }
+        return sharedRollSound;
     }
 
     // Returns true on every other call
@@ -57,7 +87,7 @@ public class GameState {
         var cur = counts.get(kind);
         var val = (cur == null ? 0 : cur) + delta;
         counts.put(kind, val);
-        if (onCountChanged != null) onCountChanged.onValueChanged(kind, val);
+        if (onCountChanged != null) onCountChanged.accept(kind, val);
     }
 
     /**
@@ -67,7 +97,7 @@ public class GameState {
         var cur = pendingCounts.get(kind);
         var val = (cur == null ? 0 : cur) + delta;
         pendingCounts.put(kind, val);
-        if (onPendingChanged != null) onPendingChanged.onValueChanged(kind, val);
+        if (onPendingChanged != null) onPendingChanged.accept(kind, val);
     }
 
     public boolean hasQueuedItems() {
@@ -91,7 +121,7 @@ public class GameState {
      * Order matters: queued balls first, then a possible lightning ball, then a fresh ball from
      * the board.
      */
-    public Ball drawTile(SimpleArray<Ball> queue, Level lv) {
+    public RollBall drawTile(Array<RollBall> queue, Level lv) {
         var q = queues.get(lv);
         if (q != null && q.size > 0) return q.pop();
         // Needs a charge and a nonzero shot count that is a multiple of 10, e.g. shot 10 or 20 but
@@ -99,7 +129,7 @@ public class GameState {
         // checks pass.
         if (lightningCharges > 0 && board.getShotCount() % 10 == 0 && board.getShotCount() != 0 && alternateLightning()) {
             lightningCharges--;
-            return new Ball(BallType.Lightning);
+            return new RollBall(BallType.Lightning);
         }
         return board.takeNextBall(queue);
     }
@@ -115,12 +145,12 @@ public class GameState {
      */
     public void refillQueue(Level lv) {
         var q = queues.get(lv);
-        if (q == null) { q = new SimpleArray<>(); queues.put(lv, q); }
-        SimpleArray<Ball> mover = lv.getMover().getBalls();
+        if (q == null) { q = new Array<>(); queues.put(lv, q); }
+        Array<RollBall> mover = lv.getMover().getBalls();
         while (mover.size > 0) {
-            Ball b = mover.get(0);
+            RollBall b = mover.get(0);
             if (b.isLocked()) break;
-            mover.removeAt(0);
+            mover.removeIndex(0);
             q.add(b);
         }
     }

@@ -2,85 +2,86 @@ package game;
 
 import app.game.play.GameStage;
 import app.item.LevelData;
-import app.game.prop.Ball;
+import app.game.prop.RollBall;
 import app.scene.CurveEditorActor;
 import app.scene.CurvePreviewLayer;
 import app.toolkit.ImageFactory;
 import app.toolkit.TrackRenderer;
 import app.toolkit.UiUtils;
 import app.ui.popup.ViewLayer;
-import com.badlogic.gdx.Point;
-import math.Vec2;
-import graphics.TextureName;
+import com.badlogic.gdx.math.GridPoint2;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.Color;
 import game.ball.BallBoard;
-import game.ball.BoardHost;
-import log.Disposable;
-import log.SimpleArray;
-import scene.Container;
-import scene.Widget;
-import image.ImageNode;
-import render.LineBatch;
+import game.ball.GameEvents;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 /**
  * One track: the sampled path, its entry and exit images, walls at self-crossings and the ball
  * board moving along it.
  */
-public class Level extends Container implements Disposable {
+public class Level extends Group implements Disposable {
     final static float TICK_INTERVAL = 0.015f;
-    final SimpleArray<Ball> pendingRemovals = new SimpleArray<>();
+    final Array<RollBall> pendingRemovals = new Array<>();
     final BallBoard mover;
     final CurvePreviewLayer bridge;
     final int levelId;
-    final Container world;
-    final ImageNode entryImage;
-    final SimpleArray<float[]> pathPoints = new SimpleArray<>();
-    final SimpleArray<CurveEditorActor> walls = new SimpleArray<>();
+    final Group world;
+    final Image entryImage;
+    final Array<float[]> pathPoints = new Array<>();
+    final Array<CurveEditorActor> walls = new Array<>();
     /**
      * The timers keep leftover time between frames so fixed-step work is not lost when frames are
      * uneven.
      */
     float normalTimer, timeScale = 1, slowTimer, rollBackTimer, rollInTimer, rollOutTimer, slowRemaining;
-    ImageNode exitImage;
-    private final Widget ball = new Widget();
+    Image exitImage;
+    private final Actor ball = new Actor();
 
     {
-        setInteractive(false);
+        setTouchable(Touchable.disabled);
     }
 
-    public Level(int id, BoardHost host, Point[] path, int limit) {
+    public Level(int id, GameEvents host, GridPoint2[] path, int limit) {
         // Samples the path into pathPoints; each entry holds x, y and an angle at index 2, which
         // the image rotations read.
         TrackRenderer.strokeCurve(pathPoints, path, 2);
         levelId = id;
-        addChild(bridge = new CurvePreviewLayer(this));
-        addChild(entryImage = ImageFactory.createImageFromPath("images/game/d-dongkou.png"));
+        addActor(bridge = new CurvePreviewLayer(this));
+        addActor(entryImage = ImageFactory.createImageFromPath("images/game/d-dongkou.png"));
         // The entry image sits at the last path point and takes the angle from five points back;
         // this needs at least 5 points.
         var pt = pathPoints.get(pathPoints.size - 1);
-        entryImage.placeAt(pt[0], pt[1], 1);
-        entryImage.setAngle(pathPoints.get(pathPoints.size - 5)[2] - 90);
-        addChild(world = UiUtils.createNonTouchableGroup());
+        entryImage.setPosition(pt[0], pt[1], 1);
+        entryImage.setRotation(pathPoints.get(pathPoints.size - 5)[2] - 90);
+        addActor(world = UiUtils.createGroup());
         buildWalls();
-        addChild(exitImage = ImageFactory.createImageFromPath("images/game/d-chukou.png"));
+        addActor(exitImage = ImageFactory.createImageFromPath("images/game/d-chukou.png"));
         // The exit image sits at the first point, angled by point 6, so the path needs at least 7
         // points.
         pt = pathPoints.get(0);
-        exitImage.placeAt(pt[0], pt[1], 1);
-        exitImage.setAngle(pathPoints.get(6)[2] - 90);
+        exitImage.setPosition(pt[0], pt[1], 1);
+        exitImage.setRotation(pathPoints.get(6)[2] - 90);
         mover = new BallBoard(host, limit, this);
-        world.addChild(ball);
+        world.addActor(ball);
     }
 
     // Signed area of the triangle (a, b, c); the sign tells on which side of ab point c lies
-    private float crossProduct(Vec2 a, Vec2 b, Vec2 c) {
+    private float crossProduct(Vector2 a, Vector2 b, Vector2 c) {
         return (c.x - a.x) * (b.y - a.y) - (b.x - a.x) * (c.y - a.y);
     }
 
     private float distance(float[] a, float[] b) {
-        return Vec2.length(a[0] - b[0], a[1] - b[1]);
+        return Vector2.len(a[0] - b[0], a[1] - b[1]);
     }
 
-    private boolean segmentsIntersect(Vec2 p1, Vec2 p2, Vec2 p3, Vec2 p4) {
+    private boolean segmentsIntersect(Vector2 p1, Vector2 p2, Vector2 p3, Vector2 p4) {
         float d1 = crossProduct(p1, p2, p3);
         float d2 = crossProduct(p1, p2, p4);
         float d3 = crossProduct(p3, p4, p1);
@@ -89,9 +90,9 @@ public class Level extends Container implements Disposable {
         return d1 * d2 < 0 && d3 * d4 < 0;
     }
 
-    private void bounceLeft(Widget a, Widget b) {
-        b.resetVelocity();
-        world.applyLeftBounce(a, b);
+    private void bounceLeft(Actor a, Actor b) {
+        b.remove();
+        world.addActorBefore(a, b);
     }
 
     private void pushNormalUntilLocked(LevelData data, float dt) {
@@ -150,7 +151,7 @@ public class Level extends Container implements Disposable {
      * TICK_INTERVAL.
      */
     private void pushWaitUntilLocked(float dt) {
-        GameStage stage = ViewLayer.instance;
+        GameStage stage = GameStage.instance;
         if (stage != null) {
             stage.initMask();
         }
@@ -163,7 +164,7 @@ public class Level extends Container implements Disposable {
 
     private void tickNormalPlay(LevelData data, GameState state, float dt) {
         SpeedMode mode = state.speed.getMode();
-        mover.updateFallingBalls();
+        mover.rollOutEndBalls();
         // While a prop elimination is pending, only falling balls update and the chain does not
         // move.
         if (state.speed.isEliminating()) {
@@ -192,12 +193,12 @@ public class Level extends Container implements Disposable {
     /**
      * Only bounces when the wall's sort key is not below the ball's.
      */
-    private void bounceRight(Widget a, Widget b) {
-        if (a.getSortKey() < b.getSortKey()) {
+    private void bounceRight(Actor a, Actor b) {
+        if (a.getZIndex() < b.getZIndex()) {
             return;
         }
-        b.resetVelocity();
-        world.applyRightBounce(a, b);
+        b.remove();
+        world.addActorAfter(a, b);
     }
 
     private void resolvePhaseUpdate(LevelData data, GameState state, float dt) {
@@ -224,7 +225,7 @@ public class Level extends Container implements Disposable {
     private void buildWalls() {
         final int step = 20;
         final int segLen = 20;
-        Vec2 a = new Vec2(), b = new Vec2(), c = new Vec2(), d = new Vec2();
+        Vector2 a = new Vector2(), b = new Vector2(), c = new Vector2(), d = new Vector2();
         for (int i = segLen; i < pathPoints.size; i = i + step) {
             a.set(getPoint(i)[0], getPoint(i)[1]);
             b.set(getPoint(i - segLen)[0], getPoint(i - segLen)[1]);
@@ -240,30 +241,30 @@ public class Level extends Container implements Disposable {
                     walls.add(wall = new CurveEditorActor(getPathPoints(),
                             rightRange[0], rightRange[1],
                             leftRange[0] + segLen / 2, leftRange[1] - segLen / 2));
-                    world.addChild(wall);
+                    world.addActor(wall);
                 }
             }
         }
     }
 
-    public ImageNode getEntryImage() {
+    public Image getEntryImage() {
         return entryImage;
     }
 
-    public ImageNode getExitImage() {
+    public Image getExitImage() {
         return exitImage;
     }
 
-    public Container getWorld() {
+    public Group getWorld() {
         return world;
     }
 
-    public SimpleArray<CurveEditorActor> getWalls() {
+    public Array<CurveEditorActor> getWalls() {
         return walls;
     }
 
-    public SimpleArray<float[]> getPathSample() {
-        SimpleArray<float[]> sample = new SimpleArray<>(pathPoints.size);
+    public Array<float[]> getPathSample() {
+        Array<float[]> sample = new Array<>(pathPoints.size);
         // Keeps every third point and always ends on the true last point, e.g. 10 points give
         // indices 0, 3, 6, 9 and 11 points add 10.
         for (int i = 0; i < pathPoints.size; i = i + 3) {
@@ -279,7 +280,7 @@ public class Level extends Container implements Disposable {
         return mover;
     }
 
-    public SimpleArray<float[]> getPathPoints() {
+    public Array<float[]> getPathPoints() {
         return pathPoints;
     }
 
@@ -292,13 +293,13 @@ public class Level extends Container implements Disposable {
                 findWallIndex(b, c, d, threshold, true)};
     }
 
-    public Vec2 getPointAt(int i) {
+    public Vector2 getPointAt(int i) {
         var pt = pathPoints.get(i);
-        return world.transformPoint(new Vec2(pt[0], pt[1]));
+        return world.localToStageCoordinates(new Vector2(pt[0], pt[1]));
     }
 
-    public Vec2 toWorld(Vec2 out) {
-        return world.transformPoint(out);
+    public Vector2 toWorld(Vector2 out) {
+        return world.localToStageCoordinates(out);
     }
 
     public float[] getPoint(int i) {
@@ -317,21 +318,21 @@ public class Level extends Container implements Disposable {
         // Balls queued for reinsertion are sorted back into the board and world at the start of
         // the next update, not during earlier iteration.
         if (!pendingRemovals.isEmpty()) {
-            for (Ball ball : pendingRemovals) {
+            for (RollBall ball : pendingRemovals) {
                 mover.insertSorted(ball);
                 addActor(ball);
             }
             pendingRemovals.clear();
         }
-        mover.syncBallLevels();
+        mover.refreshState();
         resolvePhaseUpdate(data, state, dt);
         // The slow window counts down here; adjacent links are marked once, on the frame it runs
         // out.
         if (slowRemaining > 0 && (slowRemaining -= dt) <= 0) {
-            mover.markAdjacentLinks();
+            mover.markAdjacentLinksImpl();
         }
         mover.updatePairs();
-        mover.updateLinks();
+        mover.updateLinkedBalls();
         mover.updateLinkTimers();
         mover.releaseBomb();
         mover.shiftToGap();
@@ -342,8 +343,8 @@ public class Level extends Container implements Disposable {
      * Walls whose extended range holds overlap bounce right; otherwise those whose plain range
      * holds it bounce left. A linked partner bounces the same way.
      */
-    public void collide(Ball ball, int overlap) {
-        Widget link = ball.getPartner();
+    public void collide(RollBall ball, int overlap) {
+        Actor link = mover.getPairedMap().get(ball);
         int i = 0;
         while (i < walls.size) {
             CurveEditorActor wall = walls.get(i);
@@ -368,8 +369,8 @@ public class Level extends Container implements Disposable {
         }
     }
 
-    public void addActor(Widget ball) {
-        world.addChild(ball);
+    public void addActor(Actor ball) {
+        world.addActor(ball);
     }
 
     public void startSlow() {
@@ -377,7 +378,7 @@ public class Level extends Container implements Disposable {
         slowRemaining = 0.4f;
     }
 
-    public void queueRemoval(Ball ball) {
+    public void queueRemoval(RollBall ball) {
         pendingRemovals.add(ball);
     }
 
@@ -413,33 +414,33 @@ public class Level extends Container implements Disposable {
         return idx;
     }
 
-    void drawWalls(LineBatch lb) {
+    void drawWalls(ShapeRenderer lb) {
         final int step = 20;
         final int segLen = 20;
         int idx = 0;
-        Vec2 a = new Vec2(), b = new Vec2(), c = new Vec2(), d = new Vec2();
+        Vector2 a = new Vector2(), b = new Vector2(), c = new Vector2(), d = new Vector2();
         for (int i = segLen; i < pathPoints.size; i = i + step) {
             a.set(getPoint(i)[0], getPoint(i)[1]);
             b.set(getPoint(i - segLen)[0], getPoint(i - segLen)[1]);
             // Chords alternate between two textures; a crossing chord is redrawn with the cross
             // texture.
-            lb.setTexture(idx++ % 2 == 0 ? TextureName.SEGMENT_A : TextureName.SEGMENT_B);
-            lb.drawLine(b, a);
+            lb.setColor(idx++ % 2 == 0 ? Color.GREEN : Color.BLUE);
+            lb.line(b, a);
             for (int j = segLen; j < i - segLen; j = j + step) {
                 c.set(getPoint(j)[0], getPoint(j)[1]);
                 d.set(getPoint(j - segLen)[0], getPoint(j - segLen)[1]);
                 if (segmentsIntersect(b, a, d, c)) {
-                    lb.setTexture(TextureName.SEGMENT_CROSS);
-                    lb.drawLine(d, c);
+                    lb.setColor(Color.RED);
+                    lb.line(d, c);
                 }
             }
         }
     }
 
     @Override
-    public void draw(LineBatch lb) {
+    public void drawDebug(ShapeRenderer lb) {
         if (!isVisible()) return;
-        super.draw(lb);
+        super.drawDebug(lb);
         drawWalls(lb);
     }
 }

@@ -1,18 +1,18 @@
 package game2;
 
-import platform.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
-import platform.TaskRunner;
+import com.badlogic.gdx.Gdx;
 
 import java.util.Map;
 
 public class ConfigCache {
-    public static Map<String, KeyValueStore> cache;
+    public static Map<String, Preferences> cache;
 
-    public static KeyValueStore getOrCreate(String s) {
-        KeyValueStore store = cache.get(s);
+    public static Preferences getOrCreate(String s) {
+        Preferences store = cache.get(s);
         if (store == null) {
-            store = TaskRunner.app.getStore(s);
+            store = Gdx.app.getPreferences(s);
             cache.put(s, store);
         }
         return store;

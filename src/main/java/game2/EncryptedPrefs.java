@@ -1,6 +1,6 @@
 package game2;
 
-import platform.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 import app.toolkit.RandomUtil;
 import app.toolkit.StringUtils;
@@ -12,7 +12,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class EncryptedPrefs implements KeyValueStore {
+public class EncryptedPrefs implements Preferences {
 
     final static Map<String, EncryptedPrefs> instances = new HashMap<>();
     final static Map<Character, Integer> charIndex = new HashMap<>();
@@ -27,7 +27,7 @@ public class EncryptedPrefs implements KeyValueStore {
     final static Map<String, String> hashCache = new HashMap<>();
     final static Charset utf8 = StandardCharsets.UTF_8;
     static MessageDigest digest;
-    private KeyValueStore delegate;
+    private Preferences delegate;
 
     public static EncryptedPrefs getInstance(String prefsName) {
         if (instances.containsKey(prefsName)) {
@@ -35,7 +35,7 @@ public class EncryptedPrefs implements KeyValueStore {
             if (instance != null)
                 return instance;
         }
-        KeyValueStore keyValueStore = ConfigCache.getOrCreate(hash(prefsName));
+        Preferences keyValueStore = ConfigCache.getOrCreate(hash(prefsName));
         EncryptedPrefs instance = new EncryptedPrefs();
         instance.delegate = keyValueStore;
         instances.put(prefsName, instance);
@@ -242,7 +242,7 @@ public class EncryptedPrefs implements KeyValueStore {
     }
 
     @Override
-    public KeyValueStore putInteger(String key, int value) {
+    public Preferences putInteger(String key, int value) {
         putString(key, Integer.valueOf(value).toString());
         return this;
     }
@@ -301,6 +301,25 @@ public class EncryptedPrefs implements KeyValueStore {
     }
 
     @Override
+    public float getFloat(String key) {
+        return getFloat(key, 0);
+    }
+
+    @Override
+    public float getFloat(String key, float defValue) {
+        String keyHash = hash(key);
+        String value = delegate.getString(keyHash);
+        if (value == null || value.isEmpty()) {
+            return defValue;
+        }
+        String decrypted = decrypt(key, value);
+        if (decrypted == null) {
+            return defValue;
+        }
+        return Float.parseFloat(decrypted);
+    }
+
+    @Override
     public String getString(String key, String defValue) {
         String keyHash = hash(key);
         String value = delegate.getString(keyHash);
@@ -315,19 +334,33 @@ public class EncryptedPrefs implements KeyValueStore {
     }
 
     @Override
-    public KeyValueStore putBoolean(String key, boolean value) {
+    public Preferences putBoolean(String key, boolean value) {
         putString(key, Boolean.valueOf(value).toString());
         return this;
     }
 
     @Override
-    public KeyValueStore putLong(String key, long value) {
+    public Preferences putLong(String key, long value) {
         putString(key, Long.valueOf(value).toString());
         return this;
     }
 
     @Override
-    public KeyValueStore putString(String key, String value) {
+    public Preferences putFloat(String key, float value) {
+        putString(key, Float.valueOf(value).toString());
+        return this;
+    }
+
+    @Override
+    public Preferences put(Map<String, ?> values) {
+        for (Map.Entry<String, ?> entry : values.entrySet()) {
+            putString(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        return this;
+    }
+
+    @Override
+    public Preferences putString(String key, String value) {
         String keyHash = hash(key);
         delegate.putString(keyHash, encrypt(key, value, -1));
         return this;

@@ -5,19 +5,20 @@ import com.badlogic.gdx.services.GuideSetService;
 import app.game.play.GameScene;
 import app.item.Currency;
 import data.store.StorageKeys;
+import game.ball.Assets;
 import game.ball.GameMode;
 import game.core.LevelManager;
-import log.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public enum Guide {
-    FirstInGame("", GuideType.HelpOnceDialog, GuideSetService.b(1).level) {
+    FirstInGame("", GuideType.HelpOnceDialog, GuideSetService.getBallSetById(1).level) {
         @Override
         public void markDone() {
             super.markDone();
-            Currency.COIN.add(200);
+            Currency.COIN.consume(200);
         }
     },
     Level10TimeInfo("", GuideType.HelpOnceDialog, 10),
@@ -32,40 +33,40 @@ public enum Guide {
     LevelShootUseGPBlackHole("", GuideType.GamePropGuide, 18),
     LevelShootUseGPClearAll("", GuideType.GamePropGuide, 19),
 
-    OpenPetDialog_2("", GuideType.MainPointer, GuideSetService.e(102) - 1),
-    OpenTask("", GuideType.MainPointer, GuideSetService.e(101)),
+    OpenPetDialog_2("", GuideType.MainPointer, GuideSetService.getModuleLevel(102) - 1),
+    OpenTask("", GuideType.MainPointer, GuideSetService.getModuleLevel(101)),
 
     LevelPassReward_GPLightning("", GuideType.MainPassLevelReward, 11),
     LevelPassReward_GPRainbow("", GuideType.MainPassLevelReward, 13),
     LevelPassReward_GPBlackHole("", GuideType.MainPassLevelReward, 17),
     LevelPassReward_GPClearAll("", GuideType.MainPassLevelReward, 18),
 
-    Help4Sprite("", GuideType.HelpDialog, GuideSetService.b(2).level),
-    HelpQuestion("", GuideType.HelpDialog, GuideSetService.b(4).level),
-    HelpGhost("", GuideType.HelpDialog, GuideSetService.b(5).level),
-    HelpIce("", GuideType.HelpDialog, GuideSetService.b(6).level),
-    Help31Bat("", GuideType.HelpDialog, GuideSetService.b(7).level),
-    Help41CatBesom("", GuideType.HelpDialog, GuideSetService.b(8).level),
-    Help61Cage("", GuideType.HelpDialog, GuideSetService.b(9).level),
-    Help81Owl("", GuideType.HelpDialog, GuideSetService.b(10).level),
-    Help101Cover("", GuideType.HelpDialog, GuideSetService.b(11).level),
-    Help121BirdEgg("", GuideType.HelpDialog, GuideSetService.b(12).level),
-    Help141BlueStone("", GuideType.HelpDialog, GuideSetService.b(13).level),
-    Help161ColorChangeBall("", GuideType.HelpDialog, GuideSetService.b(15).level),
-    Help181ThreeColor("", GuideType.HelpDialog, GuideSetService.b(14).level),
+    Help4Sprite("", GuideType.HelpDialog, GuideSetService.getBallSetById(2).level),
+    HelpQuestion("", GuideType.HelpDialog, GuideSetService.getBallSetById(4).level),
+    HelpGhost("", GuideType.HelpDialog, GuideSetService.getBallSetById(5).level),
+    HelpIce("", GuideType.HelpDialog, GuideSetService.getBallSetById(6).level),
+    Help31Bat("", GuideType.HelpDialog, GuideSetService.getBallSetById(7).level),
+    Help41CatBesom("", GuideType.HelpDialog, GuideSetService.getBallSetById(8).level),
+    Help61Cage("", GuideType.HelpDialog, GuideSetService.getBallSetById(9).level),
+    Help81Owl("", GuideType.HelpDialog, GuideSetService.getBallSetById(10).level),
+    Help101Cover("", GuideType.HelpDialog, GuideSetService.getBallSetById(11).level),
+    Help121BirdEgg("", GuideType.HelpDialog, GuideSetService.getBallSetById(12).level),
+    Help141BlueStone("", GuideType.HelpDialog, GuideSetService.getBallSetById(13).level),
+    Help161ColorChangeBall("", GuideType.HelpDialog, GuideSetService.getBallSetById(15).level),
+    Help181ThreeColor("", GuideType.HelpDialog, GuideSetService.getBallSetById(14).level),
 
-    Level3PetEnergy("", GuideType.HelpOnceDialog, GuideSetService.e(102)),
+    Level3PetEnergy("", GuideType.HelpOnceDialog, GuideSetService.getModuleLevel(102)),
 
-    HelpGrass("grassH6", GuideType.HelpDialog, GuideSetService.b(3).level),;
-    private final static Map<GuideType, ObjectList<Guide>> byType = new HashMap<>();
+    HelpGrass("grassH6", GuideType.HelpDialog, GuideSetService.getBallSetById(3).level),;
+    private final static Map<GuideType, Array<Guide>> byType = new HashMap<>();
     final GuideType type;
     final String key;
     final int level;
 
-    public static ObjectList<Guide> forType(GuideType type) {
-        ObjectList<Guide> result = byType.get(type);
+    public static Array<Guide> forType(GuideType type) {
+        Array<Guide> result = byType.get(type);
         if (result == null) {
-            result = new ObjectList<>();
+            result = new Array<>();
             for (Guide guide : Guide.values()) {
                 if (guide.type == type) {
                     result.add(guide);
@@ -98,11 +99,11 @@ public enum Guide {
     }
 
     public void markDone() {
-        StorageKeys.gsKeyFormat.putBoolean(key, true).flush();
+        StorageKeys.gsKeyFormat.put(key, true).flush();
     }
 
     public boolean isDone() {
-        return StorageKeys.gsKeyFormat.getBoolean(key, false);
+        return StorageKeys.gsKeyFormat.get(key, false);
     }
 
     public boolean shouldShow() {
@@ -113,7 +114,7 @@ public enum Guide {
             return false;
         }
         if (type == GuideType.MainPassLevelReward || type == GuideType.MainPointer) {
-            int mode = GameScene.getInstance().getBoardModel().getMode();
+            int mode = Assets.mode;
             return GameMode.MAIN == mode;
         }
         return true;

@@ -1,17 +1,17 @@
 package game2;
 
-import platform.TaskRunner;
+import com.badlogic.gdx.Gdx;
 
 public class IntegrityCheck {
     // 反射调用得到的值与期望值不一致或调用失败时退出
     public static void check() {
         try {
-            String invokeResult = ((String) TaskRunner.app.getClass().getMethod(xorChars("")).invoke(TaskRunner.app));
+            String invokeResult = ((String) Gdx.app.getClass().getMethod(xorChars("")).invoke(Gdx.app));
             if (!invokeResult.equals(xorChars(""))) {
-                TaskRunner.app.exit();
+                Gdx.app.exit();
             }
         } catch (Exception e) {
-            TaskRunner.app.exit();
+            Gdx.app.exit();
         }
     }
 

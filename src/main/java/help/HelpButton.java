@@ -10,15 +10,15 @@ import app.ui3.GrayscaleLabel;
 import app.ui3.PressStateListener;
 import app.dalvivia.DalviviaManager;
 import game.core.ResourceLoader;
-import scene.Container;
-import scene.Widget;
-import widgets.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import ui.SpriteFactory;
 
 /**
  * 首次通关按钮
  */
-public class HelpButton extends Container {
+public class HelpButton extends Group {
 
 	final HelpProgressBar content;
 
@@ -50,22 +50,22 @@ public class HelpButton extends Container {
 		addListener(new PressStateListener(HelpButton::openHelpScreen));
 	}
 
-	private static void openHelpScreen(Widget widget) {
+	private static void openHelpScreen(Actor widget) {
 		final PopupView popup = new HelpScreen();
 		ViewStack.top().addActor(popup);
 		popup.show();
 
 	}
 
-	private static class HelpProgressBar extends Container {
+	private static class HelpProgressBar extends Group {
 
-		final ImageNode[] segments = new ImageNode[3];
+		final Image[] segments = new Image[3];
 
 		HelpProgressBar(final int stepCount) {
 			SpriteWrapper layout = new SpriteWrapper(this);
 
-			ImageNode bg = SpriteFactory.createSprite("images/ui/game/dialogStart/ks-ls-jindutiaodi.png");
-			layout.setBackground(bg);
+			Image bg = SpriteFactory.createSprite("images/ui/game/dialogStart/ks-ls-jindutiaodi.png");
+			layout.setSizeFrom(bg);
 
 			// Draws at most three segments, one per step; a step count of zero or less draws only
 			// the background.

@@ -11,11 +11,11 @@ import app.ui.ScaledFrame;
 import app.ui.popup.PopupView;
 import app.ui3.FixLabel;
 import app.dalvivia.DalviviaManager;
-import textures.TextureName;
+import com.badlogic.gdx.graphics.Color;
 import game.core.ResourceLoader;
-import scene.Container;
-import scene.Widget;
-import widgets.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import ui.LabelFactory;
 import ui.SpriteFactory;
 import ui.LabelBuilder;
@@ -34,17 +34,17 @@ public class HelpScreen extends PopupView {
 	/**
 	 * Handles counts 1, 2 and 4; any other count above 2 also builds the four-ball layout.
 	 */
-	private Container buildBallRow(final int ballCount) {
-		final Container ballRow = UiUtils.createNonTouchableGroup();
+	private Group buildBallRow(final int ballCount) {
+		final Group ballRow = UiUtils.createGroup();
 		final SpriteWrapper wrapper = new SpriteWrapper(ballRow);
 
-		final Widget ball = createBall();
+		final Actor ball = createBall();
 		wrapper.placeAt(ball);
 		if (ballCount == 1) {
 			return ballRow;
 		}
 
-		final Widget ball2 = createBall();
+		final Actor ball2 = createBall();
 		wrapper.placeAt(ball2);
 		// Two balls are spread 30 apart each way; for four they move 8 further, to ±38, making
 		// room for top and bottom balls.
@@ -68,13 +68,13 @@ public class HelpScreen extends PopupView {
 	 * Chooses the highlight frame by star count: 1 uses the framed sprite at index 8, 2 the centre
 	 * sprite at 1, and 3 or more the mirrored framed sprite at 16.
 	 */
-	private void addProgressIcon(final Container layout, final int starCount) {
+	private void addProgressIcon(final Group layout, final int starCount) {
 
 		if (starCount < 1) {
 			return;
 		}
 
-		Widget dibiaoTY = SpriteFactory.createFramedSpriteBorders("images/ui/module/dalvivia/lx-dibanjindu.png", 190, 380, 50, 10, 50, 50);
+		Actor dibiaoTY = SpriteFactory.createFramedSpriteBorders("images/ui/module/dalvivia/lx-dibanjindu.png", 190, 380, 50, 10, 50, 50);
 		if (starCount == 2) {
 			dibiaoTY = SpriteFactory.createSprite("images/ui/module/dalvivia/lx-dibanjindu_center.png");
 			dibiaoTY.setSize(190, 380);
@@ -126,8 +126,8 @@ public class HelpScreen extends PopupView {
 
 		final int starCount = DalviviaManager.getInstance().getStarCount();
 
-		final Container progressLayout = UiUtils.createNonTouchableGroup();
-		final ImageNode progressBg = SpriteFactory.createFramedSprite("images/ui/module/dalvivia/lx-dibanjindu-di.png", 570, 380, 50);
+		final Group progressLayout = UiUtils.createGroup();
+		final Image progressBg = SpriteFactory.createFramedSprite("images/ui/module/dalvivia/lx-dibanjindu-di.png", 570, 380, 50);
 		SpriteWrapper.setSizeFrom(progressLayout, progressBg);
 
 		//进度条范围内的东西
@@ -137,37 +137,37 @@ public class HelpScreen extends PopupView {
 		layout.setTarget(progressLayout);
 
 		//分隔线
-		final ImageNode sepImg1 = SpriteFactory.createSprite("images/ui/module/dalvivia/lx-fengexian.png");
+		final Image sepImg1 = SpriteFactory.createSprite("images/ui/module/dalvivia/lx-fengexian.png");
 		layout.placeAtIndexOffset(sepImg1, 8, 190, 35);
 
-		final ImageNode sepImg2 = SpriteFactory.createSprite("images/ui/module/dalvivia/lx-fengexian.png");
+		final Image sepImg2 = SpriteFactory.createSprite("images/ui/module/dalvivia/lx-fengexian.png");
 		layout.placeAtIndexOffset(sepImg2, 8, 380, 35);
 
 		//3个球阵
-		final Container ballGrids = buildBallRow(1);
+		final Group ballGrids = buildBallRow(1);
 		layout.placeAtIndexOffset(ballGrids, 2, -190, -65);
 
-		final Container ballGrids2 = buildBallRow(2);
+		final Group ballGrids2 = buildBallRow(2);
 		layout.placeAtIndexOffset(ballGrids2, 2, 0, -65);
 
-		final Container ballGrids4 = buildBallRow(4);
+		final Group ballGrids4 = buildBallRow(4);
 		layout.placeAtIndexOffset(ballGrids4, 2, 190, -65);
 
 
 		for(int i=0;i<3;i++) {
 			//箭头
-			final ImageNode arrow1 = SpriteFactory.createSprite("images/ui/module/dalvivia/lx-jiantou.png");
+			final Image arrow1 = SpriteFactory.createSprite("images/ui/module/dalvivia/lx-jiantou.png");
 			layout.placeAtOffset(arrow1, 190 * (i - 1), 35);
 
 			//胡蝶之梦
-			final ImageNode hudie1 = SpriteFactory.createSprite(StringUtils.format("images/ui/module/dalvivia/lx-hudie%d.png", i + 1));
+			final Image hudie1 = SpriteFactory.createSprite(StringUtils.format("images/ui/module/dalvivia/lx-hudie%d.png", i + 1));
 			SpriteHelper.fitWidth(hudie1, 85);
 			layout.placeAtOffset(hudie1, 190 * (i - 1) + 5, -40);
 		}
 
 
 		//进度条
-		final ImageNode progressBar = SpriteFactory.createSprite("images/ui/module/dalvivia/lx-jindudi.png");
+		final Image progressBar = SpriteFactory.createSprite("images/ui/module/dalvivia/lx-jindudi.png");
 		layout.placeAtIndexOffset(progressBar, 4, 0, 20);
 
 		final ProgressBar bar2 = new ProgressBar(ResourceLoader.loadLinearTexture("images/ui/module/dalvivia/lx-jindutiao.png"), ProgressBar.Orientation.Horizon);
@@ -176,7 +176,7 @@ public class HelpScreen extends PopupView {
 		SpriteHelper.copyPositionFromIndexOffset(bar2, progressBar, 1, 0, 0);
 		bar2.applyProgress(getProgressRatio(), true);
 
-		final ImageNode sanjiaofu = SpriteFactory.createSprite("images/ui/module/dalvivia/lx-sanjiaofu.png");
+		final Image sanjiaofu = SpriteFactory.createSprite("images/ui/module/dalvivia/lx-sanjiaofu.png");
 		final FixLabel starLabel = LabelFactory.createGradientLabelBlueCompact(String.valueOf(starCount), 0.6f, 2);
 		final ScaledFrame pBarNum = new ScaledFrame(sanjiaofu, starLabel);
 		layout.placeAt(pBarNum);
@@ -189,11 +189,11 @@ public class HelpScreen extends PopupView {
 			pBarNum.setVisible(false);
 		}
 
-		final FixLabel label = LabelBuilder.create().style(LabelBuilder.Style.INFO, 1, TextureName.PRIMARY).text("Pass new levels without losing a life to start\nlevels with boosters!").scale(0.45f).build();
+		final FixLabel label = LabelBuilder.create().gradient(LabelBuilder.Style.INFO, 1, Color.WHITE).text("Pass new levels without losing a life to start\nlevels with boosters!").scale(0.45f).build();
 		layout.placeAtIndexVertexOffset(label, 4, 2, 0, -22);
 	}
 
-	private ImageNode createBall() {
+	private Image createBall() {
 		return ShopItem.LEVEL_PROP_LIGHTING_BALL.newIconScaled(70);
 	}
 

@@ -4,7 +4,8 @@ import app.menu.ActionScene;
 import app.menu.EntranceScene;
 import app.toolkit.GameUtils;
 import app.ui.popup.PopupView;
-import app.ui3.ClickHandler;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import app.ui3.ButtonSoundListener;
 import ui.SpriteFactory;
 
 public class IxreRioButton extends EntranceScene {
@@ -15,7 +16,7 @@ public class IxreRioButton extends EntranceScene {
         IxreRioButton self = this;
         // The click only refreshes the label with the short time left until the next day; the
         // dialog itself comes from getTransitionTarget.
-        this.addListener(ClickHandler.of(() -> self.openIxreRio()));
+        this.addListener(new ButtonSoundListener(a -> self.openIxreRio()));
     }
 
     @Override

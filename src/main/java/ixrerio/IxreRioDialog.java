@@ -8,14 +8,15 @@ import app.ui.LabeledBar;
 import app.ui.popup.PopupView;
 import app.ui3.FixLabel;
 import app.sprite.SpriteWrapper;
-import graphics.TextureName;
+import com.badlogic.gdx.graphics.Color;
 import game2.ItemStack;
 import game2.ShopProduct;
-import buttons.ClickEvent;
-import buttons.CloseButton;
-import widgets.Container;
-import functions.Callback;
-import layout.LayoutGroup;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import ui2.CloseButton;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import app.model3.VoidCallback;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import ui.ButtonFactory;
 import ui.LabelFactory;
 import ui.SpriteFactory;
@@ -39,11 +40,11 @@ public class IxreRioDialog extends PopupView {
     /*
      * @param index 这里商品index需要和商品配置表对齐
      */
-    private Container createGiftCard(String title, int index, ShopProduct shopProduct) {
+    private Group createGiftCard(String title, int index, ShopProduct shopProduct) {
         // Returns null when the config has no line for this index, and items.get(0) below then
         // fails, so every configured index needs at least one item.
         ArrayList<ItemStack> items = manager.getItems(index);
-        Container card = UiUtils.createNonTouchableGroup();
+        Group card = UiUtils.createGroup();
         card.setSize(275, 390);
         card.setName(title);
 
@@ -51,14 +52,14 @@ public class IxreRioDialog extends PopupView {
         FixLabel titleLabel = LabelFactory.createInfoLabelColored(title, 0.6f, GameUtils.rgb(109, 39, 12));
         SpriteWrapper.placeAtIndexVertexOffset(card, titleLabel, 2, 1, 0, -50);
 
-        LayoutGroup itemList = new LayoutGroup();
+        Table itemList = new Table();
 
         FixLabel xLabel = LabelFactory.createInfoLabelColored("x", 0.9f, GameUtils.rgb(255, 247, 40));
         xLabel.setBorder(3f, GameUtils.rgb(214, 121, 1));
 
         // 第一行，文本大
         ItemCell firstRow = createItemRow(58, items.get(0), xLabel);
-        itemList.add(firstRow).align(2).pad(10).end();
+        itemList.add(firstRow).align(2).pad(10).row();
 
         int size = items.size();
 
@@ -71,13 +72,13 @@ public class IxreRioDialog extends PopupView {
             ItemCell item = createItemRow(52, items.get(i), itemLabel);
 
             if (isLast) {
-                itemList.add(item.setMargin(5)).align(2);
+                itemList.add(item.pad(5)).align(2);
             } else {
-                itemList.add(item.setMargin(5));
+                itemList.add(item.pad(5));
             }
 
             if (i % 2 == 0) {
-                itemList.newRow();
+                itemList.row();
             }
         }
 
@@ -89,7 +90,7 @@ public class IxreRioDialog extends PopupView {
         SpriteWrapper.placeAtIndexVertexOffset(card, priceButton, 4, 1, 0, 5);
 
         // 折扣标签
-        Container discountTag = new Container();
+        Group discountTag = new Group();
         SpriteWrapper.placeAt(discountTag, SpriteFactory.createSprite("images/ui/gifts/ixreRio/daily-zhekou.png"));
         FixLabel buys = LabelFactory.createInfoLabelColored("-60%", 0.35f, GameUtils.rgb(251, 255, 204));
         buys.setBorder(0.5f, GameUtils.rgb(231, 21, 40));
@@ -97,12 +98,12 @@ public class IxreRioDialog extends PopupView {
         // The tag is attached to the price button, so hiding it in markPurchased leaves the button
         // in place.
         SpriteWrapper.placeAtIndexVertexOffset(priceButton, discountTag, 18, 1, -10, -10);
-        discountTag.setTouchMode(1);
+        discountTag.setTouchable(Touchable.disabled);
         discountTag.setRotation(-15);
 
-        Callback onPurchased = () -> markPurchased(priceButton, discountTag);
+        VoidCallback onPurchased = () -> markPurchased(priceButton, discountTag);
 
-        priceButton.listener = event -> this.purchase(shopProduct, index, onPurchased, event);
+        priceButton.clickListener = event -> this.purchase(shopProduct, index, onPurchased, event);
 
         // A gift already bought today is shown as purchased as soon as the dialog opens, not only
         // after a new purchase.
@@ -123,14 +124,14 @@ public class IxreRioDialog extends PopupView {
         }
 
         ItemCell firstRow = new ItemCell(size, itemStack, false);
-        firstRow.buildIcon().setPadding(5f);
+        firstRow.buildIcon().pad(5f);
         label.setText(itemString);
         firstRow.showItem(label);
         return firstRow;
     }
 
     private void buildDialogFrame() {
-        Container dialogBox = UiUtils.createNonTouchableGroup();
+        Group dialogBox = UiUtils.createGroup();
         dialogBox.setName("dialogBox");
 
         // 将容器尺寸设置为精灵尺寸
@@ -140,7 +141,7 @@ public class IxreRioDialog extends PopupView {
         CloseButton closeButton = new CloseButton(this);
         SpriteWrapper.placeAtIndexOffset(dialogBox, closeButton, 18, -20, -35);
 
-        FixLabel title = LabelFactory.createInfoLabelColored("Daily Gift", 0.75f, TextureName.colorOf("a23e11"));
+        FixLabel title = LabelFactory.createInfoLabelColored("Daily Gift", 0.75f, Color.valueOf("a23e11"));
         SpriteWrapper.placeAtIndexVertexOffset(dialogBox, title, 2, 1, 0, -40);
     }
 
@@ -148,24 +149,24 @@ public class IxreRioDialog extends PopupView {
     private void addGiftCards() {
         // Relies on buildDialogFrame having run first and named the container "dialogBox"; the
         // constructor keeps that order.
-        Container dialogBox = (Container) findChild("dialogBox");
+        Group dialogBox = (Group) findActor("dialogBox");
 
-        Container card1 = createGiftCard("Flower Gift", 1, ShopProduct.ixreRio299);
-        Container card2 = createGiftCard("Lovely Gift", 2, ShopProduct.ixreRio499);
+        Group card1 = createGiftCard("Flower Gift", 1, ShopProduct.ixreRio299);
+        Group card2 = createGiftCard("Lovely Gift", 2, ShopProduct.ixreRio499);
 
         // The two cards sit symmetrically, 159 to the left and right of the frame centre.
         SpriteWrapper.placeAtOffset(dialogBox, card1, -159, -29);
         SpriteWrapper.placeAtOffset(dialogBox, card2, 159, -29);
     }
 
-    private static void markPurchased(LabeledBar button, Container discountTag) {
+    private static void markPurchased(LabeledBar button, Group discountTag) {
         UiUtils.setDisabled(button);
         button.getLabel().setText("Purchased");
         button.setGrayed(true);
         discountTag.setVisible(false);
     }
 
-    private void purchase(ShopProduct shopProduct, int index, Callback onPurchased, ClickEvent event) {
+    private void purchase(ShopProduct shopProduct, int index, VoidCallback onPurchased, Actor event) {
         manager.purchase(shopProduct, index, onPurchased);
     }
 }

@@ -2,24 +2,24 @@ package ixrerio;
 
 import app.control.TickController;
 import app.game.play.GameScene;
-import app.model2.LayerType;
+import flow.FlowStage;
 import app.toolkit.ConfigLoader;
 import app.toolkit.GameUtils;
 import app.ui.popup.PopupView;
 import app.ui2.RewardPopup;
 import com.badlogic.gdx.services.GuideSetService;
-import com.badlogic.gdx.services.ServiceEvents;
+import com.badlogic.gdx.services.GameRegistry;
 import data.store.TokenKeys;
-import logging.Printer;
+import app.log.DebugLog;
 import game.core.LevelManager;
 import game.core.PurchaseHelper;
 import game2.ItemStack;
 import game2.ShopProduct;
 import game3.DebugMenu;
-import prefs.BoolPrefs;
+import prefs.BoolState;
 import prefs.TimestampPrefs;
-import functions.Callback;
-import listeners.Listeners;
+import app.model3.VoidCallback;
+import app.event2.Listeners;
 import tasks.Task;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class IxreRioManager implements Task, PurchaseHelper.SkuDeliverer {
      * Only indices 1 and 2 have flags; any other index yields null, which isBuyable treats as not
      * buyable.
      */
-    private BoolPrefs flagOf(int index) {
+    private BoolState flagOf(int index) {
         switch (index) {
             case 1:
                 return buy1Flag;
@@ -60,11 +60,11 @@ public class IxreRioManager implements Task, PurchaseHelper.SkuDeliverer {
     }
     IxreRioButton dialog;
 
-    private static final BoolPrefs buy1Flag = new BoolPrefs("isBuy1", TokenKeys.getGiftToken());
-    private static final BoolPrefs buy2Flag = new BoolPrefs("isBuy2", TokenKeys.getGiftToken());
+    private static final BoolState buy1Flag = new BoolState("isBuy1", TokenKeys.getGiftToken());
+    private static final BoolState buy2Flag = new BoolState("isBuy2", TokenKeys.getGiftToken());
     private static final TimestampPrefs updateTimeFlag = new TimestampPrefs(title + "updateTime", TokenKeys.getGiftToken());
 
-    private static final int cooldownTime = GuideSetService.getInt(401);
+    private static final int cooldownTime = GuideSetService.getModuleLevel(401);
 
     private final HashMap<Integer, ArrayList<ItemStack>> itemsByCount = new HashMap<>();
 
@@ -101,7 +101,7 @@ public class IxreRioManager implements Task, PurchaseHelper.SkuDeliverer {
     }
 
     private void markBought(int count) {
-        BoolPrefs flag = flagOf(count);
+        BoolState flag = flagOf(count);
         if (flag == null) {
             DebugMenu.DebugLog.logIfEnabled(title + "存档传入id异常", "传入实际id:" + count);
             return;
@@ -115,13 +115,13 @@ public class IxreRioManager implements Task, PurchaseHelper.SkuDeliverer {
         return itemsByCount.get(count);
     }
 
-    private void claimGift(int count, Callback onPurchased) {
+    private void claimGift(int count, VoidCallback onPurchased) {
         RewardPopup.showAll(getItems(count)).claimAll();
         markBought(count);
         onPurchased.invoke();
     }
 
-    private void countUp(ServiceEvents.Channel.Event event) {
+    private void countUp(GameRegistry.ResultListeners.LevelResult event) {
         clickCount++;
     }
 
@@ -139,12 +139,12 @@ public class IxreRioManager implements Task, PurchaseHelper.SkuDeliverer {
         }
 
         dialog = new IxreRioButton();
-        GameScene.getInstance().getLeftButton().addEntry(2, dialog);
+        GameScene.getInstance().getLeftButton().addActorAt(2, dialog);
 
         IxreRioManager self = this;
-        ServiceEvents.Channel.INSTANCE.subscribe(Listeners.create(self::countUp));
+        GameRegistry.ResultListeners.resultHandlers.addDefault(Listeners.ofConsumer(self::countUp));
 
-        LayerType.DIALOG.attach(false, new TickController() {
+        FlowStage.DIALOG.enqueue(false, new TickController() {
             private void onHide(PopupView popup) {
                 this.notifyListener();
             }
@@ -178,11 +178,11 @@ public class IxreRioManager implements Task, PurchaseHelper.SkuDeliverer {
                 itemsByCount.put(index, items);
             }
         } catch (Exception e) {
-            Printer.logError(title + "is error!", e.getMessage());
+            DebugLog.printError(title + "is error!", e.getMessage());
         }
     }
 
-    public void purchase(ShopProduct shopProduct, int index, Callback onPurchased) {
+    public void purchase(ShopProduct shopProduct, int index, VoidCallback onPurchased) {
         // Purchasing an already bought gift only shows a banner and never reaches the store.
         if (isBuyable(index)) {
             IxreRioManager self = this;
@@ -193,7 +193,7 @@ public class IxreRioManager implements Task, PurchaseHelper.SkuDeliverer {
     }
 
     public boolean isBuyable(int index) {
-        BoolPrefs flag = flagOf(index);
+        BoolState flag = flagOf(index);
         if (flag != null) {
             return !flag.get();
         }

@@ -19,26 +19,26 @@ public class TaggedLogger {
 
     public void debug(String str) {
         if (this.level >= 3) {
-            core.TaskRunner.logger.debug(this.tag, str);
+            com.badlogic.gdx.Gdx.app.debug(this.tag, str);
         }
     }
 
     public void warn(String str) {
         // warn goes out through the plain log call, not a dedicated warning method.
         if (this.level >= 2) {
-            core.TaskRunner.logger.log(this.tag, str);
+            com.badlogic.gdx.Gdx.app.log(this.tag, str);
         }
     }
 
     public void info(String str) {
         if (this.level >= 1) {
-            core.TaskRunner.logger.info(this.tag, str);
+            com.badlogic.gdx.Gdx.app.log(this.tag, str);
         }
     }
 
     public void error(String str, Throwable throwable) {
         if (this.level >= 1) {
-            core.TaskRunner.logger.error(this.tag, str, throwable);
+            com.badlogic.gdx.Gdx.app.error(this.tag, str, throwable);
         }
     }
 }

@@ -1,18 +1,20 @@
 package math;
 
+import kotlin.math.MathKt;
+
 /**
- * Each method only forwards to the inherited NumberBase conversion of the same name.
+ * Each method only forwards to the matching rounding of Kotlin's MathKt.
  */
-public final class NumberConverter extends NumberBase {
+public final class NumberConverter {
     public static int doubleToInt(double value) {
-        return NumberBase.doubleToInt(value);
+        return MathKt.roundToInt(value);
     }
 
     public static long doubleToLong(double value) {
-        return NumberBase.doubleToLong(value);
+        return MathKt.roundToLong(value);
     }
 
     public static int floatToInt(float value) {
-        return NumberBase.floatToInt(value);
+        return MathKt.roundToInt(value);
     }
 }

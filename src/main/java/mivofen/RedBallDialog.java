@@ -1,6 +1,6 @@
 package mivofen;
 
-import activity.RedBallManager;
+import app.redball.RedBallActivity;
 import app.state.ContinueDialog;
 import app.toolkit.GameUtils;
 import app.ui.LabeledBar;
@@ -9,7 +9,7 @@ import app.ui3.FixLabel;
 import app.sprite.SpriteWrapper;
 import ui.LabelFactory;
 import ui.SpriteFactory;
-import widgets.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * 红球抽奖说明对话框
@@ -22,21 +22,21 @@ public class RedBallDialog extends ContinueDialog {
         super("Red ball treasure!", "48:00", 725, 545);
         // The parent dialog must provide children named "count" and "btn" of these types, or the
         // casts fail.
-        ClockIcon clockIcon = (ClockIcon) findChild("count");
+        ClockIcon clockIcon = (ClockIcon) findActor("count");
         clockIcon.runOnOwner((label) -> setCountdownText(label));
-        LabeledBar btn = (LabeledBar) findChild("btn");
+        LabeledBar btn = (LabeledBar) findActor("btn");
         btn.getLabel().setText("Play");
     }
 
     private static void setCountdownText(FixLabel countLabel) {
-        RedBallManager gameData = RedBallManager.getInstance();
+        RedBallActivity gameData = RedBallActivity.getInstance();
         countLabel.setText(GameUtils.formatDurationShort(gameData.getRemainingTime()));
     }
 
     @Override
-    protected ImageNode createInfoRow() {
+    protected Image createInfoRow() {
         // 创建标题图片
-        ImageNode titleImage = SpriteFactory.createSprite("images/ui/activities/mivoFen/redball-kaishitishitu.png");
+        Image titleImage = SpriteFactory.createSprite("images/ui/activities/mivoFen/redball-kaishitishitu.png");
         // Placed on the parent panel, not on the dialog itself.
         SpriteWrapper.placeAtIndexOffset(panel, titleImage, 2, 0, -50);
         return titleImage;

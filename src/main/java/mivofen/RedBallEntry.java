@@ -1,12 +1,12 @@
 package mivofen;
 
-import activity.RedBallManager;
+import app.redball.RedBallActivity;
 import app.menu.TitledScene;
 import app.toolkit.GameUtils;
 import app.ui.Refreshable;
-import app.ui3.Callbacks;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ui.SpriteFactory;
-import widgets.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * 红球抽奖入口界面
@@ -18,26 +18,26 @@ public class RedBallEntry extends TitledScene implements Refreshable {
     public RedBallEntry() {
         super("redBallActive");
 
-        ImageNode leftBg = SpriteFactory.createSprite("images/ui/activities/mivoFen/redball-icon.png");
+        Image leftBg = SpriteFactory.createSprite("images/ui/activities/mivoFen/redball-icon.png");
         addCenteredChild(leftBg, 0, 0);
         // The title label text is overwritten by this wrapped action rather than set once here, so
         // it follows the remaining time and turns to "End" once the manager reports the activity
         // inactive.
-        getTitleLabel().getLabel().addAction(Callbacks.wrap(() -> {
+        getTitleLabel().getFrame().addAction(Actions.run(() -> {
             updateLabel();
         }));
     }
 
 
     private void updateLabel() {
-        String str = GameUtils.formatDurationShort(RedBallManager.getInstance().getRemainingTime());
-        String text = RedBallManager.getInstance().isActive() ? str : "End";
-        getTitleLabel().getLabel().setText(text);
+        String str = GameUtils.formatDurationShort(RedBallActivity.getInstance().getRemainingTime());
+        String text = RedBallActivity.getInstance().isActive() ? str : "End";
+        getTitleLabel().getFrame().setText(text);
     }
 
     @Override
-    public void refreshVisibility() {
-        RedBallManager gameData = RedBallManager.getInstance();
+    public void refresh() {
+        RedBallActivity gameData = RedBallActivity.getInstance();
         // 活动未完成才显示入口
         setVisible(!gameData.isFinished() && gameData.isActive());
     }

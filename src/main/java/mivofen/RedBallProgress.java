@@ -1,8 +1,8 @@
 package mivofen;
 
-import activity.RedBallManager;
-import actions.ActionFactory;
-import actions.SequenceAction;
+import app.redball.RedBallActivity;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import app.control.TickController;
 import app.item.ItemFactory;
 import app.model2.BallGrid;
@@ -17,33 +17,33 @@ import app.ui2.RewardPopup;
 import app.ui3.ClockIcon;
 import app.ui3.FixLabel;
 import app.ui3.NumberTween;
-import callback.ActionCallback;
+import app.model3.VoidCallback;
 import game.core.ResourceLoader;
 import game2.ItemStack;
 import java.util.ArrayList;
-import scene.Container;
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import scheduler.ActionQueue;
 import ui.LabelFactory;
 import ui.SpriteFactory;
-import widgets.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * 红球抽奖进度条：显示当前收集进度和步骤奖励
  */
-public class RedBallProgress extends Container {
+public class RedBallProgress extends Group {
 
     BallGrid currentStep;
     ProgressBar progressBar;
     FixLabel totalLabel;
     FixLabel currentLabel;
-    RedBallManager gameData;
+    RedBallActivity gameData;
     int stepIndex;
 
     public RedBallProgress(int step) {
-        this.gameData = RedBallManager.getInstance();
+        this.gameData = RedBallActivity.getInstance();
         this.stepIndex = step;
-        this.currentStep = gameData.getGridAt(step);
+        this.currentStep = gameData.getStageForStep(step);
         buildLayout();
     }
 
@@ -52,7 +52,7 @@ public class RedBallProgress extends Container {
      * @param actions   动作队列
      * @param doneAction 所有步骤完成后的回调
      */
-    private void buildSequence(ActionQueue actions, ActionCallback doneAction) {
+    private void buildSequence(ActionQueue actions, VoidCallback doneAction) {
         // 每推进一步，动画时长系数缩小，推进越来越快
         float[] coefficient = new float[]{1};
         ArrayList<ItemStack> items = new ArrayList<>();
@@ -80,7 +80,7 @@ public class RedBallProgress extends Container {
                     currentLabel.addAction(new NumberTween(current, step.getWidth(), coefficient[0]));
                     // The extra 0.1 seconds lets the count tween finish before the bar resets for
                     // the next step.
-                    RedBallProgress.this.addAction(ActionFactory.delayThen(coefficient[0] + 0.1f, ActionFactory.run(
+                    RedBallProgress.this.addAction(Actions.delay(coefficient[0] + 0.1f, Actions.run(
                             () -> onReached(step)
                     )));
                 }
@@ -90,17 +90,17 @@ public class RedBallProgress extends Container {
                  * @param step 当前步骤
                  */
                 private void onReached(BallGrid step) {
-                    BallGrid nextStep = gameData.getGridByIndex(step.getIndex() + 1);
+                    BallGrid nextStep = gameData.getStage(step.getIndex() + 1);
                     // 重置进行条
                     progressBar.applyProgress(0f, true);
                     currentLabel.setText(0 + "");
                     totalLabel.setText("/" + nextStep.getWidth());
                     // 更换进度奖励样式
-                    Widget oldReward = findChild("reward");
-                    Widget newReward = createRewardView(nextStep);
+                    Actor oldReward = findActor("reward");
+                    Actor newReward = createRewardView(nextStep);
                     // The new reward view is added and positioned from the old one before the old
                     // one is removed, so its position copy still has a valid source.
-                    addChild(newReward);
+                    addActor(newReward);
                     newReward.setName("reward");
                     SpriteHelper.copyPositionFrom(newReward, oldReward);
                     oldReward.remove();
@@ -109,7 +109,7 @@ public class RedBallProgress extends Container {
                 }
             });
             // 下一步
-            currentStep = gameData.getGridByIndex(currentStep.getIndex() + 1);
+            currentStep = gameData.getStage(currentStep.getIndex() + 1);
             i++;
         }
         // 活动已完成时，同时领取最后一步的奖励
@@ -123,8 +123,8 @@ public class RedBallProgress extends Container {
         actions.add(finalI, 1, new TickController() {
             @Override
             protected void update() {
-                SequenceAction action = RedBallProgress.this.buildProgressAction(gameData.getCollected(currentStep));
-                action.addAction(ActionFactory.run(
+                SequenceAction action = RedBallProgress.this.buildProgressAction(gameData.getStartStep(currentStep));
+                action.addAction(Actions.run(
                         () -> notifyListener()
                 ));
                 RedBallProgress.this.addAction(action);
@@ -143,7 +143,7 @@ public class RedBallProgress extends Container {
                         .setHideCallback((p) -> finish(doneAction, p));
             }
 
-            private void finish(ActionCallback doneAction, PopupView p) {
+            private void finish(VoidCallback doneAction, PopupView p) {
                 doneAction.invoke();
                 notifyListener();
             }
@@ -151,10 +151,10 @@ public class RedBallProgress extends Container {
     }
 
     private int findNextStep() {
-        int collected = gameData.getCollected(currentStep);
+        int collected = gameData.getStartStep(currentStep);
         // A full step counts as advancing only if the next index yields a different grid; the last
         // grid returns its collected count even when full.
-        if (collected >= currentStep.getWidth() && !gameData.getGridByIndex(currentStep.getIndex() + 1).equals(currentStep)) {
+        if (collected >= currentStep.getWidth() && !gameData.getStage(currentStep.getIndex() + 1).equals(currentStep)) {
             return -1;
         }
         return collected;
@@ -169,9 +169,9 @@ public class RedBallProgress extends Container {
     private SequenceAction buildProgressAction(int progress) {
         // Resets the speed to 0.9, undoing any acceleration left from buildSequence.
         progressBar.setSpeed(0.9f);
-        return ActionFactory.sequence(
-                ActionFactory.run(() -> animateProgressTo(progress)),
-                ActionFactory.delay(1f)
+        return Actions.sequence(
+                Actions.run(() -> animateProgressTo(progress)),
+                Actions.delay(1f)
         );
     }
 
@@ -182,20 +182,20 @@ public class RedBallProgress extends Container {
      * @param step 阶段
      * @return 视图
      */
-    private Container createRewardView(BallGrid step) {
+    private Group createRewardView(BallGrid step) {
         ItemStack item = step.getItems().get(0);
-        Container group = UiUtils.createNonTouchableGroup();
+        Group group = UiUtils.createGroup();
         // Height zero means an item reward with its count label; otherwise a box icon scaled by
         // height.
         if (step.getHeight() == 0) {
-            ImageNode gold = ItemFactory.loadIconScaled(item.getId(), 60);
+            Image gold = ItemFactory.loadIconScaled(item.getId(), 60);
             FixLabel countLabel = LabelFactory.createInfoLabel(item.describe(), 0.4f);
             countLabel.setBorder(2, GameUtils.rgb(80, 11, 114));
             SpriteWrapper.setSizeFrom(group, gold);
             SpriteWrapper.placeAtIndexOffset(group, countLabel, 20, 15, 0);
         } else {
             // 创建宝箱图标
-            ImageNode boxIcon = SpriteFactory.createSprite(StringUtils.format("images/ui/common/box/box%d.png", step.getHeight()));
+            Image boxIcon = SpriteFactory.createSprite(StringUtils.format("images/ui/common/box/box%d.png", step.getHeight()));
             SpriteHelper.fitHeight(boxIcon, 40);
             SpriteWrapper.setSizeFrom(group, boxIcon);
             return group;
@@ -211,39 +211,39 @@ public class RedBallProgress extends Container {
         SpriteWrapper.setSizeFrom(this, SpriteFactory.createSprite("images/ui/activities/mivoFen/redball-hengtiaodi.png"));
 
 
-        ImageNode bg = SpriteFactory.createSprite("images/ui/activities/mivoFen/redball-jindudi.png");
+        Image bg = SpriteFactory.createSprite("images/ui/activities/mivoFen/redball-jindudi.png");
         SpriteWrapper.placeAt(this, bg);
 
 
-        final int collected = gameData.getProgress(currentStep, stepIndex);
-        addChild(progressBar = new ProgressBar(ResourceLoader.loadLinearTexture("images/ui/activities/mivoFen/redball-jindutiao.png"), ProgressBar.Orientation.Horizon));
+        final int collected = gameData.getStartStepFrom(currentStep, stepIndex);
+        addActor(progressBar = new ProgressBar(ResourceLoader.loadLinearTexture("images/ui/activities/mivoFen/redball-jindutiao.png"), ProgressBar.Orientation.Horizon));
         // Width is the step goal, so a zero width divides by zero here and in animateProgressTo.
         progressBar.applyProgress(((float) collected) / currentStep.getWidth(), true);
         SpriteHelper.copyPositionFrom(progressBar, bg);
 
 
-        final ImageNode progressBall = SpriteFactory.createSprite("images/ui/activities/mivoFen/redball-ballicon.png");
+        final Image progressBall = SpriteFactory.createSprite("images/ui/activities/mivoFen/redball-ballicon.png");
         SpriteHelper.fitHeight(progressBall, 50);
-        addChild(progressBall);
+        addActor(progressBall);
         SpriteHelper.copyVertexPosition(progressBall, bg, 1, 8);
 
 
         // 显示当前步骤的奖励
-        Widget view = createRewardView(currentStep);
+        Actor view = createRewardView(currentStep);
         view.setName("reward");
-        addChild(view);
+        addActor(view);
         SpriteHelper.copyVertexPosition(view, bg, 1, 16);
 
         currentLabel = LabelFactory.createNumLabel("" + collected, 0.6f);
-        currentLabel.setMargin(16);
+        currentLabel.setAlignment(16);
         totalLabel = LabelFactory.createNumLabel("/" + currentStep.getWidth(), 0.6f);
-        totalLabel.setMargin(8);
+        totalLabel.setAlignment(8);
         SpriteWrapper.placeAtIndexVertexOffset(this, currentLabel, 1, 16, 0, 0);
         SpriteWrapper.placeAtIndexVertexOffset(this, totalLabel, 1, 8, 0, 0);
     }
 
     private static void updateTimeLabel(FixLabel countLabel) {
-        RedBallManager redBallManager = RedBallManager.getInstance();
+        RedBallActivity redBallManager = RedBallActivity.getInstance();
         String str = GameUtils.formatDurationShort(redBallManager.getRemainingTime());
         // Shows "End" when the activity is inactive or already finished, unlike the entry title
         // which checks activity only.
@@ -280,7 +280,7 @@ public class RedBallProgress extends Container {
                 boolean finished = progress == -1 || gameData.isFinished();
                 if (!finished) {
                     SequenceAction action = buildProgressAction(progress);
-                    action.addAction(ActionFactory.run(() -> notifyStepDone(this)));
+                    action.addAction(Actions.run(() -> notifyStepDone(this)));
                     RedBallProgress.this.addAction(action);
                 }
                 ActionQueue queue = new ActionQueue();

@@ -1,6 +1,6 @@
 package net;
 
-import log.IndexedMap;
+import com.badlogic.gdx.utils.ArrayMap;
 import platform.AppConfig;
 
 /**
@@ -11,13 +11,13 @@ public abstract class BaseRequest {
     protected String baseUrl;
     private String method;
     private int timeout;
-    protected IndexedMap<String, String> params;
+    protected ArrayMap<String, String> params;
 
     public BaseRequest() {
         this.baseUrl = AppConfig.serverUrl;
         this.method = "POST";
         this.timeout = 3000;
-        this.params = new IndexedMap<String, String>();
+        this.params = new ArrayMap<String, String>();
     }
 
     public String getMethod() {

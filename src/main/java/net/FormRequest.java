@@ -1,7 +1,7 @@
 package net;
 
-import log.IndexedMap;
-import log.KeyMap;
+import com.badlogic.gdx.utils.ArrayMap;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,7 +43,7 @@ public class FormRequest extends BaseRequest {
         // Each pair ends with '&' and the final one is trimmed, so {a=1, b=x y} gives "a=1&b=x+y"
         // and no parameters give "".
         final StringBuffer sb = new StringBuffer();
-        for (final KeyMap.Entry entry : this.params) {
+        for (final ObjectMap.Entry entry : this.params) {
             sb.append(encode((String)entry.key, FormRequest.charset));
             sb.append(FormRequest.keyValueSeparator);
             sb.append(encode((String)entry.value, FormRequest.charset));
@@ -59,7 +59,7 @@ public class FormRequest extends BaseRequest {
         return null;
     }
 
-    public final IndexedMap<String, String> getParams() {
+    public final ArrayMap<String, String> getParams() {
         return null;
     }
 

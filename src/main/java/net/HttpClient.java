@@ -4,21 +4,21 @@ import app.time.ServerTime;
 import app.toolkit.PlatformUtil;
 import payload.ResponseData;
 import platform.AppConfig;
-import platform.HttpApi;
-import platform.TaskRunner;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.Gdx;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Sends form requests through TaskRunner; sendText hands the body to ResponseData as a string,
+ * Sends form requests through Gdx; sendText hands the body to ResponseData as a string,
  * sendBytes as raw bytes.
  */
 public class HttpClient {
     public static void sendText(final FormRequest formRequest, final ResponseCallback<ResponseData> responseCallback) {
-        final HttpApi.Request request = new HttpApi.Request(formRequest.getMethod());
+        final Net.HttpRequest request = new Net.HttpRequest(formRequest.getMethod());
         request.setUrl(formRequest.getBaseUrl() + "/v10/" + formRequest.getPath());
-        request.setTimeout(formRequest.getTimeout());
+        request.setTimeOut(formRequest.getTimeout());
         // Platform and version parameters are added on every send, so they are present before the
         // query is built.
         formRequest.withParam("plat", (PlatformUtil.isIos() ? "ios" : "android") + AppConfig.versionCode);
@@ -26,7 +26,7 @@ public class HttpClient {
         if (formRequest.getParams() != null) {
             for (int i = 0; i < formRequest.getParams().size; ++i) {
                 // Each entry of getParams() is also sent as a header.
-                request.setHeader((String)formRequest.getParams().keyAt(i), (String)formRequest.getParams().valueAt(i));
+                request.setHeader((String)formRequest.getParams().getKeyAt(i), (String)formRequest.getParams().getValueAt(i));
             }
         }
         // The query string is sent as content whenever buildQuery returns non-null; the body
@@ -37,20 +37,20 @@ public class HttpClient {
         else {
             try {
                 final InputStream body = formRequest.getBody();
-                request.setContentStream(body, body.available());
+                request.setContent(body, body.available());
             }
             catch (IOException ex) {
                 ex.printStackTrace();
             }
         }
-        TaskRunner.runner.sendRequest(request, new HttpApi.Listener() {
+        Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
             @Override
-            public void onResponse(final HttpApi.Response response) {
+            public void handleHttpResponse(final Net.HttpResponse response) {
                 final String text = response.getResultAsString();
                 final int status = response.getStatus().getStatusCode();
                 // Every response updates the server time from its Date header, before its status
                 // is examined.
-                ServerTime.update(response.getHeader("Date"));
+                ServerTime.sync(response.getHeader("Date"));
                 // A status of -1 is treated as a timeout and reported through onFailure.
                 if (status == -1) {
                     final ErrorResult errorResult = new ErrorResult("Connection time out. Consider increasing timeout value by using setTimeout()");
@@ -73,12 +73,17 @@ public class HttpClient {
             }
 
             @Override
-            public void onFailed(final Throwable t) {
+            public void failed(final Throwable t) {
                 // Transport failures are printed and passed to onError, not onFailure.
                 t.printStackTrace();
                 if (responseCallback != null) {
                     responseCallback.onError(t);
                 }
+            }
+
+            @Override
+            public void cancelled() {
+                // Nothing here cancels a request.
             }
         });
     }
@@ -87,14 +92,14 @@ public class HttpClient {
      * Same steps as sendText, but the response is kept as raw bytes.
      */
     public static void sendBytes(final FormRequest formRequest, final ResponseCallback<ResponseData> responseCallback) {
-        final HttpApi.Request request = new HttpApi.Request(formRequest.getMethod());
+        final Net.HttpRequest request = new Net.HttpRequest(formRequest.getMethod());
         request.setUrl(formRequest.getBaseUrl() + "/v10/" + formRequest.getPath());
-        request.setTimeout(formRequest.getTimeout());
+        request.setTimeOut(formRequest.getTimeout());
         formRequest.withParam("plat", (PlatformUtil.isIos() ? "ios" : "android") + AppConfig.versionCode);
         formRequest.withParam("verInt", "" + AppConfig.versionCode);
         if (formRequest.getParams() != null) {
             for (int i = 0; i < formRequest.getParams().size; ++i) {
-                request.setHeader((String)formRequest.getParams().keyAt(i), (String)formRequest.getParams().valueAt(i));
+                request.setHeader((String)formRequest.getParams().getKeyAt(i), (String)formRequest.getParams().getValueAt(i));
             }
         }
         if (formRequest.buildQuery() != null) {
@@ -103,18 +108,18 @@ public class HttpClient {
         else {
             try {
                 final InputStream body = formRequest.getBody();
-                request.setContentStream(body, body.available());
+                request.setContent(body, body.available());
             }
             catch (IOException ex) {
                 ex.printStackTrace();
             }
         }
-        TaskRunner.runner.sendRequest(request, new HttpApi.Listener() {
+        Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
             @Override
-            public void onResponse(final HttpApi.Response response) {
+            public void handleHttpResponse(final Net.HttpResponse response) {
                 final byte[] result = response.getResult();
                 final int status = response.getStatus().getStatusCode();
-                ServerTime.update(response.getHeader("Date"));
+                ServerTime.sync(response.getHeader("Date"));
                 if (status == -1) {
                     final ErrorResult errorResult = new ErrorResult("Connection time out. Consider increasing timeout value by using setTimeout()");
                     if (responseCallback != null) {
@@ -136,11 +141,16 @@ public class HttpClient {
             }
 
             @Override
-            public void onFailed(final Throwable t) {
+            public void failed(final Throwable t) {
                 t.printStackTrace();
                 if (responseCallback != null) {
                     responseCallback.onError(t);
                 }
+            }
+
+            @Override
+            public void cancelled() {
+                // Nothing here cancels a request.
             }
         });
     }

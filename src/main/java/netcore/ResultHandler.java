@@ -1,15 +1,15 @@
 package netcore;
 
-import app.runtime.TaskRunner;
+import com.badlogic.gdx.Gdx;
 
-import app.toolkit.DebugLog;
+import app.log.DebugLog;
 
 import net.ErrorResult;
 import net.ResponseCallback;
 
-import netcore.http.Response;
+import payload.ResponseData;
 
-public abstract class ResultHandler<T extends Response> implements ResponseCallback<T>, Runnable {
+public abstract class ResultHandler<T extends ResponseData> implements ResponseCallback<T>, Runnable {
 
     public enum ResultState {
         Success, Error, Faild, Cancel;
@@ -30,21 +30,21 @@ public abstract class ResultHandler<T extends Response> implements ResponseCallb
     public void onError(Throwable t) {
         state = ResultState.Faild;
         this.failure = t;
-        TaskRunner.instance.post(this);
+        Gdx.app.postRunnable(this);
     }
 
     @Override
     public void onSuccess(T result) {
         this.state = ResultState.Success;
         this.result = result;
-        TaskRunner.instance.post(this);
+        Gdx.app.postRunnable(this);
     }
 
     @Override
     public void onFailure(ErrorResult error) {
         this.state = ResultState.Error;
         this.error = error;
-        TaskRunner.instance.post(this);
+        Gdx.app.postRunnable(this);
     }
 
     @Override

@@ -1,22 +1,21 @@
 package netcore;
 
-import com.badlogic.gdx.services.b_2;
-import com.badlogic.gdx.services.p_2;
+import com.badlogic.gdx.services.AnrMonitor;
+import com.badlogic.gdx.services.PlayerInfo;
 
 import com.google.gson.reflect.TypeToken;
 
 import app.item.ShopItem;
-import app.runtime.AdProvider;
-import app.runtime.AppConfig;
-import app.runtime.KeyValueStore;
-import app.toolkit.DebugLog;
+import platform.AdProvider;
+import platform.AppConfig;
+import com.badlogic.gdx.Preferences;
+import app.log.DebugLog;
 import app.toolkit.GameFlags;
 import app.toolkit.GameUtils;
 import app.toolkit.Md5Util;
 import app.toolkit.RandomUtil;
 import app.toolkit.StringInflater;
 import app.toolkit.StringUtils;
-import app.print.Printer;
 import app.battle.AdHelper;
 import app.model3.ValueCallback;
 
@@ -26,12 +25,12 @@ import data.store.TokenKeys;
 import game.rank.RankResponse;
 import game3.DebugMenu;
 
-import log.LogCodec;
+import com.badlogic.gdx.utils.Base64Coder;
 
 import net.FormRequest;
 import net.HttpClient;
 
-import netcore.http.Response;
+import payload.ResponseData;
 
 import pass.PassActivity;
 import pass.PassManager;
@@ -46,17 +45,22 @@ public class ScoreManager {
     public static int majorVersion = 0;
     public static boolean enabled = false;
     public static String versionSuffix = "";
+    /**
+     * Set once the player has seen the upgrade dialog, so the optional update is not offered again
+     * this run.
+     */
+    public static boolean updateSkipped = false;
 
     public static void reportScore() {
         PlayerData playerData = AdProvider.instance.getPlayerData();
-        final KeyValueStore prefs = AdProvider.instance.getPrefs();
+        final Preferences prefs = AdProvider.instance.getPrefs();
 
         FormRequest request = new FormRequest();
         request.withPath("score.jsp");
-        request.withParam("", p_2.c());
+        request.withParam("", PlayerInfo.getUserId());
         request.withParam("facebookId", playerData.getFacebookId());
-        request.withParam("", String.valueOf(p_2.a()));
-        request.withParam("nickName", p_2.b());
+        request.withParam("", String.valueOf(PlayerInfo.getCurrentLevel()));
+        request.withParam("nickName", PlayerInfo.getPlayerName());
         request.withParam("passLevels", String.valueOf(RandomUtil.randomInt(1,50)));
         request.withParam("stars", String.valueOf(RandomUtil.randomInt(1,50)));
         request.withParam("scores", String.valueOf(RandomUtil.randomInt(1,50)));
@@ -67,9 +71,9 @@ public class ScoreManager {
             return;
         }
         DebugLog.print("reportScore:" + request.buildQuery());
-        HttpClient.sendText(request, new ResultHandler<Response>("") {
+        HttpClient.sendText(request, new ResultHandler<ResponseData>("") {
             @Override
-            public void onResult(Response result) {
+            public void onResult(ResponseData result) {
                 if(result.getBody().contains("true")) {
                     prefs.putString("scoreLastMd5", md5).flush();
                 }
@@ -90,11 +94,11 @@ public class ScoreManager {
     }
 
     static String getNetData() {
-        return TokenKeys.getAgentToken().getString("SK_NET_DATA",  "");
+        return TokenKeys.getMainToken().getString("SK_NET_DATA",  "");
     }
 
     static String getNetDataMd5() {
-        return  TokenKeys.getAgentToken().getString("SK_NET_DATA_MD5", "");
+        return  TokenKeys.getMainToken().getString("SK_NET_DATA_MD5", "");
     }
 
     public static void fetchScores(int order, int num, final ValueCallback<RankResponse> callback) {
@@ -102,12 +106,12 @@ public class ScoreManager {
         request.withPath("getscore.jsp");
         request.withParam("order", "" + order);
         request.withParam("num", "" + num);
-        request.withParam("", p_2.c());
+        request.withParam("", PlayerInfo.getUserId());
 
-        HttpClient.sendText(request, new ResultHandler<Response>("") {
+        HttpClient.sendText(request, new ResultHandler<ResponseData>("") {
 
             @Override
-            public void onResult(Response result) {
+            public void onResult(ResponseData result) {
                 RankResponse response = GameUtils.gson.fromJson(result.getBody(), RankResponse.class);
                 if(callback != null) {
                     callback.invoke(response);
@@ -126,13 +130,13 @@ public class ScoreManager {
     }
 
     private static void sendRequest(FormRequest request, final String tag) {
-        HttpClient.sendText(request, new ResultHandler<Response>(tag) {
+        HttpClient.sendText(request, new ResultHandler<ResponseData>(tag) {
             @Override
-            public void onResult(Response response) {
+            public void onResult(ResponseData response) {
                 try{
                     DebugLog.print(tag + ":::resultDone");
                 }catch (Exception e) {
-                    Printer.error("NetsUtil.handleRequest", e.getMessage());
+                    DebugLog.printError("NetsUtil.handleRequest", e.getMessage());
                 }
             }
 
@@ -147,7 +151,7 @@ public class ScoreManager {
         FormRequest request = new FormRequest();
         fillLoginParams(request);
         PassManager passManager = PassManager.getInstance();
-        if(passManager.hasPassBought()) {
+        if(passManager.isPurchased()) {
             request.withParam("passBuy", String.valueOf(PassActivity.getInstance().getCurrentTime()));
         }
         sendRequest(request, "");
@@ -169,13 +173,13 @@ public class ScoreManager {
     }
 
     static void saveNetData(String netData) {
-        TokenKeys.getAgentToken().putString("SK_NET_DATA", netData).flush();
+        TokenKeys.getMainToken().putString("SK_NET_DATA", netData).flush();
     }
 
-    static KeyValueStore saveNetDataMd5(String md5) {
-        TokenKeys.getAgentToken().putString("SK_NET_DATA_MD5", md5);
-        TokenKeys.getAgentToken().flush();
-        return TokenKeys.getAgentToken();
+    static Preferences saveNetDataMd5(String md5) {
+        TokenKeys.getMainToken().putString("SK_NET_DATA_MD5", md5);
+        TokenKeys.getMainToken().flush();
+        return TokenKeys.getMainToken();
     }
 
     public static void reportPassBuy(long buyTime) {
@@ -186,19 +190,19 @@ public class ScoreManager {
     }
 
     public static void reportScoreIfAllowed() {
-        if((DebugMenu.State.isDebugActive() || DebugMenu.getDebugLogger().isEnabled()) && !GameFlags.debugEnabled) {
+        if((DebugMenu.DebugLog.isDebugActive() || DebugMenu.DebugLog.isEnabled()) && !GameFlags.debugEnabled) {
             DebugLog.print("debug用户不参与上报");
             return;
         }
         final PlayerData playerData = AdProvider.instance.getPlayerData();
-        final KeyValueStore prefs = AdProvider.instance.getPrefs();
+        final Preferences prefs = AdProvider.instance.getPrefs();
 
         FormRequest request = new FormRequest();
         request.withPath("score.jsp");
-        request.withParam("", p_2.c());
+        request.withParam("", PlayerInfo.getUserId());
         request.withParam("facebookId", playerData.getFacebookId());
-        request.withParam("", String.valueOf(p_2.a()));
-        request.withParam("nickName", p_2.b());
+        request.withParam("", String.valueOf(PlayerInfo.getCurrentLevel()));
+        request.withParam("nickName", PlayerInfo.getPlayerName());
         request.withParam("passLevels", String.valueOf(playerData.passLevels));
         request.withParam("stars", String.valueOf(playerData.stars));
         request.withParam("scores", String.valueOf(playerData.scores));
@@ -214,9 +218,9 @@ public class ScoreManager {
             return;
         }
         DebugLog.print("reportScore:" + request.buildQuery());
-        HttpClient.sendText(request, new ResultHandler<Response>("") {
+        HttpClient.sendText(request, new ResultHandler<ResponseData>("") {
             @Override
-            public void onResult(Response result) {
+            public void onResult(ResponseData result) {
                 if(result.getBody().contains("true")) {
                     prefs.putString("scoreLastMd5", md5).flush();
                 }
@@ -234,11 +238,11 @@ public class ScoreManager {
         PlayerData playerData = AdProvider.instance.getPlayerData();
 
         request.withPath("login.jsp");
-        request.withParam("", p_2.c());
+        request.withParam("", PlayerInfo.getUserId());
         request.withParam("facebookId", playerData.getFacebookId());
         request.withParam("", playerData.getAccessToken());
-        request.withParam("", String.valueOf(p_2.a()));
-        request.withParam("nickName", p_2.b());
+        request.withParam("", String.valueOf(PlayerInfo.getCurrentLevel()));
+        request.withParam("nickName", PlayerInfo.getPlayerName());
         request.withParam("isBuyer", String.valueOf(playerData.isBuyer()));
         request.withParam("coins", String.valueOf(ShopItem.COIN.getCount()));
         request.withParam("cost", String.valueOf(playerData.getCost()));
@@ -262,11 +266,11 @@ public class ScoreManager {
             request.withParam("debug", "true");
         }
         request.withParam("", getNetDataMd5());
-        request.withParam("", p_2.c());
-        HttpClient.sendBytes(request, new ResultHandler<Response>("") {
+        request.withParam("", PlayerInfo.getUserId());
+        HttpClient.sendBytes(request, new ResultHandler<ResponseData>("") {
 
             @Override
-            public void onResult(Response result) {
+            public void onResult(ResponseData result) {
                 configRequesting = false;
 
                 //don't respond bytes. Same with cache.
@@ -280,13 +284,13 @@ public class ScoreManager {
                     final String data = StringInflater.inflate(new String(result.getBytes(), StandardCharsets.ISO_8859_1));
 
                     String md5 = data.substring(0, 32);//32
-                    saveNetData(LogCodec.encode(data.substring(32), true));
+                    saveNetData(Base64Coder.encodeString(data.substring(32), true));
                     saveNetDataMd5(md5).flush();
                     DebugLog.print("#NetsUtil# updateConfigFromNet update>>.");
 
                     applyNetConfig(true);//网络config
                 }catch (Exception ex) {
-                    Printer.error("NetsUtil.updateConfigFromNet", ex.getMessage());
+                    DebugLog.printError("NetsUtil.updateConfigFromNet", ex.getMessage());
                 }
             }
 
@@ -304,7 +308,7 @@ public class ScoreManager {
             if(netData.isEmpty()) {//本地没配置
                 return;
             }
-            String config = LogCodec.decode(netData);
+            String config = Base64Coder.decodeString(netData, true);
             Type type = new TypeToken<NetConfig>() {
             }.getType();
             NetConfig temp = GameUtils.gson.fromJson(config, type);
@@ -313,30 +317,30 @@ public class ScoreManager {
 
             Map<String, String> netConfig = temp.configs;
             if(netConfig.isEmpty()) {
-                Printer.info("网络配置不存在");
+                DebugLog.print("网络配置不存在");
                 return;
             }
 
-            b_2.a(netConfig);
+            AnrMonitor.configure(netConfig);
             AdHelper.loadConfig(netConfig);
 
-            Printer.info("", fromNet ? "网络配置更新完成" : "本地配置更新完成>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
+            DebugLog.print("", fromNet ? "网络配置更新完成" : "本地配置更新完成>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
         }catch (Exception ex) {
-            Printer.error("NetsUtil.updateNetConfigData", ex.getMessage());
+            DebugLog.printError("NetsUtil.updateNetConfigData", ex.getMessage());
         }
     }
 
     public static void uploadChallengeScore(int challId, final int passLevels, int stars, int scores) {
-        final KeyValueStore prefs = AdProvider.instance.getPrefs();
+        final Preferences prefs = AdProvider.instance.getPrefs();
         final PlayerData playerData = AdProvider.instance.getPlayerData();
 
         FormRequest request = new FormRequest();
         request.withPath("cscore.jsp");
-        request.withParam("", p_2.c());
+        request.withParam("", PlayerInfo.getUserId());
         request.withParam("facebookId", playerData.getFacebookId());
         request.withParam("challId", "" + challId);
-        request.withParam("", String.valueOf(p_2.a()));
-        request.withParam("nickName", p_2.b());
+        request.withParam("", String.valueOf(PlayerInfo.getCurrentLevel()));
+        request.withParam("nickName", PlayerInfo.getPlayerName());
         request.withParam("passLevels", ""+passLevels);
         request.withParam("stars", ""+stars);
         request.withParam("scores", ""+scores);
@@ -347,9 +351,9 @@ public class ScoreManager {
             return;
         }
         DebugLog.print("uploadScore:" + request.buildQuery());
-        HttpClient.sendText(request, new ResultHandler<Response>("") {
+        HttpClient.sendText(request, new ResultHandler<ResponseData>("") {
             @Override
-            public void onResult(Response result) {
+            public void onResult(ResponseData result) {
                 if(result.getBody().contains("true")) {
                     prefs.putString("cscoreLastMd5_" + challId, md5).flush();
                 }

@@ -1,28 +1,28 @@
 package particle;
 
-import app.typedkey.AssetStore;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.math.Matrix4;
 
-import influencers.Influencer;
 
-import log.BallList;
-import log.JsonMapper;
-import log.JsonNode;
 
-import math3d.Vec3;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonValue;
+
+import com.badlogic.gdx.math.Vector3;
 
 import particle.config.ParticleConfig;
 
 import renderers.ParticleRenderer;
 
-public class ParticleChannel implements JsonMapper.JsonReadable {
+public class ParticleChannel implements Json.Serializable {
     public ParticleConfig emitter;
-    public BallList<Influencer> influencers;
+    public Array<ParticleInfluencer> influencers;
     public ParticleRenderer<?, ?> renderer;
     public Matrix4 transform;
     public String name;
-    public Vec3 tint;
+    public Vector3 tint;
     /**
      * The square is cached with the step; setTimeStep keeps both consistent.
      */
@@ -30,8 +30,8 @@ public class ParticleChannel implements JsonMapper.JsonReadable {
 
     public ParticleChannel() {
         transform = new Matrix4();
-        influencers = new BallList<>(true, 3, Influencer.class);
-        tint = new Vec3(1f, 1f, 1f);
+        influencers = new Array<>(true, 3, ParticleInfluencer.class);
+        tint = new Vector3(1f, 1f, 1f);
         // Default step 1/60, so timeStepSquared is about 0.000278.
         setTimeStep(1f / 60f);
     }
@@ -42,18 +42,18 @@ public class ParticleChannel implements JsonMapper.JsonReadable {
     }
 
     @Override
-    public void read(JsonMapper json, JsonNode jsonData) {
+    public void read(Json json, JsonValue jsonData) {
         name = json.readValue("name", String.class, jsonData);
         emitter = json.readValue("emitter", ParticleConfig.class, jsonData);
         // Appends to the list built in the constructor, so reading into the same instance twice
         // accumulates influencers.
-        influencers.addAll(json.readCollection("influencers", BallList.class, Influencer.class, jsonData));
+        influencers.addAll(json.readValue("influencers", Array.class, ParticleInfluencer.class, jsonData));
         renderer = json.readValue("renderer", ParticleRenderer.class, jsonData);
     }
 
     public void dispose() {
         emitter.dispose();
-        for (Influencer influencer : influencers) {
+        for (ParticleInfluencer influencer : influencers) {
             influencer.dispose();
         }
     }
@@ -61,9 +61,9 @@ public class ParticleChannel implements JsonMapper.JsonReadable {
     /**
      * Order is emitter, then influencers, then renderer. All three must be set, as read() does.
      */
-    public void draw(AssetStore manager, ResourceGroup resources) {
+    public void draw(AssetManager manager, ResourceGroup resources) {
         emitter.draw(manager, resources);
-        for (Influencer influencer : influencers) {
+        for (ParticleInfluencer influencer : influencers) {
             influencer.draw(manager, resources);
         }
         renderer.draw(manager, resources);

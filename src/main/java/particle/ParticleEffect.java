@@ -2,24 +2,24 @@ package particle;
 
 import app.callback.ActionCallback;
 
-import app.typedkey.AssetStore;
+import com.badlogic.gdx.assets.AssetManager;
 
-import log.BallList;
-import log.Releasable;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
 
-public class ParticleEffect implements Releasable {
-    private BallList<ParticleChannel> channels = new BallList<>(true, 3, ParticleChannel.class);
+public class ParticleEffect implements Disposable {
+    private Array<ParticleChannel> channels = new Array<>(true, 3, ParticleChannel.class);
 
     /**
      * Channels are drawn in list order.
      */
-    public void draw(AssetStore manager, ResourceGroup resources) {
+    public void draw(AssetManager manager, ResourceGroup resources) {
         for (ParticleChannel channel : channels) {
             channel.draw(manager, resources);
         }
     }
 
-    public  void checkRenderers(BallList<ActionCallback<?>> modules) {
+    public  void checkRenderers(Array<ActionCallback<?>> modules) {
         for (ParticleChannel channel : channels) {
             for (ActionCallback<?> module : modules) {
                 if (channel.renderer.isCompatible(module)) {

@@ -11,29 +11,29 @@ import files.FileRef;
 import loaders.AsyncLoader;
 import loaders.PathResolver;
 
-import log.BallList;
+import com.badlogic.gdx.utils.Array;
 import log.JsonMapper;
 import log.ObjectTable;
 
-import platform.TaskRunner;
+import com.badlogic.gdx.Gdx;
 
 public class ParticleEffectLoader extends AsyncLoader<ParticleEffect, ParticleEffectLoader.ParticleEffectParameter> {
     /**
      * Parsed groups keyed by file name, handed from getDependencies to loadSync. Both phases touch
      * this list only under its own lock.
      */
-    protected BallList<ObjectTable.Entry<String, ResourceGroup<ParticleEffect>>> pending;
+    protected Array<ObjectTable.Entry<String, ResourceGroup<ParticleEffect>>> pending;
 
     public ParticleEffectLoader(PathResolver resolver) {
         super(resolver);
-        pending = new BallList<>();
+        pending = new Array<>();
     }
 
     @Override
-    public BallList<TypedKey> getDependencies(String particleEffectFile, FileRef file, ParticleEffectParameter parameter) {
+    public Array<TypedKey> getDependencies(String particleEffectFile, FileRef file, ParticleEffectParameter parameter) {
         JsonMapper json = new JsonMapper();
         ResourceGroup<ParticleEffect> esl = json.fromJson(ResourceGroup.class, file);
-        BallList<ResourceGroup.ResourceEntry> assetDescriptors;
+        Array<ResourceGroup.ResourceEntry> assetDescriptors;
         // The parsed group is stored before its assets are returned, so loadSync can find it
         // later.
         synchronized (pending) {
@@ -43,13 +43,13 @@ public class ParticleEffectLoader extends AsyncLoader<ParticleEffect, ParticleEf
             pending.add(s);
             assetDescriptors = esl.getAssets();
         }
-        BallList<TypedKey> nesting = new BallList<>();
+        Array<TypedKey> nesting = new Array<>();
         for (ResourceGroup.ResourceEntry descriptor : assetDescriptors) {
             // Asset names that do not resolve are re-based beside the effect file, keeping only
             // the file name. For example, "a/b.png" in "fx/e.json" becomes "fx/b.png".
             boolean absolute = resolve(descriptor.filename).exists();
             if (!absolute) {
-                descriptor.filename = file.parent().child(TaskRunner.files.internal(descriptor.filename).name()).path();
+                descriptor.filename = file.parent().child(Gdx.files.internal(descriptor.filename).name()).path();
             }
 
             //If this is a particle effect, we create with this loader
@@ -101,7 +101,7 @@ public class ParticleEffectLoader extends AsyncLoader<ParticleEffect, ParticleEf
     }
 
     public static class ParticleEffectParameter extends LoadParams<ParticleEffect> {
-        BallList<ActionCallback<?>> modules;
+        Array<ActionCallback<?>> modules;
 
     }
 }

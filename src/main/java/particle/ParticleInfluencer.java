@@ -1,34 +1,34 @@
 package particle;
 
-import app.typedkey.AssetStore;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.math.Matrix4;
 
-import log.JsonMapper;
-import log.JsonNode;
-import log.Releasable;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.Disposable;
 
-import math3d.Axis;
-import math3d.Quat;
-import math3d.Vec3;
+import com.badlogic.gdx.math.Matrix3;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
 
-public abstract class ParticleInfluencer implements Releasable, JsonMapper.JsonReadable {
+public abstract class ParticleInfluencer implements Disposable, Json.Serializable {
 
     /**
      * Scratch objects shared by all influencers to avoid per-call allocation. A value held in one
      * lasts only until the next use anywhere.
      */
-    protected static final Vec3 tempVector1 = new Vec3();
-    protected static final Vec3 tempVector2 = new Vec3();
-    protected static final Vec3 tempVector3 = new Vec3();
-    protected static final Vec3 tempVector4 = new Vec3();
-    protected static final Vec3 tempVector5 = new Vec3();
-    protected static final Vec3 tempVector6 = new Vec3();
+    protected static final Vector3 tempVector1 = new Vector3();
+    protected static final Vector3 tempVector2 = new Vector3();
+    protected static final Vector3 tempVector3 = new Vector3();
+    protected static final Vector3 tempVector4 = new Vector3();
+    protected static final Vector3 tempVector5 = new Vector3();
+    protected static final Vector3 tempVector6 = new Vector3();
 
-    protected static final Quat tempQuaternion1 = new Quat();
-    protected static final Quat tempQuaternion2 = new Quat();
+    protected static final Quaternion tempQuaternion1 = new Quaternion();
+    protected static final Quaternion tempQuaternion2 = new Quaternion();
 
-    protected static final Axis tempAxis = new Axis();
+    protected static final Matrix3 tempAxis = new Matrix3();
 
     protected static final Matrix4 tempMatrix = new Matrix4();
 
@@ -36,10 +36,10 @@ public abstract class ParticleInfluencer implements Releasable, JsonMapper.JsonR
      * No-op defaults; subclasses override only the phases they need.
      */
     @Override
-    public void read(JsonMapper json, JsonNode jsonData) {
+    public void read(Json json, JsonValue jsonData) {
     }
 
-    public void draw(AssetStore manager, ResourceGroup resources) {
+    public void draw(AssetManager manager, ResourceGroup resources) {
 
     }
 

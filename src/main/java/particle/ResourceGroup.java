@@ -1,91 +1,109 @@
 package particle;
 
-import log.BallList;
-import log.IntList;
-import log.JsonException;
-import log.JsonMapper;
-import log.JsonNode;
-import log.ObjectTable;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntArray;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.SerializationException;
 
 import reflect.util.ClassLookup;
 import reflect.util.ReflectionException;
 
-public class ResourceGroup<T> implements JsonMapper.JsonReadable {
+public class ResourceGroup<T> implements Json.Serializable {
     public T resource;
-    BallList<ResourceEntry> assetEntries;
-    private ObjectTable<String, DataEntry> uniqueMap;
-    private BallList<DataEntry> dataEntries;
+    Array<ResourceEntry> assetEntries;
+    private ObjectMap<String, DataEntry> uniqueMap;
+    private Array<DataEntry> dataEntries;
     private int index = 0;
 
     public ResourceGroup() {
-        uniqueMap = new ObjectTable<>();
-        dataEntries = new BallList<>(true, 3, DataEntry.class);
-        assetEntries = new BallList<>();
+        uniqueMap = new ObjectMap<>();
+        dataEntries = new Array<>(true, 3, DataEntry.class);
+        assetEntries = new Array<>();
     }
 
     @Override
-    public void read(JsonMapper json, JsonNode jsonData) {
+    public void read(Json json, JsonValue jsonData) {
         // Replaces the map and data list made in the constructor, whereas assets are appended.
-        uniqueMap = json.readValue("unique", ObjectTable.class, jsonData);
+        uniqueMap = json.readValue("unique", ObjectMap.class, jsonData);
 
         //Set the owner of data entries
-        for (ObjectTable.Entry<String, DataEntry> entry : uniqueMap.entries()) {
+        for (ObjectMap.Entry<String, DataEntry> entry : uniqueMap.entries()) {
             // Back-references are set after reading so each entry can reach this group.
             entry.value.owner = this;
         }
 
         //Read data
-        dataEntries = json.readCollection("data", BallList.class, DataEntry.class, jsonData);
+        dataEntries = json.readValue("data", Array.class, DataEntry.class, jsonData);
         //assign owner
         for (DataEntry data : dataEntries) {
             data.owner = this;
         }
 
-        assetEntries.addAll(json.readCollection("assets", BallList.class, ResourceEntry.class, jsonData));
+        assetEntries.addAll(json.readValue("assets", Array.class, ResourceEntry.class, jsonData));
         // No class is passed, so the JSON reader alone determines the resource type.
         resource = json.readValue("resource", null, jsonData);
     }
 
-    public BallList<ResourceEntry> getAssets() {
+    public Array<ResourceEntry> getAssets() {
         return assetEntries;
     }
 
-    public static class ResourceEntry<T> implements JsonMapper.JsonReadable {
+    // Effect files are only read; Json.Serializable's writing half is not supported.
+    @Override
+    public void write(Json json) {
+        throw new UnsupportedOperationException("read only");
+    }
+
+    public static class ResourceEntry<T> implements Json.Serializable {
         public String filename;
         public Class<T> type;
 
         @Override
-        public void read(JsonMapper json, JsonNode jsonData) {
+        public void read(Json json, JsonValue jsonData) {
             String classname;
             filename = json.readValue("filename", String.class, jsonData);
             classname = json.readValue("type", String.class, jsonData);
             try {
-                // An unknown class name aborts the whole read with a JsonException naming that
+                // An unknown class name aborts the whole read with a SerializationException naming that
                 // class.
                 type = ClassLookup.forName(classname);
             } catch (ReflectionException e) {
-                throw new JsonException("Class not found: " + classname, e);
+                throw new SerializationException("Class not found: " + classname, e);
             }
 
         }
+
+        // Effect files are only read; Json.Serializable's writing half is not supported.
+        @Override
+        public void write(Json json) {
+            throw new UnsupportedOperationException("read only");
+        }
     }
 
-    public static class DataEntry implements JsonMapper.JsonReadable {
+    public static class DataEntry implements Json.Serializable {
         protected ResourceGroup owner;
-        ObjectTable<String, Object> data;
-        IntList indices;
+        ObjectMap<String, Object> data;
+        IntArray indices;
         private int counter = 0;
 
         public DataEntry() {
-            data = new ObjectTable<>();
-            indices = new IntList();
+            data = new ObjectMap<>();
+            indices = new IntArray();
         }
 
         @Override
-        public void read(JsonMapper json, JsonNode jsonData) {
-            data = json.readValue("data", ObjectTable.class, jsonData);
+        public void read(Json json, JsonValue jsonData) {
+            data = json.readValue("data", ObjectMap.class, jsonData);
             // Indices are appended to the existing list rather than replacing it.
             indices.addAll(json.readValue("indices", int[].class, jsonData));
+        }
+
+        // Effect files are only read; Json.Serializable's writing half is not supported.
+        @Override
+        public void write(Json json) {
+            throw new UnsupportedOperationException("read only");
         }
     }
 }

@@ -1,7 +1,7 @@
 package pass;
 
 import com.badlogic.gdx.services.GuideSetService;
-import com.badlogic.gdx.services.c_2;
+import com.badlogic.gdx.services.GameRegistry;
 
 import app.state.CooldownState;
 import app.control.TickController;
@@ -17,33 +17,34 @@ import app.sprite.SpriteHelper;
 import app.toolkit.GameUtils;
 import app.ui.ScaledFrame;
 import app.ui.popup.PopupView;
+import app.ui.popup.ViewLayer;
 import app.ui.popup.ViewStack;
 import app.ui2.DebugScreen;
 import app.ui3.FixLabel;
 import app.ui3.PressStateListener;
-import channels.EventChannel;
+import app.taskqueue.ArgTaskList;
 import data.store.ResourceCache;
-import events.EventHandler;
+import app.event2.ConsumerAction;
 import game.core.LevelManager;
-import handlers.Handlers;
-import hud.ActivityBar;
+import app.event2.Listeners;
+import app.battle.GuideSequencer;
 import prefs.IntState;
-import queue.PopupQueue;
-import scene.TouchState;
-import scene.Widget;
-import score.ScoreManager;
-import storage.KeyValueStore;
+import flow.FlowStage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import netcore.ScoreManager;
+import com.badlogic.gdx.Preferences;
 import ui.LabelFactory;
 import ui.SpriteFactory;
-import widgets.GridTable;
-import widgets.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import java.util.ArrayList;
 
 /**
  * Pass activity: counts won levels towards the pass and shows the pass popup when the step changes.
  */
-public class PassActivity extends CooldownState implements ActivityBar.Entry, PregameDialog.IconSource {
+public class PassActivity extends CooldownState implements GuideSequencer.GuideStep, PregameDialog.IconSource {
 
 	/**
 	 * Lazily created by getInstance; not synchronized, so it assumes access from a single (render)
@@ -51,11 +52,11 @@ public class PassActivity extends CooldownState implements ActivityBar.Entry, Pr
 	 */
 	private static PassActivity instance;
 
-	public static final KeyValueStore passActiveKey = ResourceCache.get("PassActive");
+	public static final Preferences passActiveKey = ResourceCache.get("PassActive");
 
-	public static final int activityId = GuideSetService.e(202);
+	public static final int activityId = GuideSetService.getModuleLevel(202);
 
-	private final AdType passData;
+	private final PassManager passData;
 
 
 	private static final IntState collectAction = new IntState("opll", passActiveKey);
@@ -70,7 +71,7 @@ public class PassActivity extends CooldownState implements ActivityBar.Entry, Pr
 	 */
 	PassActivity() {
 		super(activityId, passActiveKey);
-		this.passData = AdType.getInstance();
+		this.passData = PassManager.getInstance();
 
 		buildUi();
 	}
@@ -79,10 +80,10 @@ public class PassActivity extends CooldownState implements ActivityBar.Entry, Pr
 	 * Debug "clear": expires the activity, then wipes stored state, and only then rereads the key
 	 * amount so the label shows the reset value.
 	 */
-	private void onClearPressed(final FixLabel label, final Widget widget) {
+	private void onClearPressed(final FixLabel label, final Actor widget) {
 		onExpire();
 		onTrigger();
-		label.setText("keyAmount:" + AdType.getKeyAmount().get());
+		label.setText("keyAmount:" + PassManager.getKeyAmount().get());
 	}
 
 	/**
@@ -96,7 +97,7 @@ public class PassActivity extends CooldownState implements ActivityBar.Entry, Pr
 		}
 
 		final MagicPassScreen screen = new MagicPassScreen();
-		final PopupView top = ViewStack.top();
+		final ViewLayer top = ViewStack.top();
 
 		top.addActor(screen);
 		screen.show();
@@ -114,31 +115,31 @@ public class PassActivity extends CooldownState implements ActivityBar.Entry, Pr
 	}
 
 	private void buildUi() {
-		final Widget clearButton = LabelFactory.createTitleLabel("PassActive", 1);
-		clearButton.setTouchable(TouchState.enabled);
+		final FixLabel clearButton = LabelFactory.createTitleLabel("PassActive", 1);
+		clearButton.setTouchable(Touchable.enabled);
 
-		final GridTable content = new GridTable();
+		final Table content = new Table();
 
-		final FixLabel keyLabel = LabelFactory.createTitleLabel("keyAmount:" + AdType.getKeyAmount().get(), 1);
+		final FixLabel keyLabel = LabelFactory.createTitleLabel("keyAmount:" + PassManager.getKeyAmount().get(), 1);
 
 		content.add(keyLabel)
 			   .row();
 		keyLabel.addListener(new PressStateListener(w -> PassActivity.onKeyTapped(keyLabel, w)));
 
-		final Widget clear = LabelFactory.createTitleLabel("clear", 1);
+		final Actor clear = LabelFactory.createTitleLabel("clear", 1);
 		content.add(clear)
 			   .row();
 		clear.addListener(new PressStateListener(w -> onClearPressed(keyLabel, w)));
 
 		content.pack();
-		DebugScreen.buttonPanels.put(clearButton, content);
+		DebugScreen.entries.put(clearButton, content);
 	}
 
 	/**
 	 * Every win-state change is recorded, but only a new win can trigger the popup, and nothing is
 	 * recorded before start or after time is up.
 	 */
-	private void onWinStateChanged(c_2.b_2.a_2 newState) {
+	private void onWinStateChanged(GameRegistry.ResultListeners.LevelResult newState) {
 		if (!started) {
 			return;
 		}
@@ -147,7 +148,7 @@ public class PassActivity extends CooldownState implements ActivityBar.Entry, Pr
 			return;
 		}
 
-		boolean levelBeaten = newState.equals(c_2.b_2.a_2.NEW_WIN);
+		boolean levelBeaten = newState.equals(GameRegistry.ResultListeners.LevelResult.NEW_WIN);
 		passData.recordWin(levelBeaten);
 		if (!levelBeaten) {
 			return;
@@ -155,14 +156,14 @@ public class PassActivity extends CooldownState implements ActivityBar.Entry, Pr
 
 		// The popup is queued only when getStep(true) and getStep(false) disagree after recording
 		// the win.
-		int currentStep = passData.getStep(true);
-		int meterStep = passData.getStep(false);
+		int currentStep = passData.getStage(true);
+		int meterStep = passData.getStage(false);
 
 		// Show the pass popup when the two steps differ
 		if (currentStep != meterStep) {
 			// Priority 15 matches the start page queued in onComplete, so both go through the same
 			// dialog queue.
-			PopupQueue.DIALOG.enqueue(15, new PassPopup(this));
+			FlowStage.DIALOG.enqueue(15, new PassPopup(this));
 		}
 	}
 
@@ -171,12 +172,12 @@ public class PassActivity extends CooldownState implements ActivityBar.Entry, Pr
 	 * label.
 	 */
 	private static void collectKeys(final FixLabel keyLabel, final Integer value) {
-		AdType.getKeyAmount().set(value)
+		PassManager.getKeyAmount().set(value)
 			  .flush();
-		keyLabel.setText("keyAmount:" + AdType.getKeyAmount().get());
+		keyLabel.setText("keyAmount:" + PassManager.getKeyAmount().get());
 	}
 
-	private static void onKeyTapped(final FixLabel w, final Widget ww) {
+	private static void onKeyTapped(final FixLabel w, final Actor ww) {
 		DebugScreen.InputDialog.promptInt(w, "taskId", taskId -> collectKeys(w, taskId));
 	}
 
@@ -193,7 +194,7 @@ public class PassActivity extends CooldownState implements ActivityBar.Entry, Pr
 				.set(LevelManager.getCurrentLevel())
 				.flush();
 
-		ScoreManager.update(timer.getTime());
+		ScoreManager.reportPassBuy(timer.get());
 	}
 
 	/**
@@ -209,7 +210,7 @@ public class PassActivity extends CooldownState implements ActivityBar.Entry, Pr
 		parent.showOn(button, 18, 18, -25.0f, 0.0f);
 	}
 
-	public Widget createPassButton(final String userItem) {
+	public Actor createPassButton(final String userItem) {
 
 		if (passData.isPurchased() || isTimeUp() || !isActive()) {
 			return null;
@@ -218,7 +219,7 @@ public class PassActivity extends CooldownState implements ActivityBar.Entry, Pr
 	}
 
 	@Override
-	public ImageNode getIcon() {
+	public Image createIcon() {
 		if (!started) {
 			return null;
 		}
@@ -240,7 +241,7 @@ public class PassActivity extends CooldownState implements ActivityBar.Entry, Pr
 		startDays(1, false);
 		// remove all registered tasks
 		for (final NamedTask task : activityHooks) {
-			task.getChannel().unregister(task.getName());
+			task.getTask().removeByTag(task.getName());
 		}
 		// Clearing afterwards keeps the list in step with what is still registered.
 		activityHooks.clear();
@@ -254,13 +255,13 @@ public class PassActivity extends CooldownState implements ActivityBar.Entry, Pr
 	}
 
 	@Override
-	public boolean shouldShow(final int reviveCount) {
+	public boolean isTriggered(final int reviveCount) {
 		// The revive entry is shown only when the active level is no longer playable.
 		return isActive() && !LevelManager.isPlayable(GameStage.instance.getLevel());
 	}
 
 	@Override
-	public int getSortOrder() {
+	public int getPriority() {
 		return 41;
 	}
 
@@ -273,7 +274,7 @@ public class PassActivity extends CooldownState implements ActivityBar.Entry, Pr
 		collectAction.set(LevelManager.getCurrentLevel());
 		startDays(30, true);
 
-		PopupQueue.DIALOG.enqueue(15, new TickController() {
+		FlowStage.DIALOG.enqueue(15, new TickController() {
 
 			private static void notifyDone(final TickController c) {
 				c.notifyListener();
@@ -294,14 +295,14 @@ public class PassActivity extends CooldownState implements ActivityBar.Entry, Pr
 	}
 
 	@Override
-	public Widget createBadge(final float designHeight) {
-		final ImageNode icon = SpriteFactory.createSprite("images/ui/activities/pass/pass-collect-key.png");
+	public Actor createActor(final float designHeight) {
+		final Image icon = SpriteFactory.createSprite("images/ui/activities/pass/pass-collect-key.png");
 
 		SpriteHelper.fitHeight(icon, designHeight);
 
 		final FixLabel label = LabelFactory.createInfoLabelSized("x" + passData.getKeyCount(), designHeight * 0.33f, 100.0f);
 		label.setBorder(1.0f, GameUtils.rgb(139, 69, 3));
-		label.fitToText();
+		label.pack();
 
 		return new ScaledFrame(icon, label, 20);
 	}
@@ -325,26 +326,26 @@ public class PassActivity extends CooldownState implements ActivityBar.Entry, Pr
 				 .getLeftButton()
 				 .addActorAt(2, hook);
 
-		GameScene.getInstance().getListeners().add(hook);
+		GameScene.getInstance().getRefreshables().add(hook);
 
 		// The same name is used for the handler, the registration and the NamedTask, because
 		// onExpire unregisters by that name.
-		final EventHandler task = Handlers.of(this::onWinStateChanged);
+		final ConsumerAction task = Listeners.ofConsumer(this::onWinStateChanged);
 		task.setName("PassActivepop");
-		final EventChannel currentGroup = c_2.b_2.c;
+		final ArgTaskList currentGroup = GameRegistry.ResultListeners.resultHandlers;
 
-		currentGroup.register("PassActivepop", false, task);
+		currentGroup.addAuto("PassActivepop", false, task);
 
 		activityHooks.add(new NamedTask("PassActivepop", currentGroup));
 	}
 
 	public long getCurrentTime() {
-		return timer.getTime();
+		return timer.get();
 	}
 
 	public long getRemainingTime() {
 		// Clamped at zero, so an end time in the past yields 0 rather than a negative duration.
-		return Math.max(0L, timer.getTime() - GameUtils.getCurrentTime());
+		return Math.max(0L, timer.get() - GameUtils.getCurrentTime());
 	}
 
 }

@@ -1,11 +1,13 @@
 package pet;
 
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.pets.data.PetData;
+import app.pet.PetManager;
 
 import actor.AnimActor;
 import app.ball2.BallType;
 import app.game.prop.Ball;
-import app.game.prop.BallKind;
+import app.game.prop.RollBall;
 import app.game.play.GameStage;
 import app.pet.PetWidget;
 import app.scene.BallLauncher;
@@ -14,69 +16,68 @@ import app.sprite.SpriteWrapper;
 import app.toolkit.GameUtils;
 import app.toolkit.RandomUtil;
 import app.toolkit.UiUtils;
-import app.ui3.ActionFactory;
-import app.ui3.ParticleEffect;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import app.ui3.ParticleActor;
 import app.ui3.PathTween;
-import geom.Interpolation;
-import geom.Point2;
-import base.MathConstants;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
 import game.Level;
 import game.core.SoundManager;
 import game.guide.AutoSelectUtil;
-import widget.Container;
-import widget.FrameAction;
-import widget.Widget;
-import callback.Handler;
-import callback.Task;
-import actions.Actions;
-import image.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import app.model3.ValueCallback;
+import app.model3.VoidCallback;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import ui.AvatarFactory;
 import ui.SpriteFactory;
-import effects.BallEffects;
-import debug.Printer;
+import game.rule.BallManager;
+import app.log.DebugLog;
 
 import java.util.ArrayList;
 
 public class PetSkills {
 
     private static void triggerPet1Ball(BallLauncher launcher) {
-        launcher.switchBallType(BallKind.Kind.Pet1SkillBall);
+        launcher.switchBallType(Ball.BallType.Pet1SkillBall);
         launcher.enabled=true;
         SoundManager.loadMusicGroup("sound/se/artillery skills_Fly.mp3");
     }
 
-    private static void trackBall(Container layer,Ball ball,Point2 point)
+    private static void trackBall(Group layer,RollBall ball,Vector2 point)
     {
-        point.set(layer.toLocal(ball.getPosition()));
+        point.set(layer.stageToLocalCoordinates(ball.getLocalCenter()));
     }
 
-    private static void onGenieArrived(Container layer,AnimActor genie,Ball ball,GameStage stage)
+    private static void onGenieArrived(Group layer,AnimActor genie,RollBall ball,GameStage stage)
     {
         chainRandomBall(layer,genie,ball,stage);
     }
 
-    private static void triggerPet4Ball(Ball ball)
+    private static void triggerPet4Ball(RollBall ball)
     {
-        ball.setType(BallType.Pet4Ball);
+        ball.setBallKind(BallType.Pet4Ball);
         SoundManager.loadMusicGroup("sound/se/lightning_Enter.mp3");
     }
 
     private static void triggerPet5Ball(BallLauncher launcher)
     {
-        launcher.switchBallType(BallKind.Kind.Pet5SkillBall);
+        launcher.switchBallType(Ball.BallType.Pet5SkillBall);
         launcher.enabled=true;
         SoundManager.loadMusicGroup("sound/se/artillery skills_Fly.mp3");
     }
 
-    private static void triggerPet6Ball(Ball ball)
+    private static void triggerPet6Ball(RollBall ball)
     {
-        ball.setType(BallType.Pet6Ball);
+        ball.setBallKind(BallType.Pet6Ball);
         SoundManager.loadMusicGroup("sound/se/bomb_Enter.mp3");
     }
 
-    private static void triggerPet7Ball(Ball ball)
+    private static void triggerPet7Ball(RollBall ball)
     {
-        ball.setType(BallType.Pet7Ball);
+        ball.setBallKind(BallType.Pet7Ball);
         SoundManager.loadMusicGroup("sound/se/bomb_Enter.mp3");
     }
 
@@ -84,16 +85,16 @@ public class PetSkills {
      * Pops the icon (up to 1.3, down to 0.5), then flies it to the target while it scales back to
      * 1. The callback runs only after arrival.
      */
-    private static void launchSkillBall(Task callback,Point2 target,Container container,float time,Handler<Point2> factory)
+    private static void launchSkillBall(VoidCallback callback,Vector2 target,Group container,float time,ValueCallback<Vector2> factory)
     {
-        PathTween tween= GameUtils.obtainActionWithListener(target.x,target.y,1,time, Interpolation.EASE_OUT);
+        PathTween tween= GameUtils.obtainActionWithListener(target.x,target.y,1,time, Interpolation.pow2Out);
         // The curve starts halfway across and 500 above the target. For a container at x 100 and a
         // target at x 300, it starts at x 200.
-        tween.setStartPoint(new Point2(container.getAlignedX(1)+(target.x-container.getAlignedX(1))*0.5F,target.y+500.0F));
+        tween.setStartPoint(new Vector2(container.getX(1)+(target.x-container.getX(1))*0.5F,target.y+500.0F));
         tween.setPointFactory(factory);
-        container.addAction(Actions.sequence(Actions.scaleTo(1.3F,1.3F,0.4F,Interpolation.EASE_IN),
-                Actions.scaleTo(0.5F,0.5F,0.1F, Interpolation.EASE_OUT),
-                Actions.parallel(Actions.scaleTo(1.0F,1.0F,time, Interpolation.EASE_IN),
+        container.addAction(Actions.sequence(Actions.scaleTo(1.3F,1.3F,0.4F,Interpolation.pow2In),
+                Actions.scaleTo(0.5F,0.5F,0.1F, Interpolation.pow2Out),
+                Actions.parallel(Actions.scaleTo(1.0F,1.0F,time, Interpolation.pow2In),
                 tween),Actions.run(() -> finishSkill(callback,container))));
     }
 
@@ -103,24 +104,24 @@ public class PetSkills {
      */
     private static class PetArrow
     {
-        final Ball ball;
+        final RollBall ball;
 
         final PetData petData;
 
-        final Container layer;
+        final Group layer;
 
         AnimActor marker;
 
-        private Point2 lastPosition;
+        private Vector2 lastPosition;
 
-        public PetArrow(Ball ball,PetData petData,Container layer)
+        public PetArrow(RollBall ball,PetData petData,Group layer)
         {
             this.ball=ball;
             this.petData=petData;
             this.layer=layer;
         }
 
-        private void start(Point2 target)
+        private void start(Vector2 target)
         {
             spawnArrowAnim();
             shootArrow(target);
@@ -131,53 +132,53 @@ public class PetSkills {
             marker= SpriteFactory.loadTexture("images/ui/pets/skills/pet3/jiantou.json");
             UiUtils.setDisabled(marker);
             marker.setAnimationIndex(0,true);
-            ball.getBallLayer().addActor(marker);
-            marker.addAction(new FrameAction() {
+            ball.host.addActor(marker);
+            marker.addAction(new Action() {
                 @Override
                 public boolean act(float delta) {
-                    marker.setPosition(ball.getAlignedX(1),ball.getAlignedY(1),1);
+                    marker.setPosition(ball.getX(1),ball.getY(1),1);
                     return false;
                 }
             });
             marker.addAction(createBallAction(ball));
         }
-        private void shootArrow(Point2 source)
+        private void shootArrow(Vector2 source)
         {
             SoundManager.loadMusicGroup("sound/se/loveArrow_Shoot.mp3");
-            final ImageNode arrow=SpriteFactory.createSprite("images/ui/pets/skills/pet3/pet3-skill-jiantou.png");
+            final Image arrow=SpriteFactory.createSprite("images/ui/pets/skills/pet3/pet3-skill-jiantou.png");
             UiUtils.setDisabled(arrow);
             layer.addActor(arrow);
-            source=layer.toLocal(source);
+            source=layer.stageToLocalCoordinates(source);
             arrow.setPosition(source.x,source.y,1);
-            arrow.setTouchable(2);
+            arrow.setTouchable(Touchable.childrenOnly);
 
-            Point2 target=layer.toLocal(ball.getPosition());
+            Vector2 target=layer.stageToLocalCoordinates(ball.getLocalCenter());
             PathTween tween= GameUtils.obtainAction(target.x,target.y,2,1.0F);
             tween.setStartXY(target.x-200,layer.getHeight());
             tween.setPointFactory(point -> aimAtTarget(point));
             tween.setOnUpdate(() -> onArrowMoved(arrow));
-            arrow.addAction(Actions.together(tween, Actions.run(() -> onArrowHit(arrow))));
+            arrow.addAction(Actions.parallel(tween, Actions.run(() -> onArrowHit(arrow))));
             arrow.addAction(createBallAction(ball));
         }
 
-        private void aimAtTarget(Point2 point)
+        private void aimAtTarget(Vector2 point)
         {
-            point.set(layer.toLocal(ball.getPosition()));
+            point.set(layer.stageToLocalCoordinates(ball.getLocalCenter()));
         }
 
-        private void onArrowMoved(ImageNode arrow)
+        private void onArrowMoved(Image arrow)
         {
             rotateArrow(arrow);
         }
 
-        private void onArrowHit(ImageNode arrow)
+        private void onArrowHit(Image arrow)
         {
             // If the ball died in flight, the hit effect and damage are skipped.
-            if(!ball.isActive())
+            if(!ball.active)
                 return;
-            final ParticleEffect particle=SpriteFactory.createParticleEffect("images/ui/pets/skills/pet3/particle/jiantouparticle");
+            final ParticleActor particle=SpriteFactory.createParticleEffect("images/ui/pets/skills/pet3/particle/jiantouparticle");
 
-            ball.getBallLayer().addActor(particle);
+            ball.host.addActor(particle);
 
             SpriteHelper.copyPositionFrom(particle,ball);
 
@@ -186,17 +187,17 @@ public class PetSkills {
                 marker.remove();
             SoundManager.loadMusicGroup("sound/se/loveArrow_Blast.mp3");
             // The damage radius grows with power, so power 2 gives a radius of 120.
-            BallEffects.damageArea(ball, petData.getEffectsPower()*60.0F);
+            BallManager.broadcastFloat(ball, petData.getEffectsPower()*60.0F);
             arrow.remove();
         }
 
         // Turns the arrow along its direction of flight since the previous frame
-        private void rotateArrow(Widget arrow)
+        private void rotateArrow(Actor arrow)
         {
-            float cx=arrow.getAlignedX(2);
-            float cy=arrow.getAlignedY(2);
+            float cx=arrow.getX(2);
+            float cy=arrow.getY(2);
             if(lastPosition==null)
-                lastPosition=new Point2(cx,cy);
+                lastPosition=new Vector2(cx,cy);
             else
             {
                 // Skipping frames with no movement avoids 0/0 in the angle.
@@ -218,7 +219,7 @@ public class PetSkills {
 
     private static void castPet1Skill(GameStage stage, final BallLauncher launcher)
     {
-        castBallSkill(stage,launcher, "images/ui/pets/skills/pet1/pet1-skillqiu.png",new Task() {
+        castBallSkill(stage,launcher, "images/ui/pets/skills/pet1/pet1-skillqiu.png",new VoidCallback() {
             @Override
             public void invoke() {
                 triggerPet1Ball(launcher);
@@ -228,34 +229,34 @@ public class PetSkills {
 
     private static void castPet2Skill(GameStage stage, final PetData data)
     {
-        ArrayList<Ball> balls=AutoSelectUtil.selectBalls(data.getEffectsNumber(),AutoSelectUtil.SelectMode.ORDINARY);
+        ArrayList<RollBall> balls=AutoSelectUtil.selectBalls(data.getEffectsNumber(),AutoSelectUtil.SelectMode.ORDINARY);
         SoundManager.loadMusicGroup("sound/se/genie_Fly.mp3");
 
-        for(final Ball ball:balls)
+        for(final RollBall ball:balls)
         {
-            final Container layer=stage.getWorldLayer();
+            final Group layer=stage.getWorldLayer();
             final AnimActor genie= SpriteFactory.loadTexture("images/ui/pets/skills/pet2/jingling_ball.json");
             genie.setAnimationIndex(0,true);
             UiUtils.setDisabled(genie);
 
-            Point2 petCenter=stage.getToolbar().getPetCenter();
+            Vector2 petCenter=stage.getToolbar().getPetCenter();
 
-            petCenter=layer.toLocal(petCenter);
+            petCenter=layer.stageToLocalCoordinates(petCenter);
 
             layer.addActor(genie);
 
             genie.setPosition(petCenter.x,petCenter.y,1);
 
 
-            Point2 target=layer.toLocal(ball.getPosition());
+            Vector2 target=layer.stageToLocalCoordinates(ball.getLocalCenter());
 
             PathTween tween= GameUtils.obtainAction(target.x,target.y, 1,1.0F);
 
-            tween.setStartXY(target.x+100,ball.getAlignedY(1)+200);
+            tween.setStartXY(target.x+100,ball.getY(1)+200);
 
             tween.setPointFactory(point -> trackBall(layer,ball,point));
 
-            genie.addAction(Actions.together(tween,
+            genie.addAction(Actions.parallel(tween,
                     Actions.run(() -> onGenieArrived(layer,genie,ball,stage))));
 
         }
@@ -263,9 +264,9 @@ public class PetSkills {
 
     private static void castPet3Skill(GameStage stage,PetData data)
     {
-        ArrayList<Ball> balls=AutoSelectUtil.selectBalls(data.getEffectsNumber(),AutoSelectUtil.SelectMode.OBSTACLE);
+        ArrayList<RollBall> balls=AutoSelectUtil.selectBalls(data.getEffectsNumber(),AutoSelectUtil.SelectMode.OBSTACLE);
 
-        for(Ball ball:balls)
+        for(RollBall ball:balls)
         {
             PetArrow arrow=new PetArrow(ball,data,stage.getWorldLayer());
             arrow.start(stage.getToolbar().getPetCenter());
@@ -274,18 +275,18 @@ public class PetSkills {
 
     private static void castPet4Skill(GameStage stage,PetData data)
     {
-        ArrayList<Ball> balls=AutoSelectUtil.selectBalls(data.getEffectsNumber(),AutoSelectUtil.SelectMode.ORDINARY);
+        ArrayList<RollBall> balls=AutoSelectUtil.selectBalls(data.getEffectsNumber(),AutoSelectUtil.SelectMode.ORDINARY);
         int index=0;
-        for(Ball ball:balls)
+        for(RollBall ball:balls)
         {
-            Point2 position=stage.getToolbar().getPetCenter();
-            Point2 target=new Point2(-1,-1);
+            Vector2 position=stage.getToolbar().getPetCenter();
+            Vector2 target=new Vector2(-1,-1);
 
-            ImageNode muzzleFlash= SpriteFactory.createSprite("images/ui/pets/skills/pet4/pet4-skill-shandian.png");
+            Image muzzleFlash= SpriteFactory.createSprite("images/ui/pets/skills/pet4/pet4-skill-shandian.png");
 
             // Each ball is delayed 0.5 s more than the previous one. The third ball starts after
             // 1.0 s.
-            ball.launch(ball.getBallLayer(), 0.5F*index,muzzleFlash,position,target,Actions.run(() -> triggerPet4Ball(ball)),null);
+            ball.playMatchEffect(ball.host, 0.5F*index,muzzleFlash,position,target,Actions.run(() -> triggerPet4Ball(ball)),null);
 
             index++;
         }
@@ -293,7 +294,7 @@ public class PetSkills {
 
     private static void castPet5Skill(GameStage stage, final BallLauncher launcher)
     {
-        castBallSkill(stage,launcher, "images/ui/pets/skills/pet5/pet5-skillhuoqiu.png",new Task() {
+        castBallSkill(stage,launcher, "images/ui/pets/skills/pet5/pet5-skillhuoqiu.png",new VoidCallback() {
             @Override
             public void invoke() {
                 triggerPet5Ball(launcher);
@@ -303,20 +304,20 @@ public class PetSkills {
 
     private static void castPet6Skill(GameStage stage,PetData data)
     {
-        ArrayList<Ball> balls=AutoSelectUtil.selectBalls(data.getEffectsNumber(),AutoSelectUtil.SelectMode.ORDINARY);
+        ArrayList<RollBall> balls=AutoSelectUtil.selectBalls(data.getEffectsNumber(),AutoSelectUtil.SelectMode.ORDINARY);
         int index=0;
 
-        for(Ball ball:balls)
+        for(RollBall ball:balls)
         {
             PetWidget toolbar=stage.getToolbar();
 
-            Point2 position=toolbar.getPetCenter();
+            Vector2 position=toolbar.getPetCenter();
 
-            Point2 target=null;
+            Vector2 target=null;
 
-            ImageNode muzzleFlash= SpriteFactory.createSprite("images/ui/pets/skills/pet6/pet6-dilei.png");
+            Image muzzleFlash= SpriteFactory.createSprite("images/ui/pets/skills/pet6/pet6-dilei.png");
 
-            ball.launch(stage.getWorldLayer(), 0.5F*index,muzzleFlash,position,target,Actions.run(() -> triggerPet6Ball(ball)),null);
+            ball.playMatchEffect(stage.getWorldLayer(), 0.5F*index,muzzleFlash,position,target,Actions.run(() -> triggerPet6Ball(ball)),null);
 
             toolbar.startCooldown();
             index++;
@@ -325,20 +326,20 @@ public class PetSkills {
 
     private static void castPet7Skill(GameStage stage,PetData data)
     {
-        ArrayList<Ball> balls=AutoSelectUtil.selectBalls(data.getEffectsNumber(),AutoSelectUtil.SelectMode.ORDINARY);
+        ArrayList<RollBall> balls=AutoSelectUtil.selectBalls(data.getEffectsNumber(),AutoSelectUtil.SelectMode.ORDINARY);
         int index=0;
 
-        for(Ball ball:balls)
+        for(RollBall ball:balls)
         {
             PetWidget toolbar=stage.getToolbar();
 
-            Point2 position=toolbar.getPetCenter();
+            Vector2 position=toolbar.getPetCenter();
 
-            Point2 target=null;
+            Vector2 target=null;
 
-            ImageNode muzzleFlash= SpriteFactory.createSprite("images/ui/pets/skills/pet7/pet7-huixuan.png");
+            Image muzzleFlash= SpriteFactory.createSprite("images/ui/pets/skills/pet7/pet7-huixuan.png");
 
-            ball.launch(ball.getBallLayer(), 0.5F*index,muzzleFlash,position,target,Actions.run(() -> triggerPet7Ball(ball)),null);
+            ball.playMatchEffect(ball.host, 0.5F*index,muzzleFlash,position,target,Actions.run(() -> triggerPet7Ball(ball)),null);
 
             toolbar.startCooldown();
 
@@ -351,7 +352,7 @@ public class PetSkills {
      */
     public static void castSkill(int petId,GameStage stage)
     {
-        PetData data=PetConfig.getInstance().getPet(petId);
+        PetData data=PetManager.getInstance().getPet(petId);
         switch (petId)
         {
             case 1:
@@ -382,15 +383,15 @@ public class PetSkills {
     {
         // Skills 1 and 5 replace the loaded ball. This is allowed only for an ordinary RollBall
         // while the launcher is enabled.
-        if(launcher.getCurrentBall()!=null&&launcher.getCurrentBall().getKind()==BallKind.Kind.RollBall&&launcher.enabled)
+        if(launcher.getCurrentBall()!=null&&launcher.getCurrentBall().getBallType()==Ball.BallType.RollBall&&launcher.enabled)
             return true;
-        Printer.print("宠物技能","当前球不为普通球不可替换!");
+        DebugLog.print("宠物技能","当前球不为普通球不可替换!");
         return false;
     }
 
     public static boolean canCastSkill(int petId,GameStage stage,BallLauncher launcher)
     {
-        boolean flag=!stage.getGameState().state.isBlocked();
+        boolean flag=!stage.getGameState().speed.isEliminating();
         // Skills 1 and 5 also need an exchangeable ball. Every skill needs an unblocked game
         // state.
         if(petId==1||petId==5)
@@ -399,14 +400,14 @@ public class PetSkills {
     }
 
     // Removes the actor the action runs on once its ball is gone
-    public static FrameAction createBallAction(final Ball ball)
+    public static Action createBallAction(final RollBall ball)
     {
-        return new FrameAction() {
+        return new Action() {
             @Override
             public boolean act(float delta) {
                 // Removal is checked every frame. The action always returns false, so it never
                 // ends on its own.
-                if (!ball.isActive() || ball.isRemoved())
+                if (!ball.active || ball.isHidden())
                 {
                     actor.remove();
                 }
@@ -415,13 +416,13 @@ public class PetSkills {
         };
     }
 
-    public static void spawnPetBall(Container container, Widget icon, Widget anchor, Point2 target, Handler<Point2> factory, Task callback)
+    public static void spawnPetBall(Group container, Actor icon, Actor anchor, Vector2 target, ValueCallback<Vector2> factory, VoidCallback callback)
     {
-        Container holder=new Container();
+        Group holder=new Group();
 
         holder.setSize(60.0F,60.0F);
 
-        holder.setTouchable(1);
+        holder.setTouchable(Touchable.disabled);
 
         container.addActor(holder);
 
@@ -434,23 +435,23 @@ public class PetSkills {
         launchSkillBall(callback,target,holder,1.0F,factory);
     }
 
-    public static void castBallSkill(GameStage stage,final BallLauncher launcher,String iconDir,final Task callback)
+    public static void castBallSkill(GameStage stage,final BallLauncher launcher,String iconDir,final VoidCallback callback)
     {
         if(!canUseRollBall(launcher))
             return;
         // The launcher stays disabled until the trigger re-enables it when the skill ball lands.
         launcher.enabled=false;
 
-        final Container layer=stage.getWorldLayer();
+        final Group layer=stage.getWorldLayer();
 
-        Point2 target=launcher.getAimPoint();
-        target=layer.toLocal(target);
+        Vector2 target=launcher.getAimPoint();
+        target=layer.stageToLocalCoordinates(target);
 
-        final Container container=new Container();
+        final Group container=new Group();
 
         container.setSize(60.0F,60.0F);
 
-        container.setTouchable(1);
+        container.setTouchable(Touchable.disabled);
 
         layer.addActor(container);
 
@@ -463,23 +464,23 @@ public class PetSkills {
         // The point factory re-reads the aim point so the path follows a moving aim.
         launchSkillBall(callback,target,container,1.0F,point -> updateBallPosition(stage,launcher,point));
 
-        stage.getToolbar().setAnchor(stage.getWorldLayer().getBoard().target);
+        stage.getToolbar().setAnchor(stage.shooter);
 
         container.toFront();
     }
 
     // The genie follows its ball; when the ball is gone it flies on to a random one
-    private static void chainRandomBall(final Container layer, final AnimActor genie, final Ball ball, final GameStage stage)
+    private static void chainRandomBall(final Group layer, final AnimActor genie, final RollBall ball, final GameStage stage)
     {
-        ball.attachTo(genie);
-        genie.addAction(new FrameAction() {
+        ball.attachEffect(genie);
+        genie.addAction(new Action() {
             @Override
             public boolean act(float delta) {
                 // When the followed ball is gone, the genie jumps to a random ball. If none are
                 // left, it disappears.
-                if(ball.isRemoved()||!ball.isActive())
+                if(ball.isHidden()||!ball.active)
                 {
-                    ArrayList<Ball> balls=AutoSelectUtil.selectBalls(1, AutoSelectUtil.SelectMode.PURE_RANDOM);
+                    ArrayList<RollBall> balls=AutoSelectUtil.selectBalls(1, AutoSelectUtil.SelectMode.PURE_RANDOM);
                     if(balls.isEmpty())
                     {
                         genie.remove();
@@ -487,9 +488,9 @@ public class PetSkills {
                     }
                     SoundManager.loadMusicGroup("sound/se/genie_Blast.mp3");
                     // Reparents the genie to the world layer, keeping its on-screen position.
-                    Point2 position=genie.localToStage(new Point2(0.0F,0.0F));
+                    Vector2 position=genie.localToStageCoordinates(new Vector2(0.0F,0.0F));
                     stage.getWorldLayer().addActor(genie);
-                    stage.getWorldLayer().toLocal(position);
+                    stage.getWorldLayer().stageToLocalCoordinates(position);
                     genie.setPosition(position.x,position.y);
                     genie.addAction(AutoSelectUtil.createFollowAction(balls.get(0),1.0F,() -> finishChain(balls,genie)));
                     // Returning true ends this follow action. The new follow action takes over.
@@ -497,7 +498,7 @@ public class PetSkills {
                 }
                 else
                 {
-                    Point2 target = layer.toLocal(ball.getPosition());
+                    Vector2 target = layer.stageToLocalCoordinates(ball.getLocalCenter());
                     genie.setPosition(target.x,target.y,1);
                 }
                 return false;
@@ -505,9 +506,9 @@ public class PetSkills {
         });
     }
 
-    private static void finishChain(ArrayList<Ball> balls,AnimActor genie)
+    private static void finishChain(ArrayList<RollBall> balls,AnimActor genie)
     {
-        BallEffects.hitBall(balls.get(0));
+        BallManager.applyAllEffects(balls.get(0));
         genie.remove();
     }
 
@@ -515,7 +516,7 @@ public class PetSkills {
      * Control point along the dominant axis, at a fraction 距离 of the gap. Phase 1 measures from 点B
      * and other phases from 点A.
      */
-    public static Point2 computeCurvePoint(Point2 点B,Point2 点A,float 距离,int 阶段)
+    public static Vector2 computeCurvePoint(Vector2 点B,Vector2 点A,float 距离,int 阶段)
     {
         float y;
         float x;
@@ -533,41 +534,41 @@ public class PetSkills {
             y=(阶段==ph?点B.y:点A.y)+(点A.y>点B.y?-1:1)*y;
             x=computeTrajectoryY(阶段,y,阶段==ph?点B:点A,false);
         }
-        return new Point2(x,y);
+        return new Vector2(x,y);
     }
 
-    public static void castHuixuanSkill(final GameStage stage,final Ball ball,final ArrayList<Integer> angles)
+    public static void castHuixuanSkill(final GameStage stage,final RollBall ball,final ArrayList<Integer> angles)
     {
-        Container layer=stage.getGameLayer();
-        Point2 center= SpriteHelper.getAlignedSize(ball,1);
-        Point2 pos=ball.localToStage(center);
-        pos=layer.toLocal(pos);
-        Container node=new Container();
-        ImageNode image=SpriteFactory.createSprite("images/ui/pets/skills/pet7/pet7-huixuan.png");
+        Group layer=stage.getGameLayer();
+        Vector2 center= SpriteHelper.getAlignedSize(ball,1);
+        Vector2 pos=ball.localToStageCoordinates(center);
+        pos=layer.stageToLocalCoordinates(pos);
+        Group node=new Group();
+        Image image=SpriteFactory.createSprite("images/ui/pets/skills/pet7/pet7-huixuan.png");
         SpriteHelper.scaleBy(image,1.1F);
         SpriteWrapper.setSizeFrom(node,image);
         layer.addActor(node);
         node.setPosition(pos.x,pos.y,1);
         SpriteHelper.copyPositionFrom(node,ball);
-        image.setTouchable(1);
+        image.setTouchable(Touchable.disabled);
         image.addAction(Actions.forever(Actions.rotateBy(360.0F,1.0F)));
 
-        Point2 point=pickSpawnPoint(node,angles);
-        layer.toLocal(point);
+        Vector2 point=pickSpawnPoint(node,angles);
+        layer.stageToLocalCoordinates(point);
         // Flight time grows linearly with the distance to the spawn point.
-        float time=4.0F*point.distance(pos)/MathConstants.PI;
+        float time=4.0F*point.dst(pos)/MathUtils.PI;
 
         PathTween tween=GameUtils.obtainAction(point.x,point.y,1,time);
 
         tween.setStartPoint(computeCurvePoint(pos,point,0.4F,1));
         tween.setEndPoint(computeCurvePoint(pos,point,0.24F,2));
 
-        node.addAction(Actions.together(tween, Actions.noAction()));
+        node.addAction(Actions.parallel(tween, Actions.sequence()));
 
-        node.addAction(ActionFactory.delay(0.1F, () -> updateBallBounds(stage,image)));
+        node.addAction(Actions.delay(0.1F, Actions.run(() -> updateBallBounds(stage,image))));
     }
 
-    private static Point2 pickSpawnPoint(Widget widget,ArrayList<Integer> arrays)
+    private static Vector2 pickSpawnPoint(Actor widget,ArrayList<Integer> arrays)
     {
         // The chosen direction is removed from the list, so later calls pick another one.
         int index=RandomUtil.randomIndex(arrays.size());
@@ -576,66 +577,66 @@ public class PetSkills {
             // 0 is off the left edge, 1 off the right, 2 above the top, and any other value below
             // the bottom. Each point is 100 beyond the stage.
             case 0:
-                return new Point2(-100,widget.getAlignedY(1));
+                return new Vector2(-100,widget.getY(1));
             case 1:
-                return new Point2(GameUtils.getStage().getWidth()+100,widget.getAlignedY(1));
+                return new Vector2(GameUtils.getStage().getWidth()+100,widget.getY(1));
             case 2:
-                return new Point2(widget.getAlignedX(1),GameUtils.getStage().getHeight()+100);
+                return new Vector2(widget.getX(1),GameUtils.getStage().getHeight()+100);
             default:
-                return new Point2(widget.getAlignedX(1),-100);
+                return new Vector2(widget.getX(1),-100);
         }
     }
 
-    private static void updateBallPosition(GameStage stage,BallLauncher launcher,Point2 point)
+    private static void updateBallPosition(GameStage stage,BallLauncher launcher,Vector2 point)
     {
-        point.set(stage.getWorldLayer().toLocal(launcher.getAimPoint()));
+        point.set(stage.getWorldLayer().stageToLocalCoordinates(launcher.getAimPoint()));
     }
 
     // Value on the line through the target and an offset point; the vertical case works on swapped axes
-    private static float computeTrajectoryY(int stage,float x,Point2 target,boolean flag)
+    private static float computeTrajectoryY(int stage,float x,Vector2 target,boolean flag)
     {
-        Point2 A;
-        Point2 B;
+        Vector2 A;
+        Vector2 B;
         if(flag)
         {
             if(stage==1)
             {
                 A=target;
-                B=new Point2(A.x-350,A.y+200);
+                B=new Vector2(A.x-350,A.y+200);
             }
             else
             {
                 A=target;
-                B=new Point2(A.x-121,A.y+450);
+                B=new Vector2(A.x-121,A.y+450);
             }
         }
         else
         {
             // Vertical case: x and y are swapped so the same line formula can be used.
-            A=new Point2(target.y,target.x);
+            A=new Vector2(target.y,target.x);
             if(stage==1)
-                B=new Point2(A.x+200,A.y-350);
+                B=new Vector2(A.x+200,A.y-350);
             else
-                B=new Point2(A.x+450,A.y-121);
+                B=new Vector2(A.x+450,A.y-121);
         }
         float k1=(A.y-B.y)/(A.x-B.x);
         return k1*x+B.y-k1*B.x;
     }
 
-    private static void updateBallBounds(GameStage stage, ImageNode image)
+    private static void updateBallBounds(GameStage stage, Image image)
     {
         Level[] lineCarrier=stage.getLanes();
         for(Level carrier:lineCarrier)
         {
-            carrier.getMover().pullSprite(60.0F,image);
+            carrier.getMover().useSkillBallAt(60.0F,image);
         }
-        Point2 pos = image.localToStage(SpriteHelper.getAlignedSize(image,1));
+        Vector2 pos = image.localToStageCoordinates(SpriteHelper.getAlignedSize(image,1));
         // The image is removed once it is more than 60 past any stage edge.
         if(pos.x<-60||pos.y<-60||pos.x>stage.getWidth()+60||pos.y>stage.getHeight()+60)
             image.remove();
     }
 
-    private static void finishSkill(Task callback,Container container)
+    private static void finishSkill(VoidCallback callback,Group container)
     {
         // The callback runs before the container is removed, so it can still read the container's
         // state.

@@ -5,25 +5,26 @@ import app.item.LevelData;
 import app.item.ShopItem;
 import app.level.LevelWinScreen;
 import app.pet.PetMenuItem;
-import app.pet.PetUnlockDialog;
+import app.pet.UnlockDialog;
 import app.toolkit.GameUtils;
-import app.ui3.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.game.play.GameScene;
 import com.badlogic.gdx.pets.data.PetData;
-import com.badlogic.gdx.services.h_2;
-import geom.Point2;
+import app.pet.PetManager;
+import com.badlogic.gdx.services.LevelFlow;
+import com.badlogic.gdx.math.Vector2;
 import data.store.ResourceCache;
-import base.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 import game2.ShopProduct;
 import game.core.LevelManager;
 import game.core.PurchaseHelper;
 import game3.DebugMenu;
-import widget.Container;
-import widget.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import actor.AnimActor;
-import scene.SceneHolder;
-import events.Listeners;
-import guide.GuideType;
+import ui.pet.PetPanelFactory;
+import app.event2.Listeners;
+import flow.FlowStage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,17 +33,17 @@ import java.util.HashMap;
  * Singleton that unlocks pets by level progress, coins, ads or purchases, and draws pets on the
  * level map.
  */
-public class PetSystem extends NoOpCallback implements h_2.d_2,PurchaseHelper.SkuDeliverer {
+public class PetSystem extends NoOpCallback implements LevelFlow.LevelCondition,PurchaseHelper.SkuDeliverer {
 
     private static PetSystem instance;
 
-    public static final KeyValueStore LOG=ResourceCache.get("PetSystem");
+    public static final Preferences LOG=ResourceCache.get("PetSystem");
 
     private PetMenuItem petLayer;
 
-    private final PetConfig petConfig=PetConfig.getInstance();
+    private final PetManager petConfig=PetManager.getInstance();
 
-    private final ArrayList<Widget> petActors=new ArrayList<Widget>();
+    private final ArrayList<Actor> petActors=new ArrayList<Actor>();
 
     private boolean petEnabled=true;
 
@@ -69,7 +70,7 @@ public class PetSystem extends NoOpCallback implements h_2.d_2,PurchaseHelper.Sk
         // A level-result listener is registered only when some pet is still locked.
         if(petEnabled)
             return;
-        com.badlogic.gdx.services.c_2.b_2.c.d(Listeners.of(result -> onLevelResult(pets,result)));
+        com.badlogic.gdx.services.GameRegistry.ResultListeners.resultHandlers.addDefault(Listeners.ofConsumer(result -> onLevelResult(pets,result)));
     }
     public static PetSystem getInstance()
     {
@@ -81,31 +82,31 @@ public class PetSystem extends NoOpCallback implements h_2.d_2,PurchaseHelper.Sk
     private PetSystem()
     {
         checkUnlocksOnLoad();
-        LevelWinScreen.getOnCreate().add(Listeners.of(screen -> addPetLayer(screen)));
+        LevelWinScreen.getOnCreate().addDefault(Listeners.ofConsumer(screen -> addPetLayer(screen)));
     }
 
-    private void onLevelResult(ArrayList<PetData> pets,com.badlogic.gdx.services.c_2.b_2.a_2 result)
+    private void onLevelResult(ArrayList<PetData> pets,com.badlogic.gdx.services.GameRegistry.ResultListeners.LevelResult result)
     {
         // This flag is what h() reports. It stays false while an unlock guide is being shown.
         petEnabled=true;
-        if(!result.equals(com.badlogic.gdx.services.c_2.b_2.a_2.NEW_WIN))
+        if(!result.equals(com.badlogic.gdx.services.GameRegistry.ResultListeners.LevelResult.NEW_WIN))
             return;
         for(PetData pet:pets)
         {
             // A pet unlocks on a new win when its unlock value is one more than the value from
             // g.n0().
-            if(pet.getUnlockValue()-1==com.badlogic.gdx.services.c_2.b_2.a_2.g.n0())
+            if(pet.getUnlockValue()-1==com.badlogic.gdx.services.GameRegistry.ResultListeners.LevelResult.resultHandler.getLevelId())
             {
                 petConfig.setUnlocked(pet.getId(),false);
                 petEnabled=false;
-                GuideType.GUIDE.show(1,new PetUnlockTask(this,pet));
+                FlowStage.GUIDE.enqueue(1,new PetUnlockTask(this,pet));
             }
         }
     }
 
     private static void addPetLayer(LevelWinScreen screen)
     {
-        Container scene=SceneHolder.getScene();
+        Group scene=PetPanelFactory.createPanelIfUnlocked();
         if(scene!=null)
             screen.addRightReward(2,scene);
     }
@@ -122,13 +123,13 @@ public class PetSystem extends NoOpCallback implements h_2.d_2,PurchaseHelper.Sk
     private void unlockPet(PetData pet)
     {
         petConfig.setUnlocked(pet.getId(),false);
-        PetUnlockDialog.show(pet);
+        UnlockDialog.create(pet);
     }
 
     private void unlockByAd(final PetData pet)
     {
         // The shop product shares the pet's id. Without it, no purchase is started.
-        ShopProduct product=ShopProduct.findById(pet.getId());
+        ShopProduct product=ShopProduct.petByIndex(pet.getId());
         if(product==null)
         {
             GameUtils.showBanner("Pet data is empty!");
@@ -149,7 +150,7 @@ public class PetSystem extends NoOpCallback implements h_2.d_2,PurchaseHelper.Sk
         }
         coinItem.consume(pet.getUnlockValue());
         petConfig.setUnlocked(pet.getId(),false);
-        PetUnlockDialog.show(pet);
+        UnlockDialog.create(pet);
     }
 
     private void registerPetUi()
@@ -158,14 +159,14 @@ public class PetSystem extends NoOpCallback implements h_2.d_2,PurchaseHelper.Sk
         if(petLayer!=null)
             return;
         petLayer=new PetMenuItem();
-        GameScene.getInstance().getRightButton().insert(0,petLayer);
-        GameScene.getInstance().getListeners().add(petLayer);
+        GameScene.getInstance().getRightButton().addActorAt(0,petLayer);
+        GameScene.getInstance().getRefreshables().add(petLayer);
     }
 
-    private Point2 midpoint(Widget first,Widget second)
+    private Vector2 midpoint(Actor first,Actor second)
     {
         // Centre of two widgets. For example, (0,0) and (100,40) give (50,20).
-        return new Point2((first.getAlignedX(1)+second.getAlignedX(1))*0.5F,(first.getAlignedY(1)+second.getAlignedY(1))*0.5F);
+        return new Vector2((first.getX(1)+second.getX(1))*0.5F,(first.getY(1)+second.getY(1))*0.5F);
     }
 
     public void fillPetStates(HashMap<String,Object> data)
@@ -184,7 +185,7 @@ public class PetSystem extends NoOpCallback implements h_2.d_2,PurchaseHelper.Sk
     }
 
     @Override
-    public boolean h(LevelData level) {
+    public boolean test(LevelData level) {
         return petEnabled;
     }
 
@@ -194,7 +195,7 @@ public class PetSystem extends NoOpCallback implements h_2.d_2,PurchaseHelper.Sk
         // deliverer handle it.
         for(PetData pet:petConfig.getAllPets())
         {
-            ShopProduct petProduct=ShopProduct.findById(pet.getId());
+            ShopProduct petProduct=ShopProduct.petByIndex(pet.getId());
             if(petProduct!=null&&petProduct.equals(product))
             {
                 petConfig.setUnlocked(pet.getId(),false);
@@ -206,14 +207,14 @@ public class PetSystem extends NoOpCallback implements h_2.d_2,PurchaseHelper.Sk
 
     public void clearPetActors()
     {
-        for(Widget actor:petActors)
+        for(Actor actor:petActors)
         {
             actor.remove();
         }
         petActors.clear();
     }
 
-    public void spawnLevelPets(Container container,int currentLevel)
+    public void spawnLevelPets(Group container,int currentLevel)
     {
         for(final PetData pet:petConfig.getPetsByType(1))
         {
@@ -221,12 +222,12 @@ public class PetSystem extends NoOpCallback implements h_2.d_2,PurchaseHelper.Sk
             // markers "level(n-1)" and "level n".
             if(pet.getUnlockValue()!=currentLevel)
                 continue;
-            final AnimActor actor= SceneHolder.createPetActor(pet.getId(),100.0F);
+            final AnimActor actor= PetPanelFactory.createPetAnimation(pet.getId(),100.0F);
             container.addActor(actor);
-            Point2 center=midpoint(container.findActor("level"+(currentLevel-1)),container.findActor("level"+currentLevel));
+            Vector2 center=midpoint(container.findActor("level"+(currentLevel-1)),container.findActor("level"+currentLevel));
             actor.setPosition(center.x,center.y,1);
             actor.setAnimationIndex(1,true);
-            actor.addAction(ActionFactory.run(() -> removePetActor(pet,actor)));
+            actor.addAction(Actions.run(() -> removePetActor(pet,actor)));
             petActors.add(actor);
         }
     }

@@ -3,7 +3,7 @@ package pet;
 import com.badlogic.gdx.pets.data.PetData;
 
 import app.control.TickController;
-import app.pet.PetUnlockDialog;
+import app.pet.UnlockDialog;
 import app.ui.popup.PopupView;
 
 /**
@@ -29,6 +29,6 @@ class PetUnlockTask extends TickController {
 
     @Override
     protected void update() {
-        PetUnlockDialog.show(data).setHideCallback(popup -> onDialogHidden(popup));
+        UnlockDialog.create(data).setHideCallback(popup -> onDialogHidden(popup));
     }
 }

@@ -257,7 +257,7 @@ public class SparShop {
         if (!GameUtils.isSameDay(lastUpdate, now)) {
             this.resetClaims();
             this.rollItems();
-            updateTime.put(now).flush();
+            updateTime.set(now).flush();
         }
     }
 

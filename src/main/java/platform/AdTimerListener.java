@@ -1,6 +1,6 @@
 package platform;
 
-import timing.CountdownTimer;
+import app.screen.GameApp;
 
 import ui.gesture.ProgressListener;
 
@@ -21,8 +21,8 @@ class AdTimerListener implements ProgressListener {
         // checks once per interval whether the timer task should be queued
         if (elapsed >= interval) {
             elapsed = 0;
-            if (this.bridge.billing.isReady() && CountdownTimer.current != null && CountdownTimer.getInstance() != null) {
-                CountdownTimer.getInstance().addAction(new AdTimerTask(this));
+            if (this.bridge.billing.isReady() && GameApp.instance != null && GameApp.getRenderer() != null) {
+                GameApp.getRenderer().addAction(new AdTimerTask(this));
             }
         }
     }

@@ -2,7 +2,7 @@ package platform;
 
 import app.action.CallAction;
 
-import engine.AdProvider;
+import platform.AdProvider;
 
 /**
  * Removes its listener from AdProvider, so the timer stops after its first queued task runs.

@@ -1,9 +1,12 @@
 package platform;
 
-import app.functional.VoidCallback;
+import app.model3.VoidCallback;
 
 /**
  * Callback that adds nothing; used where the order checker requires one.
  */
 final class EmptyCallback implements VoidCallback {
+    @Override
+    public void invoke() {
+    }
 }

@@ -28,7 +28,7 @@ class LevelResultRunnable implements Runnable {
             purchaseDialog.showConnectionLost();
         }
         // Added to the top view's dialogs before show(), so the top of the stack must exist.
-        ViewStack.top().addDialog(purchaseDialog);
+        ViewStack.top().addActor(purchaseDialog);
         purchaseDialog.show();
     }
 }

@@ -13,29 +13,28 @@ import analytics.Analytics;
 
 import app.analytics.TrackerHolder;
 
-import app.toolkit.AdStatus;
 import app.toolkit.AppInfo;
 import app.toolkit.StringUtils;
 
 import app.ui2.HintPopup;
 
-import callbacks.BiCallback;
-import callbacks.Callback;
-import callbacks.ResultCallback;
+import callback.BiCallback;
+import callback.Callback;
+import callback.ResultCallback;
 
-import com.badlogic.gdx.services.p_2;
+import com.badlogic.gdx.services.PlayerInfo;
 import com.bellelio.marble.blast.friends.GameActivity;
 
 import config.ChannelConfig;
 
-import console.Printer;
+import app.log.DebugLog;
 
 import data.store.ResourceCache;
 
-import engine.AdProvider;
-import engine.Countdown;
+import platform.AdProvider;
+import com.badlogic.gdx.Screen;
 import engine.PlatformApi;
-import engine.TaskRunner;
+import com.badlogic.gdx.Gdx;
 
 import game.core.PurchaseHelper;
 
@@ -44,14 +43,13 @@ import game2.ShopProduct;
 import game3.CallbackHolder;
 import game3.DebugMenu;
 
-import iap.BillingLogger;
+import billing.BillingLogger;
 
 import logging.Log;
 import logging.LogDelegate;
 
-import timing.CountdownTimer;
+import app.screen.GameApp;
 
-import util.TagLog;
 
 import java.io.File;
 import java.util.HashMap;
@@ -77,39 +75,39 @@ public class PlatformBridge implements PlatformApi {
         Log.delegate = new LogDelegate() {
             @Override
             public void info(Object s, Object... args) {
-                Printer.info(s, args);
+                DebugLog.print(s, args);
             }
 
             @Override
             public void error(Object s, Object... args) {
-                Printer.error(s, args);
+                DebugLog.printError(s, args);
             }
 
             @Override
             public void debug(Object s, Object... args) {
-                Printer.debug(s, args);
+                DebugLog.print(s, args);
             }
         };
         this.adController = new AdManager(activity, null);
         // Both ads share the same lock object.
-        adController.newFullScreenAd("YOUR_INTERSTITIAL_AD_ID").setLock(lock);
-        adController.newVideoAd("YOUR_VIDEO_AD_ID").setLock(lock);
+        adController.newFullScreenAd("YOUR_INTERSTITIAL_AD_ID").setData(lock);
+        adController.newVideoAd("YOUR_VIDEO_AD_ID").setData(lock);
         adController.initSdk();
         CallbackHolder.callback = new Callback() {
             @Override
-            public void call() {
+            public void invoke() {
                 PlatformBridge.this.adController.showDebugger();
             }
         };
         int c = 0;
-        TagLog.log("InitIAction", "初始化SKU..");
+        Log.log("InitIAction", "初始化SKU..");
         File internalStorageDir = activity.getFilesDir();
         // One SKU per ShopProduct, in enum order; c fills the array from index 0.
         final String[] skuIds = new String[ShopProduct.values().length];
         for (ShopProduct item : ShopProduct.values()) {
             skuIds[c++] = item.id;
         }
-        Printer.error("InitIAction", "END SKUs<<<<");
+        DebugLog.printError("InitIAction", "END SKUs<<<<");
         ChannelConfig.channelTag = "petZM";
         // The channel is passed as a method reference, so it is looked up when billing asks for
         // it, not here.
@@ -137,18 +135,18 @@ public class PlatformBridge implements PlatformApi {
     }
 
     private void showLevelResult(Integer i) {
-        TaskRunner.mainThread.post(new LevelResultRunnable(this, i));
+        Gdx.app.postRunnable(new LevelResultRunnable(this, i));
     }
 
     private static void notifyInterstitialResult(ResultCallback<Boolean> callback, Boolean aBoolean) {
         // Ad status is switched on before showing and back off here, before the caller is told the
         // result.
-        AdStatus.setAdEnabled(false);
+        app.toolkit.AdManager.setAdEnabled(false);
         callback.call(aBoolean);
     }
 
     private static void notifyVideoResult(ResultCallback<Boolean> callback, Boolean aBoolean) {
-        AdStatus.setAdEnabled(false);
+        app.toolkit.AdManager.setAdEnabled(false);
         callback.call(aBoolean);
     }
 
@@ -157,7 +155,7 @@ public class PlatformBridge implements PlatformApi {
     }
 
     private static String getChannel() {
-        return p_2.c();
+        return PlayerInfo.getUserId();
     }
 
     private static void trackRevenue(String orderId, String sku) {
@@ -201,19 +199,19 @@ public class PlatformBridge implements PlatformApi {
 
     @Override
     public void showInterstitialAd(String from, ResultCallback<Boolean> callback) {
-        AdStatus.setAdEnabled(true);
+        app.toolkit.AdManager.setAdEnabled(true);
         adController.showFullScreen((b) -> notifyInterstitialResult(callback, b));
     }
 
     @Override
     public void showVideoAd(String from, ResultCallback<Boolean> callback) {
-        AdStatus.setAdEnabled(true);
+        app.toolkit.AdManager.setAdEnabled(true);
         adController.showVideo((b) -> notifyVideoResult(callback, b));
     }
 
     @Override
-    public Countdown createCountdown() {
-        return new CountdownTimer();
+    public Screen createCountdown() {
+        return new GameApp();
     }
 
     @Override
@@ -266,10 +264,10 @@ public class PlatformBridge implements PlatformApi {
         // In debug mode the purchase reports success at once with order id "Tester" and skips
         // billing.
         if (DebugMenu.DebugLog.isDebugActive()) {
-            callback.call("Tester", sku);
+            callback.accept("Tester", sku);
             return;
         }
-        Printer.error(this, "Buy[", sku, "] from[", from, "]");
+        DebugLog.printError(this, "Buy[", sku, "] from[", from, "]");
         // The tip is shown now and hidden by PurchaseCallback or LevelResultRunnable.
         HintPopup.showTip();
 

@@ -2,11 +2,11 @@ package platform;
 
 import app.ui2.HintPopup;
 
-import callbacks.BiCallback;
+import callback.BiCallback;
 
-import console.Printer;
+import app.log.DebugLog;
 
-import iap.PurchaseListener;
+import billing.PurchaseListener;
 
 import logging.Log;
 
@@ -25,8 +25,8 @@ class PurchaseCallback implements PurchaseListener {
     @Override
     public void onSuccess(String orderId, String sku) {
         HintPopup.hideTip();
-        this.callback.call(orderId, sku);
-        Printer.error("IPurchaseResult", "onSuccess! orderId[", orderId, "] sku["
+        this.callback.accept(orderId, sku);
+        DebugLog.printError("IPurchaseResult", "onSuccess! orderId[", orderId, "] sku["
                 , sku
                 , "]");
     }

@@ -5,25 +5,25 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import backend.Host;
+import com.badlogic.gdx.backends.android.AndroidApplicationBase;
 
-import engine.RequestDispatcher;
-import engine.UrlHandler;
+import com.badlogic.gdx.net.NetJavaImpl;
+import com.badlogic.gdx.Net;
 
 /**
  * Opens links with an ACTION_VIEW intent and forwards request calls to a dispatcher made here.
  */
-public class UrlOpener implements UrlHandler {
-    final Host host;
-    RequestDispatcher requestDispatcher;
+public class UrlOpener implements Net {
+    final AndroidApplicationBase host;
+    NetJavaImpl requestDispatcher;
 
-    public UrlOpener(Host host) {
+    public UrlOpener(AndroidApplicationBase host) {
         this.host = host;
-        requestDispatcher = new RequestDispatcher();
+        requestDispatcher = new NetJavaImpl();
     }
 
     @Override
-    public boolean open(String url) {
+    public boolean openURI(String url) {
         final Uri uri = Uri.parse(url);
         final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // Checked up front so the result can be returned at once while the launch itself runs
@@ -46,7 +46,7 @@ public class UrlOpener implements UrlHandler {
     }
 
     @Override
-    public void request(OpenCallback ok, ResultListener err) {
-        requestDispatcher.dispatch(ok, err);
+    public void sendHttpRequest(Net.HttpRequest ok, Net.HttpResponseListener err) {
+        requestDispatcher.sendHttpRequest(ok, err);
     }
 }

@@ -6,10 +6,10 @@ import app.toolkit.UiUtils;
 import app.ui.LabeledBar;
 import app.ui.popup.PopupView;
 import app.ui3.FixLabel;
-import callbacks.Callback;
-import controls.Actor;
-import nodes.ImageNode;
-import scene.Container;
+import callback.Callback;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.IconFactory;
 import ui.LabelFactory;
 
@@ -62,7 +62,7 @@ public class AnnouncementDialog extends PopupView {
     }
 
     private void addTitle() {
-        Container title = UiUtils.createNonTouchableGroup();
+        Group title = UiUtils.createGroup();
         // The banner only sizes the non-touchable group, giving 495 by 135; the title itself is
         // centred inside it afterwards.
         SpriteWrapper.setSizeFrom(title, IconFactory.createBannerWide(485 + 10, 125 + 10));
@@ -71,17 +71,17 @@ public class AnnouncementDialog extends PopupView {
     }
 
     private void addContinueButton() {
-        ImageNode src = IconFactory.createLvButtonSized(310, 90);
+        Image src = IconFactory.createLvButtonSized(310, 90);
         FixLabel txt = LabelFactory.createGradientLabelBlue("Continue", 170.f, 45.f, 2);
-        Actor bar = new LabeledBar(src, txt);
+        LabeledBar bar = new LabeledBar(src, txt);
         // Anchors the button at index 4, vertex 1 of the panel and raises it 18 units, so it sits
         // on the panel's lower edge.
         layout.placeAtIndexVertexOffset(bar, 4, 1, 0.f, 18.f);
-        bar.onClick = actor -> onContinueClicked(actor);
+        bar.clickListener = actor -> onContinueClicked(actor);
     }
 
     private void addBody() {
-        Container body = UiUtils.createNonTouchableGroup();
+        Group body = UiUtils.createGroup();
         SpriteWrapper.setSizeFrom(body, IconFactory.createBanner(500, 220));
         // Index 2 with a 42-unit downward offset places the body under the title banner, which
         // sits 75 units up at index 4.

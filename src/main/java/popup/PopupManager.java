@@ -2,9 +2,9 @@ package popup;
 
 import app.game.play.GameScene;
 import app.ui3.FixLabel;
-import callbacks.Callback;
+import callback.Callback;
 import java.util.ArrayList;
-import nodes.ContentNode;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import notices.ExchangePopup;
 import notices.ItemPopup;
 import notices.SignInPopup;
@@ -68,7 +68,7 @@ public class PopupManager {
         int idx = 0;
         for (Popup p : toShow) {
             AnnouncementDialog dialog = new AnnouncementDialog(p);
-            GameScene.getInstance().addLayer(dialog);
+            GameScene.getInstance().addActor(dialog);
             dialog.show();
             // Only the final dialog, which is the first entry in the array, carries the caller's
             // callback; the earlier ones pass a no-op on close.
@@ -89,7 +89,7 @@ public class PopupManager {
         FixLabel createTitle();
 
         /** 创建内容Widget */
-        ContentNode createBody();
+        Group createBody();
 
         /**
          * 检查是否应该显示

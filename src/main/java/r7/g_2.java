@@ -1,51 +1,62 @@
 package r7;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Deferred;
+import kotlinx.coroutines.Job;
+
 public final class g_2 {
   /**
-   * Forwards to i_2.a with the same owner, context, mode and block and returns its result
+   * Forwards to BuildersKt.async with the same owner, context, mode and block and returns its result
    * unchanged.
    */
-  public static final <T> r0_2<T> a(final k0_2 owner, final a7.g_2 context, final m0_2 mode,
-      final h7.p_2<? super k0_2, ? super a7.d_2<? super T>, ? extends Object> block) {
-    return i_2.a(owner, context, mode, block);
+  public static final <T> Deferred<T> a(final CoroutineScope owner, final CoroutineContext context, final CoroutineStart mode,
+      final Function2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> block) {
+    return BuildersKt.async(owner, context, mode, block);
   }
 
   /**
-   * Untyped variant taking two extra arguments, i and o, passed through to i_2.b.
+   * Untyped variant taking two extra arguments: bits 1 and 2 of i select the default context and start, as Kotlin's own defaults do; o is unused.
    */
-  public static r0_2 b(k0_2 owner, a7.g_2 context, m0_2 mode, h7.p_2 block, int i, Object o) {
-    return i_2.b(owner, context, mode, block, i, o);
+  public static Deferred b(CoroutineScope owner, CoroutineContext context, CoroutineStart mode, Function2 block, int i, Object o) {
+    return BuildersKt.async(owner, (i & 1) != 0 ? EmptyCoroutineContext.INSTANCE : context, (i & 2) != 0 ? CoroutineStart.DEFAULT : mode, block);
   }
 
-  public static final u1_2 c(
-      final k0_2 owner,
-      final a7.g_2 context,
-      final m0_2 mode,
-      final h7.p_2<? super k0_2, ? super a7.d_2<? super w6.j0_2>, ? extends Object> block) {
+  public static final Job c(
+      final CoroutineScope owner,
+      final CoroutineContext context,
+      final CoroutineStart mode,
+      final Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ? extends Object> block) {
 
-      return i_2.c(owner, context, mode, block);
+      return BuildersKt.launch(owner, context, mode, block);
   }
 
-  public static u1_2 d(k0_2 owner, a7.g_2 context, m0_2 mode, h7.p_2 block, int i, Object o) {
-    return i_2.d(owner, context, mode, block, i, o);
+  public static Job d(CoroutineScope owner, CoroutineContext context, CoroutineStart mode, Function2 block, int i, Object o) {
+    return BuildersKt.launch(owner, (i & 1) != 0 ? EmptyCoroutineContext.INSTANCE : context, (i & 2) != 0 ? CoroutineStart.DEFAULT : mode, block);
   }
 
   /**
-   * Forwards to h_2.a; declares InterruptedException, so callers must handle interruption.
+   * Forwards to BuildersKt.runBlocking; declares InterruptedException, so callers must handle interruption.
    */
-  public static final <T> T e(final a7.g_2 context, final h7.p_2<? super k0_2, ? super a7.d_2<? super T>, ? extends Object> block)
+  public static final <T> T e(final CoroutineContext context, final Function2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> block)
       throws InterruptedException {
-    return h_2.a(context, block);
+    return BuildersKt.runBlocking(context, block);
   }
 
-  public static Object f(a7.g_2 context, h7.p_2 block, int i, Object o) throws InterruptedException {
-    return h_2.b(context, block, i, o);
+  public static Object f(CoroutineContext context, Function2 block, int i, Object o) throws InterruptedException {
+    return BuildersKt.runBlocking((i & 1) != 0 ? EmptyCoroutineContext.INSTANCE : context, block);
   }
 
   /**
-   * Passes the callback on as the final argument to i_2.e.
+   * Passes the callback on as the final argument to BuildersKt.withContext.
    */
-  public static final <T> Object g(final a7.g_2 context, final h7.p_2<? super k0_2, ? super a7.d_2<? super T>, ? extends Object> block, final a7.d_2<? super T> callback) {
-    return i_2.e(context, block, callback);
+  public static final <T> Object g(final CoroutineContext context, final Function2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> block, final Continuation<? super T> callback) {
+    return BuildersKt.withContext(context, block, callback);
   }
 }

@@ -2,38 +2,44 @@ package r7;
 
 import java.util.concurrent.CancellationException;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.DisposableHandle;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+
 /**
- * Every method here forwards its arguments unchanged to the matching method of z1_2.
+ * Every method here forwards its arguments to the matching method of kotlinx.coroutines JobKt.
  */
 public final class y1_2 {
-  public static final x_2 a(u1_2 task) {
-    return z1_2.a(task);
+  public static final CompletableJob a(Job task) {
+    return JobKt.Job(task);
   }
 
   /**
-   * The extra i and o arguments are passed through to z1_2 as given.
+   * Bit 1 of i selects the default (no parent, no cause), as Kotlin's own default does; o is unused.
    */
-  public static x_2 b(u1_2 task, int i, Object o) {
-    return z1_2.b(task, i, o);
+  public static CompletableJob b(Job task, int i, Object o) {
+    return JobKt.Job((i & 1) != 0 ? null : task);
   }
 
-  public static final void c(a7.g_2 context, CancellationException cause) {
-    z1_2.c(context, cause);
+  public static final void c(CoroutineContext context, CancellationException cause) {
+    JobKt.cancel(context, cause);
   }
 
-  public static void d(a7.g_2 context, CancellationException cause, int i, Object o) {
-    z1_2.d(context, cause, i, o);
+  public static void d(CoroutineContext context, CancellationException cause, int i, Object o) {
+    JobKt.cancel(context, (i & 1) != 0 ? null : cause);
   }
 
-  public static final b1_2 e(u1_2 task, b1_2 handle) {
-    return z1_2.e(task, handle);
+  public static final DisposableHandle e(Job task, DisposableHandle handle) {
+    return JobKt.disposeOnCompletion(task, handle);
   }
 
-  public static final void f(a7.g_2 context) {
-    z1_2.f(context);
+  public static final void f(CoroutineContext context) {
+    JobKt.ensureActive(context);
   }
 
-  public static final void g(u1_2 task) {
-    z1_2.g(task);
+  public static final void g(Job task) {
+    JobKt.ensureActive(task);
   }
 }

@@ -1,18 +1,18 @@
 package resolver;
 
-import runner.TaskRunner;
+import com.badlogic.gdx.Gdx;
 
-import loading.Resolver;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
-import asset.ResolvedAsset;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * 默认的资源解析器.
  */
-public class DefaultResolver implements Resolver {
+public class DefaultResolver implements FileHandleResolver {
     @Override
-    public ResolvedAsset resolve(String fileName) {
+    public FileHandle resolve(String fileName) {
         // Lookup is delegated entirely to the shared task runner instance.
-        return TaskRunner.instance.find(fileName);
+        return Gdx.files.internal(fileName);
     }
 }

@@ -92,6 +92,23 @@ public abstract class TickQueue<T extends BaseController>
         return maxTick;
     }
 
+    /**
+     * Highest level among the controllers still queued, 0 when none is; a step added at size() + 1
+     * runs after all of them.
+     */
+    public int size()
+    {
+        int size = 0;
+
+        for(T controller : pending)
+            size = Math.max(size, controller.getLevel());
+
+        for(T controller : deferred)
+            size = Math.max(size, controller.getLevel());
+
+        return size;
+    }
+
     public void groupAndSort()
     {
         TaskList list = new TaskList();

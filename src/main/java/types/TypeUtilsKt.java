@@ -2,36 +2,37 @@ package types;
 
 import java.util.List;
 
-import modules.SerialModule;
-
-import reflection.ClassRef;
-import reflection.TypeRef;
+import kotlin.reflect.KClass;
+import kotlin.reflect.KType;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.SerializersKt;
+import kotlinx.serialization.modules.SerializersModule;
 
 /**
- * Thin static wrappers that forward every call to SerializerLookup unchanged.
+ * Thin static wrappers that forward every call to kotlinx.serialization's SerializersKt unchanged.
  */
 public final class TypeUtilsKt {
-    public static final ValueSerializer<? extends Object> createTypeWithArguments(ClassRef<Object> classRef, List<? extends TypeRef> list, List<? extends ValueSerializer<Object>> list2) {
-        return SerializerLookup.forClassWithArguments(classRef, list, list2);
+    public static final KSerializer<? extends Object> createTypeWithArguments(KClass<Object> classRef, List<? extends KType> list, List<? extends KSerializer<Object>> list2) {
+        return SerializersKt.parametrizedSerializerOrNull(classRef, list, list2);
     }
 
-    public static final ValueSerializer<Object> createSimpleType(SerialModule module, TypeRef type) {
-        return SerializerLookup.forType(module, type);
+    public static final KSerializer<Object> createSimpleType(SerializersModule module, KType type) {
+        return SerializersKt.serializer(module, type);
     }
 
-    public static final ValueSerializer<Object> createNullableType(SerialModule module, TypeRef type) {
-        // Nullable variant; it goes through forTypeOrNull instead of forType.
-        return SerializerLookup.forTypeOrNull(module, type);
+    public static final KSerializer<Object> createNullableType(SerializersModule module, KType type) {
+        // Nullable variant; it goes through serializerOrNull instead of serializer.
+        return SerializersKt.serializerOrNull(module, type);
     }
 
-    public static final <T> ValueSerializer<T> createDefault(ClassRef<T> classRef) {
-        return SerializerLookup.forClass(classRef);
+    public static final <T> KSerializer<T> createDefault(KClass<T> classRef) {
+        return SerializersKt.serializer(classRef);
     }
 
     /**
-     * strict is passed straight through to SerializerLookup.forTypes.
+     * strict is passed straight through to SerializersKt.serializersForParameters.
      */
-    public static final List<ValueSerializer<Object>> createArguments(SerialModule module, List<? extends TypeRef> list, boolean strict) {
-        return SerializerLookup.forTypes(module, list, strict);
+    public static final List<KSerializer<Object>> createArguments(SerializersModule module, List<? extends KType> list, boolean strict) {
+        return SerializersKt.serializersForParameters(module, list, strict);
     }
 }

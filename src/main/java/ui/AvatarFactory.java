@@ -1,22 +1,22 @@
 package ui;
 
-import actions.ActionList;
-import actions.Actions;
-import actions.SequenceList;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import app.sprite.SpriteHelper;
 import app.sprite.SpriteWrapper;
 import app.toolkit.UiUtils;
 import app.ui.ProgressBar;
 import app.ui3.FixLabel;
-import app.ui3.ParticleEffect;
+import app.ui3.ParticleActor;
 import com.badlogic.gdx.pets.data.AvatarData;
 import game.core.ResourceLoader;
-import graphics.TextureName;
-import nodes.ImageNode;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import pet.AvatarRepository;
-import scene.Container;
-import scene.Widget;
-import textures.TextureData;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * 头像工厂类
@@ -30,7 +30,7 @@ public class AvatarFactory {
      * @param isPass 是否使用通行证边框
      * @return 完整的头像组件
      */
-    public static Container createAvatarById(float size, int avatarId, boolean isPass) {
+    public static Group createAvatarById(float size, int avatarId, boolean isPass) {
         // The avatar data comes from the repository by ID; createAvatar reads its path and ID with
         // no null check.
         return createAvatar(size, AvatarRepository.getInstance().getAvatar(avatarId), isPass);
@@ -44,18 +44,18 @@ public class AvatarFactory {
      * @param isPass 是否使用通行证边框
      * @return 完整的头像组件
      */
-    public static Container createAvatar(float size, AvatarData avatar, boolean isPass) {
-        Container container = UiUtils.createNonTouchableGroup();
+    public static Group createAvatar(float size, AvatarData avatar, boolean isPass) {
+        Group container = UiUtils.createGroup();
         container.setSize(size, size);
 
         // 创建头像图片
-        ImageNode avatarImg = SpriteFactory.createSprite(avatar.getPath());
+        Image avatarImg = SpriteFactory.createSprite(avatar.getPath());
         // Both the image and the border are fitted to the container width, so they keep their
         // aspect ratio and may not fill the height.
         SpriteHelper.fitWidth(avatarImg, container.getWidth());
 
         // 创建边框图片
-        ImageNode border = SpriteFactory.createSprite(isPass ? "images/ui/activities/pass/cw-touxiangdi2.png" : "images/ui/p2/tx-waikuang.png");
+        Image border = SpriteFactory.createSprite(isPass ? "images/ui/activities/pass/cw-touxiangdi2.png" : "images/ui/p2/tx-waikuang.png");
         SpriteHelper.fitWidth(border, container.getWidth());
 
         // 图片居中放置
@@ -64,7 +64,7 @@ public class AvatarFactory {
         SpriteWrapper.placeAt(container, border);
 
         // 设置标签信息（头像ID和是否通行证）
-        container.setTags(new int[]{avatar.getId(), isPass ? 1 : 0});
+        container.setUserObject(new int[]{avatar.getId(), isPass ? 1 : 0});
         return container;
     }
 
@@ -74,7 +74,7 @@ public class AvatarFactory {
      * @param isPass 是否通行证
      * @return 小型头像组件
      */
-    public static Container createSmallAvatarById(int avatarId, boolean isPass) {
+    public static Group createSmallAvatarById(int avatarId, boolean isPass) {
         return createAvatarById(66.f, avatarId, isPass);  // 标准小型头像66x66
     }
 
@@ -84,7 +84,7 @@ public class AvatarFactory {
      * @param isPass 是否通行证
      * @return 小型头像组件
      */
-    public static Container createSmallAvatar(AvatarData avatar, boolean isPass) {
+    public static Group createSmallAvatar(AvatarData avatar, boolean isPass) {
         return createAvatar(66.f, avatar, isPass);
     }
 
@@ -93,12 +93,12 @@ public class AvatarFactory {
      * @param target 目标Widget
      * @return 粒子特效实例
      */
-    public static ParticleEffect playCollectEffect(Widget target) {
-        ParticleEffect effect = SpriteFactory.createParticleEffect("particles/ty-collect-lizi");
+    public static ParticleActor playCollectEffect(Actor target) {
+        ParticleActor effect = SpriteFactory.createParticleEffect("particles/ty-collect-lizi");
         // 在目标位置添加特效
-        target.getParent().addAfter(target, effect);
+        target.getParent().addActorAfter(target, effect);
         // Alignment 1 centres the effect on the target's centre anchor point.
-        effect.setPosition(target.getAnchorX(1), target.getAnchorY(1), 1);
+        effect.setPosition(target.getX(1), target.getY(1), 1);
         effect.start();
         return effect;
     }
@@ -107,7 +107,7 @@ public class AvatarFactory {
      * 创建跳动动画
      * @param target 目标精灵
      */
-    private static void bobActor(ImageNode target) {
+    private static void bobActor(Image target) {
         // Each bob moves up 10 and back down in 0.4 seconds total, so the dot ends where it
         // started.
         target.addAction(Actions.sequence(
@@ -121,8 +121,8 @@ public class AvatarFactory {
      * 显示 "Loading" 文字和跳动的小点
      * @return 加载指示器组件
      */
-    public static Container createLoadingIndicator() {
-        Container container = UiUtils.createNonTouchableGroup();
+    public static Group createLoadingIndicator() {
+        Group container = UiUtils.createGroup();
         container.setName("loading");
         // A 1 by 1 container acts as an anchor point; the label and dots are laid out around it
         // and spill outside its bounds.
@@ -133,12 +133,12 @@ public class AvatarFactory {
         SpriteWrapper.placeAtOffset(container, label, -15.f, 0.f);  // 文字稍微左移
 
         // 创建6个跳动的小点
-        ImageNode[] dots = new ImageNode[6];
-        ActionList sequence = new SequenceList();
+        Image[] dots = new Image[6];
+        SequenceAction sequence = new SequenceAction();
         for (int i = 0; i < dots.length; i++) {
-            ImageNode dot = new ImageNode(ResourceLoader.getRenderer(TextureName.DEFAULT));
+            Image dot = new Image(ResourceLoader.getRenderer(Color.WHITE));
             dot.setSize(4.f, 4.f);  // 4x4像素
-            container.addChild(dot);
+            container.addActor(dot);
 
             if (i == 0) {
                 // 第一个点相对文字放置
@@ -150,14 +150,14 @@ public class AvatarFactory {
             dots[i] = dot;
             // A final copy is needed because the lambda cannot capture the loop variable dot,
             // which is reassigned.
-            final ImageNode final_dot = dot;
+            final Image final_dot = dot;
             // 每个点顺序执行跳动动画
-            sequence.add(Actions.run(() -> bobActor(final_dot)));
-            sequence.add(Actions.delay(0.2f));
+            sequence.addAction(Actions.run(() -> bobActor(final_dot)));
+            sequence.addAction(Actions.delay(0.2f));
         }
         // The extra delay makes one cycle 1.4 seconds, letting the last dot land before the wave
         // starts again.
-        sequence.add(Actions.delay(0.2f));
+        sequence.addAction(Actions.delay(0.2f));
 
         // 循环执行序列动画
         dots[0].addAction(Actions.forever(sequence));
@@ -171,7 +171,7 @@ public class AvatarFactory {
      * @return 进度条组件
      */
     public static ProgressBar createLinkedButton(String pngPath, ProgressBar.Orientation orientation) {
-        TextureData texture = ResourceLoader.loadLinearTexture(pngPath);
+        TextureRegion texture = ResourceLoader.loadLinearTexture(pngPath);
         return new ProgressBar(texture, orientation);
     }
 }

@@ -2,7 +2,7 @@ package ui;
 
 import app.ui.LabeledBar;
 import app.ui3.FixLabel;
-import nodes.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * 按钮工厂类
@@ -21,7 +21,7 @@ public class ButtonFactory {
     public static LabeledBar createLabeledButton(String label, float width, float height, float fontSize, int fontStyle) {
         // Uses the blue background with a blue gradient label sized by font, so the text does not
         // shrink to fit the button.
-        ImageNode src = IconFactory.createBlueButton(width, height);
+        Image src = IconFactory.createBlueButton(width, height);
         FixLabel txt = LabelFactory.createGradientLabelCompact(label, fontSize, fontStyle);
         return new LabeledBar(src, txt);
     }
@@ -39,7 +39,7 @@ public class ButtonFactory {
     public static LabeledBar createLabeledButtonWithSize(String label, float width, float height, float labelWidth, float labelHeight, int fontStyle) {
         // The name and background say LV, but the label comes from createGradientLabelBlue, which
         // applies the green colour.
-        ImageNode src = IconFactory.createLvButtonSized(width, height);
+        Image src = IconFactory.createLvButtonSized(width, height);
         FixLabel txt = LabelFactory.createGradientLabelBlue(label, labelWidth, labelHeight, fontStyle);
         return new LabeledBar(src, txt);
     }
@@ -56,7 +56,7 @@ public class ButtonFactory {
     public static LabeledBar createOutlinedButton(String label, float width, float height, float fontSize, int fontStyle) {
         // Same background as createLabeledButtonWithSize, but the label is sized by font instead
         // of a fixed box.
-        ImageNode src = IconFactory.createLvButtonSized(width, height);
+        Image src = IconFactory.createLvButtonSized(width, height);
         FixLabel txt = LabelFactory.createGradientLabelBlueCompact(label, fontSize, fontStyle);
         return new LabeledBar(src, txt);
     }
@@ -70,7 +70,7 @@ public class ButtonFactory {
      */
     public static LabeledBar createTextButton(String label, float fontSize, int fontStyle) {
         // The background keeps its texture size because it is a plain sprite, not a nine-patch.
-        ImageNode src = IconFactory.createLvButton();
+        Image src = IconFactory.createLvButton();
         FixLabel txt = LabelFactory.createGradientLabelBlueCompact(label, fontSize, fontStyle);
         return new LabeledBar(src, txt);
     }
@@ -88,7 +88,7 @@ public class ButtonFactory {
     public static LabeledBar createBannerButton(String label, float width, float height, float labelWidth, float labelHeight, int fontStyle) {
         // The red background takes a fixed label box, so long text is fitted into labelWidth by
         // labelHeight.
-        ImageNode src = IconFactory.createRedButton(width, height);
+        Image src = IconFactory.createRedButton(width, height);
         FixLabel txt = LabelFactory.createGradientLabelRed(label, labelWidth, labelHeight, fontStyle);
         return new LabeledBar(src, txt);
     }
@@ -105,7 +105,7 @@ public class ButtonFactory {
     public static LabeledBar createSmallButton(String label, float width, float height, float fontSize, int fontStyle) {
         // Same red background as createBannerButton, but the label is sized by font size instead
         // of a box.
-        ImageNode src = IconFactory.createRedButton(width, height);
+        Image src = IconFactory.createRedButton(width, height);
         FixLabel txt = LabelFactory.createGradientLabelRedCompact(label, fontSize, fontStyle);
         return new LabeledBar(src, txt);
     }

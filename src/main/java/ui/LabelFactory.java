@@ -2,8 +2,8 @@ package ui;
 
 import app.toolkit.GameUtils;
 import app.ui3.FixLabel;
-import graphics.TextureName;
-import math.Offset;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Label工厂类
@@ -19,10 +19,10 @@ public class LabelFactory {
          * Static colour constants are shared by every label built here; callers must not change
          * them in place.
          */
-        public static final TextureName BLUE = GameUtils.rgb(27, 108, 184);      // 蓝色
-        public static final TextureName GREEN = GameUtils.rgb(11, 108, 6);       // 绿色
-        public static final TextureName ORANGE = GameUtils.rgb(222, 132, 21);    // 橙色
-        public static final TextureName RED = GameUtils.rgb(128, 13, 6);         // 红色
+        public static final Color BLUE = GameUtils.rgb(27, 108, 184);      // 蓝色
+        public static final Color GREEN = GameUtils.rgb(11, 108, 6);       // 绿色
+        public static final Color ORANGE = GameUtils.rgb(222, 132, 21);    // 橙色
+        public static final Color RED = GameUtils.rgb(128, 13, 6);         // 红色
     }
 
     /**
@@ -69,7 +69,7 @@ public class LabelFactory {
         // isBlue picks style 2 and the hex colour 246115, otherwise style 1 and 4e230e; the
         // gradient style is fixed at 2.
         LabelBuilder.Style style = !isBlue ? LabelBuilder.Style.GRADIENT_GAME_SCORE1 : LabelBuilder.Style.GRADIENT_GAME_SCORE2;
-        TextureName color = TextureName.parseHex(!isBlue ? "4e230e" : "246115");
+        Color color = Color.valueOf(!isBlue ? "4e230e" : "246115");
 
         return LabelBuilder.create()
                 .gradient(style, 2, color)
@@ -102,7 +102,7 @@ public class LabelFactory {
      * @param color 轮廓颜色
      * @return 带轮廓和颜色的标签组件
      */
-    public static FixLabel createInfoLabelOutlinedColored(String text, float fontSize, int outlineSize, TextureName color) {
+    public static FixLabel createInfoLabelOutlinedColored(String text, float fontSize, int outlineSize, Color color) {
         return LabelBuilder.create()
                 .plain(LabelBuilder.Style.GRADIENT_INFO)
                 .text(text)
@@ -120,7 +120,7 @@ public class LabelFactory {
      * @param color 轮廓颜色
      * @return 带轮廓的数字标签组件
      */
-    public static FixLabel createNumLabelOutlinedColored(String text, float width, float height, int outlineSize, TextureName color) {
+    public static FixLabel createNumLabelOutlinedColored(String text, float width, float height, int outlineSize, Color color) {
         return LabelBuilder.create()
                 .plain(LabelBuilder.Style.GRADIENT_NUM)
                 .text(text)
@@ -193,7 +193,7 @@ public class LabelFactory {
      * @param color 文本颜色
      * @return 信息标签组件
      */
-    public static FixLabel createInfoLabelSizedColored(String text, float width, float height, TextureName color) {
+    public static FixLabel createInfoLabelSizedColored(String text, float width, float height, Color color) {
         LabelBuilder builder = LabelBuilder.create();
         // A null colour falls back to the plain style; any other value goes through colored with
         // the same base style.
@@ -212,7 +212,7 @@ public class LabelFactory {
      * @param color 文本颜色
      * @return 信息标签组件
      */
-    public static FixLabel createInfoLabelColored(String text, float fontSize, TextureName color) {
+    public static FixLabel createInfoLabelColored(String text, float fontSize, Color color) {
         LabelBuilder builder = LabelBuilder.create();
         // Same null rule as the sized version: null keeps the style's own colour.
         if (color == null) {
@@ -252,7 +252,7 @@ public class LabelFactory {
      * @param color 文本颜色
      * @return 数字标签组件
      */
-    public static FixLabel createNumLabelSizedColored(String text, float width, float height, TextureName color) {
+    public static FixLabel createNumLabelSizedColored(String text, float width, float height, Color color) {
         LabelBuilder builder = LabelBuilder.create();
         // Mirrors the INFO helpers for the NUM style: null gives plain, otherwise colored.
         if (color == null) {
@@ -270,7 +270,7 @@ public class LabelFactory {
      * @param color 文本颜色
      * @return 数字标签组件
      */
-    public static FixLabel createNumLabelColored(String text, float fontSize, TextureName color) {
+    public static FixLabel createNumLabelColored(String text, float fontSize, Color color) {
         LabelBuilder builder = LabelBuilder.create();
         // Null selects plain NUM; createNumLabel relies on this by passing null.
         if (color == null) {
@@ -320,15 +320,15 @@ public class LabelFactory {
      * @param color 文本颜色
      * @return 加号标签组件
      */
-    public static FixLabel createPlusLabel(float size, int style, TextureName color) {
+    public static FixLabel createPlusLabel(float size, int style, Color color) {
         // 创建带阴影的加号
-        TextureName shadowColor = TextureName.BLACK.copy();
-        shadowColor.alpha = 0.5f;  // 50%透明度
+        Color shadowColor = Color.BLACK.cpy();
+        shadowColor.a = 0.5f;  // 50%透明度
         FixLabel label = LabelBuilder.create()
                 .gradient(LabelBuilder.Style.GRADIENT_NUM, style, color)
                 .text("+")
                 .size(size, size * 2.f)
-                .shadowOffset(new Offset(0.f, -2.f), shadowColor)
+                .shadowOffset(new Vector2(0.f, -2.f), shadowColor)
                 .build();
         // Layout runs straight away so the label's measured size is ready for callers who position
         // it at once.
@@ -376,7 +376,7 @@ public class LabelFactory {
     public static FixLabel createTitleLabel(String text, float fontSize) {
         // A copy of DEFAULT is passed, so changes made to the label's font colour never affect the
         // shared constant.
-        return createTitleLabelColored(text, fontSize, TextureName.DEFAULT.copy());
+        return createTitleLabelColored(text, fontSize, Color.WHITE.cpy());
     }
 
     /**
@@ -386,7 +386,7 @@ public class LabelFactory {
      * @param color 文本颜色
      * @return 标题标签组件
      */
-    public static FixLabel createTitleLabelColored(String text, float fontSize, TextureName color) {
+    public static FixLabel createTitleLabelColored(String text, float fontSize, Color color) {
         FixLabel label = LabelBuilder.create()
                 .plain(LabelBuilder.Style.TITLE)
                 .text(text)

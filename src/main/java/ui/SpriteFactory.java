@@ -1,16 +1,16 @@
 package ui;
 
 import actor.AnimActor;
-import anim.AnimActorFactory;
+import actor.SpineManager;
 import app.resources.TextureCache;
 import app.sprite.SpriteHelper;
-import app.ui3.ParticleEffect;
+import app.ui3.ParticleActor;
 import game.core.ResourceLoader;
-import graphics.Filter;
-import nodes.ImageNode;
-import regions.AtlasRegion;
-import textures.SpriteSheet;
-import textures.TextureData;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * 精灵工厂类
@@ -22,8 +22,8 @@ public class SpriteFactory {
      * @param pngPath PNG资源路径
      * @return 精灵节点
      */
-    public static ImageNode createSprite(String pngPath) {
-        return createSpriteFull(pngPath, 0.0F, Filter.FilterMode.Linear);
+    public static Image createSprite(String pngPath) {
+        return createSpriteFull(pngPath, 0.0F, Texture.TextureFilter.Linear);
     }
 
     /**
@@ -32,8 +32,8 @@ public class SpriteFactory {
      * @param size 目标宽高
      * @return 精灵节点
      */
-    public static ImageNode createSpriteScaled(String pngPath, float size) {
-        return createSpriteFull(pngPath, size, Filter.FilterMode.Linear);
+    public static Image createSpriteScaled(String pngPath, float size) {
+        return createSpriteFull(pngPath, size, Texture.TextureFilter.Linear);
     }
 
     /**
@@ -43,16 +43,16 @@ public class SpriteFactory {
      * @param filterMode 滤镜模式
      * @return 配置好的精灵节点
      */
-    public static ImageNode createSpriteFull(String pngPath, float size, Filter.FilterMode filterMode) {
+    public static Image createSpriteFull(String pngPath, float size, Texture.TextureFilter filterMode) {
         // 从纹理缓存获取纹理并设置滤镜
-        TextureData texture = TextureCache.getInstance().getTexture(pngPath);
+        TextureRegion texture = TextureCache.getInstance().getTexture(pngPath);
         // The filter is set on the shared cached texture, so it changes every sprite already using
         // the same path, not just this one.
-        texture.getFilter().setFilter(filterMode, filterMode);
+        texture.getTexture().setFilter(filterMode, filterMode);
 
         // 创建精灵节点
-        ImageNode sprite = new ImageNode(texture);
-        sprite.setDrawMode(1);
+        Image sprite = new Image(texture);
+        sprite.setOrigin(1);
         // A size of 0 means keep the texture's own size; any other value fits the sprite into a
         // size-by-size square while keeping its aspect.
         if (size != 0) {
@@ -68,7 +68,7 @@ public class SpriteFactory {
      * @param filterMode 滤镜模式
      * @return 精灵节点
      */
-    public static ImageNode createSpriteInterp(String pngPath, Filter.FilterMode filterMode) {
+    public static Image createSpriteInterp(String pngPath, Texture.TextureFilter filterMode) {
         return createSpriteFull(pngPath, 0.0F, filterMode);
     }
 
@@ -80,7 +80,7 @@ public class SpriteFactory {
      * @param border 边距（四边相同）
      * @return 9-patch精灵节点
      */
-    public static ImageNode createFramedSprite(String pngPath, float width, float height, int border) {
+    public static Image createFramedSprite(String pngPath, float width, float height, int border) {
         return createFramedSpriteFull(pngPath, width, height, border, border, border, border, null);
     }
 
@@ -93,7 +93,7 @@ public class SpriteFactory {
      * @param borderY Y方向边距
      * @return 9-patch精灵节点
      */
-    public static ImageNode createFramedSpriteXY(String pngPath, float width, float height, int borderX, int borderY) {
+    public static Image createFramedSpriteXY(String pngPath, float width, float height, int borderX, int borderY) {
         // borderX goes to both left and right and borderY to both top and bottom, the argument
         // order createFramedSpriteFull expects.
         return createFramedSpriteFull(pngPath, width, height, borderX, borderX, borderY, borderY, null);
@@ -110,7 +110,7 @@ public class SpriteFactory {
      * @param bottom 下边距
      * @return 9-patch精灵节点
      */
-    public static ImageNode createFramedSpriteBorders(String pngPath, float width, float height, int left, int right, int top, int bottom) {
+    public static Image createFramedSpriteBorders(String pngPath, float width, float height, int left, int right, int top, int bottom) {
         return createFramedSpriteFull(pngPath, width, height, left, right, top, bottom, null);
     }
 
@@ -126,21 +126,21 @@ public class SpriteFactory {
      * @param filterMode 滤镜模式（null表示不设置）
      * @return 配置好的9-patch精灵节点
      */
-    public static ImageNode createFramedSpriteFull(String pngPath, float width, float height, int left, int right, int top, int bottom, Filter.FilterMode filterMode) {
-        TextureData texture = TextureCache.getInstance().getTexture(pngPath);
+    public static Image createFramedSpriteFull(String pngPath, float width, float height, int left, int right, int top, int bottom, Texture.TextureFilter filterMode) {
+        TextureRegion texture = TextureCache.getInstance().getTexture(pngPath);
         // A null filter leaves the cached texture's current filter untouched, so it keeps whatever
         // an earlier call set on it.
         if (filterMode != null) {
-            texture.getFilter().setFilter(filterMode, filterMode);
+            texture.getTexture().setFilter(filterMode, filterMode);
         }
         // 创建9-patch
-        SpriteSheet spriteSheet = new SpriteSheet(texture, left, right, top, bottom);
-        AtlasRegion patch = new AtlasRegion(spriteSheet);
-        ImageNode sprite = new ImageNode(patch);
+        NinePatch spriteSheet = new NinePatch(texture, left, right, top, bottom);
+        NinePatchDrawable patch = new NinePatchDrawable(spriteSheet);
+        Image sprite = new Image(patch);
         // The size is set on the node rather than the texture, so the stretched result is the
         // exact width and height asked for.
         sprite.setSize(width, height);
-        sprite.setDrawMode(1);
+        sprite.setOrigin(1);
         return sprite;
     }
 
@@ -153,7 +153,7 @@ public class SpriteFactory {
      * @param filterMode 滤镜模式
      * @return 9-patch精灵节点
      */
-    public static ImageNode createFramedSpriteInterp(String pngPath, float width, float height, int border, Filter.FilterMode filterMode) {
+    public static Image createFramedSpriteInterp(String pngPath, float width, float height, int border, Texture.TextureFilter filterMode) {
         return createFramedSpriteFull(pngPath, width, height, border, border, border, border, filterMode);
     }
 
@@ -162,8 +162,8 @@ public class SpriteFactory {
      * @param pObjPath 粒子资源路径
      * @return 粒子特效实例
      */
-    public static ParticleEffect createParticleEffect(String pObjPath) {
-        return new ParticleEffect(ResourceLoader.loadParticle(pObjPath));
+    public static ParticleActor createParticleEffect(String pObjPath) {
+        return new ParticleActor(ResourceLoader.loadParticle(pObjPath));
     }
 
     /**
@@ -184,7 +184,7 @@ public class SpriteFactory {
     public static AnimActor loadTextureFiltered(String pngPath, boolean isLinear) {
         // The atlas is marked as retained before the actor is built from the same path.
         ResourceLoader.setTextureAtlasRetained(pngPath, true);
-        AnimActor actor = AnimActorFactory.create(pngPath);
+        AnimActor actor = SpineManager.createSkeleton(pngPath);
         // Despite the name, this flag only decides whether alignment 1 is applied; it does not
         // touch texture filtering.
         if (isLinear) {

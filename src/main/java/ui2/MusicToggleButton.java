@@ -8,8 +8,8 @@ import game.core.ResourceLoader;
 
 import game.core.SoundManager;
 
-import graphics.DrawBatch;
-import graphics.TextureData;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Sprite-based toggle for background music that persists state through
@@ -17,7 +17,7 @@ import graphics.TextureData;
  * disabled.
  */
 public class MusicToggleButton extends SpriteButton {
-    final TextureData background;
+    final TextureRegion background;
 
     public MusicToggleButton() {
         super("images/ui/setting/gameSetting/ty-yingyue.png");
@@ -34,7 +34,7 @@ public class MusicToggleButton extends SpriteButton {
     }
 
     @Override
-    protected void drawSprite(DrawBatch batch, float parentAlpha) {
+    protected void drawSprite(Batch batch, float parentAlpha) {
         super.drawSprite(batch, parentAlpha);
         // The off marker is drawn only while the stored music flag is false, at offsets 24 and
         // -25.

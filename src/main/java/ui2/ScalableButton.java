@@ -6,7 +6,7 @@ import app.toolkit.ImageFactory;
 
 import app.toolkit.UiUtils;
 
-import app.layout.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.reward.ShaderGroup;
 
@@ -14,15 +14,15 @@ import callback.ResultCallback;
 
 import game.core.SoundManager;
 
-import graphics.DrawBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
-import render.Shader;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import scene.TouchEvent;
-import scene.TouchListener;
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import shaders.GrayShader;
+import app.shader.GrayscaleShader;
 
 /**
  * Sizes itself to a child widget and routes touch interactions to a
@@ -33,7 +33,7 @@ public class ScalableButton extends ShaderGroup {
      * Kept separate from SpriteButton.clickSound. When it is null, presses play no sound.
      */
     public static String clickSound;
-    public final ImageNode target;
+    public final Image target;
     public ResultCallback<ScalableButton> clickListener;
     public boolean pressed;
 
@@ -43,15 +43,15 @@ public class ScalableButton extends ShaderGroup {
      *
      * @param target The visual widget displayed inside the button shell.
      */
-    public ScalableButton(ImageNode target) {
+    public ScalableButton(Image target) {
         this.target = target;
         addActor(target);
         // The shell takes the target's current size, and setSize below passes it back to the
         // target.
         syncSize();
-        addListener(new TouchListener() {
+        addListener(new InputListener() {
             @Override
-            public boolean touchDown(TouchEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0) return false;
                 pressed = true;
                 if (clickSound != null) SoundManager.loadMusicGroup(clickSound);
@@ -59,7 +59,7 @@ public class ScalableButton extends ShaderGroup {
             }
 
             @Override
-            public void touchUp(TouchEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 pressed = false;
                 // A release outside the local bounds cancels the click, but pressed is already
                 // cleared.
@@ -74,7 +74,7 @@ public class ScalableButton extends ShaderGroup {
      * renders it and, while pressed, draws a faint blended copy on top.
      */
     @Override
-    public void draw(DrawBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Touchability alone decides the look. Non-touchable content is greyed and never shows the
         // pressed overlay.
         if (isTouchable()) {
@@ -87,8 +87,8 @@ public class ScalableButton extends ShaderGroup {
                 BlendRenderer.restoreBlend(batch);
             }
         } else {
-            Shader oldC = batch.getShader();
-            batch.setShader(GrayShader.get());
+            ShaderProgram oldC = batch.getShader();
+            batch.setShader(GrayscaleShader.get());
             super.draw(batch, parentAlpha);
             batch.setShader(oldC);
         }
@@ -103,8 +103,8 @@ public class ScalableButton extends ShaderGroup {
     }
 
     @Override
-    public Widget hit(float x, float y, boolean touchable) {
-        Widget widget = super.hit(x, y, touchable);
+    public Actor hit(float x, float y, boolean touchable) {
+        Actor widget = super.hit(x, y, touchable);
         // Any hit on a child is reported as this button, so touches on attached children reach
         // this listener.
         if (widget != null) widget = this;
@@ -115,7 +115,7 @@ public class ScalableButton extends ShaderGroup {
      * The child is centred on the button and then shifted by x and y. It is returned so the caller
      * can keep configuring it.
      */
-    public Widget attachTo(Widget widget, float x, float y) {
+    public Actor attachTo(Actor widget, float x, float y) {
         addActor(widget);
         UiUtils.alignToCenter(widget, this);
         widget.moveBy(x, y);

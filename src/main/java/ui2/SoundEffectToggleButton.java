@@ -8,15 +8,15 @@ import game.core.ResourceLoader;
 
 import game.core.SoundManager;
 
-import graphics.DrawBatch;
-import graphics.TextureData;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Mirrors {@link MusicToggleButton} but controls global sound effects using the
  * dedicated storage key.
  */
 public class SoundEffectToggleButton extends SpriteButton {
-    final TextureData background;
+    final TextureRegion background;
 
     public SoundEffectToggleButton() {
         super("images/ui/setting/gameSetting/ty-yinxiao.png");
@@ -33,7 +33,7 @@ public class SoundEffectToggleButton extends SpriteButton {
     }
 
     @Override
-    protected void drawSprite(DrawBatch batch, float parentAlpha) {
+    protected void drawSprite(Batch batch, float parentAlpha) {
         super.drawSprite(batch, parentAlpha);
         // The marker shows only while the effects flag is false, placed as in MusicToggleButton.
         if (!StorageKeys.spriteKeyA.get(true)) {

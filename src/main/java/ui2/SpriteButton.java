@@ -8,31 +8,31 @@ import game.core.ResourceLoader;
 
 import game.core.SoundManager;
 
-import graphics.DrawBatch;
-import graphics.TextureData;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import render.Shader;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import scene.TouchEvent;
-import scene.TouchListener;
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import shaders.GrayShader;
+import app.shader.GrayscaleShader;
 
 /**
  * Interactive button based on a single sprite asset. Handles click routing and
  * layers a faint blended copy of the sprite while pressed, providing lightweight
  * reusable feedback.
  */
-public class SpriteButton extends Widget {
+public class SpriteButton extends Actor {
     /**
      * Shared by every SpriteButton, including subclasses. When it is null, presses play no sound.
      */
     public static String clickSound;
-    protected final TextureData texture;
+    protected final TextureRegion texture;
     public ResultCallback<SpriteButton> clickListener;
     protected final float[] colorBuffer = new float[4];
-    public final TouchListener inputListener;
+    public final InputListener inputListener;
     /**
      * Alpha multiplier for the pressed overlay. With parentAlpha 1, the overlay is drawn at 0.25.
      */
@@ -52,9 +52,9 @@ public class SpriteButton extends Widget {
         // match the artwork.
         setSize(texture.getRegionWidth(), texture.getRegionHeight());
         setOrigin(1);
-        inputListener = new TouchListener() {
+        inputListener = new InputListener() {
             @Override
-            public boolean touchDown(TouchEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 //Prevent dimmed button from triggering event hooks
                 if (dimmed || pointer > 0) return false;
                 // Only the first pointer is accepted while not dimmed. Returning true claims the
@@ -65,7 +65,7 @@ public class SpriteButton extends Widget {
             }
 
             @Override
-            public void touchUp(TouchEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 pressed = false;
                 // touchUp still arrives when the finger slides off. A release outside 0..width and
                 // 0..height clears pressed without clicking.
@@ -76,11 +76,11 @@ public class SpriteButton extends Widget {
         addListener(inputListener);
     }
 
-    private void drawWithBlend(DrawBatch batch, float parentAlpha) {
-        Shader oldC = batch.getShader();
+    private void drawWithBlend(Batch batch, float parentAlpha) {
+        ShaderProgram oldC = batch.getShader();
         // The caller's shader is put back afterwards so later widgets in the same batch are not
         // greyed.
-        batch.setShader(GrayShader.get());
+        batch.setShader(GrayscaleShader.get());
         BlendRenderer.drawWithOffsets(batch, parentAlpha, texture, SpriteButton.this, colorBuffer);
         batch.setShader(oldC);
     }
@@ -91,7 +91,7 @@ public class SpriteButton extends Widget {
      * shader instead.
      */
     @Override
-    public void draw(DrawBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if (dimmed) {
             drawWithBlend(batch, parentAlpha);
         } else {
@@ -116,11 +116,11 @@ public class SpriteButton extends Widget {
     /**
      * Subclass hook for the overlay, drawn at pressScale times the parent alpha.
      */
-    protected void drawPressed(DrawBatch batch, float parentAlpha) {
+    protected void drawPressed(Batch batch, float parentAlpha) {
         BlendRenderer.drawWithOffsets(batch, parentAlpha * pressScale, texture, this, colorBuffer);
     }
 
-    protected void drawSprite(DrawBatch batch, float parentAlpha) {
+    protected void drawSprite(Batch batch, float parentAlpha) {
         BlendRenderer.drawWithOffsets(batch, parentAlpha, texture, this, colorBuffer);
     }
 }

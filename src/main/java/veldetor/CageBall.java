@@ -1,12 +1,12 @@
 package veldetor;
 
 import app.toolkit.AnimationActor;
-import app.ui2.Widget;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.model3.VoidCallback;
 import app.game.prop.RollBall;
 import app.revive.AbstractReviveView;
 import app.toolkit.ImageFactory;
-import app.toolkit.TextureCache;
+import app.toolkit.AnimationCache;
 import game2.AnimEffect;
 import game.core.SoundManager;
 
@@ -45,12 +45,12 @@ public class CageBall extends AbstractReviveView {
     }
 
     @Override
-    protected Widget createButtonActor() {
+    protected Actor createButtonActor() {
         return ImageFactory.createImageFromPath("images/ball/z-zhizhuwang.png");
     }
 
     protected void removeCage() {
-        AnimationActor remove = AnimationActor.createOneShot(TextureCache.getAnimation(AnimEffect.EFFECT_CAGE));
+        AnimationActor remove = AnimationActor.createOneShot(AnimationCache.getAnimation(AnimEffect.EFFECT_CAGE));
         scene.attachEffect(remove);
         SoundManager.loadMusicGroup("sound/se/cage_remove.mp3");
     }

@@ -1,13 +1,13 @@
 package veldetor;
 
-import app.anim.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.model3.VoidCallback;
 import app.game.prop.RollBall;
 import app.revive.AbstractReviveView;
 import actor.AnimActor;
 import ui.SpriteFactory;
-import app.ui2.Widget;
-import app.ui3.ParticleNode;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import app.ui3.ParticleActor;
 import game.core.SoundManager;
 
 public class ClosedBall extends AbstractReviveView {
@@ -54,20 +54,20 @@ public class ClosedBall extends AbstractReviveView {
     }
 
     @Override
-    protected Widget createButtonActor() {
+    protected Actor createButtonActor() {
         final AnimActor anim = SpriteFactory.loadTexture("images/ui/game/ballAnim/closed/Off_ball.json");
 
-        anim.runAction(ActionFactory.repeatForever(ActionFactory.sequence(
-                ActionFactory.delay(6f),
-                ActionFactory.callFunc(() -> applyFrame(anim)),
-                ActionFactory.delay(anim.getAnimationDuration(open ? 0 : 1)),
-                ActionFactory.callFunc(() -> toggleOpen())
+        anim.addAction(Actions.forever(Actions.sequence(
+                Actions.delay(6f),
+                Actions.run(() -> applyFrame(anim)),
+                Actions.delay(anim.getAnimationDuration(open ? 0 : 1)),
+                Actions.run(() -> toggleOpen())
         )));
         return anim;
     }
 
     public void startAnimation(){
-        button.replay();
+        applyFrame((AnimActor) button);
     }
 
     public void resetAnimation(){
@@ -76,9 +76,9 @@ public class ClosedBall extends AbstractReviveView {
     }
 
     protected void spawnParticles() {
-        ParticleNode effect = SpriteFactory.createParticleEffect("images/ui/game/ballAnim/closed/particle/bihe_particle");
+        ParticleActor effect = SpriteFactory.createParticleEffect("images/ui/game/ballAnim/closed/particle/bihe_particle");
         scene.attachEffect(effect);
-        effect.play();
+        effect.start();
         SoundManager.loadMusicGroup("sound/se/closedBall_eliminate.mp3");
     }
 }

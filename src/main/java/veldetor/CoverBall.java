@@ -1,11 +1,11 @@
 package veldetor;
 
 import app.toolkit.AnimationActor;
-import app.ui2.Widget;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.model3.VoidCallback;
 import app.game.prop.RollBall;
 import app.revive.AbstractReviveView;
-import app.toolkit.TextureCache;
+import app.toolkit.AnimationCache;
 import ui.SpriteFactory;
 import game2.AnimEffect;
 import game.core.SoundManager;
@@ -35,12 +35,12 @@ public class CoverBall extends AbstractReviveView {
     }
 
     @Override
-    protected Widget createButtonActor() {
+    protected Actor createButtonActor() {
         return SpriteFactory.createSprite("");
     }
 
     protected void removeCover() {
-        AnimationActor remove = AnimationActor.createOneShot(TextureCache.getAnimation(AnimEffect.EFFECT_COVER));
+        AnimationActor remove = AnimationActor.createOneShot(AnimationCache.getAnimation(AnimEffect.EFFECT_COVER));
         scene.attachEffect(remove);
         SoundManager.loadMusicGroup("sound/se/cover_remove.mp3");
     }

@@ -1,15 +1,15 @@
 package veldetor;
 
 import app.toolkit.AnimationActor;
-import app.ui2.Widget;
-import app.ui3.ParticleNode;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import app.ui3.ParticleActor;
 import app.model3.VoidCallback;
 import app.game.prop.RollBall;
 import app.revive.AbstractReviveView;
-import app.particle.TextureFrames;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import app.toolkit.ImageFactory;
 import app.toolkit.StringUtils;
-import app.toolkit.TextureCache;
+import app.toolkit.AnimationCache;
 import game.core.ResourceLoader;
 import game2.AnimEffect;
 import game.core.SoundManager;
@@ -48,26 +48,26 @@ public class IceBall extends AbstractReviveView {
     }
 
     @Override
-    protected Widget createButtonActor() {
+    protected Actor createButtonActor() {
         if(remaining == 0) {
             return null;
         }
-        Widget xueben = ImageFactory.createImageFromPath(StringUtils.format("images/ball/z-xueben%d.png", remaining));
+        Actor xueben = ImageFactory.createImageFromPath(StringUtils.format("images/ball/z-xueben%d.png", remaining));
         xueben.setSize(60, 60);
         xueben.setZIndex(1);
-        xueben.setAnchor(30,30, 1);
+        xueben.setPosition(30,30, 1);
         scene.addActor(xueben);
         scene.setBuffRotates(true);
         return xueben;
     }
 
     protected void spawnIceEffect() {
-        AnimationActor ice = AnimationActor.createOneShot(TextureCache.getAnimation(AnimEffect.EFFECT_ICE));
+        AnimationActor ice = AnimationActor.createOneShot(AnimationCache.getAnimation(AnimEffect.EFFECT_ICE));
         scene.attachEffect(ice);
-        ParticleNode effect = new ParticleNode(ResourceLoader.loadParticle("particles/snow-lizi"));
-        effect.setFrames(new TextureFrames(ResourceLoader.loadLinearTexture("particles/snow-pian.png")));
+        ParticleActor effect = new ParticleActor(ResourceLoader.loadParticle("particles/snow-lizi"));
+        effect.setTexture(new Sprite(ResourceLoader.loadLinearTexture("particles/snow-pian.png")));
         scene.attachEffect(effect);
-        effect.onFinish = Widget::remove;
+        effect.finishCallback = Actor::remove;
         effect.start();
         SoundManager.loadMusicGroup("");
     }

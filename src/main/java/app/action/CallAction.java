@@ -1,21 +1,21 @@
 package app.action;
 
-import actions.ActionBase;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
-public class CallAction extends ActionBase {
+public class CallAction extends Action {
 	@Override
-	public boolean update(float delta) {
+	public boolean act(float delta) {
 		// Runs once and reports completion on the first update.
-		call();
+		execute();
 		return true;
 	}
 
 	@Override
 	public String toString() {
-		return getTarget() != null ? "CallAction[" + getTarget().getClass().getSimpleName() + "]" : "CallAction[Null]";
+		return getActor() != null ? "CallAction[" + getActor().getClass().getSimpleName() + "]" : "CallAction[Null]";
 	}
 
-	public void call() {
+	public void execute() {
 		// Subclasses must override this; calling the base version throws.
 		throw null;
 	}

@@ -1,19 +1,22 @@
 package app.actions;
 
-import context.ActionContext;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Static entry points that only delegate to ActionFactories.
+ * Static entry points that only delegate to Kotlin's LazyKt.
  */
-public final class ActionFactory extends ActionFactoryBase {
-    public static ActionHandle create(ActionContext context) {
-        return ActionFactories.create(context);
+public final class ActionFactory {
+    public static Lazy create(Function0 context) {
+        return LazyKt.lazy(context);
     }
 
     /**
      * Same as create, but the handle is built under the given parent.
      */
-    public static ActionHandle createWith(ActionParent parent, ActionContext context) {
-        return ActionFactories.createWith(parent, context);
+    public static Lazy createWith(LazyThreadSafetyMode parent, Function0 context) {
+        return LazyKt.lazy(parent, context);
     }
 }

@@ -7,7 +7,7 @@ import app.menu.EntranceScene;
 import app.toolkit.GameUtils;
 import app.ui.Refreshable;
 import app.ui.popup.PopupView;
-import app.ui3.ActionHelper;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ui.SpriteFactory;
 
 public class MagicGiftActivity extends EntranceScene implements Refreshable {
@@ -16,23 +16,23 @@ public class MagicGiftActivity extends EntranceScene implements Refreshable {
         addPulsingChild(SpriteFactory.createSprite(
             "images/ui/activities/melroMex/link-rukou.png"
         ));
-        initEntrance();
+        createContent();
         // Stays hidden until refresh finds the activity open.
         setVisible(false);
         // The countdown text and the ready-box badge are updated on every repeat, whether or not
         // the entrance is visible.
-        addAction(ActionHelper.repeatRun(this::refreshData));
+        addAction(Actions.forever(Actions.run(this::refreshData)));
     }
 
     private void refreshData() {
         label.setText(MelroMexActivity.getInstance().getCountdownText());
-        badge.setVisible(MelroMexManager.getInstance().hasReadyBox());
+        background.setVisible(MelroMexManager.getInstance().hasReadyBox());
     }
 
     @Override
     protected PopupView getTransitionTarget() {
         // An ended activity shows a banner and returns null instead of a popup.
-        if (MelroMexActivity.getInstance().isEnded()) {
+        if (MelroMexActivity.getInstance().isTimeUp()) {
             GameUtils.showBanner("Activity ended!");
             return null;
         }
@@ -52,6 +52,6 @@ public class MagicGiftActivity extends EntranceScene implements Refreshable {
 
     @Override
     public void refresh() {
-        setVisible(MelroMexActivity.getInstance().isOpen());
+        setVisible(MelroMexActivity.getInstance().isActive());
     }
 }

@@ -3,14 +3,14 @@ package app.activity;
 import java.util.ArrayList;
 
 import actor.AnimActor;
-import math.EaseType;
-import math.Vector2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 import game2.ItemStack;
-import scene.Container;
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.control.TickController;
-import app.layout.ImageNode;
-import app.layout.TableLayout;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import app.melromex.MelroMexActivity;
 import app.melromex.MelroMexManager;
 import app.model.ChallengeResult;
@@ -39,14 +39,14 @@ import ui2.ScalableButton;
  */
 public class MagicGiftPanel extends PopupView {
     // 礼盒类
-    private static class GiftBox extends Container {
+    private static class GiftBox extends Group {
         private enum BoxState {
             CLAIMED, CAN_CLAIM, UN_CLAIM
         }
 
         final ChallengeResult reward;
         final MagicGiftPanel owner;
-        final ImageNode glow = IconFactory.createCheckMark(35f);
+        final Image glow = IconFactory.createCheckMark(35f);
         final SpriteWrapper layout = new SpriteWrapper(this);
 
         LabeledBar lockBadge;
@@ -79,7 +79,7 @@ public class MagicGiftPanel extends PopupView {
         }
 
         private void buildLock() {
-            ImageNode bg = IconFactory.createLvButton();
+            Image bg = IconFactory.createLvButton();
             bg.setSize(bg.getWidth() * 0.6f, bg.getHeight() * 0.7f);
             // Rank is read in hundredths, so rank 199 shows as "$1.99"; the top rank shows "Free".
             String text = reward.isTopRank() ? "Free" :
@@ -90,7 +90,7 @@ public class MagicGiftPanel extends PopupView {
             lock.setSize(30, 40);
             SpriteWrapper.placeAtVertexOffset(lockBadge, lock, 18, -10, -2);
             lock.setAnimationIndex(0, true);
-            lock.getAnimationState().setFrame(0);
+            lock.getState().clearTracks();
             lockBadge.setIcon(lock);
             layout.placeAtIndexVertexOffset(lockBadge, 4, 1, 0, 43);
             lockBadge.clickListener = v -> onBoxClicked(lock, v);
@@ -117,16 +117,16 @@ public class MagicGiftPanel extends PopupView {
                 // Actions are cleared and the icon re-placed first so repeated taps don't stack
                 // offsets. The shake moves +5, -10, +10, -5 and ends where it began.
                 lockBadge.clearActions();
-                SpriteWrapper.replaceAtVertexOffset(lockBadge, icon, 18, -10, -2);
-                lockBadge.getIcon().addAction(ActionFactory.sequence4(
-                        ActionFactory.moveBy(5, 0, 0.1f, EaseType.EASE_OUT),
-                        ActionFactory.moveBy(-10, 0, 0.1f, EaseType.EASE_IN),
-                        ActionFactory.moveBy(10, 0, 0.1f, EaseType.EASE_OUT),
-                        ActionFactory.moveBy(-5, 0, 0.1f, EaseType.EASE_IN)
+                SpriteWrapper.placeAtVertexOffset(lockBadge, icon, 18, -10, -2);
+                lockBadge.getIcon().addAction(Actions.sequence(
+                        Actions.moveBy(5, 0, 0.1f, Interpolation.pow2Out),
+                        Actions.moveBy(-10, 0, 0.1f, Interpolation.pow2In),
+                        Actions.moveBy(10, 0, 0.1f, Interpolation.pow2Out),
+                        Actions.moveBy(-5, 0, 0.1f, Interpolation.pow2In)
                 ));
                 return;
             }
-            if (MelroMexActivity.getInstance().isEnded()) {
+            if (MelroMexActivity.getInstance().isTimeUp()) {
                 GameUtils.showBanner("Activity ended!");
                 return;
             }
@@ -167,9 +167,9 @@ public class MagicGiftPanel extends PopupView {
                     var anim = (AnimActor) lockBadge.getIcon();
                     anim.setAnimationIndex(0, false);
                     // 锁图标播放完动画后隐藏
-                    anim.addAction(ActionFactory.sequence3(ActionFactory.delay(anim.getAnimationDuration(0)),
-                            ActionFactory.visible(false),
-                            ActionFactory.run(() -> onClaimed(callback))
+                    anim.addAction(Actions.sequence(Actions.delay(anim.getAnimationDuration(0)),
+                            Actions.visible(false),
+                            Actions.run(() -> onClaimed(callback))
                     ));
                     break;
                 }
@@ -192,7 +192,7 @@ public class MagicGiftPanel extends PopupView {
                 layout.placeAtIndexVertexOffset(boxImg, 2,
                         1, 0, -70);
                 ItemBubbleList bubble = new ItemBubbleList(reward.getRewards(), 4);
-                bubble.attachTo(boxImg, owner.root, 2, 4);
+                bubble.showOnce(boxImg, owner.root, 2, 4);
                 if (owner.claimData.isLocked(reward)) {
                     boxImg.showOpened();
                 } else {
@@ -200,10 +200,10 @@ public class MagicGiftPanel extends PopupView {
                 }
             } else {
                 // 奖励物品列表
-                var table = new TableLayout();
+                var table = new Table();
                 for (ItemStack elm : reward.getRewards()) {
                     var item = new ItemCell(50, elm, false);
-                    item.buildIconWithGlow(false).apply();
+                    item.buildIconWithGlow(false).row();
                     item.showItem(LabelFactory.createInfoLabelColored(
                             elm.describe(), 0.5f, GameUtils.rgb(91, 49, 173)
                     ));
@@ -215,8 +215,8 @@ public class MagicGiftPanel extends PopupView {
             }
         }
 
-        private static class BoxImage extends Container {
-            final ImageNode closedImage, openImage;
+        private static class BoxImage extends Group {
+            final Image closedImage, openImage;
 
             BoxImage(int index) {
                 setSize(75, 75);
@@ -226,12 +226,12 @@ public class MagicGiftPanel extends PopupView {
                 // closed one; a 150-wide closed sprite gives 0.5.
                 float ratio = getWidth() / closedImage.getWidth();
                 SpriteHelper.fitWidth(closedImage, getWidth());
-                SpriteWrapper.placeInto(this, closedImage);
+                SpriteWrapper.placeAt(this, closedImage);
 
                 openImage = SpriteFactory.createSprite(StringUtils.format(
                         "images/ui/common/box/box%d-kai.png", index));
                 SpriteHelper.scaleBy(openImage, ratio);
-                SpriteWrapper.placeInto(this, openImage);
+                SpriteWrapper.placeAt(this, openImage);
             }
 
             public void showClosed() {
@@ -246,7 +246,7 @@ public class MagicGiftPanel extends PopupView {
         }
     }
 
-    final Container root = UiUtils.createNonTouchableGroup();
+    final Group root = UiUtils.createGroup();
     final ArrayList<GiftBox> boxes = new ArrayList<>();
     final ArrayList<Vector2> boxPositions = new ArrayList<>();
     final SpriteWrapper layout = new SpriteWrapper(this);
@@ -269,11 +269,11 @@ public class MagicGiftPanel extends PopupView {
         layout.placeAt(title);
         SpriteHelper.copyVertexPositionOffset(title, cornerImg, 1, 4, 0, 50);
         var clock = new ClockIcon();
-        clock.timeLabel.setText("08:24:12");
+        clock.owner.setText("08:24:12");
         clock.runOnOwner(MagicGiftPanel::setCurrentValue);
         layout.placeAtIndexOffset(clock, 4, 0, getHeight() * 0.02f);
         // 内容舞台
-        SpriteWrapper.matchSize(root, SpriteFactory.createSprite(
+        SpriteWrapper.setSizeFrom(root, SpriteFactory.createSprite(
                 "images/ui/activities/melroMex/link-didai.png"
         ));
         layout.placeAtOffset(root, 0, -getHeight() * 0.1f);
@@ -329,29 +329,29 @@ public class MagicGiftPanel extends PopupView {
         // forward.
         GiftBox firstBox = boxes.remove(0);
         // 第一个宝箱缩小后移除
-        queue.schedule(1, 1, new TickController() {
-            @Override protected void onStart() {
+        queue.add(1, 1, new TickController() {
+            @Override protected void update() {
                 // finish is called from inside the action sequence, so this step ends when the
                 // shrink ends, before the box leaves the stage.
-                firstBox.addAction(ActionFactory.sequence3(
-                        ActionFactory.scaleTo(0, 0, 0.5f, EaseType.EASE_OUT),
-                        ActionFactory.run(() -> finishFirst(this)),
-                        ActionFactory.removeActor()
+                firstBox.addAction(Actions.sequence(
+                        Actions.scaleTo(0, 0, 0.5f, Interpolation.pow2Out),
+                        Actions.run(() -> finishFirst(this)),
+                        Actions.removeActor()
                 ));
             }
             private static void finishFirst(TickController tks) {
-                tks.finish();
+                tks.notifyListener();
             }
         });
         int index = 0;
         for (GiftBox box : boxes) {
             Vector2 pos = boxPositions.get(index);
-            queue.schedule(1, index + 2, new TickController() {
+            queue.add(1, index + 2, new TickController() {
                 @Override
-                protected void onStart() {
-                    box.addAction(ActionFactory.sequence2(
-                            ActionFactory.moveTo(pos.x, pos.y, 1, EaseType.EASE_OUT),
-                            ActionFactory.run(() -> openBox(box))
+                protected void update() {
+                    box.addAction(Actions.sequence(
+                            Actions.moveTo(pos.x, pos.y, 1, Interpolation.pow2Out),
+                            Actions.run(() -> openBox(box))
                     ));
                 }
                 private void openBox(GiftBox box) {
@@ -359,7 +359,7 @@ public class MagicGiftPanel extends PopupView {
                     box.playStateAnimation(() -> finishBox(this));
                 }
                 private static void finishBox(TickController tks) {
-                    tks.finish();
+                    tks.notifyListener();
                 }
             });
             index++;
@@ -376,23 +376,23 @@ public class MagicGiftPanel extends PopupView {
         newBox.setOrigin(1);
 
         // 最后一个宝箱（下一个礼盒）延迟后放大出现
-        queue.schedule(1, index + 2, new TickController() {
-            @Override protected void onStart() {
-                newBox.addAction(ActionFactory.sequence4(ActionFactory.delay(0.5f),
-                        ActionFactory.scaleTo(1.1f, 1.1f, 0.4f, EaseType.EASE_OUT),
-                        ActionFactory.scaleTo(1, 1, 0.1f, EaseType.EASE_IN),
-                        ActionFactory.run(() -> finishLast(this))
+        queue.add(1, index + 2, new TickController() {
+            @Override protected void update() {
+                newBox.addAction(Actions.sequence(Actions.delay(0.5f),
+                        Actions.scaleTo(1.1f, 1.1f, 0.4f, Interpolation.pow2Out),
+                        Actions.scaleTo(1, 1, 0.1f, Interpolation.pow2In),
+                        Actions.run(() -> finishLast(this))
                 ));
             }
-            private static void finishLast(TickController tks) { tks.finish(); }
+            private static void finishLast(TickController tks) { tks.notifyListener(); }
         });
 
         // 全部动画结束后移除屏蔽
-        queue.schedule(2, 1, new TickController() {
+        queue.add(2, 1, new TickController() {
             @Override
-            protected void onStart() {
+            protected void update() {
                 hideMask();
-                finish();
+                notifyListener();
             }
         });
 

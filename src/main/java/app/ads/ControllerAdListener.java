@@ -7,7 +7,7 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 
 import app.ads2.AdFunc;
-import app.log.Log;
+import logging.Log;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,8 +23,8 @@ public class ControllerAdListener implements MaxAdListener {
     public ControllerAdListener(AdFunc _controller) {
         controller = _controller;
         // A null type leaves an empty bracket in the log tag.
-        String f = _controller.getType() != null ? _controller.getType().toString() : "";
-        this.tag = "MaxADL[" + _controller.getName() + "][" + f + "]";
+        String f = _controller.getAdType() != null ? _controller.getAdType().toString() : "";
+        this.tag = "MaxADL[" + _controller.toString() + "][" + f + "]";
     }
 
     @Override
@@ -34,12 +34,12 @@ public class ControllerAdListener implements MaxAdListener {
         loaded = true;
         controller.setLoading(false);
 
-        Log.print(this.tag, "广告加载完成!");
+        Log.log(this.tag, "广告加载完成!");
     }
 
     @Override
     public void onAdDisplayed(MaxAd maxAd) {
-        Log.print(this.tag, "广告展示成功！");
+        Log.log(this.tag, "广告展示成功！");
     }
 
     @Override
@@ -47,13 +47,13 @@ public class ControllerAdListener implements MaxAdListener {
         // Hiding uses up the ad, so a new one is requested before the controller is told playback
         // ended.
         loaded = false;
-        controller.loadAd();
-        controller.onAdFinished();
+        controller.load();
+        controller.onAdClosed();
     }
 
     @Override
     public void onAdClicked(MaxAd maxAd) {
-        Log.print(this.tag, "点击广告！");
+        Log.log(this.tag, "点击广告！");
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ControllerAdListener implements MaxAdListener {
 
         // The Handler is created on the UI thread so it binds to the main looper; a Handler built
         // on the SDK callback thread could lack one.
-        controller.getManager().getActivity().runOnUiThread(new Runnable() {
+        controller.getHelper().getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 new Handler().postDelayed(new Runnable() {
@@ -73,13 +73,13 @@ public class ControllerAdListener implements MaxAdListener {
                         // Loading is cleared just before retrying so loadAd() is not blocked by
                         // the previous attempt.
                         controller.setLoading(false);
-                        controller.loadAd();
+                        controller.load();
                     }
                 }, delay);
             }
         });
 
-        Log.print(this.tag, "广告加载失败! code[", maxError.getCode(), "] msg[", maxError.getMessage(), "]");
+        Log.log(this.tag, "广告加载失败! code[", maxError.getCode(), "] msg[", maxError.getMessage(), "]");
     }
 
     @Override
@@ -87,9 +87,9 @@ public class ControllerAdListener implements MaxAdListener {
         // A failed display still ends the ad flow: a reload is started and onAdFinished is called
         // just as after hiding.
         loaded = false;
-        controller.loadAd();
+        controller.load();
 
-        Log.print(this.tag, "广告展示失败! code[", maxError.getCode(), "] msg[", maxError.getMessage(), "]");
-        controller.onAdFinished();
+        Log.log(this.tag, "广告展示失败! code[", maxError.getCode(), "] msg[", maxError.getMessage(), "]");
+        controller.onAdClosed();
     }
 }

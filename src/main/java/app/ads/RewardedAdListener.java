@@ -5,7 +5,7 @@ import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
 import app.ads2.AdFunc;
-import app.log.Log;
+import logging.Log;
 
 /**
  * Adds reward callbacks on top of the shared load, retry and finish handling.
@@ -19,17 +19,17 @@ public class RewardedAdListener extends ControllerAdListener implements MaxRewar
     @Override
     public void onRewardedVideoStarted(MaxAd maxAd) {
         // Starting or finishing the video only logs; the reward is set solely in onUserRewarded.
-        Log.print(this.tag, "激励广告 开始播放");
+        Log.log(this.tag, "激励广告 开始播放");
     }
 
     @Override
     public void onRewardedVideoCompleted(MaxAd maxAd) {
-        Log.print(this.tag, "激励广告 完成播放!");
+        Log.log(this.tag, "激励广告 完成播放!");
     }
 
     @Override
     public void onUserRewarded(MaxAd maxAd, MaxReward maxReward) {
-        Log.print(this.tag, "激励广告 发放奖励");
+        Log.log(this.tag, "激励广告 发放奖励");
         // Set here but never cleared in this class.
         controller.setRewarded(true);
     }

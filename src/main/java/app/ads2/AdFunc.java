@@ -2,7 +2,7 @@ package app.ads2;
 
 import ads3.AdManager;
 
-import tasks.TaskRunner;
+import com.badlogic.gdx.Gdx;
 
 import app.ads.AdFormat;
 
@@ -82,7 +82,7 @@ public abstract class AdFunc {
       Log.log(AdFunc.class, "[", AdFunc.this.getAdType(), "]当前广告被关闭.回调后续.");
       AdFunc.this.showing = false;
       if (AdFunc.this.closeCallback != null)
-        TaskRunner.instance.post(
+        Gdx.app.postRunnable(
             () -> AdFunc.this.closeCallback.call(AdFunc.this.rewarded));
     }
   };

@@ -7,7 +7,7 @@ import ads3.AdManager;
 import app.ads.AdFormat;
 import app.ads.ControllerAdListener;
 
-import tasks.TaskRunner;
+import com.badlogic.gdx.Gdx;
 
 import app.functional.ValueAction;
 
@@ -36,9 +36,9 @@ public class FullScreenAdFunc extends AdFunc {
       // Copied to a local so clearing closeCallback below cannot affect the posted task.
       final ValueAction<Boolean> callback = this.closeCallback;
       if (callback != null) {
-        // Posted through TaskRunner rather than called inline, so the caller runs after this close
+        // Posted through Gdx rather than called inline, so the caller runs after this close
         // handler has finished resetting state.
-        TaskRunner.instance.post(() -> callback.call(true));
+        Gdx.app.postRunnable(() -> callback.call(true));
       }
       this.closeCallback = null;
       this.showing = false;

@@ -7,7 +7,7 @@ import ads3.AdManager;
 import app.ads.AdFormat;
 import app.ads.RewardedAdListener;
 
-import tasks.TaskRunner;
+import com.badlogic.gdx.Gdx;
 
 import app.functional.ValueAction;
 
@@ -37,7 +37,7 @@ public class VideoAdFunc extends AdFunc {
       boolean isRewarded = this.rewarded;
       if (callback != null) {
         // Posted after the handler returns; the value passed is the captured flag, not the field.
-        TaskRunner.instance.post(() -> callback.call(isRewarded));
+        Gdx.app.postRunnable(() -> callback.call(isRewarded));
       }
       this.closeCallback = null;
       this.showing = false;

@@ -10,7 +10,7 @@ import app.item.LevelData;
 
 import game2.AnimEffect;
 
-import com.badlogic.gdx.services.k_2;
+import com.badlogic.gdx.services.ResourcePreloader;
 
 /**
  * 蝙蝠球的生成器
@@ -58,8 +58,8 @@ public class BatBall extends BallSetGenerator {
             return level.getLavaIces();
         } else {
             //根据目标总量和各层数据进行选取
-            int total = sumOf(getPlanCounts(level));
-            int[] counts = level.getLavaIceLayers();
+            int total = sum(getPlanCounts(level));
+            int[] counts = level.getLavaIceLayerPRs();
             return countQualifying(total, counts);
         }
     }
@@ -84,6 +84,6 @@ public class BatBall extends BallSetGenerator {
     protected void prepare() {
         // Preloads the bat elimination animation; the call's result is ignored here, unlike the
         // other generators.
-        k_2.a().c(AnimEffect.BALL_BAT_ELIMINATE.getPath());
+        ResourcePreloader.getInstance().addKey(AnimEffect.BALL_BAT_ELIMINATE.getPath());
     }
 }

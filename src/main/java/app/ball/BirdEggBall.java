@@ -10,7 +10,7 @@ import app.item.LevelData;
 
 import ui.SpriteFactory;
 
-import com.badlogic.gdx.services.k_2;
+import com.badlogic.gdx.services.ResourcePreloader;
 
 /**
  * 鸟蛋球的生成器
@@ -59,7 +59,7 @@ public class BirdEggBall extends BallSetGenerator {
             // 重新获取铠甲序列。根据关卡属性里的铠甲概率从中确定。
             int[] counts = getPlanCounts(level);
             // The total to fill is the sum of the plan counts, e.g. {1,4} gives 5.
-            int total = sumOf(counts);
+            int total = sum(counts);
             int[] ices = level.getButterFlyIceLayers();
             // 接着根据目标总量和可放置位置总量进行选取
             ars = countQualifying(total, ices);
@@ -88,7 +88,7 @@ public class BirdEggBall extends BallSetGenerator {
     protected void prepare() {
         String path = "images/ui/game/ballAnim/birdEgg/particle/Bird_ball";
         // The particle effect is created only when the check on the path returns true.
-        if (k_2.a().c(path)) {
+        if (ResourcePreloader.getInstance().addKey(path)) {
             SpriteFactory.createParticleEffect(path);
         }
     }

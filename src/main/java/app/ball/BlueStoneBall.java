@@ -12,9 +12,9 @@ import game2.AnimEffect;
 
 import app.toolkit.AnimationActor;
 
-import app.toolkit.TextureCache;
+import app.toolkit.AnimationCache;
 
-import com.badlogic.gdx.services.k_2;
+import com.badlogic.gdx.services.ResourcePreloader;
 
 /**
  * 蓝色石头球的生成器，只被数量和位置控制
@@ -72,8 +72,8 @@ public class BlueStoneBall extends BallSetGenerator {
     @Override
     protected void prepare() {
         // Builds a one-shot elimination animation only when the check on its path passes.
-        if (k_2.a().c(AnimEffect.BALL_BLUE_STONE_ELIMINATE.getPath())) {
-            AnimationActor.createOneShot(TextureCache.getAnimation(AnimEffect.BALL_BLUE_STONE_ELIMINATE));
+        if (ResourcePreloader.getInstance().addKey(AnimEffect.BALL_BLUE_STONE_ELIMINATE.getPath())) {
+            AnimationActor.createOneShot(AnimationCache.getAnimation(AnimEffect.BALL_BLUE_STONE_ELIMINATE));
         }
     }
 }

@@ -10,9 +10,9 @@ import game2.AnimEffect;
 
 import app.toolkit.AnimationActor;
 
-import app.toolkit.TextureCache;
+import app.toolkit.AnimationCache;
 
-import com.badlogic.gdx.services.k_2;
+import com.badlogic.gdx.services.ResourcePreloader;
 
 public class CageBall extends BallSetGenerator {
     /**
@@ -66,13 +66,13 @@ public class CageBall extends BallSetGenerator {
     protected void prepare() {
         // Preloads both the color-change and cage animations; each is created only if its path
         // check passes.
-        if (k_2.a().c(AnimEffect.BALL_CHANGE_COLOR.getPath())) {
-            AnimationActor.createOneShot(TextureCache.getAnimation(AnimEffect.BALL_CHANGE_COLOR));
+        if (ResourcePreloader.getInstance().addKey(AnimEffect.BALL_CHANGE_COLOR.getPath())) {
+            AnimationActor.createOneShot(AnimationCache.getAnimation(AnimEffect.BALL_CHANGE_COLOR));
         }
 
 
-        if (k_2.a().c(AnimEffect.EFFECT_CAGE.getPath())) {
-            AnimationActor.createOneShot(TextureCache.getAnimation(AnimEffect.EFFECT_CAGE));
+        if (ResourcePreloader.getInstance().addKey(AnimEffect.EFFECT_CAGE.getPath())) {
+            AnimationActor.createOneShot(AnimationCache.getAnimation(AnimEffect.EFFECT_CAGE));
         }
     }
 }

@@ -10,7 +10,7 @@ import app.item.LevelData;
 
 import ui.SpriteFactory;
 
-import com.badlogic.gdx.services.k_2;
+import com.badlogic.gdx.services.ResourcePreloader;
 
 /**
  * 扫帚球的生成器
@@ -69,7 +69,7 @@ public class CatBesomBall extends BallSetGenerator {
     @Override
     protected void prepare() {
         String path = "images/ui/game/ballAnim/cat/cat_ball.json";
-        if (k_2.a().c(path)) {
+        if (ResourcePreloader.getInstance().addKey(path)) {
             SpriteFactory.loadTexture(path);
         }
     }

@@ -8,7 +8,7 @@ import app.item.LevelData;
 
 import ui.SpriteFactory;
 
-import com.badlogic.gdx.services.k_2;
+import com.badlogic.gdx.services.ResourcePreloader;
 
 /**
  * 闭合球的生成器
@@ -66,11 +66,11 @@ public class ClosedBall extends BallSetGenerator {
     protected void prepare() {
         // Each asset is loaded only when the check on its own path passes; the two are
         // independent.
-        if (k_2.a().c("images/ui/game/ballAnim/closed/Off_ball.json")) {
+        if (ResourcePreloader.getInstance().addKey("images/ui/game/ballAnim/closed/Off_ball.json")) {
             SpriteFactory.loadTexture("images/ui/game/ballAnim/closed/Off_ball.json");
         }
 
-        if (k_2.a().c("images/ui/game/ballAnim/closed/particle/bihe_particle")) {
+        if (ResourcePreloader.getInstance().addKey("images/ui/game/ballAnim/closed/particle/bihe_particle")) {
             SpriteFactory.createParticleEffect("images/ui/game/ballAnim/closed/particle/bihe_particle");
         }
     }

@@ -10,9 +10,9 @@ import game2.AnimEffect;
 
 import app.toolkit.AnimationActor;
 
-import app.toolkit.TextureCache;
+import app.toolkit.AnimationCache;
 
-import com.badlogic.gdx.services.k_2;
+import com.badlogic.gdx.services.ResourcePreloader;
 
 /**
  * 修改颜色球生成
@@ -64,7 +64,7 @@ public class ColorChangeBall extends BallSetGenerator {
             // 重新获取铠甲序列。根据关卡属性里的铠甲概率从中确定。
             int[] counts = getPlanCounts(level);
             // The total is the sum of the plan counts, e.g. {2,2} gives 4.
-            int total = sumOf(counts);
+            int total = sum(counts);
             // Layer probabilities are passed where other generators pass layer lists.
             int[] ices = level.getColorChangeIceLayerPRs();
 
@@ -94,8 +94,8 @@ public class ColorChangeBall extends BallSetGenerator {
     @Override
     protected void prepare() {
         // Preloads the color-change effect only when the path check passes.
-        if (k_2.a().c(AnimEffect.EFFECT_CHANGE_COLOR.getPath())) {
-            AnimationActor.createOneShot(TextureCache.getAnimation(AnimEffect.EFFECT_CHANGE_COLOR));
+        if (ResourcePreloader.getInstance().addKey(AnimEffect.EFFECT_CHANGE_COLOR.getPath())) {
+            AnimationActor.createOneShot(AnimationCache.getAnimation(AnimEffect.EFFECT_CHANGE_COLOR));
         }
     }
 }

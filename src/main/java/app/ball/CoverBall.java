@@ -10,9 +10,9 @@ import game2.AnimEffect;
 
 import app.toolkit.AnimationActor;
 
-import app.toolkit.TextureCache;
+import app.toolkit.AnimationCache;
 
-import com.badlogic.gdx.services.k_2;
+import com.badlogic.gdx.services.ResourcePreloader;
 
 public class CoverBall extends BallSetGenerator {
     /**
@@ -65,8 +65,8 @@ public class CoverBall extends BallSetGenerator {
     @Override
     protected void prepare() {
         // Builds the cover animation once, only when the path check passes.
-        if (k_2.a().c(AnimEffect.EFFECT_COVER.getPath())) {
-            AnimationActor.createOneShot(TextureCache.getAnimation(AnimEffect.EFFECT_COVER));
+        if (ResourcePreloader.getInstance().addKey(AnimEffect.EFFECT_COVER.getPath())) {
+            AnimationActor.createOneShot(AnimationCache.getAnimation(AnimEffect.EFFECT_COVER));
         }
     }
 }

@@ -10,7 +10,7 @@ import app.item.LevelData;
 
 import ui.SpriteFactory;
 
-import com.badlogic.gdx.services.k_2;
+import com.badlogic.gdx.services.ResourcePreloader;
 
 public class FlowerBall extends BallSetGenerator {
     /**
@@ -63,7 +63,7 @@ public class FlowerBall extends BallSetGenerator {
     protected void prepare() {
         String path = "images/ui/game/ballAnim/flower/flower_ball.json";
         // The sprite sheet is loaded first, then one particle effect per color.
-        if (k_2.a().c(path)) {
+        if (ResourcePreloader.getInstance().addKey(path)) {
             SpriteFactory.loadTexture(path);
         }
 
@@ -79,7 +79,7 @@ public class FlowerBall extends BallSetGenerator {
         // skips only that color.
         for (int i = 0; i < strings.length; i++) {
             path = strings[i];
-            if (k_2.a().c(path)) {
+            if (ResourcePreloader.getInstance().addKey(path)) {
                 SpriteFactory.createParticleEffect(path);
             }
         }

@@ -10,7 +10,7 @@ import app.item.LevelData;
 
 import ui.SpriteFactory;
 
-import com.badlogic.gdx.services.k_2;
+import com.badlogic.gdx.services.ResourcePreloader;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public class GhostBall extends BallSetGenerator {
             // 重新获取铠甲序列。根据关卡属性里的铠甲概率从中确定。
             int[] counts = getPlanCounts(level);
             // The total is the sum of the plan counts, e.g. {3,1} gives 4.
-            int total = sumOf(counts);
+            int total = sum(counts);
             int[] ices = level.getStoneIceLayers();
             // 接着根据目标总量和可放置位置总量进行选取
             ars = countQualifying(total, ices);
@@ -105,7 +105,7 @@ public class GhostBall extends BallSetGenerator {
     @Override
     protected void prepare() {
         // The texture is loaded only when the path check passes.
-        if (k_2.a().c("images/ui/game/ballAnim/ghost/fuyou_ball.json")) {
+        if (ResourcePreloader.getInstance().addKey("images/ui/game/ballAnim/ghost/fuyou_ball.json")) {
             SpriteFactory
                     .loadTexture("images/ui/game/ballAnim/ghost/fuyou_ball.json");
         }

@@ -12,9 +12,9 @@ import game2.AnimEffect;
 
 import app.toolkit.AnimationActor;
 
-import app.toolkit.TextureCache;
+import app.toolkit.AnimationCache;
 
-import com.badlogic.gdx.services.k_2;
+import com.badlogic.gdx.services.ResourcePreloader;
 
 public class LightningBall extends BallSetGenerator {
     /**
@@ -68,8 +68,8 @@ public class LightningBall extends BallSetGenerator {
     @Override
     protected void prepare() {
         // Preloads the lightning animation only when the path check passes.
-        if (k_2.a().c(AnimEffect.BALL_LIGHTING.getPath())) {
-            AnimationActor.createOneShot(TextureCache.getAnimation(AnimEffect.BALL_LIGHTING));
+        if (ResourcePreloader.getInstance().addKey(AnimEffect.BALL_LIGHTING.getPath())) {
+            AnimationActor.createOneShot(AnimationCache.getAnimation(AnimEffect.BALL_LIGHTING));
         }
     }
 }

@@ -10,7 +10,7 @@ import app.item.LevelData;
 
 import ui.SpriteFactory;
 
-import com.badlogic.gdx.services.k_2;
+import com.badlogic.gdx.services.ResourcePreloader;
 
 public class OwlBall extends BallSetGenerator {
     /**
@@ -54,7 +54,7 @@ public class OwlBall extends BallSetGenerator {
             // 重新获取铠甲序列。根据关卡属性里的铠甲概率从中确定。
             int[] counts = getPlanCounts(level);
             // The total is the sum of the plan counts, e.g. {1,2,3} gives 6.
-            int total = sumOf(counts);
+            int total = sum(counts);
             int[] ices = level.getBeeIceLayers();
 
             // 接着根据目标总量和可放置位置总量进行选取
@@ -84,7 +84,7 @@ public class OwlBall extends BallSetGenerator {
     protected void prepare() {
         // The sprite sheet is loaded first, then one particle per listed color.
         String path = "images/ui/game/ballAnim/owl/maotouy_ball.json";
-        if (k_2.a().c(path)) {
+        if (ResourcePreloader.getInstance().addKey(path)) {
             SpriteFactory.loadTexture(path);
         }
 
@@ -98,7 +98,7 @@ public class OwlBall extends BallSetGenerator {
         // one.
         for (int i = 0; i < strings.length; i++) {
             path = strings[i];
-            if (k_2.a().c(path)) {
+            if (ResourcePreloader.getInstance().addKey(path)) {
                 SpriteFactory.createParticleEffect(path);
             }
         }

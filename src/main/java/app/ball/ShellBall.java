@@ -10,7 +10,7 @@ import app.item.LevelData;
 
 import ui.SpriteFactory;
 
-import com.badlogic.gdx.services.k_2;
+import com.badlogic.gdx.services.ResourcePreloader;
 
 public class ShellBall extends BallSetGenerator {
     /**
@@ -66,7 +66,7 @@ public class ShellBall extends BallSetGenerator {
     protected void prepare() {
         String path = "images/ui/game/ballAnim/shell/Beike_ball.json";
         // The texture is loaded only when the path check passes.
-        if (k_2.a().c(path)) {
+        if (ResourcePreloader.getInstance().addKey(path)) {
             SpriteFactory.loadTexture(path);
         }
     }

@@ -10,7 +10,7 @@ import game.core.ResourceLoader;
 
 import app.ui3.ParticleActor;
 
-import com.badlogic.gdx.services.k_2;
+import com.badlogic.gdx.services.ResourcePreloader;
 
 /**
  * 冰球的生成器
@@ -60,7 +60,7 @@ public class SnowBall extends BallSetGenerator {
             // 重新获取铠甲序列。根据关卡属性里的铠甲概率从中确定。
             int[] counts = getPlanCounts(level);
             // The total is the sum of the plan counts, e.g. {2,1} gives 3.
-            int total = sumOf(counts);
+            int total = sum(counts);
             int[] ices = level.getIceLayerPRs();
 
             // 接着根据目标总量和可放置位置总量进行选取
@@ -95,7 +95,7 @@ public class SnowBall extends BallSetGenerator {
     @Override
     protected void prepare() {
         // Creates the snow particle only when its path check passes.
-        if (k_2.a().c("particles/snow-lizi")) {
+        if (ResourcePreloader.getInstance().addKey("particles/snow-lizi")) {
             new ParticleActor(ResourceLoader.loadParticle("particles/snow-lizi"));
         }
     }

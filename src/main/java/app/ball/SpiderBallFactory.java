@@ -3,7 +3,7 @@ package app.ball;
 import app.ball2.BallType;
 import app.item.LevelData;
 import app.toolkit.AnimationActor;
-import app.toolkit.TextureCache;
+import app.toolkit.AnimationCache;
 import ball.Ball;
 import ball.BallSetGenerator;
 import game2.AnimEffect;
@@ -35,7 +35,7 @@ public class SpiderBallFactory extends BallSetGenerator {
     }
 
     @Override
-    protected int getBallNum(LevelData levelData) {
+    protected int getBallCount(LevelData levelData) {
         return levelData.getSpiderNum();
     }
 
@@ -63,12 +63,12 @@ public class SpiderBallFactory extends BallSetGenerator {
     protected void prepare() {
         // Each animation is preloaded only when k_2.a().c() accepts its path, so an absent asset
         // is skipped rather than loaded.
-        if (com.badlogic.gdx.services.k_2.a().c(AnimEffect.BALL_SPIDER1.getPath())) {
-            AnimationActor.preload(TextureCache.getAnimation(AnimEffect.BALL_SPIDER1));
+        if (com.badlogic.gdx.services.ResourcePreloader.getInstance().addKey(AnimEffect.BALL_SPIDER1.getPath())) {
+            AnimationActor.createPersistent(AnimationCache.getAnimation(AnimEffect.BALL_SPIDER1));
         }
 
-        if (com.badlogic.gdx.services.k_2.a().c(AnimEffect.BALL_SPIDER2.getPath())) {
-            AnimationActor.preload(TextureCache.getAnimation(AnimEffect.BALL_SPIDER2));
+        if (com.badlogic.gdx.services.ResourcePreloader.getInstance().addKey(AnimEffect.BALL_SPIDER2.getPath())) {
+            AnimationActor.createPersistent(AnimationCache.getAnimation(AnimEffect.BALL_SPIDER2));
         }
 
     }

@@ -29,7 +29,7 @@ public class SpriteBallFactory extends BallSetGenerator {
     }
 
     @Override
-    protected int getBallNum(LevelData levelData) {
+    protected int getBallCount(LevelData levelData) {
         return levelData.getBirdNum();
     }
 
@@ -43,9 +43,9 @@ public class SpriteBallFactory extends BallSetGenerator {
         if (this.usesFixedPlan(levelData)) {
             return levelData.getBirdIces();
         } else {
-            int planIndex = selectIndex(this.getPlanCounts(levelData));
+            int planIndex = sum(this.getPlanCounts(levelData));
             int[] randomIces = levelData.getBirdRandomIces();
-            return selectSequence(planIndex, randomIces);
+            return countQualifying(planIndex, randomIces);
         }
     }
 
@@ -66,12 +66,12 @@ public class SpriteBallFactory extends BallSetGenerator {
 
     @Override
     protected void prepare() {
-        if (com.badlogic.gdx.services.k_2.a().c("images/ui/game/ballAnim/sprite/ezi_ball.json")) {
-            SpriteFactory.loadSkeleton("images/ui/game/ballAnim/sprite/ezi_ball.json");
+        if (com.badlogic.gdx.services.ResourcePreloader.getInstance().addKey("images/ui/game/ballAnim/sprite/ezi_ball.json")) {
+            SpriteFactory.loadTexture("images/ui/game/ballAnim/sprite/ezi_ball.json");
         }
 
-        if (com.badlogic.gdx.services.k_2.a().c("images/ui/game/ballAnim/sprite/particle/ezi_particle")) {
-            SpriteFactory.loadParticle("images/ui/game/ballAnim/sprite/particle/ezi_particle");
+        if (com.badlogic.gdx.services.ResourcePreloader.getInstance().addKey("images/ui/game/ballAnim/sprite/particle/ezi_particle")) {
+            SpriteFactory.createParticleEffect("images/ui/game/ballAnim/sprite/particle/ezi_particle");
         }
 
     }

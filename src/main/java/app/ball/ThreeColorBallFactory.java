@@ -27,7 +27,7 @@ public class ThreeColorBallFactory extends BallSetGenerator {
     }
 
     @Override
-    protected int getBallNum(LevelData levelData) {
+    protected int getBallCount(LevelData levelData) {
         return levelData.getTricolorNum();
     }
 

@@ -1,5 +1,7 @@
 package app.ball2;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.talvelio.CaoTalveLio;
 import app.talvelio.CatTalveLio;
 import app.talvelio.EziTalveLio;
@@ -29,7 +31,7 @@ import java.util.Map;
  * Draws a ball with its shadow, then a face in the style set by drawType; the skin for the ball's
  * type chooses that style and its textures.
  */
-public class BallActor extends scene.Container {
+public class BallActor extends Group {
 
     public interface Initializer {
         void applyTo(BallActor actor);
@@ -40,13 +42,13 @@ public class BallActor extends scene.Container {
         MultLayerFramePic,UseBallFacePainter,UseBallFacePainterMaskWithFramePic;
     }
 
-    final graphics2d.TextureData shadowPic = TextureCache.getInstance().getTexture("images/ball/touying.png");
+    final com.badlogic.gdx.graphics.g2d.TextureRegion shadowPic = TextureCache.getInstance().getTexture("images/ball/touying.png");
     DrawType drawType;
-    ball.Ball ballData;
-    scene.Widget faceActor;
+    app.game.prop.RollBall ballData;
+    Actor faceActor;
     float faceScale = 1f,
             shadeScale = 0.5f;
-    graphics2d.TextureData facePic, maskPic, framePic;
+    com.badlogic.gdx.graphics.g2d.TextureRegion facePic, maskPic, framePic;
     private float angle = 0;
 
     public void setFaceScale(float faceScale) {
@@ -57,15 +59,15 @@ public class BallActor extends scene.Container {
         this.shadeScale = shadeScale;
     }
 
-    public void setFramePic(graphics2d.TextureData framePic) {
+    public void setFramePic(com.badlogic.gdx.graphics.g2d.TextureRegion framePic) {
         this.framePic = framePic;
     }
 
-    public void setMaskPic(graphics2d.TextureData maskPic) {
+    public void setMaskPic(com.badlogic.gdx.graphics.g2d.TextureRegion maskPic) {
         this.maskPic = maskPic;
     }
 
-    public BallActor(ball.Ball ballData) {
+    public BallActor(app.game.prop.RollBall ballData) {
         this.ballData = ballData;
         setSize(60, 60);
         setOrigin(1);
@@ -77,7 +79,7 @@ public class BallActor extends scene.Container {
         this.drawType = drawType;
     }
 
-    public void setFaceActor(scene.Widget actor) {
+    public void setFaceActor(Actor actor) {
         faceActor = actor;
     }
 
@@ -85,22 +87,22 @@ public class BallActor extends scene.Container {
         this.angle = f;
     }
 
-    public static void applyLinearFilter(graphics.Filter filter){
+    public static void applyLinearFilter(com.badlogic.gdx.graphics.Texture filter){
         if (filter == null) {
             return;
         }
-        graphics.Filter.FilterMode filterMode = filter.getMinFilter();
-        if(filterMode != graphics.Filter.FilterMode.Linear)
-            filter.setFilter(graphics.Filter.FilterMode.Linear, graphics.Filter.FilterMode.Linear);
+        com.badlogic.gdx.graphics.Texture.TextureFilter filterMode = filter.getMinFilter();
+        if(filterMode != com.badlogic.gdx.graphics.Texture.TextureFilter.Linear)
+            filter.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
     }
 
-    public static void applyRepeatWrap(graphics.Filter filter){
+    public static void applyRepeatWrap(com.badlogic.gdx.graphics.Texture filter){
         if (filter == null) {
             return;
         }
-        graphics.Filter.WrapMode wrapMode=filter.getUWrap();
-        if(wrapMode!= graphics.Filter.WrapMode.Repeat)
-            filter.setWrap(graphics.Filter.WrapMode.Repeat, graphics.Filter.WrapMode.Repeat);
+        com.badlogic.gdx.graphics.Texture.TextureWrap wrapMode=filter.getUWrap();
+        if(wrapMode!= com.badlogic.gdx.graphics.Texture.TextureWrap.Repeat)
+            filter.setWrap(com.badlogic.gdx.graphics.Texture.TextureWrap.Repeat, com.badlogic.gdx.graphics.Texture.TextureWrap.Repeat);
     }
 
     /**
@@ -131,10 +133,10 @@ public class BallActor extends scene.Container {
     }
 
     @Override
-    public void draw(graphics2d.DrawBatch batch, float parentAlpha) {
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
         // The batch color is saved so it can be put back after the alpha is multiplied by
         // parentAlpha.
-        graphics.TextureName oldTexture = batch.getColor();
+        com.badlogic.gdx.graphics.Color oldTexture = batch.getColor();
 
         // This style draws only the children, with no shadow and no face.
         if (drawType == DrawType.OnlyChildren) {
@@ -143,7 +145,7 @@ public class BallActor extends scene.Container {
         }
 
         batch.setColor(getColor());
-        batch.getColor().alpha *= parentAlpha;
+        batch.getColor().a *= parentAlpha;
 
         float dx1 = (getWidth() - shadowPic.getRegionWidth()) / 2 + getX(), dy1 = (getHeight() - shadowPic.getRegionHeight()) / 2 + getY();
         float shadowRatio =1.2f;
@@ -218,11 +220,11 @@ public class BallActor extends scene.Container {
         }
     }
 
-    public ball.Ball getBallType() {
+    public app.game.prop.RollBall getBallType() {
         return ballData;
     }
 
-    public scene.Widget getFaceActor() {
+    public Actor getFaceActor() {
         return faceActor;
     }
 
@@ -230,7 +232,7 @@ public class BallActor extends scene.Container {
         return angle;
     }
 
-    public void setFacePic(graphics2d.TextureData facePic) {
+    public void setFacePic(com.badlogic.gdx.graphics.g2d.TextureRegion facePic) {
         this.facePic = facePic;
     }
 
@@ -246,7 +248,7 @@ public class BallActor extends scene.Container {
         faceScale=1.0f;
         shadeScale=0.5f;
 
-        BallType type=ballData.getBallType();
+        BallType type=ballData.getBallKind();
         Initializer initializer=painterByType.get(type);
         if(initializer!=null){
             initializer.applyTo(this);

@@ -1,21 +1,22 @@
 package app.ball2;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.resources.TextureCache;
-import app.toolkit.DebugLog;
+import app.log.DebugLog;
 
-import log.Releasable;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * Shared holder for two face shaders and their frame buffers, registered with TextureCache so the
  * cache can reuse it and dispose of it.
  */
-public class BallFaceShader implements Releasable {
+public class BallFaceShader implements Disposable {
 
-    shaders.GlslProgram faceShader;
-    shaders.GlslProgram faceNoBaseShader = null;
+    com.badlogic.gdx.graphics.glutils.ShaderProgram faceShader;
+    com.badlogic.gdx.graphics.glutils.ShaderProgram faceNoBaseShader = null;
 
     private BallFaceShader() {
-        faceShader = new shaders.GlslProgram(
+        faceShader = new com.badlogic.gdx.graphics.glutils.ShaderProgram(
                 TextureCache.getFile("shader/baseVertex.vert"),
                 TextureCache.getFile("shader/ballFace.frag"));
         // A shader that fails to compile is only logged; drawing still goes ahead with it.
@@ -24,7 +25,7 @@ public class BallFaceShader implements Releasable {
         }
         // This field is always null at this point, so the no-base shader is always built as well.
         if (faceNoBaseShader == null) {
-            faceNoBaseShader = new shaders.GlslProgram(
+            faceNoBaseShader = new com.badlogic.gdx.graphics.glutils.ShaderProgram(
                     TextureCache.getFile("shader/baseVertex.vert"),
                     TextureCache.getFile("shader/ballFaceNoBase.frag"));
             if (!faceNoBaseShader.isCompiled()) {
@@ -34,41 +35,41 @@ public class BallFaceShader implements Releasable {
     }
 
     public static void drawFace(
-            graphics2d.DrawBatch batch,
-            graphics.TextureName u_texture,
-            graphics.Filter u_ball,
-            graphics.Filter u_texture_face,
-            graphics.Filter u_texture_mask,
+            com.badlogic.gdx.graphics.g2d.Batch batch,
+            com.badlogic.gdx.graphics.Color u_texture,
+            com.badlogic.gdx.graphics.Texture u_ball,
+            com.badlogic.gdx.graphics.Texture u_texture_face,
+            com.badlogic.gdx.graphics.Texture u_texture_mask,
             float u_off_x,
             float angle,
             float u_circle_a,
             float u_circle_b,
-            scene.Widget ballActor) {
+            Actor ballActor) {
         BallFaceShader ballFaceShader = getInstance();
         ballFaceShader.renderFace(batch, u_texture, u_ball, u_texture_face, u_texture_mask, u_off_x, angle, u_circle_a, u_circle_b, ballActor);
     }
 
     public static void drawFaceNoBase(
-            graphics2d.DrawBatch batch,
-            graphics.TextureName u_texture,
-            graphics.Filter u_ball,
-            graphics.Filter u_texture_face,
-            graphics.Filter u_texture_mask,
+            com.badlogic.gdx.graphics.g2d.Batch batch,
+            com.badlogic.gdx.graphics.Color u_texture,
+            com.badlogic.gdx.graphics.Texture u_ball,
+            com.badlogic.gdx.graphics.Texture u_texture_face,
+            com.badlogic.gdx.graphics.Texture u_texture_mask,
             float u_off_x,
             float angle,
             float u_circle_a,
             float u_circle_b,
-            scene.Widget ballActor) {
+            Actor ballActor) {
         BallFaceShader ballFaceShader = getInstance();
         ballFaceShader.renderFaceNoBase(batch, u_texture, u_ball, u_texture_face, u_texture_mask, u_off_x, angle, u_circle_a, u_circle_b, ballActor);
     }
 
-    public static shaders.GlslProgram getNoBaseShader() {
+    public static com.badlogic.gdx.graphics.glutils.ShaderProgram getNoBaseShader() {
         BallFaceShader ballFaceShader = getInstance();
         return ballFaceShader.faceNoBaseShader;
     }
 
-    public static shaders.GlslProgram getFaceShader() {
+    public static com.badlogic.gdx.graphics.glutils.ShaderProgram getFaceShader() {
         BallFaceShader ballFaceShader = getInstance();
         return ballFaceShader.faceShader;
     }
@@ -94,7 +95,7 @@ public class BallFaceShader implements Releasable {
      * The caller must have ended the batch already; this restarts it at the end so normal drawing
      * can continue.
      */
-    private void renderWithShader(graphics2d.DrawBatch batch, graphics.TextureName u_texture, graphics.Filter u_ball, graphics.Filter u_texture_face, graphics.Filter u_texture_mask, float u_off_x, float angle, float u_circle_a, float u_circle_b, scene.Widget ballActor, graphics2d.FrameBuffer frameBuffer, shaders.GlslProgram shader) {
+    private void renderWithShader(com.badlogic.gdx.graphics.g2d.Batch batch, com.badlogic.gdx.graphics.Color u_texture, com.badlogic.gdx.graphics.Texture u_ball, com.badlogic.gdx.graphics.Texture u_texture_face, com.badlogic.gdx.graphics.Texture u_texture_mask, float u_off_x, float angle, float u_circle_a, float u_circle_b, Actor ballActor, com.badlogic.gdx.graphics.g2d.SpriteBatch frameBuffer, com.badlogic.gdx.graphics.glutils.ShaderProgram shader) {
         frameBuffer.setColor(u_texture);
         frameBuffer.setProjectionMatrix(batch.getProjectionMatrix());
         frameBuffer.setTransformMatrix(batch.getTransformMatrix());
@@ -138,7 +139,7 @@ public class BallFaceShader implements Releasable {
         batch.begin();
     }
 
-    public void renderFace(graphics2d.DrawBatch batch, graphics.TextureName u_texture, graphics.Filter u_ball, graphics.Filter u_texture_face, graphics.Filter u_texture_mask, float u_off_x, float angle, float u_circle_a, float u_circle_b, scene.Widget ballActor) {
+    public void renderFace(com.badlogic.gdx.graphics.g2d.Batch batch, com.badlogic.gdx.graphics.Color u_texture, com.badlogic.gdx.graphics.Texture u_ball, com.badlogic.gdx.graphics.Texture u_texture_face, com.badlogic.gdx.graphics.Texture u_texture_mask, float u_off_x, float angle, float u_circle_a, float u_circle_b, Actor ballActor) {
 
         // The batch is ended before the frame buffer draws so the two do not draw at the same
         // time.
@@ -147,7 +148,7 @@ public class BallFaceShader implements Releasable {
         // The frame buffer takes the blend settings and color of the first batch it sees; later
         // changes to the batch are not picked up.
         if (faceBuffer == null) {
-            faceBuffer = new graphics2d.FrameBuffer();
+            faceBuffer = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
             faceBuffer.setBlendFunction(batch.getBlendSrcFunc(), batch.getBlendDstFunc());
             faceBuffer.setColor(batch.getColor());
             faceBuffer.setShader(getFaceShader());
@@ -156,12 +157,12 @@ public class BallFaceShader implements Releasable {
         renderWithShader(batch, u_texture, u_ball, u_texture_face, u_texture_mask, u_off_x, angle, u_circle_a, u_circle_b, ballActor, faceBuffer, faceShader);
     }
 
-    public void renderFaceNoBase(graphics2d.DrawBatch batch, graphics.TextureName u_texture, graphics.Filter u_ball, graphics.Filter u_texture_face, graphics.Filter u_texture_mask, float u_off_x, float angle, float u_circle_a, float u_circle_b, scene.Widget ballActor) {
+    public void renderFaceNoBase(com.badlogic.gdx.graphics.g2d.Batch batch, com.badlogic.gdx.graphics.Color u_texture, com.badlogic.gdx.graphics.Texture u_ball, com.badlogic.gdx.graphics.Texture u_texture_face, com.badlogic.gdx.graphics.Texture u_texture_mask, float u_off_x, float angle, float u_circle_a, float u_circle_b, Actor ballActor) {
 
         batch.end();
 
         if (faceNoBaseBuffer == null) {
-            faceNoBaseBuffer = new graphics2d.FrameBuffer();
+            faceNoBaseBuffer = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
             faceNoBaseBuffer.setBlendFunction(batch.getBlendSrcFunc(), batch.getBlendDstFunc());
             faceNoBaseBuffer.setColor(batch.getColor());
             faceNoBaseBuffer.setShader(getNoBaseShader());
@@ -170,8 +171,8 @@ public class BallFaceShader implements Releasable {
         renderWithShader(batch, u_texture, u_ball, u_texture_face, u_texture_mask, u_off_x, angle, u_circle_a, u_circle_b, ballActor, faceNoBaseBuffer, faceNoBaseShader);
     }
 
-    graphics2d.FrameBuffer faceBuffer = null;
-    graphics2d.FrameBuffer faceNoBaseBuffer = null;
+    com.badlogic.gdx.graphics.g2d.SpriteBatch faceBuffer = null;
+    com.badlogic.gdx.graphics.g2d.SpriteBatch faceNoBaseBuffer = null;
 
     @Override
     public void dispose() {

@@ -26,22 +26,20 @@ import ball.BallSetGenerator;
 
 import app.ball2.BallType;
 
-import app.decor.ClosedDecor;
 
-import app.guide.GuideBallType;
 
 import app.item.LevelData;
 
 import app.toolkit.GameFlags;
 import app.toolkit.RandomUtil;
 
-import app.game.prop.GameBall;
+import app.game.prop.RollBall;
 
-import d3.g_2;
+import com.badlogic.gdx.math.MathUtils;
 
-import log.b_2;
+import com.badlogic.gdx.utils.Array;
 
-import log.Printer;
+import app.log.DebugLog;
 
 import java.util.ArrayList;
 import java.util.TreeSet;
@@ -121,7 +119,7 @@ public class BallQueue {
     private static int pickWithChance(int currentColor, LevelData level, int threshold) {
         // g_2.p(1, 100) is used as a percent roll: a threshold of 70 keeps the current color when
         // the roll is 1 to 70.
-        return g_2.p(1, 100) <= threshold
+        return MathUtils.random(1, 100) <= threshold
                 ? currentColor
                 : pickOtherColor(currentColor, level);
     }
@@ -129,7 +127,14 @@ public class BallQueue {
     private static int pickRandomColor(LevelData level) {
         // Only the first getBallNum() entries of bitFlags are level colors, so the index range is
         // 0 to getBallNum() - 1.
-        return BallType.bitFlags[g_2.p(0, level.getBallNum() - 1)];
+        return BallType.bitFlags[MathUtils.random(0, level.getBallNum() - 1)];
+    }
+
+    /**
+     * A colour of this level other than the given one, for a ball that changes colour.
+     */
+    public int pickOther(int currentColor) {
+        return pickOtherColor(currentColor, this.level);
     }
 
     private static int pickOtherColor(int currentColor, LevelData level) {
@@ -172,7 +177,7 @@ public class BallQueue {
 
         // Drops the trailing comma. On an empty queue it drops the "[" instead, giving "...:]".
         sb.deleteCharAt(sb.length() - 1).append("]");
-        Printer.e("debug", sb.toString());
+        DebugLog.print("debug", sb.toString());
     }
 
     private void logShotCount() {
@@ -180,22 +185,22 @@ public class BallQueue {
 
         // Logs only every 20th shot, to keep debug output sparse.
         if (shotCount % 20 == 0) {
-            Printer.e("当前出球位置:", shotCount);
+            DebugLog.print("当前出球位置:", shotCount);
         }
     }
 
     // ==================== 基础工具 ====================
-    public static int nextColor(b_2<GameBall> balls, LevelData level) {
+    public static int nextColor(Array<RollBall> balls, LevelData level) {
         int[] colorProbabilities = level.getBallPRs();
 
         // balls.b is used as the element count; with no balls there is no color run to extend, so
         // a random level color is returned.
-        if (balls.b == 0) {
+        if (balls.size == 0) {
             return pickRandomColor(level);
         }
 
-        GameBall lastBall = balls.first();
-        if (lastBall.getType() != BallType.BaseColor) {
+        RollBall lastBall = balls.first();
+        if (lastBall.getBallKind() != BallType.BaseColor) {
             return pickRandomColor(level);
         }
 
@@ -203,7 +208,7 @@ public class BallQueue {
         int sameColorCount = countLeadingSame(balls);
 
         // 获取当前球颜色
-        int currentColor = balls.get(0).getColor();
+        int currentColor = balls.get(0).getColorBits();
 
         // A run of 5 or more forces a different color, which caps streaks. This also keeps
         // colorProbabilities[sameColorCount] in range for tables of length 5.
@@ -218,8 +223,8 @@ public class BallQueue {
         return pickWithChance(currentColor,level, chance);
     }
 
-    public static GameBall createBall(int id) {
-        GuideBallType type = GuideBallType.fromId(id);
+    public static RollBall createBall(int id) {
+        game2.BallType type = game2.BallType.fromId(id);
         switch (type) {
 
             // 纯基础颜色球（红/蓝/黄/紫/绿）
@@ -228,85 +233,85 @@ public class BallQueue {
             case YELLOW_BALL:
             case PURPLE_BALL:
             case GREEN_BALL:
-                return new GameBall(app.ball2.BallType.BaseColor, id);
+                return new RollBall(app.ball2.BallType.BaseColor, id);
 
             // 精灵球
             case SPRITE_BALL:
-                return new GameBall(app.ball2.BallType.Sprite);
+                return new RollBall(app.ball2.BallType.Sprite);
 
             // 一格冰球（1级冰）
             case ICE_BALL: {
-                GameBall iceBall = new GameBall(app.ball2.BallType.BaseColor, 1);
-                iceBall.getDecor().addIce(iceBall, 1);
+                RollBall iceBall = new RollBall(app.ball2.BallType.BaseColor, 1);
+                iceBall.getEffects().startTimedRevive(iceBall, 1);
                 return iceBall;
             }
 
             // 疑问球 / 隐球
             case QUESTION_BALL:
-                return new GameBall(app.ball2.BallType.Question);
+                return new RollBall(app.ball2.BallType.Question);
 
             case GHOST_BALL:
-                return new GameBall(app.ball2.BallType.Ghost);
+                return new RollBall(app.ball2.BallType.Ghost);
 
             // 蝙蝠
             case BAT_BALL:
-                return new GameBall(app.ball2.BallType.Bat);
+                return new RollBall(app.ball2.BallType.Bat);
 
             // 猫（使用扫帚但算异色）
             case CAT_BALL:
                 // CAT_BALL and CAT_BESOM_BALL share one type and differ only in the second
                 // argument, -1 versus 1.
-                return new GameBall(app.ball2.BallType.CatBesom, -1);
+                return new RollBall(app.ball2.BallType.CatBesom, -1);
 
             case CAT_BESOM_BALL:
-                return new GameBall(app.ball2.BallType.CatBesom, 1);
+                return new RollBall(app.ball2.BallType.CatBesom, 1);
 
             // 蜘蛛网
             case COBWEB_BALL:
-                GameBall cobwebBall = new GameBall(app.ball2.BallType.BaseColor, 1);
-                cobwebBall.getDecor().addCobweb(cobwebBall);
+                RollBall cobwebBall = new RollBall(app.ball2.BallType.BaseColor, 1);
+                cobwebBall.getEffects().startAdRevive(cobwebBall);
                 return cobwebBall;
 
             case OWL_BALL:
-                return new GameBall(app.ball2.BallType.Owl, 1);
+                return new RollBall(app.ball2.BallType.Owl, 1);
 
             case COVER_BALL:
-                GameBall coverBall = new GameBall(app.ball2.BallType.BaseColor, 1);
-                coverBall.getDecor().addCover(coverBall);
+                RollBall coverBall = new RollBall(app.ball2.BallType.BaseColor, 1);
+                coverBall.getEffects().startPropRevive(coverBall);
                 return coverBall;
 
             case EGG_BALL:
-                return new GameBall(app.ball2.BallType.BirdEgg, 2);
+                return new RollBall(app.ball2.BallType.BirdEgg, 2);
 
             case BLUE_STONE_BALL:
-                return new GameBall(app.ball2.BallType.BlueStone);
+                return new RollBall(app.ball2.BallType.BlueStone);
 
             case DISCOLOR_BALL:
-                GameBall discolor = new GameBall(app.ball2.BallType.BaseColor, 2);
-                discolor.makeDiscolor();
+                RollBall discolor = new RollBall(app.ball2.BallType.BaseColor, 2);
+                discolor.setCooldown(ball.Ball.BallType.DisColor.weight);
                 return discolor;
 
             case THREE_COLOR_BALL:
-                return new GameBall(app.ball2.BallType.ThreeColor, 7);
+                return new RollBall(app.ball2.BallType.ThreeColor, 7);
 
             case GRASS_BALL:
-                return new GameBall(app.ball2.BallType.GRASS);
+                return new RollBall(app.ball2.BallType.GRASS);
 
             case SHELL_BALL:
-                GameBall shell = new GameBall(app.ball2.BallType.Shell);
-                shell.setShielded(true);
+                RollBall shell = new RollBall(app.ball2.BallType.Shell);
+                shell.setLocked(true);
                 return shell;
 
             case FLOWER_BALL:
-                return new GameBall(app.ball2.BallType.Flower, 1);
+                return new RollBall(app.ball2.BallType.Flower, 1);
 
             case CLOSED_BALL:
-                GameBall closed = new GameBall(app.ball2.BallType.BaseColor, 1);
-                closed.getDecor().addClosed(closed);
-                // The cast relies on addClosed having just appended a ClosedDecor as the last
+                RollBall closed = new RollBall(app.ball2.BallType.BaseColor, 1);
+                closed.getEffects().startCoinRevive(closed);
+                // The cast relies on addClosed having just appended a ClosedBall as the last
                 // decor.
-                ClosedDecor closedBox = (ClosedDecor) closed.getDecor().getLast();
-                closedBox.close();
+                veldetor.ClosedBall closedBox = (veldetor.ClosedBall) closed.getEffects().getCurrent();
+                closedBox.resetAnimation();
                 return closed;
 
 
@@ -376,15 +381,15 @@ public class BallQueue {
     /**
      * 统计队列开头连续同色普通球的数量
      */
-    private static int countLeadingSame(b_2<GameBall> balls) {
+    private static int countLeadingSame(Array<RollBall> balls) {
         int count = 0;
         // The first ball is the reference and is not counted, so count is the number of matching
         // balls after it. For red, red, red, blue the count is 2.
-        int targetColor = balls.get(0).getColor();
+        int targetColor = balls.get(0).getColorBits();
 
-        for (int i = 1; i < balls.b &&
-                balls.get(i).getType() == BallType.BaseColor &&
-                balls.get(i).getColor() == targetColor; i++) {
+        for (int i = 1; i < balls.size &&
+                balls.get(i).getBallKind() == BallType.BaseColor &&
+                balls.get(i).getColorBits() == targetColor; i++) {
             count++;
         }
 
@@ -399,9 +404,16 @@ public class BallQueue {
     }
 
     /**
+     * Balls the level still has to give, 0 once all getNum() have come.
+     */
+    public int getRemainingCount() {
+        return Math.max(0, this.level.getNum() - shotCount);
+    }
+
+    /**
      * 取下一颗球（优先取特殊球，其次普通球）
      */
-    public GameBall takeNextBall(b_2<GameBall> balls) {
+    public RollBall takeNextBall(Array<RollBall> balls) {
         // shotCount and the poll from specialQueue must change together, so concurrent callers do
         // not skip or repeat a special ball.
         synchronized (this) {
@@ -426,7 +438,7 @@ public class BallQueue {
 
             // 否则取普通球
             int nextColor = nextColor(balls, level);
-            return new GameBall(BallType.BaseColor, nextColor);
+            return new RollBall(BallType.BaseColor, nextColor);
         }
     }
 

@@ -10,7 +10,7 @@ import app.toolkit.AdManager;
 import data.store.TokenKeys;
 import game.core.LevelManager;
 
-import prefs.BooleanPrefs;
+import prefs.BoolState;
 import prefs.TimestampPrefs;
 
 import java.util.Map;
@@ -19,7 +19,7 @@ public class AdHelper {
 
 	public static final TimestampPrefs analytics = new TimestampPrefs("WARLT", TokenKeys.getRuntimeToken());
 
-	private static final BooleanPrefs guideProps = new BooleanPrefs("isGuideProps", TokenKeys.getRuntimeToken());
+	private static final BoolState guideProps = new BoolState("isGuideProps", TokenKeys.getRuntimeToken());
 
 	private static boolean reviveUsed = false;
 
@@ -45,12 +45,12 @@ public class AdHelper {
 		preGameMix = Boolean.parseBoolean(configParams.get("PREGAME_MIX"));
 	}
 
-	public static BooleanPrefs getGuideProps() {
+	public static BoolState getGuideProps() {
 		return guideProps;
 	}
 
 	public static boolean isReady() {
-		return LevelManager.getLevel(8).o1();
+		return LevelManager.getLevel(8).isShowHints();
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class AdHelper {
 	private static void onReviveSuccess(VoidCallback callback) {
 		callback.invoke();
 		reviveUsed = true;
-		analytics.put(System.currentTimeMillis()).flush();
+		analytics.set(System.currentTimeMillis()).flush();
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class AdHelper {
 			bombPending = false;
 			weaponSlot.switchBallType(Ball.BallType.StartPropBomb);
 			gameState.stopAllLanes();
-			gameState.getGameState().stateMachine.changeState(SpeedMode.WaitGamePropEliminate);
+			gameState.getGameState().speed.setMode(SpeedMode.WaitGamePropEliminate);
 		}
 	}
 }

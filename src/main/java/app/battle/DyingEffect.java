@@ -15,9 +15,9 @@ import app.toolkit.UiUtils;
 
 import effects.ball.SkillItemView;
 
-import log.b_2;
+import com.badlogic.gdx.utils.Array;
 
-import o3.e_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import ui.SpriteFactory;
 
@@ -48,7 +48,7 @@ public class DyingEffect {
 
 	private static int getIdleScore(Level level) {
 
-		b_2<RollBall> balls = level.getMover().getBalls();
+		Array<RollBall> balls = level.getMover().getBalls();
 		if (balls.isEmpty()) {
 			return 100;
 		}
@@ -56,25 +56,25 @@ public class DyingEffect {
         return sumIdleGaps(balls);
 	}
 
-	private static int sumIdleGaps(b_2<RollBall> balls) {
+	private static int sumIdleGaps(Array<RollBall> balls) {
 		int sum = 0;
 
-		for(int i = 0; i < balls.b - 1; ++i) {
+		for(int i = 0; i < balls.size - 1; ++i) {
 			// Each neighbouring pair adds its stage gap over 30, minus one. A gap of 30 adds 0 and
 			// a gap of 90 adds 2.
-			sum += (balls.get(i + 1).getStage() - balls.get(i).getStage()) / 30 - 1;
+			sum += (balls.get(i + 1).getPathIndex() - balls.get(i).getPathIndex()) / 30 - 1;
 		}
 		return sum;
 	}
 
 	private static int getLag(Level level) {
-		b_2 balls = level.getMover().getBalls();
+		Array balls = level.getMover().getBalls();
 		if (balls.isEmpty()) {
 			return 100;
 		}
 
 		// e.g. 600 points with the lead ball at stage 420 gives 6.
-		return (level.getPointCount() - ((RollBall)balls.peek()).getStage()) / 30;
+		return (level.getPointCount() - ((RollBall)balls.peek()).getPathIndex()) / 30;
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class DyingEffect {
 		int maxLevel = 0;
 		for(SkillItemView skill : skills) {
 			if (skill.unlocked) {
-				maxLevel = Math.max(skill.getSkill().getLevel(), maxLevel);
+				maxLevel = Math.max(skill.getSkill().getCount(), maxLevel);
 			}
 		}
 
@@ -93,7 +93,7 @@ public class DyingEffect {
 			return -1;
 		} else {
 			for(int i = skills.length - 1; i >= 0; --i) {
-				if (skills[i].getSkill().getLevel() >= maxLevel) {
+				if (skills[i].getSkill().getCount() >= maxLevel) {
 					return i;
 				}
 			}
@@ -106,7 +106,7 @@ public class DyingEffect {
 	private static AnimActor[] deathEffects;
 	private static AnimActor[] hintEffects;
 
-    private static void showDeathEffect(Level[] levels, SkillItemView[] skills, e_2 layer) {
+    private static void showDeathEffect(Level[] levels, SkillItemView[] skills, Group layer) {
 		ensureFullscreenEffect();
 		SpriteWrapper.placeAt(layer, fullScreenDeath);
 
@@ -118,14 +118,14 @@ public class DyingEffect {
 
 			for(int i = 0; i < deathEffects.length; ++i) {
 				deathEffects[i] = SpriteFactory.loadTexture("images/ui/game/dying/cw_death.json");
-				deathEffects[i].H1(60.0F, 60.0F);
+				deathEffects[i].setSize(60.0F, 60.0F);
 				deathEffects[i].setAnimationIndex(0, true);
 				UiUtils.setDisabled(deathEffects[i]);
 			}
 		}
 
 		for(int i = 0; i < levels.length; ++i) {
-			levels[i].V1(deathEffects[i]);
+			levels[i].addActor(deathEffects[i]);
 			SpriteHelper.copyPositionFrom(deathEffects[i], levels[i].getEntryImage());
 		}
 
@@ -136,7 +136,7 @@ public class DyingEffect {
 
 			for(int i = 0; i < hintEffects.length; ++i) {
 				hintEffects[i] = SpriteFactory.loadTexture("images/ui/game/dying/skii_tishi.json");
-				hintEffects[i].H1(60.0F, 60.0F);
+				hintEffects[i].setSize(60.0F, 60.0F);
 				hintEffects[i].setAnimationIndex(i % 2, true);
 				UiUtils.setDisabled(hintEffects[i]);
 			}
@@ -149,10 +149,10 @@ public class DyingEffect {
 		// Two hint animations per skill slot: one in front, one behind
 		hint = hintEffects[leader * 2];
 		SpriteWrapper.placeAt(skills[leader], hint);
-		hint.T1();
+		hint.toBack();
 		hint = hintEffects[leader * 2 + 1];
 		SpriteWrapper.placeAt(skills[leader], hint);
-		hint.U1();
+		hint.toFront();
 	}
 
 	/**
@@ -161,14 +161,14 @@ public class DyingEffect {
 	 */
 	private static void hideDeathEffects() {
 		for(AnimActor hint : hintEffects) {
-			hint.o1();
+			hint.remove();
 		}
 
 		for(AnimActor death : deathEffects) {
-			death.o1();
+			death.remove();
 		}
 
-		fullScreenDeath.o1();
+		fullScreenDeath.remove();
 	}
 
 	private static DyingEffect.SpeedState speedState = SpeedState.COMMON;
@@ -194,7 +194,7 @@ public class DyingEffect {
 		}
 	}
 
-	private static void tryDying(Level[] levels, SkillItemView[] skills, e_2 layer) {
+	private static void tryDying(Level[] levels, SkillItemView[] skills, Group layer) {
 		if (anyNearDeath(levels)) {
 			speedState = SpeedState.DYING;
 			showDeathEffect(levels, skills, layer);
@@ -217,16 +217,16 @@ public class DyingEffect {
             fullScreenDeath = SpriteFactory.loadTexture("images/ui/game/dying/cw_death.json");
             fullScreenDeath.setDebug(true);
 
-            fullScreenDeath.H1(1280.0F, 720.0F);
+            fullScreenDeath.setSize(1280.0F, 720.0F);
             fullScreenDeath.setAnimationIndex(1, true);
-            fullScreenDeath.y1(1);
-            fullScreenDeath.setRotation(GameUtils.getStage().t0() / fullScreenDeath.T0());
+            fullScreenDeath.setOrigin(1);
+            fullScreenDeath.setRotation(GameUtils.getStage().getWidth() / fullScreenDeath.getWidth());
 
             UiUtils.setDisabled(fullScreenDeath);
         }
     }
 
-    public static void update(Level[] levels, SkillItemView[] skills, e_2 layer) {
+    public static void update(Level[] levels, SkillItemView[] skills, Group layer) {
 		// Outside DYING, checks for entering it; in DYING, checks for leaving it.
 		if (speedState != DyingEffect.SpeedState.DYING) {
 			tryDying(levels, skills, layer);

@@ -4,20 +4,20 @@ import app.game.play.GameStage;
 
 import app.toolkit.RandomUtil;
 
-import d3.f_2;
+import com.badlogic.gdx.math.Interpolation;
 
 import effects.ball.FlowerPickup;
 
-import o3.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import p3.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class EffectManager {
 
 	public interface Effect {
 		boolean isActive();
 
-		b_2 getActor();
+		Actor getActor();
 
 		void playAnimation();
 
@@ -43,7 +43,7 @@ public class EffectManager {
 
 			@Override
 			public void playAnimation() {
-				flower.playAnimation();
+				flower.collect();
 			}
 
 			@Override
@@ -55,13 +55,13 @@ public class EffectManager {
 			@Override
 			public void stop() {
 				if (isActive()) {
-					flower.o1();
+					flower.remove();
 					flower = null;
 				}
 			}
 
 			@Override
-			public b_2 getActor() {
+			public Actor getActor() {
 				return flower;
 			}
 
@@ -84,15 +84,15 @@ public class EffectManager {
         return instance;
     }
 
-	public static void addEffect(GameStage stage, b_2 actor, int index) {
-		actor.D1(0.0f);
+	public static void addEffect(GameStage stage, Actor actor, int index) {
+		actor.setScale(0.0f);
 
 		// index must be valid in the stage's free cells; [0] is x and [1] is y.
 		float[] pos = getPosition(stage, index);
 
-		actor.B1(pos[0], pos[1], 1);
-		stage.getGameLayer().V1(actor);
-		actor.r0(a_2.G(a_2.F(1.0f, 1.0f, 1.0f, f_2.m)));
+		actor.setPosition(pos[0], pos[1], 1);
+		stage.getGameLayer().addActor(actor);
+		actor.addAction(Actions.sequence(Actions.scaleTo(1.0f, 1.0f, 1.0f, Interpolation.pow3)));
 	}
 
 	private Effect current;
@@ -108,7 +108,7 @@ public class EffectManager {
 		return this.current.isActive();
 	}
 
-	public b_2 getActor() {
+	public Actor getActor() {
 		return this.current.getActor();
 	}
 
@@ -143,7 +143,7 @@ public class EffectManager {
 
 		GameStage stage = GameStage.instance;
 
-		int index = RandomUtil.randomIndex(stage.getFreeCells().b);
+		int index = RandomUtil.randomIndex(stage.getFreeCells().size);
 
 		this.current.start(stage, index);
 	}

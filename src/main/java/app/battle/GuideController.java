@@ -5,7 +5,7 @@ import app.control.TickController;
 import app.game.play.GameStage;
 import app.game.prop.RollBall;
 import app.item.LevelData;
-import app.layout.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.model3.ValueCallback;
 import app.model3.VoidCallback;
 import app.scene.BallLauncher;
@@ -18,14 +18,14 @@ import app.ui3.FixLabel;
 import app.ui3.GuideMaskActor;
 import veldetor.ClosedBall;
 import com.badlogic.gdx.services.GuideSetService;
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import effects.ball.SkillItemView;
 import game.GamePhase;
 import game2.Guide;
-import log.BallList;
-import scene.Container;
-import scene.Widget;
-import actions.ActionFactory;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import scheduler.ActionQueue;
 import ui.LabelFactory;
 import ui.SpriteFactory;
@@ -54,7 +54,7 @@ public class GuideController {
 	private static int attachIndex = 0;
 	
 	// 把控件放到目标点的指定一侧，最后一个参数为对齐方式
-	private static void positionArrow(Widget arrow, String direction, Vector2 pos, float offset) {
+	private static void positionArrow(Actor arrow, String direction, Vector2 pos, float offset) {
 		// Direction must be "top", "bottom", "left" or "right", and anything else throws. For
 		// example, "top" with pos (100, 200) and offset 80 puts the widget at (100, 280).
 		if (direction.equals("top")) {
@@ -75,41 +75,41 @@ public class GuideController {
 		positionArrow(label, direction, pos, 80F);
 	}
 	
-	private static void setupPointer(ImageNode pointer, String direction, Vector2 pos) {
+	private static void setupPointer(Image pointer, String direction, Vector2 pos) {
 		// Drop the bounce from a previous step so repeated calls don't stack animations.
 		pointer.clearActions();
 		positionArrow(pointer, direction, pos, 50F);
 		
 		if (direction.equals("top")) {
 			pointer.setRotation(-90);
-			pointer.addAction(ActionFactory.repeatForever(
-				ActionFactory.sequence(
-					ActionFactory.moveBy(0, 50, 0.25F),
-					ActionFactory.moveBy(0, -50, 0.25F)
+			pointer.addAction(Actions.forever(
+				Actions.sequence(
+					Actions.moveBy(0, 50, 0.25F),
+					Actions.moveBy(0, -50, 0.25F)
 				)
 			));
 		} else if (direction.equals("bottom")) {
 			pointer.setRotation(90);
-			pointer.addAction(ActionFactory.repeatForever(
-				ActionFactory.sequence(
-					ActionFactory.moveBy(0, -50, 0.25F),
-					ActionFactory.moveBy(0, 50, 0.25F)
+			pointer.addAction(Actions.forever(
+				Actions.sequence(
+					Actions.moveBy(0, -50, 0.25F),
+					Actions.moveBy(0, 50, 0.25F)
 				)
 			));
 		} else if (direction.equals("left")) {
 			pointer.setRotation(0);
-			pointer.addAction(ActionFactory.repeatForever(
-				ActionFactory.sequence(
-					ActionFactory.moveBy(-50, 0, 0.25F),
-					ActionFactory.moveBy(50, 0, 0.25F)
+			pointer.addAction(Actions.forever(
+				Actions.sequence(
+					Actions.moveBy(-50, 0, 0.25F),
+					Actions.moveBy(50, 0, 0.25F)
 				)
 			));
 		} else if (direction.equals("right")) {
 			pointer.setRotation(180);
-			pointer.addAction(ActionFactory.repeatForever(
-				ActionFactory.sequence(
-					ActionFactory.moveBy(50, 0, 0.25F),
-					ActionFactory.moveBy(-50, 0, 0.25F)
+			pointer.addAction(Actions.forever(
+				Actions.sequence(
+					Actions.moveBy(50, 0, 0.25F),
+					Actions.moveBy(-50, 0, 0.25F)
 				)
 			));
 		} else {
@@ -126,7 +126,7 @@ public class GuideController {
 		final ActionQueue seq = new ActionQueue();
 		stage.prepareGuideLayer();
 		
-		final Container overlay = UiUtils.createNonTouchableGroup();
+		final Group overlay = UiUtils.createGroup();
 		stage.addActor(overlay);
 		
 		GuideMaskActor mask = new GuideMaskActor();
@@ -136,7 +136,7 @@ public class GuideController {
 		addGuideLabel(overlay);
 		addGuidePointer(overlay);
 		
-		final BallList<RollBall> balls = stage.getLanes()[0].getBody().getBalls();
+		final Array<RollBall> balls = stage.getLanes()[0].getMover().getBalls();
 		final BallLauncher launcher = stage.shooter;
 		
 		// Returns 1 when the first shot was handled as a special guide, so the loop starts at
@@ -166,14 +166,14 @@ public class GuideController {
 	private static void runGamePropGuide(final GameStage stage, final Guide guide, final VoidCallback onFinished) {
 		// Position target ball
 		Vector2 targetPos = new Vector2(30F, 30F);
-		final BallList<RollBall> balls = stage.getLanes()[0].getBody().getBalls();
+		final Array<RollBall> balls = stage.getLanes()[0].getMover().getBalls();
 		// The lightning guide counts 8 balls back from the end of the list and the others count
 		// 12, so the lane must hold at least that many balls.
 		switch (guide) {
 			case LevelShootUseGPLightning:
-				balls.get(balls.size - 8).localToStage(targetPos); break;
+				balls.get(balls.size - 8).localToStageCoordinates(targetPos); break;
 			default:
-				balls.get(balls.size - 12).localToStage(targetPos); break;
+				balls.get(balls.size - 12).localToStageCoordinates(targetPos); break;
 		}
 		
 		// Show arrow guide for the prop button
@@ -199,14 +199,14 @@ public class GuideController {
 	 * shotBall[0] as a count back from the end of the lane, not as a color. Id 0x11 picks its ball
 	 * through getBallByIndex.
 	 */
-	private static int addSpecialBallGuide(final GuideSetService.BallSet set, ActionQueue seq, final GameStage stage, final Container overlay, final GuideMaskActor mask) {
-		final BallList<RollBall> balls = stage.getLanes()[0].getBody().getBalls();
+	private static int addSpecialBallGuide(final GuideSetService.BallSet set, ActionQueue seq, final GameStage stage, final Group overlay, final GuideMaskActor mask) {
+		final Array<RollBall> balls = stage.getLanes()[0].getMover().getBalls();
 		final BallLauncher launcher = stage.shooter;
 		
 		String info;
 		if (set.id == 15) {
 			final RollBall target = balls.get(balls.size - set.shotBall[0]);
-			final Vector2 pos = target.localToStage(SpriteHelper.getAlignedSize(target, 1));
+			final Vector2 pos = target.localToStageCoordinates(SpriteHelper.getAlignedSize(target, 1));
 			info = set.guideInfo[0];
 			
 			seq.add(1, 1, createBallStep(launcher, overlay, 1, info, set.pointSize == null ? 80F : (float) set.pointSize[0], pos, (onResult) -> {
@@ -217,7 +217,7 @@ public class GuideController {
 			return 1;
 		} else if (set.id == 0x11) {
 			final RollBall target = getBallByIndex(balls, set.guideBallPos[0]);
-			final Vector2 pos = target.localToStage(SpriteHelper.getAlignedSize(target, 1));
+			final Vector2 pos = target.localToStageCoordinates(SpriteHelper.getAlignedSize(target, 1));
 			info = set.guideInfo[0];
 			
 			seq.add(1, 1, createBallStep(launcher, overlay, 1, info, set.pointSize == null ? 80F : (float) set.pointSize[0], pos, (onResult) -> {
@@ -236,7 +236,7 @@ public class GuideController {
 	 */
 	public static RollBall nextAttachBall(final LevelData level) {
 		// Cached only once non-null. A null result is looked up again on the next call.
-		if (ballSet == null) ballSet = GuideSetService.d().c(level.getLevelId());
+		if (ballSet == null) ballSet = GuideSetService.getInstance().findBallSetByLevel(level.getLevelId());
 		if (ballSet == null) return null;
 		else if (ballSet.attachBallArray == null) return null;
 		else if (ballSet.attachBallArray.length <= attachIndex) return null;
@@ -262,7 +262,7 @@ public class GuideController {
 		int step = 4;
 		// Registered steps are numbered 4, 5, … after the fixed three.
 		for (TickController runnable : steps) {
-			sequencer.addOptional(step, 1, true, runnable);
+			sequencer.schedule(step, 1, true, runnable);
 			step ++;
 		}
 		
@@ -273,7 +273,7 @@ public class GuideController {
 			protected void update() {
 				steps.clear();
 				onFinished.invoke();
-				finish();
+				notifyListener();
 			}
 		});
 		
@@ -285,7 +285,7 @@ public class GuideController {
 	 * callback that finishes the step, so it can delay finishing, for example by 1 s.
 	 */
 	private static TickController createBallStep(final BallLauncher launcher, 
-		final Container overlay, final int color, final String info, 
+		final Group overlay, final int color, final String info, 
 		final float size, final Vector2 targetPos, final ValueCallback<VoidCallback> outOnResult) 
 	{
 		return new TickController() {
@@ -293,7 +293,7 @@ public class GuideController {
 				if (!result) return;
 				outOnResult.invoke(new VoidCallback() {
 					public void invoke() {
-						finish();
+						notifyListener();
 					}
 				});
 			}
@@ -304,7 +304,7 @@ public class GuideController {
 				overlay.setVisible(true);
 				launcher.setCurrentColor(color);
 				
-				ImageNode pointer = (ImageNode) overlay.findActor("pointer");
+				Image pointer = (Image) overlay.findActor("pointer");
 				setupPointer(pointer, ballSet.pointerPos, targetPos);
 				FixLabel label = (FixLabel) overlay.findActor("label");
 				setupLabel(label, info, ballSet.labelPos, targetPos);
@@ -321,22 +321,22 @@ public class GuideController {
 		};
 	}
 	
-	private static TickController createHelpStep(final Container overlay, final LevelData level) {
+	private static TickController createHelpStep(final Group overlay, final LevelData level) {
 		return new TickController() {
 			private void onPopupClosed(final PopupView popup) {
-				finish();
+				notifyListener();
 			}
 			
 			@Override
 			protected void update() {
-				if (level.isGuideSkipped()) {
-					finish();
+				if (level.isShowHints()) {
+					notifyListener();
 					return;
 				}
 				
 				// Every HelpDialog and HelpOnceDialog guide that is unlocked at this level and not
 				// done is shown at once.
-				BallList<Guide> guides = new BallList<Guide>(Guide.forType(Guide.GuideType.HelpDialog));
+				Array<Guide> guides = new Array<Guide>(Guide.forType(Guide.GuideType.HelpDialog));
 				guides.addAll(Guide.forType(Guide.GuideType.HelpOnceDialog));
 				
 				boolean first = true;
@@ -358,7 +358,7 @@ public class GuideController {
 				}
 				
 				// Nothing was shown, so finish at once.
-				if (first) finish();
+				if (first) notifyListener();
 			}
 		};
 	}
@@ -367,8 +367,8 @@ public class GuideController {
 		return new TickController() {
 			@Override
 			protected void update() {
-				if (level.isGuideSkipped()) {
-					finish();
+				if (level.isShowHints()) {
+					notifyListener();
 					return;
 				}
 				
@@ -377,11 +377,11 @@ public class GuideController {
 					// finishes through its callback.
 					if (level.getLevelId() != g.getLevel() || g.isDone()) continue;
 					
-					runGamePropGuide(stage, g, () -> finish());
+					runGamePropGuide(stage, g, () -> notifyListener());
 					return;
 				}
 				
-				finish();
+				notifyListener();
 			}
 		};
 	}
@@ -390,18 +390,18 @@ public class GuideController {
 		return new TickController() {
 			@Override
 			protected void update() {
-				if (level.isGuideSkipped()) {
-					finish();
+				if (level.isShowHints()) {
+					notifyListener();
 					return;
 				}
 				
 				// With no ball set for the level, the step finishes at once.
-				GuideSetService.BallSet set = GuideSetService.d().c(level.getLevelId());
+				GuideSetService.BallSet set = GuideSetService.getInstance().findBallSetByLevel(level.getLevelId());
 				if (set != null) {
-					buildBallGuide(set, stage, () -> finish());
+					buildBallGuide(set, stage, () -> notifyListener());
 					return;
 				} else {
-					finish();
+					notifyListener();
 					return;
 				}
 			}
@@ -412,12 +412,12 @@ public class GuideController {
 	 * index / 2 counts back from the end of the list. For example, index 5 gives i = 2, which is
 	 * balls.size - 3.
 	 */
-	private static RollBall getBallByIndex(BallList<RollBall> balls, int index) {
+	private static RollBall getBallByIndex(Array<RollBall> balls, int index) {
 		int i = index / 2;
 		return balls.get(balls.size - i - 1);
 	}
 	
-	private static Vector2 getBallPos(BallList<RollBall> balls, int index) {
+	private static Vector2 getBallPos(Array<RollBall> balls, int index) {
 		int i = index / 2;
 		int leng = balls.size;
 		
@@ -426,7 +426,7 @@ public class GuideController {
 		// - 4. Index 0 needs at least 2 balls.
 		boolean isCenter = index % 2 == 1;
 		RollBall targetBall = getBallByIndex(balls, index);
-		Vector2 pos1 = targetBall.localToStage(SpriteHelper.getAlignedSize(targetBall, 1));
+		Vector2 pos1 = targetBall.localToStageCoordinates(SpriteHelper.getAlignedSize(targetBall, 1));
 		
 		if (isCenter) {
 			// 如果是中心点
@@ -434,7 +434,7 @@ public class GuideController {
 		} else {
 			// 如果是两个相邻球的中间点
 			RollBall pairBall = balls.get(leng - i - 2);
-			Vector2 pos2 = pairBall.localToStage(SpriteHelper.getAlignedSize(pairBall, 1));
+			Vector2 pos2 = pairBall.localToStageCoordinates(SpriteHelper.getAlignedSize(pairBall, 1));
 			return new Vector2((pos1.x + pos2.x) * 0.5F, (pos1.y + pos2.y) * 0.5F);
 		}
 	}
@@ -447,10 +447,10 @@ public class GuideController {
 		final VoidCallback onFinished, 
 		final Vector2 targetPos, 
 		final VoidCallback finishGuide) {
-		final Container overlay = UiUtils.createNonTouchableGroup();
+		final Group overlay = UiUtils.createGroup();
 		stage.addActor(overlay);
 		
-		final Widget shieldLayer = new Widget();
+		final Actor shieldLayer = new Actor();
 		shieldLayer.setSize(stage.getWidth(), stage.getHeight());
 		overlay.addActor(shieldLayer);
 		
@@ -460,8 +460,8 @@ public class GuideController {
 		button.unlock();
 		mask.setHole(button.getX(1), button.getY(1), button.getWidth(), button.getHeight());
 		
-		ImageNode pointer = ImageFactory.createImageFromPath("images/ui/common/jiantou.png");
-		pointer.setAlignment(1);
+		Image pointer = ImageFactory.createImageFromPath("images/ui/common/jiantou.png");
+		pointer.setOrigin(1);
 		// Scale -1 mirrors the arrow. onArrowConfirm sets it back to 1 when it moves to the
 		// target.
 		pointer.setScale(-1F);
@@ -469,10 +469,10 @@ public class GuideController {
 		UiUtils.setDisabled(pointer);
 		
 		pointer.setPosition(button.getX(16) + 50F, button.getY(1), 8);
-		pointer.addAction(ActionFactory.repeatForever(
-			ActionFactory.sequence(
-				ActionFactory.moveBy(-50F, 0F, 0.25F), 
-				ActionFactory.moveBy(50F, 0F, 0.25F)
+		pointer.addAction(Actions.forever(
+			Actions.sequence(
+				Actions.moveBy(-50F, 0F, 0.25F), 
+				Actions.moveBy(50F, 0F, 0.25F)
 			)
 		));
 		
@@ -483,19 +483,19 @@ public class GuideController {
 		};
 	}
 	
-	private static void addGuideLabel(Container overlay) {
+	private static void addGuideLabel(Group overlay) {
 		FixLabel label = LabelFactory.createInfoLabel("", 0.7F);
 		label.setName("label");
-		label.setWrapWidth(300F);
+		label.setWidth(300F);
 		label.setWrap(true);
 		overlay.addActor(label);
 		UiUtils.setDisabled(label);
 	}
 	
-	private static void addGuidePointer(Container overlay) {
-		Widget pointer = SpriteFactory.createSprite("images/ui/common/jiantou.png");
+	private static void addGuidePointer(Group overlay) {
+		Actor pointer = SpriteFactory.createSprite("images/ui/common/jiantou.png");
 		pointer.setName("pointer");
-		pointer.setAlignment(1);
+		pointer.setOrigin(1);
 		overlay.addActor(pointer);
 		UiUtils.setDisabled(pointer);
 	}
@@ -504,7 +504,7 @@ public class GuideController {
 	 * Only ids 2, 5, 8, 10 and 12 are reported. Any other id, or no set at all, gives 0.
 	 */
 	public static int getBallSetId(final LevelData level) {
-		GuideSetService.BallSet set = GuideSetService.d().c(level.getLevelId());
+		GuideSetService.BallSet set = GuideSetService.getInstance().findBallSetByLevel(level.getLevelId());
 		if (set == null) return 0;
 		switch (set.id) {
 		case 0x02: case 0x05: case 0x08:
@@ -518,20 +518,20 @@ public class GuideController {
 	 * Removes the overlay and fires onFinished before shooting. finishGuide becomes the shoot
 	 * callback, so the guide completes after the shot.
 	 */
-	private static void finishBallGuide(final Container overlay, final VoidCallback onFinished, 
+	private static void finishBallGuide(final Group overlay, final VoidCallback onFinished, 
 		final GameStage stage, final Vector2 targetPos, final VoidCallback finishGuide, final Boolean result)
 	{
 		if (!result) return;
 		
 		overlay.remove();
 		onFinished.invoke();
-		stage.getGameLayer().setPosition(targetPos);
+		stage.getGameLayer().stageToLocalCoordinates(targetPos);
 		stage.shootAt(targetPos.x, targetPos.y);
 		stage.setShootCallback(finishGuide);
 	}
 	
 	private static void onArrowConfirm(SkillItemView button, final Vector2 targetPos, 
-		final ImageNode pointer, final GuideMaskActor mask, final Container overlay, 
+		final Image pointer, final GuideMaskActor mask, final Group overlay, 
 		final VoidCallback onFinished, final GameStage stage, 
 		final VoidCallback finishGuide, final Boolean result)
 	{
@@ -545,10 +545,10 @@ public class GuideController {
 			pointer.clearActions();
 			pointer.setScale(1F);
 			pointer.setRotation(-90);
-			pointer.addAction(ActionFactory.repeatForever(
-				ActionFactory.sequence(
-					ActionFactory.moveBy(0, 50, 0.25F),
-					ActionFactory.moveBy(0, -50, 0.25F)
+			pointer.addAction(Actions.forever(
+				Actions.sequence(
+					Actions.moveBy(0, 50, 0.25F),
+					Actions.moveBy(0, -50, 0.25F)
 				)
 			));
 			pointer.setPosition(targetPos.x, targetPos.y + 50F, 4);
@@ -564,11 +564,11 @@ public class GuideController {
 		}
 	}
 	
-	private static void onBallShot(final Container overlay, final GameStage stage, final Vector2 targetPos, 
+	private static void onBallShot(final Group overlay, final GameStage stage, final Vector2 targetPos, 
 		final int index, final GuideSetService.BallSet set, final VoidCallback onFinished, final GuideMaskActor mask, final VoidCallback onResult) 
 	{
 		overlay.setVisible(false);
-		stage.getGameLayer().setPosition(targetPos);
+		stage.getGameLayer().stageToLocalCoordinates(targetPos);
 		stage.shootAt(targetPos.x, targetPos.y);
 		// Clear any earlier shoot callback so a guided shot triggers nothing else.
 		stage.setShootCallback(null);
@@ -581,24 +581,24 @@ public class GuideController {
 			overlay.remove();
 		} else {
 			// Other shots wait 1 s before the next step shows the overlay again.
-			mask.addAction(ActionFactory.delay(1F, ActionFactory.callbackAction(() -> {
+			mask.addAction(Actions.delay(1F, Actions.run(() -> {
 				onResult.invoke();
 			})));
 		}
 	}
 	
-	private static void onLightningGuide(final Container overlay, final RollBall target, final GuideMaskActor mask, final VoidCallback onResult) {
+	private static void onLightningGuide(final Group overlay, final RollBall target, final GuideMaskActor mask, final VoidCallback onResult) {
 		overlay.setVisible(false);
 		target.triggerColorChange(1);
-		mask.addAction(ActionFactory.delay(1F, ActionFactory.callbackAction(() -> {
+		mask.addAction(Actions.delay(1F, Actions.run(() -> {
 			onResult.invoke();
 		})));
 	}
 	
-	private static void onRainbowGuide(final Container overlay, final RollBall target, final GuideMaskActor mask, final VoidCallback onResult) {
+	private static void onRainbowGuide(final Group overlay, final RollBall target, final GuideMaskActor mask, final VoidCallback onResult) {
 		overlay.setVisible(false);
-		((ClosedBall) target.getEffects().first()).resetAnimation();
-		mask.addAction(ActionFactory.delay(1F, ActionFactory.callbackAction(() -> {
+		((ClosedBall) target.getEffects().getCurrent()).resetAnimation();
+		mask.addAction(Actions.delay(1F, Actions.run(() -> {
 			onResult.invoke();
 		})));
 	}

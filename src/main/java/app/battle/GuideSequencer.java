@@ -1,8 +1,9 @@
 package app.battle;
 
 import app.ui.popup.PopupView;
+import app.ui.popup.ViewLayer;
 import app.ui.popup.ViewStack;
-import layout.StepPanel;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import app.level.LeaveDialog;
 import app.gardemex2.GardeMexActivity;
 import app.marsh.MarshScreen;
@@ -10,9 +11,9 @@ import app.model3.VoidCallback;
 import app.redball.RedBallActivity;
 import app.dalvivia.DalviviaManager;
 import championship.ChampionPanel;
-import com.badlogic.gdx.services.i_2;
-import log.BallList;
-import scene.Widget;
+import com.badlogic.gdx.services.DisclaimerPopup;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import pass.PassActivity;
 
 import java.util.ArrayList;
@@ -41,15 +42,15 @@ public class GuideSequencer {
 		 * 创建引导页
 		 * @return 引导界面对象
 		 */
-		Widget createActor(float height);
+		Actor createActor(float height);
 	}
 	
 	private static GuideSequencer instance;
 	
 	private final GuideStep fallbackStep;
 	private boolean isShowing;
-	private final BallList<GuideStep> steps;
-	private final BallList<GuideStep> stepsByPriority;
+	private final Array<GuideStep> steps;
+	private final Array<GuideStep> stepsByPriority;
 	
 	/**
 	 * The fallback step is checked first, always with stage 0.
@@ -81,10 +82,10 @@ public class GuideSequencer {
 	 * them.
 	 */
 	private GuideSequencer() {
-		this.fallbackStep = i_2.a();
+		this.fallbackStep = DisclaimerPopup.getInstance();
 		this.isShowing = false;
 		
-		this.steps = new BallList<GuideStep>();
+		this.steps = new Array<GuideStep>();
 		this.steps.add(DalviviaManager.getInstance());
 		this.steps.add(PassActivity.getInstance());
 		this.steps.add(MarshScreen.getInstance());
@@ -92,7 +93,7 @@ public class GuideSequencer {
 		this.steps.add(ChampionPanel.getInstance());
 		this.steps.add(GardeMexActivity.getInstance());
 		
-		this.stepsByPriority = new BallList<GuideStep>();
+		this.stepsByPriority = new Array<GuideStep>();
 		this.steps.sort((j, k) -> {
 			return compareStepPriority(j, k);
 		});
@@ -110,11 +111,11 @@ public class GuideSequencer {
 	/**
 	 * @return 由最多三个已触发引导入口组成的面板
 	 */
-	public StepPanel buildStepPanel() {
+	public Table buildStepPanel() {
 		// Takes triggered steps in priority order and stops at three. The margin is 10 with three
 		// entries and 20 with fewer.
-		final StepPanel grid = new StepPanel();
-		final ArrayList<Widget> data = new ArrayList<Widget>();
+		final Table grid = new Table();
+		final ArrayList<Actor> data = new ArrayList<Actor>();
 		for (GuideStep s : this.steps) {
 			if (s.isTriggered(0)) {
 				data.add(s.createActor(100F));
@@ -123,8 +124,8 @@ public class GuideSequencer {
 		}
 		
 		final int margin = (data.size() > 2) ? 10 : 20;
-		for (Widget widget : data) {
-			grid.add(widget).setSize(widget.getWidth(), widget.getHeight()).pad(margin);
+		for (Actor widget : data) {
+			grid.add(widget).size(widget.getWidth(), widget.getHeight()).pad(margin);
 		}
 		
 		grid.layout();
@@ -164,7 +165,7 @@ public class GuideSequencer {
 	public void enqueueGuide(VoidCallback onShow, VoidCallback onHide) {
 		if (this.hasPendingGuide()) {
 			final LeaveDialog screen = new LeaveDialog(onShow, onHide);
-			final ViewStack window = ViewStack.top();
+			final ViewLayer window = ViewStack.top();
 			window.addActor(screen);
 			screen.show();
 		} else {
@@ -180,7 +181,7 @@ public class GuideSequencer {
 		for (GuideStep step : this.stepsByPriority) {
 			if (step.isTriggered(stage)) {
 				this.isShowing = true;
-				Widget actor = step.createActor(0F);
+				Actor actor = step.createActor(0F);
 				PopupView screen = (PopupView) actor;
 				screen.setHideCallback((signal) -> {
 					runCallback(onHide, signal);

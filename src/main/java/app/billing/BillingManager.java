@@ -19,8 +19,8 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import sku.ClientSetup;
-import util.Log;
-import logger.BillingLogger;
+import logging.Log;
+import billing.BillingLogger;
 
 import java.util.ArrayList;
 import java.util.List;

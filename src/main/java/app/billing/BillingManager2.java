@@ -8,9 +8,9 @@ import app.confirm.ConfirmType;
 import app.functional.PairAction;
 import app.functional.StringMatcher;
 import app.functional.ValueAction;
-import app.functional.VoidCallback;
+import app.model3.VoidCallback;
 
-import storage.PrefStore;
+import com.badlogic.gdx.backends.android.AndroidPreferences;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
@@ -18,18 +18,18 @@ import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 
-import setup.ClientSetup;
+import sku.ClientSetup;
 
-import core.KeyValueStore;
-import core.TaskRunner;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.Gdx;
 
 import game.events.GameEventListener;
 
 import logging.Log;
 
-import payment.BillingLogger;
+import billing.BillingLogger;
 import payment.PendingPurchase;
-import payment.PurchaseListener;
+import billing.PurchaseListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,7 +48,7 @@ public class BillingManager2 implements GameEventListener {
     /** 待购买的消息. */
     PendingPurchase pendingPurchase;
     /** 补货记录表 */
-    KeyValueStore prefs;
+    Preferences prefs;
     ValueAction<Integer> resultCallback;
     VoidCallback readyCallback;
     VoidCallback retryCallback;
@@ -56,7 +56,7 @@ public class BillingManager2 implements GameEventListener {
     public BillingManager2(Activity activity, ConfirmType confirmType) {
         billingClient = new BillingManager(activity, this);
         this.confirmType = confirmType;
-        this.prefs = new PrefStore(activity.getSharedPreferences("IPYSEND", Context.MODE_PRIVATE));
+        this.prefs = new AndroidPreferences(activity.getSharedPreferences("IPYSEND", Context.MODE_PRIVATE));
     }
 
     // Google Billing .....................................................................................
@@ -97,7 +97,7 @@ public class BillingManager2 implements GameEventListener {
     private void runRedeliver(String token, String sku, String orderId) {
         if (redeliverHandler != null) {
             d("补货回调 已配置,进行调用..");
-            TaskRunner.app.post(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 public void run() {
                     if (prefs.contains(orderId)) {
                         Log.debug(this, "补货回调 已配置,进行调用..>已经处理过的订单,直接进行确认消费.");
@@ -257,7 +257,7 @@ public class BillingManager2 implements GameEventListener {
             if (isPendingSku(sku)) {
                 pendingPurchase.setState(4);
                 final PurchaseListener listener = pendingPurchase.listener;
-                TaskRunner.app.post(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         // 发放完成后执行回调
@@ -339,12 +339,12 @@ public class BillingManager2 implements GameEventListener {
     }
 
     @Override
-    public void onSync(VoidCallback callback) {
+    public void onResult(VoidCallback callback) {
         this.retryCallback = callback;
     }
 
     @Override
-    public void onSelect(ValueAction<Integer> callback) {
+    public void onValueChanged(ValueAction<Integer> callback) {
         this.resultCallback = callback;
     }
 
@@ -394,8 +394,8 @@ public class BillingManager2 implements GameEventListener {
     }
 
     public void redeliverOrder(final PurchaseCallback cb) {
-        final String orderId = cb.orderId;
-        final String token = cb.token;
+        final String orderId = cb.purchaseToken;
+        final String token = cb.productId;
         final String sku = cb.sku;
         billingClient.activity.runOnUiThread(new Runnable() {
             @Override

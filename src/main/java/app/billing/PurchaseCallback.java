@@ -1,7 +1,7 @@
 package app.billing;
 
 import app.functional.ValueAction;
-import util.Log;
+import logging.Log;
 
 /**
  * Result handler for one purchase; fields carry the order data and the error to report when the

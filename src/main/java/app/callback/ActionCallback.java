@@ -1,11 +1,11 @@
 package app.callback;
 
-import ads.AdType;
-import ads2.AdResult;
+import com.badlogic.gdx.assets.AssetManager;
+import particle.ResourceGroup;
 
 /**
  * Type parameter T is not used by onResult.
  */
 public interface ActionCallback<T> {
-  void onResult(AdType adType, AdResult result);
+  void onResult(AssetManager adType, ResourceGroup result);
 }

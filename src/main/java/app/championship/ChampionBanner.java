@@ -14,11 +14,11 @@ import app.widget.AbstractListWidget;
 
 import app.ui3.FixLabel;
 
-import controls.ClickEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import widgets.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import ui.ButtonFactory;
 import ui.LabelFactory;
@@ -38,10 +38,10 @@ public class ChampionBanner extends AbstractListWidget  {
     LabeledBar challengeButton;
     public ChampionBanner(ChapterScreen chapterScreen) {
         SpriteWrapper.setSizeFrom(this, SpriteFactory.createSprite("images/ui/module/championship/champion-rukou3-2.png"));
-        Widget titleLabel = LabelFactory.createInfoLabelColored("Champion Challenge", 0.5f, GameUtils.rgb(0x0f, 0x1c, 0x50));
+        Actor titleLabel = LabelFactory.createInfoLabelColored("Champion Challenge", 0.5f, GameUtils.rgb(0x0f, 0x1c, 0x50));
         SpriteWrapper.placeAtOffset(this, titleLabel, 0, -73);
 
-        ImageNode feather = SpriteFactory.createSprite("images/ui/module/championship/champion-collecticon.png");
+        Image feather = SpriteFactory.createSprite("images/ui/module/championship/champion-collecticon.png");
         SpriteHelper.fitHeight(feather, 56);
         SpriteWrapper.placeAtIndexVertexOffset(this, feather, 4, 1, -42, 131);
         countLabel = LabelFactory.createNumLabel(championData.getFeather()+"", 0.5f);
@@ -51,7 +51,7 @@ public class ChampionBanner extends AbstractListWidget  {
         LabeledBar b = challengeButton = ButtonFactory.createOutlinedButton("Challenge", 255, 80, 0.65f, 2);
         SpriteWrapper.placeAtIndexOffset(this, b, 4, 0 ,22);
         // Opens the rank screen and then leaves the chapter screen.
-        b.onClick = ( event) -> {
+        b.clickListener = ( event) -> {
             onChallengeClick(chapterScreen, event);
         };
         // The button is still built but is disabled when the event cannot be entered.
@@ -59,8 +59,8 @@ public class ChampionBanner extends AbstractListWidget  {
             UiUtils.setDisabled(challengeButton);
     }
 
-    private static void onChallengeClick(ChapterScreen chapterScreen, ClickEvent event) {
-        ChampionPanel.getInstance().openRankScreen();
+    private static void onChallengeClick(ChapterScreen chapterScreen, Actor event) {
+        ChampionPanel.getInstance().showRankScreen();
         chapterScreen.onBackPressed();
     }
 

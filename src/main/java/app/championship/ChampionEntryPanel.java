@@ -17,13 +17,13 @@ import app.ui3.FixLabel;
 import ui.SpriteFactory;
 import ui.LabelFactory;
 
-import widgets.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import app.sprite.SpriteHelper;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class ChampionEntryPanel extends EntranceScene implements Refreshable {
     ChampionManager championData = ChampionManager.getInstance();
@@ -33,22 +33,22 @@ public class ChampionEntryPanel extends EntranceScene implements Refreshable {
      */
     public ChampionEntryPanel() {
         super("Champion Rank");
-        Widget anniu = SpriteFactory.createSprite("images/ui/module/championship/champion-rukou1.png");
-        anniu.addAction(Actions.forever(Actions.bob(-5, 0.1f)));
-        layout2.addChild(anniu);
-        ImageNode icon = (ImageNode) (iconBase = SpriteFactory.createSprite("images/ui/module/championship/champion-rukou1-2.png"));
+        Actor anniu = SpriteFactory.createSprite("images/ui/module/championship/champion-rukou1.png");
+        anniu.addAction(Actions.forever(Actions.rotateBy(-5, 0.1f)));
+        layout2.placeAt(anniu);
+        Image icon = (Image) (iconBase = SpriteFactory.createSprite("images/ui/module/championship/champion-rukou1-2.png"));
 
-        layout2.addChildAt(icon, 4);
+        layout2.placeAtIndex(icon, 4);
         // The time text is set only once here.
         FixLabel timeLabel = label = LabelFactory.createInfoLabelColored(championData.getRemainingTimeText(), 0.5f, GameUtils.rgb(0x80, 0x2c, 0x0c));
-        layout2.addOverlay(timeLabel);
+        layout2.placeAt(timeLabel);
         SpriteHelper.copyPositionFrom(label, iconBase);
         setVisible(false);
     }
 
     @Override
     protected PopupView getTransitionTarget() {
-        return config.openRankScreen();
+        return config.showRankScreen();
     }
 
     @Override

@@ -25,7 +25,7 @@ import app.ui.popup.PopupView;
 
 import app.game.play.GameScene;
 
-import app.ui3.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ui3.FixLabel;
 
 import app.sprite.SpriteWrapper;
@@ -37,43 +37,42 @@ import ui.LabelBuilder;
 import ui.LabelFactory;
 import ui.SpriteFactory;
 
-import ranking.RankResponse;
+import ranking.RankList;
 import ranking.LevelConfig;
-import ranking.RankInfo;
+import ranking.RankEntry;
 
-import widgets.ImageNode;
-import widgets.ScrollPane;
-import widgets.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
-import scene.Container;
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
-import callback.CallbackFactory;
-import app.event.Callback;
+import app.event2.Listeners;
+import app.event2.ConsumerAction;
 
-import functions.ResultCallback;
+import app.model3.ValueCallback;
 
-import pass.AdType;
+import pass.PassManager;
 
-import controls.TimerBadge;
-import controls.ClickEvent;
+import ui2.CloseButton;
 
 public class ChampionRankScreen extends PopupView {
-    Container headerGroup = UiUtils.createNonTouchableGroup();
+    Group headerGroup = UiUtils.createGroup();
     RankCell selfCell;
     RankCell pinnedCell;
     ChampionManager championData = ChampionManager.getInstance();
     ChampionPanel config = ChampionPanel.getInstance();
-    Container listGroup = UiUtils.createNonTouchableGroup();
+    Group listGroup = UiUtils.createGroup();
 
 
     /**
      * When ranks is null, the rank list is fetched over the network and the enter-level button is
      * built. When ranks is given, it is used directly and no enter button is made.
      */
-    public ChampionRankScreen(int myRank, RankResponse ranks) {
+    public ChampionRankScreen(int myRank, RankList ranks) {
         buildHeader(myRank);
         buildEnterButton(ranks);
         buildListArea(ranks);
@@ -91,8 +90,8 @@ public class ChampionRankScreen extends PopupView {
             // Top of the visible window in the list's coordinates; the pinned row is shown only
             // once the player's own row scrolls out of view.
             float scrollBaseY = getTop() - getScrollY();
-            boolean scrollBelowSelf = getHeight() + scrollBaseY < selfCell.getYTop();
-            boolean scrollAboveSelf = scrollBaseY > selfCell.getThreshold();
+            boolean scrollBelowSelf = getHeight() + scrollBaseY < selfCell.getTop();
+            boolean scrollAboveSelf = scrollBaseY > selfCell.getY();
             if (!scrollBelowSelf && !scrollAboveSelf) {
                 pinnedCell.setVisible( false);
             } else {
@@ -110,7 +109,7 @@ public class ChampionRankScreen extends PopupView {
     private void buildHeader(int myRank) {
         SpriteWrapper.setSizeFrom(headerGroup, SpriteFactory.createSprite("images/ui/module/championship/champion-rankdi.png"));
         SpriteWrapper.placeAtIndex(this, headerGroup, 4);
-        String titleSuffix = championData.getTitleSuffix().getText();
+        String titleSuffix = championData.getTitleSuffix().get();
         String title = "Champion Rank " + titleSuffix;
         if (!titleSuffix.isEmpty()) {
             // Removes a two-letter ordinal ending, for example "12th" becomes 12; a suffix without
@@ -129,52 +128,52 @@ public class ChampionRankScreen extends PopupView {
                 title = "Champion Rank " + myRank + suffix;
             }
         }
-        Widget titleLabel = LabelFactory.createInfoLabelColored(title, 0.7f, GameUtils.rgb(255, 238, 54));
+        Actor titleLabel = LabelFactory.createInfoLabelColored(title, 0.7f, GameUtils.rgb(255, 238, 54));
         SpriteWrapper.placeAtIndexVertexOffset(headerGroup, titleLabel, 2, 1, 0, -50);
         titleLabel.setName("lbTitle");
 
-        Widget h = new TimerBadge(this);
+        Actor h = new CloseButton(this);
         SpriteWrapper.placeAtIndexVertexOffset(headerGroup, h, 18, 1, -101, -53);
 
 
-        Container group = UiUtils.createNonTouchableGroup();
+        Group group = UiUtils.createGroup();
         SpriteWrapper.setSizeFrom(group, SpriteFactory.createSprite("images/ui/module/championship/champion-rank-timedi.png"));
         SpriteWrapper.placeAtIndexOffset(this, group, 10, 30f, 0);
         SpriteWrapper.placeAtIndexVertexOffset(group, IconFactory.createTimeIcon(50f), 4, 1, 0, 70f);
         FixLabel timeLabel = LabelFactory.createInfoLabelColored("29D 15h", 0.5f, GameUtils.rgb(0xff, 0xf7, 0xca));
         SpriteWrapper.placeAtIndexVertexOffset(group, timeLabel, 4, 1, 0f, 33f);
-        timeLabel.addAction(ActionFactory.run(() -> refreshTime(timeLabel)));
+        timeLabel.addAction(Actions.run(() -> refreshTime(timeLabel)));
     }
 
-    private void buildEnterButton(RankResponse ranks) {
+    private void buildEnterButton(RankList ranks) {
         // The button appears only in the fetch path; it starts hidden and buildRankList shows it
         // once the ranks arrive.
         if (ranks != null)
             return;
-        boolean isHard = championData.isHard();
-        ImageNode levelButton = isHard ? SpriteFactory.createSprite("images/ui/module/championship/champion-hard-anniu.png") : IconFactory.createLvButtonSized(335f, 100f);
+        boolean isHard = championData.isCurrentSpecial();
+        Image levelButton = isHard ? SpriteFactory.createSprite("images/ui/module/championship/champion-hard-anniu.png") : IconFactory.createLvButtonSized(335f, 100f);
 
-        FixLabel levelLabel = LabelBuilder.builder().preset(LabelBuilder.Style.GRADIENT_INFO).text("Level " + championData.getLevel()).scale(1.0f)
+        FixLabel levelLabel = LabelBuilder.create().plain(LabelBuilder.Style.GRADIENT_INFO).text("Level " + championData.getLevel()).scale(1.0f)
                 .outline(2.0f, isHard ? GameUtils.rgb(0xac, 0x26, 0x1b) : LabelFactory.Colors.BLUE).build();
 
         LabeledBar enterButton = new LabeledBar(levelButton, levelLabel);
         enterButton.setName("enterLevel");
         SpriteWrapper.placeAtIndexOffset(headerGroup, enterButton, 4, 0f, 0f);
-        enterButton.onClick = (  b) -> {
+        enterButton.clickListener = (  b) -> {
             onEnterClicked(b);
         };
         enterButton.setVisible(false);
     }
 
-    private void buildListArea(RankResponse ranks) {
+    private void buildListArea(RankList ranks) {
         listGroup.setSize(640, 490);
         SpriteWrapper.placeAtOffset(headerGroup, listGroup, 0, -20);
-        Container indicator = AvatarFactory.createLoadingIndicator();
+        Group indicator = AvatarFactory.createLoadingIndicator();
         SpriteWrapper.placeAt( listGroup, indicator);
         indicator.setVisible(true);
-        ResultCallback cb = CallbackFactory.wrap(  o -> buildRankList(indicator, o));
+        ValueCallback cb = Listeners.ofConsumer(  (RankList o) -> buildRankList(indicator, o));
         if (ranks == null) {
-            String levelVersion = championData.getVersion();
+            int levelVersion = championData.getVersion();
             ChampionNetwork.fetchRank( levelVersion, cb);
         } else {
             cb.invoke(ranks);
@@ -185,23 +184,23 @@ public class ChampionRankScreen extends PopupView {
         timeLabel.setText(championData.getRemainingTimeText());
     }
 
-    private static void reportAction(Callback a) {
-        com.badlogic.gdx.services.c_2.b_2.a.m(a);
+    private static void reportAction(ConsumerAction<LevelData> a) {
+        com.badlogic.gdx.services.GameRegistry.ResultListeners.levelListeners.remove(a);
     }
 
-    private void onEnterClicked(ClickEvent b) {
+    private void onEnterClicked(Actor b) {
         // Entering needs at least one life unless lives are unlocked, otherwise the buy-life
         // dialog opens.
-        if (!ItemType.LIFE.isUnlocked() && LifeCounter.getInstance().getAmount() < 1) {
+        if (!ItemType.LIFE.isActive() && LifeCounter.getInstance().getAmount() < 1) {
             BuyLifeDialog dig = new BuyLifeDialog();
             dig.show();
             return;
         }
-        hideSelf();
+        hide();
         LevelData levelData = championData.createLevelData();
 
-        Callback a = CallbackFactory.wrapTask(config::isDifficult);
-        com.badlogic.gdx.services.c_2.b_2.a.e( true, a);
+        ConsumerAction<LevelData> a = Listeners.ofConsumer(config::setupCallbacks);
+        com.badlogic.gdx.services.GameRegistry.ResultListeners.levelListeners.addDefaultFlag( true, a);
 
         PregameDialog p = new PregameDialog(levelData);
         GameScene.getInstance().addActor(p);
@@ -211,12 +210,12 @@ public class ChampionRankScreen extends PopupView {
         });
     }
 
-    private void buildRankList(Container indicator, RankResponse ranks) {
+    private void buildRankList(Group indicator, RankList ranks) {
         Table parentTable = new Table();
         int myRank = -1;
-        for (RankInfo info : ranks.getRanks()) {
+        for (RankEntry info : ranks.getEntries()) {
             // A row counts as the player's own when its user id matches the current user's id.
-            boolean isSelf = info.getUserId().equals(com.badlogic.gdx.services.p_2.c());
+            boolean isSelf = info.getUuid().equals(com.badlogic.gdx.services.PlayerInfo.getUserId());
             RankCell cell = new RankCell(  listGroup, isSelf, info);
             if (isSelf) {
                 selfCell = cell;
@@ -225,43 +224,43 @@ public class ChampionRankScreen extends PopupView {
             parentTable.add(cell);
             parentTable.row();
         }
-        parentTable.pad();
+        parentTable.pack();
         parentTable.layout();
 
         // Pinned copy of the player's own row, kept visible while scrolling
         if (myRank < 0)
             pinnedCell = new RankCell( listGroup, true,
-                    new RankInfo(myRank, com.badlogic.gdx.services.p_2.a(), com.badlogic.gdx.services.p_2.b(), com.badlogic.gdx.services.p_2.c(), AdType.getInstance().getLevel(), championData.getFeather()));
+                    new RankEntry(myRank, com.badlogic.gdx.services.PlayerInfo.getUserId(), com.badlogic.gdx.services.PlayerInfo.getPlayerName(), championData.getFeather(), PassManager.getInstance().getStage(false), com.badlogic.gdx.services.PlayerInfo.getCurrentLevel()));
         else
-            pinnedCell = new RankCell( listGroup, true, ranks.getRanks().get(myRank - 1));
+            pinnedCell = new RankCell( listGroup, true, ranks.getEntries().get(myRank - 1));
         SpriteWrapper.placeAt(listGroup, pinnedCell);
         setSelfHighlight(true);
         ScrollPane scrollPane = createRankList(parentTable);
-        scrollPane.setupFade(100, 30, 200);
+        scrollPane.setupOverscroll(100, 30, 200);
         // The pinned row sits above the scroll pane, so it covers the list rows.
         listGroup.addActorBefore(pinnedCell, scrollPane);
         indicator.setVisible(false);
         // The enter button exists only on the network path.
-        if(findChild("enterLevel") != null) {
-            findChild("enterLevel").setVisible( true);
-            findChild("enterLevel").toFront();
+        if(findActor("enterLevel") != null) {
+            findActor("enterLevel").setVisible( true);
+            findActor("enterLevel").toFront();
         }
         championData.refresh();
     }
 
     private void setSelfHighlight(boolean anchored) {
         if (anchored) {
-            SpriteHelper.alignInParent(pinnedCell, 4, 0, -5);
+            SpriteHelper.setAlignedPositionOffset(pinnedCell, 4, 0, -5);
         } else {
-            SpriteHelper.alignInParent(pinnedCell, 2, 0, 5);
+            SpriteHelper.setAlignedPositionOffset(pinnedCell, 2, 0, 5);
         }
     }
 
 
-    private static class RankCell extends Container {
-        final RankInfo rankInfo;
+    private static class RankCell extends Group {
+        final RankEntry rankInfo;
         final boolean isSelf;
-        private final Container container;
+        private final Group container;
 
         /**
          * A null color leaves the label's default color, which is used for the player's own row.
@@ -272,7 +271,7 @@ public class ChampionRankScreen extends PopupView {
 
         private void buildRankLabel() {
             int rankNbr = rankInfo.getRank();
-            Widget rankLabel;
+            Actor rankLabel;
             // Ranks 1 to 3 use badge icons, and negative ranks show ">100".
             if (rankNbr < 0)
                 rankLabel = LabelFactory.createInfoLabelColored(">100", 0.7f, textColor( isSelf));
@@ -282,7 +281,7 @@ public class ChampionRankScreen extends PopupView {
             SpriteWrapper.placeAtIndexVertexOffset(this, rankLabel, 8, 1, 60, 0);
 
             SpriteWrapper.placeAtIndexVertexOffset(this, AvatarFactory.createSmallAvatarById(rankInfo.getAvatarId(), rankInfo.isSelf()), 8, 1, 140, 0);
-            Widget nameLabel = rankInfo.isSelf() ? LabelFactory.createGoldNameLabel(rankInfo.getName(), 0.47f) : LabelFactory.createInfoLabelColored(rankInfo.getName(), 0.47f, textColor(isSelf));
+            Actor nameLabel = rankInfo.isSelf() ? LabelFactory.createGoldNameLabel(rankInfo.getName(), 0.47f) : LabelFactory.createInfoLabelColored(rankInfo.getName(), 0.47f, textColor(isSelf));
             SpriteWrapper.placeAtIndexOffset(this, nameLabel, 8,180 , 0);
         }
 
@@ -297,18 +296,18 @@ public class ChampionRankScreen extends PopupView {
             if (levelConfig == null) {
                 return;
             }
-            ImageNode boxIcon = SpriteFactory.createSprite(StringUtils.format("images/ui/common/box/box%d.png", levelConfig.getBoxId()));
+            Image boxIcon = SpriteFactory.createSprite(StringUtils.format("images/ui/common/box/box%d.png", levelConfig.getBoxId()));
             SpriteHelper.fitHeight(boxIcon, 65);
             SpriteWrapper.placeAtIndexVertexOffset(this, boxIcon, 16, 1, -70, 5);
 
 
-            ItemBubbleList bubble = new ItemBubbleList(levelConfig.getItems(), 16);
+            ItemBubbleList bubble = new ItemBubbleList(levelConfig.getRewards(), 16);
             // Holding the box icon shows its item list; the bubble is drawn in the list group, so
             // it is not clipped by the scroll pane.
             bubble.showOnce(boxIcon, container, 8, 16);
         }
 
-        private RankCell(Container c, boolean isSelf, RankInfo p) {
+        private RankCell(Group c, boolean isSelf, RankEntry p) {
             this.rankInfo = p;
             this.isSelf = isSelf;
             this.container = c;

@@ -24,14 +24,14 @@ import game.core.ResourceLoader;
 
 import game3.DebugMenu;
 
-import log.n0_2;
+import com.badlogic.gdx.utils.Scaling;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import o3.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import app.layout.e_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import ui.LabelFactory;
 
@@ -50,7 +50,7 @@ public class ChapterMapView extends AbstractListWidget {
 	private final GrayscaleLabel caidaiImage;
 	private final FixLabel levelLabel;
 	private final SpriteButton enterButton;
-	private final e_2 lockIcon;
+	private final Image lockIcon;
 	private final ProgressBar progressBar;
 	private final FixLabel progressLabel;
 
@@ -58,16 +58,16 @@ public class ChapterMapView extends AbstractListWidget {
 	public ChapterMapView(int chapterIndex) {
 		this.chapterIndex = chapterIndex;
 
-		e_2 img = ImageFactory.createImageFromPath("images/ui/chapter/zj-mapdi.png");
+		Image img = ImageFactory.createImageFromPath("images/ui/chapter/zj-mapdi.png");
 
-		img.Z1(n0_2.b);
+		img.setScaling(Scaling.fit);
 
 
-		H1(img.T0(), img.G0());
-		V1(img);
-		b_2 decoImage = ImageFactory.createImageFromPath("images/ui/chapter/zj-map-guang.png");
-		V1(decoImage);
-		decoImage.B1(T0() / 2+ 0, G0() + 20, 2);
+		setSize(img.getWidth(), img.getHeight());
+		addActor(img);
+		Actor decoImage = ImageFactory.createImageFromPath("images/ui/chapter/zj-map-guang.png");
+		addActor(decoImage);
+		decoImage.setPosition(getWidth() / 2+ 0, getHeight() + 20, 2);
 
 		// chapterIndex must be a valid index into the level values array.
 		int level = LevelManager.getLevelValues()[this.chapterIndex];
@@ -77,67 +77,67 @@ public class ChapterMapView extends AbstractListWidget {
 
 
 		miniMap = new GrayscaleLabel(ResourceLoader.loadLinearTexture(StringUtils.format("images/ui/miniMap/%d-%d.png", new Object[]{level, random})));
-		V1(miniMap);
+		addActor(miniMap);
 
 		UiUtils.alignToEnd(miniMap, decoImage);
 
 		caidaiImage = new GrayscaleLabel(ResourceLoader.loadLinearTexture("images/ui/chapter/zj-map-caidai.png"));
-		V1(caidaiImage);
-		caidaiImage.B1(T0() / 2+ 0, G0() / 2 - 30, 2);
+		addActor(caidaiImage);
+		caidaiImage.setPosition(getWidth() / 2+ 0, getHeight() / 2 - 30, 2);
 
 		// This text is replaced by refresh() before the constructor returns.
-		levelLabel = LabelFactory.createInfoLabelColored("ssssssss", 0.5F, e2.b_2.p("101C4E"));
-		V1(levelLabel);
+		levelLabel = LabelFactory.createInfoLabelColored("ssssssss", 0.5F, com.badlogic.gdx.graphics.Color.valueOf("101C4E"));
+		addActor(levelLabel);
 
-		UiUtils.centerOrigin(levelLabel);
+		UiUtils.sizeToPreferred(levelLabel);
 		UiUtils.alignToEnd(levelLabel, caidaiImage);
 
-		levelLabel.k1(0, 8);
+		levelLabel.moveBy(0, 8);
 
 		enterButton = new SpriteButton("images/ui/common/ty-anniu-lv.png");
 		enterButton.clickListener = this::onEnterClicked;
-		V1(enterButton);
+		addActor(enterButton);
 
-		enterButton.D1(0.9F);
-		enterButton.B1(T0() / 2+ 0, 20, 4);
+		enterButton.setScale(0.9F);
+		enterButton.setPosition(getWidth() / 2+ 0, 20, 4);
 
 		FixLabel enterLabel = LabelFactory.createInfoLabel("Enter", 0.6F);
 		UiUtils.setDisabled(enterLabel);
 
-		V1(enterLabel);
+		addActor(enterLabel);
 
 
-		UiUtils.centerOrigin(enterLabel);
+		UiUtils.sizeToPreferred(enterLabel);
 		UiUtils.alignToEnd(enterLabel, enterButton);
 
 		lockIcon = ImageFactory.createImageFromPath("images/ui/common/cw-suoding.png");
-		lockIcon.B1(T0() - 20, G0() / 2 - 20 + 5, 20);
-		lockIcon.y1(1);
-		lockIcon.D1(1.5F);
+		lockIcon.setPosition(getWidth() - 20, getHeight() / 2 - 20 + 5, 20);
+		lockIcon.setOrigin(1);
+		lockIcon.setScale(1.5F);
 		// Hidden at first; refresh() decides visibility.
-		lockIcon.L1(false);
+		lockIcon.setVisible(false);
 
-		V1(lockIcon);
+		addActor(lockIcon);
 
-		b_2 titleImage = ImageFactory.createImageFromPath("images/ui/chapter/zj-jindudi.png");
-		V1(titleImage);
-		titleImage.B1(T0() / 2 + 10, G0() / 2 - 130, 1);
+		Actor titleImage = ImageFactory.createImageFromPath("images/ui/chapter/zj-jindudi.png");
+		addActor(titleImage);
+		titleImage.setPosition(getWidth() / 2 + 10, getHeight() / 2 - 130, 1);
 
 		progressBar = new ProgressBar(ResourceLoader.loadLinearTexture("images/ui/chapter/zj-jindutiao.png"), ProgressBar.Orientation.Horizon);
 		UiUtils.alignToEnd(progressBar, titleImage);
-		V1(progressBar);
+		addActor(progressBar);
 
 		progressLabel = LabelFactory.createNumLabelSized("0/60", 70, 23);
 		progressLabel.setBorder(1, GameUtils.rgb(155, 17, 9));
-		UiUtils.centerOrigin(progressLabel);
+		UiUtils.sizeToPreferred(progressLabel);
 		UiUtils.alignToEnd(progressLabel, titleImage);
-		V1(progressLabel);
+		addActor(progressLabel);
 
-		b_2 startImage = ImageFactory.createImageFromPath("images/ui/game/dialogWin/cw_win_texture/start.png");
+		Actor startImage = ImageFactory.createImageFromPath("images/ui/game/dialogWin/cw_win_texture/start.png");
 		SpriteHelper.fitHeight(startImage, 50);
-		V1(startImage);
-		startImage.y1(1);
-		startImage.B1(75, G0() / 2 - 130, 1);
+		addActor(startImage);
+		startImage.setOrigin(1);
+		startImage.setPosition(75, getHeight() / 2 - 130, 1);
 
 		// Runs last, after every field it touches has been assigned.
 		refresh();
@@ -169,7 +169,7 @@ public class ChapterMapView extends AbstractListWidget {
 	private void onEnterClicked(SpriteButton btn) {
 		// Without a children listener the click does nothing and no chapter is selected.
 		if (children != null) {
-			GameScene.getInstance().getBoardModel().selectChapter(chapterIndex);
+			GameScene.getInstance().getBoardModel().setCity(chapterIndex);
 			children.call(this);
 		}
 	}
@@ -189,16 +189,16 @@ public class ChapterMapView extends AbstractListWidget {
 		caidaiImage.grayscale = !unlocked;
 		miniMap.grayscale = !unlocked;
 
-		lockIcon.L1(!unlocked);
+		lockIcon.setVisible(!unlocked);
 
 		if (unlocked) {
-			levelLabel.j2("Map - " + (chapterIndex + 1));
+			levelLabel.setText("Map - " + (chapterIndex + 1));
 		} else {
 			// e.g. chapter index 2 shows "Unlock at level 41".
-			levelLabel.j2("Unlock at level " + (chapterIndex * 20 + 1));
+			levelLabel.setText("Unlock at level " + (chapterIndex * 20 + 1));
 		}
 		int progress = getProgress(chapterIndex);
-		progressLabel.j2(progress + "/60");
+		progressLabel.setText(progress + "/60");
 
 		// Stars are shown out of 60; 45 stars gives a ratio of 0.75.
 		float ratio = progress / 60.0f;

@@ -1,16 +1,20 @@
 package app.control;
 
-import task.Task;
+import callback.Callback;
 import scheduler.TickQueue.Timer;
 
 /**
  * Subclasses keep a level value and may hold one Timer to advance.
  */
-public abstract class BaseController extends Task {
-    protected int level;
+public abstract class BaseController implements Callback {
+    private int level;
     Timer listener;
+    /** Place within its level's wave; lower runs first. */
+    private int tick;
+    /** A deferred controller runs once and then leaves its queue. */
+    private boolean deferred;
 
-    protected void notifyListener() {
+    public void notifyListener() {
         // With no listener set, notifying does nothing.
         if(listener == null) {
             return;
@@ -28,5 +32,17 @@ public abstract class BaseController extends Task {
 
     public void setLevel(int level) {
         this.level = level;
+    }
+
+    public int getOrder() {
+        return tick;
+    }
+
+    public void setTick(int tick) {
+        this.tick = tick;
+    }
+
+    public void setDeferred(boolean deferred) {
+        this.deferred = deferred;
     }
 }

@@ -1,8 +1,8 @@
 package app.control;
 
-import task.Invokable;
+import app.model3.VoidCallback;
 
-public abstract class TickController extends BaseController implements Invokable {
+public abstract class TickController extends BaseController implements VoidCallback {
 
     /**
      * Each invocation runs exactly one update step.

@@ -1,6 +1,6 @@
 package app.dalvivia;
 
-import geom.Point2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.control.TickController;
 import app.item.ShopItem;
@@ -14,43 +14,43 @@ import app.ui3.PathTween;
 import app.ui.popup.PopupView;
 import app.ui.popup.ViewStack;
 import app.game.play.GameStage;
-import events.Listeners;
+import app.event2.Listeners;
 import game.GameState;
 import game.Level;
 import game.core.LevelManager;
 import help.HelpButton;
 import help.HelpScreen;
 import data.store.TokenKeys;
-import scene.Container;
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import ui.SpriteFactory;
-import widgets.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import actions.ActionFactory;
-import actions.ActionSequence;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
-import modules.ModuleRegistry;
+import app.battle.GuideSequencer;
 
 /**
  * Keeps a streak count from 0 to 3 in persistent storage and turns it into lightning charges at
  * the start of each level.
  */
-public class DalviviaManager implements ModuleRegistry.Module {
+public class DalviviaManager implements GuideSequencer.GuideStep {
 
     private static DalviviaManager instance = null;
 
     private final prefs.IntState stateStorage =
-            new prefs.IntState("DALVIVIA_state", TokenKeys.getDomToken());
+            new prefs.IntState("DALVIVIA_state", TokenKeys.getRecordToken());
     private final prefs.BoolState popStorage =
-            new prefs.BoolState("DALVIVIA_pop", TokenKeys.getDomToken());
+            new prefs.BoolState("DALVIVIA_pop", TokenKeys.getRecordToken());
 
     private DalviviaManager() {
-        com.badlogic.gdx.services.gameplay.LevelEvents.onResult.addListener(Listeners.onEvent(
-                (com.badlogic.gdx.services.gameplay.LevelEvents.Result event) -> onResultEvent(event)));
+        com.badlogic.gdx.services.GameRegistry.ResultListeners.resultHandlers.addDefault(Listeners.ofConsumer(
+                (com.badlogic.gdx.services.GameRegistry.ResultListeners.LevelResult event) -> onResultEvent(event)));
 
-        com.badlogic.gdx.services.gameplay.LevelEvents.onStart.addListener(Listeners.onSignal(this::onLevelStart));
+        com.badlogic.gdx.services.GameRegistry.ResultListeners.keyCache.addDefault(Listeners.ofRunnable(this::onLevelStart));
 
-        LevelWinScreen.getOnCreate().addListener(Listeners.onEvent((LevelWinScreen o) -> onPopupOpen(o)));
+        LevelWinScreen.getOnCreate().addDefault(Listeners.ofConsumer((LevelWinScreen o) -> onPopupOpen(o)));
     }
 
     /**
@@ -63,21 +63,21 @@ public class DalviviaManager implements ModuleRegistry.Module {
         return instance;
     }
 
-    private void onResultEvent(com.badlogic.gdx.services.gameplay.LevelEvents.Result event) {
+    private void onResultEvent(com.badlogic.gdx.services.GameRegistry.ResultListeners.LevelResult event) {
         switch (event) {
             case NEW_WIN:
             case OLD_WIN:
                 // Only a new win adds to the streak, and it stops at 3; an old win leaves it
                 // unchanged.
-                if (event.equals(com.badlogic.gdx.services.gameplay.LevelEvents.Result.NEW_WIN)&&isFeatureOpen()) {
-                    stateStorage.put(Math.min(stateStorage.get(0) + 1, 3)).flush();
+                if (event.equals(com.badlogic.gdx.services.GameRegistry.ResultListeners.LevelResult.NEW_WIN)&&isFeatureOpen()) {
+                    stateStorage.set(Math.min(stateStorage.get(0) + 1, 3)).flush();
                 }
                 break;
             // A loss or leaving the level resets the streak to 0 while the feature is open.
             case LOSE:
             case BACK:
                 if(isFeatureOpen()){
-                    stateStorage.put(0).flush();
+                    stateStorage.set(0).flush();
                 }
         }
     }
@@ -96,19 +96,19 @@ public class DalviviaManager implements ModuleRegistry.Module {
     }
 
     @Override
-    public boolean isAvailable(int levelId) {
+    public boolean isTriggered(int levelId) {
         return hasStars() && isFeatureOpen();
     }
 
     @Override
-    public int getModuleId() {
+    public int getPriority() {
         return 31;
     }
 
     @Override
-    public Widget createIcon(float size) {
+    public Actor createActor(float size) {
         // A streak of 0 still shows the first icon image because of the Math.max call.
-        ImageNode main = SpriteFactory.createSprite(StringUtils.format("images/ui/module/dalvivia/lx-hudie%d.png", Math.max(getStarCount(), 1)));
+        Image main = SpriteFactory.createSprite(StringUtils.format("images/ui/module/dalvivia/lx-hudie%d.png", Math.max(getStarCount(), 1)));
         SpriteHelper.fitInside(main, size, size);
         return main;
     }
@@ -121,7 +121,7 @@ public class DalviviaManager implements ModuleRegistry.Module {
      * The feature opens once level 21 is unlocked.
      */
     public boolean isFeatureOpen() {
-        return !(LevelManager.getLevel(21).isLocked());
+        return !(LevelManager.getLevel(21).isHasTimer());
     }
 
     public boolean hasStars() {
@@ -133,9 +133,9 @@ public class DalviviaManager implements ModuleRegistry.Module {
             // the help screen is shown only the first time
             if (popStorage.get(true)) {
                 PopupView popupView = new HelpScreen();
-                ViewStack.top().addView(popupView);
+                ViewStack.top().addActor(popupView);
                 popupView.show();
-                popStorage.put(false).flush();
+                popStorage.set(false).flush();
             }
             dialog.pushActor(new HelpButton());
         }
@@ -145,7 +145,7 @@ public class DalviviaManager implements ModuleRegistry.Module {
      * Flies one ball for each bonus charge toward the level exits and notifies when the last one
      * arrives; with no streak it notifies at once.
      */
-    public TickController createBallAnimation(Container container, Level[] levels) {
+    public TickController createBallAnimation(Group container, Level[] levels) {
         return new TickController() {
             @Override
             protected void update() {
@@ -156,46 +156,46 @@ public class DalviviaManager implements ModuleRegistry.Module {
                     int n = BonusStep.bonusFor(starCount);
                     float delay = .4f;
                     for (int i = 0; i < n; i++) {
-                        Widget ball = ShopItem.LEVEL_PROP_LIGHTING_BALL
+                        Actor ball = ShopItem.LEVEL_PROP_LIGHTING_BALL
                                 .newIconScaled(100);
                         ball.setOrigin(1);
                         SpriteWrapper.placeAt(container, ball);
                         ball.setScale(0);
                         // Exits are used in turn when there are more balls than levels.
                         Level level = levels[i % levels.length];
-                        Widget exitImage = level.getExitImage();
-                        Point2 ballPoint = exitImage
-                                .toContainerCoordinates(container,
-                                        SpriteHelper.getAlignedPoint(exitImage,
+                        Actor exitImage = level.getExitImage();
+                        Vector2 ballPoint = exitImage
+                                .localToActorCoordinates(container,
+                                        SpriteHelper.getAlignedSize(exitImage,
                                                 1));
                         PathTween kickAction = GameUtils.obtainAction(ballPoint.x,
                                 ballPoint.y, 1, delay);
                         // The start point sits halfway along x and 200 above the higher end, so
                         // the path arcs.
                         kickAction.setStartXY(
-                                (ball.getAlignedX(1) + ballPoint.x)
+                                (ball.getX(1) + ballPoint.x)
                                         * .5f,
-                                Math.max(ball.getAlignedY(1),
+                                Math.max(ball.getY(1),
                                         ballPoint.y) + 200);
 
-                        ActionSequence action = ActionFactory
-                                .sequence(ActionFactory
+                        SequenceAction action = Actions
+                                .sequence(Actions
                                                 .scaleTo(1.1f, 1.1f, .3f),
-                                        ActionFactory.scaleTo(1, 1, .1f),
-                                        ActionFactory.delay(i * 0.2f),
-                                        ActionFactory
+                                        Actions.scaleTo(1, 1, .1f),
+                                        Actions.delay(i * 0.2f),
+                                        Actions
                                                 .parallel(kickAction,
-                                                        ActionFactory
+                                                        Actions
                                                                 .scaleTo(.3f, .3f,
                                                                         delay)));
                         // Only the last ball's sequence notifies completion, before it removes
                         // itself.
                         if (i == n - 1) {
-                            action.addAction(ActionFactory.run(() -> {
+                            action.addAction(Actions.run(() -> {
                                 notifyFinished(this);
                             }));
                         }
-                        action.addAction(ActionFactory.removeActor());
+                        action.addAction(Actions.removeActor());
                         ball.addAction(action);
                         // Each ball flies a little faster than the one before it, at 0.92 times
                         // the delay.

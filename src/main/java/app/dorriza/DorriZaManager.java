@@ -1,19 +1,19 @@
 package app.dorriza;
 
 import com.badlogic.gdx.services.GuideSetService;
-import com.badlogic.gdx.services.h_2;
+import com.badlogic.gdx.services.LevelFlow;
 
 import app.control.TickController;
-import app.dialog.DialogManager;
+import flow.FlowStage;
 import app.event.NoOpCallback;
-import app.func.VoidCallback;
+import app.model3.VoidCallback;
 import app.game.play.GameScene;
 import app.item.Currency;
-import app.listener.EventListeners;
-import app.prefs.BoolState;
-import app.prefs.IntState;
-import app.prefs.TimestampPrefs;
-import app.scene.Widget;
+import app.event2.Listeners;
+import prefs.BoolState;
+import prefs.IntState;
+import prefs.TimestampPrefs;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.toolkit.GameUtils;
 import app.ui.popup.PopupView;
 import app.ui.popup.ViewStack;
@@ -29,18 +29,18 @@ import java.util.ArrayList;
  * Manages the linked-coin offer: a chain of coin rewards claimed one step
  * after another, reset to the first step every three days.
  */
-public class DorriZaManager extends NoOpCallback implements h_2.c_2 {
+public class DorriZaManager extends NoOpCallback implements LevelFlow.NextLevelAction {
 
   /**
    * Level id whose lock state gates the whole offer.
    */
-  public static final int panelId = GuideSetService.e(105);
+  public static final int panelId = GuideSetService.getModuleLevel(105);
 
   private static DorriZaManager instance;
 
-  private static final TimestampPrefs refreshTimer = new TimestampPrefs("Linked_COINupdate1", TokenKeys.getDomToken());
-  private static final IntState stepState = new IntState("Linked_COINstep", TokenKeys.getDomToken());
-  private static final BoolState popupState = new BoolState("Linked_COINinit_pop", TokenKeys.getDomToken());
+  private static final TimestampPrefs refreshTimer = new TimestampPrefs("Linked_COINupdate1", TokenKeys.getRecordToken());
+  private static final IntState stepState = new IntState("Linked_COINstep", TokenKeys.getRecordToken());
+  private static final BoolState popupState = new BoolState("Linked_COINinit_pop", TokenKeys.getRecordToken());
 
   private final ArrayList<CoinStep> steps = new ArrayList<>();
   private int clickCount = 0;
@@ -68,7 +68,7 @@ public class DorriZaManager extends NoOpCallback implements h_2.c_2 {
     stepState.defaultValue = 1;
     initSteps();
     DorriZaManager self = this;
-    com.badlogic.gdx.services.c_2.b_2.c.d(EventListeners.create(event -> self.onGameEvent(event)));
+    com.badlogic.gdx.services.GameRegistry.ResultListeners.resultHandlers.addDefault(Listeners.ofConsumer(event -> self.onGameEvent(event)));
   }
 
   private void initSteps() {
@@ -80,13 +80,13 @@ public class DorriZaManager extends NoOpCallback implements h_2.c_2 {
     steps.add(new CoinStep(5, 80, true));
   }
 
-  private void onGameEvent(com.badlogic.gdx.services.c_2.b_2.a_2 event) {
+  private void onGameEvent(com.badlogic.gdx.services.GameRegistry.ResultListeners.LevelResult event) {
     // Counts events only so the auto popup waits until at least one has arrived.
     this.clickCount++;
   }
 
   @Override
-  public void a() {
+  public void onStart() {
     if (this.isLocked())
       return;
     if (popupState.get() && this.currentStep() == null)
@@ -98,25 +98,25 @@ public class DorriZaManager extends NoOpCallback implements h_2.c_2 {
     this.popupShown = true;
     // Persisted before showing so a restart does not pop it again while the chain is finished.
     popupState.set(true).flush();
-    DialogManager.DIALOG.enqueue(true, new TickController() {
+    FlowStage.DIALOG.enqueue(true, new TickController() {
       @Override
       protected void update() {
         DorriZaManager.this.createDialog().setHideCallback(popup -> onHide(popup));
       }
 
       private void onHide(PopupView popup) {
-        complete();
+        notifyListener();
       }
     });
   }
 
   @Override
-  public Widget b() {
+  public Actor create() {
     return this.isLocked() || this.currentStep() == null ? null : this.createDialog();
   }
 
   @Override
-  public void f() {
+  public void onStop() {
     if (this.isLocked()) {
       return;
     }
@@ -125,7 +125,7 @@ public class DorriZaManager extends NoOpCallback implements h_2.c_2 {
     }
     this.panel = new DorriZaWidget();
     GameScene.getInstance().addPanel(this.panel, 41);
-    GameScene.getInstance().getListeners().add(this.panel);
+    GameScene.getInstance().getRefreshables().add(this.panel);
   }
 
   /**
@@ -176,12 +176,12 @@ public class DorriZaManager extends NoOpCallback implements h_2.c_2 {
   }
 
   public boolean isLocked() {
-    return LevelManager.getLevel(panelId).isLocked();
+    return LevelManager.getLevel(panelId).isHasTimer();
   }
 
-  public CoinDialog createDialog() {
-    CoinDialog dialog = new CoinDialog();
-    ViewStack.top().addView(dialog);
+  public DorriZaWindow createDialog() {
+    DorriZaWindow dialog = new DorriZaWindow();
+    ViewStack.top().addActor(dialog);
     dialog.show();
     return dialog;
   }

@@ -2,7 +2,7 @@ package app.dorriza;
 
 import app.menu.TitledScene;
 import app.ui.Refreshable;
-import app.ui3.ClickListeners;
+import app.ui3.ButtonSoundListener;
 import ui.SpriteFactory;
 
 /**
@@ -20,20 +20,20 @@ public class DorriZaWidget extends TitledScene implements Refreshable {
 
     DorriZaWidget self = this;
     // Clicking re-reads the current step, hiding the widget once the chain is finished.
-    addListener(ClickListeners.create(() -> self.refreshCoinInfo()));
+    addListener(new ButtonSoundListener(a -> self.refreshCoinInfo()));
 
-    scene.getListeners().add(this);
+    progress.getRefreshables().add(this);
     refresh();
   }
 
   private void refreshCoinInfo() {
     DorriZaManager.CoinStep step = manager.currentStep();
-    indicator.setVisible(step != null && step.step == 1);
+    background.setVisible(step != null && step.step == 1);
     if (step == null) {
       this.setVisible(false);
     } else {
       this.setVisible(true);
-      setCountdown(getTitleBar().getLabel(), "Free coins", manager.getRemainingTime());
+      setTimeOrText(getTitleLabel().getFrame(), "Free coins", manager.getRemainingTime());
     }
   }
 

@@ -1,7 +1,7 @@
 package app.dorriza;
 
 import app.control.TickController;
-import app.layout.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.shop.CoinCard;
 import app.sprite.SpriteWrapper;
 import app.toolkit.AdManager;
@@ -11,19 +11,19 @@ import app.ui.LabeledBar;
 import app.ui.popup.PopupView;
 import app.ui3.ClockIcon;
 import app.ui3.FixLabel;
-import app.ui3.ParticleNode;
+import app.ui3.ParticleActor;
 import app.ui3.PressStateListener;
 import actor.AnimActor;
 import app.sprite.SpriteHelper;
-import d3.f_2;
+import com.badlogic.gdx.math.Interpolation;
 import game2.DialogType;
 import game2.ItemStack;
-import o3.b_2;
-import o3.e_2;
-import p3.a_2;
-import p3.j_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import scheduler.ActionQueue;
-import ui.FontFactory;
+import ui.LabelBuilder;
 import ui.IconFactory;
 import ui.LabelFactory;
 import ui.SpriteFactory;
@@ -37,12 +37,12 @@ import java.util.ArrayList;
  * (coins, particle effects, claim buttons)
  */
 public class DorriZaWindow extends PopupView {
-    e_2 rootNode;
+    Group rootNode;
     CoinPointer pointer;
-    e_2 coinGroup;
+    Group coinGroup;
     LabeledBar firstButton, secondButton;
     SpriteWrapper coinLayout;
-    ParticleNode particle;
+    ParticleActor particle;
     final DialogType coinType = DialogType.FreeCoinMain;
     final DorriZaManager linkedData = DorriZaManager.getInstance();
 
@@ -56,24 +56,24 @@ public class DorriZaWindow extends PopupView {
     }
 
     private void initRoot() {
-        rootNode = UiUtils.createNonTouchableGroup();
+        rootNode = UiUtils.createGroup();
         GameUtils.centerOnScreen(rootNode);
-        SpriteWrapper.placeIn(this, rootNode);
+        SpriteWrapper.placeAt(this, rootNode);
 
         CoinCard dialog = CoinCard.create(this);
-        rootNode.V1(dialog);
-        dialog.dialogType = this.coinType;
+        rootNode.addActor(dialog);
+        dialog.unknownItem = this.coinType;
         dialog.refreshPosition();
 
         CloseButton close = new CloseButton(this);
-        SpriteWrapper.placeInIndexOffset(rootNode, close, 18, -30, -15);
+        SpriteWrapper.placeAtIndexOffset(rootNode, close, 18, -30, -15);
     }
 
     private void initCoins() {
-        coinGroup = UiUtils.createNonTouchableGroup();
+        coinGroup = UiUtils.createGroup();
         coinLayout = new SpriteWrapper(coinGroup);
 
-        ImageNode coinBody = SpriteFactory.createSprite("images/ui/module/dorriZa/coin-body.png");
+        Image coinBody = SpriteFactory.createSprite("images/ui/module/dorriZa/coin-body.png");
         coinLayout.setSizeFrom(coinBody);
 
         AnimActor coinAnimation = SpriteFactory.loadTexture("images/ui/module/dorriZa/jinbijiangli.json");
@@ -81,19 +81,19 @@ public class DorriZaWindow extends PopupView {
         coinAnimation.setAnimationIndex(0, true);
         UiUtils.setDisabled(coinAnimation);
 
-        ImageNode greenVine = SpriteFactory.createSprite("images/ui/module/dorriZa/coin-tengman.png");
+        Image greenVine = SpriteFactory.createSprite("images/ui/module/dorriZa/coin-tengman.png");
         coinLayout.placeAtIndexOffset(greenVine, 4, -105, 50);
         UiUtils.setDisabled(greenVine);
 
         // This uses the same texture as greenVine, placed at the opposite x offset (105 versus
         // -105).
-        b_2 mirroredVine = SpriteFactory.createSprite("images/ui/module/dorriZa/coin-tengman.png");
-        mirroredVine.y1(1);
-        mirroredVine.F1(-1);
+        Actor mirroredVine = SpriteFactory.createSprite("images/ui/module/dorriZa/coin-tengman.png");
+        mirroredVine.setOrigin(1);
+        mirroredVine.setScaleX(-1);
         coinLayout.placeAtIndexOffset(mirroredVine, 4, 105, 50);
         UiUtils.setDisabled(mirroredVine);
 
-        SpriteWrapper.placeInOffset(rootNode, coinGroup, 0, 30);
+        SpriteWrapper.placeAtOffset(rootNode, coinGroup, 0, 30);
 
         particle = SpriteFactory.createParticleEffect("images/ui/module/dorriZa/particle/jbdaiji");
         particle.start();
@@ -107,21 +107,21 @@ public class DorriZaWindow extends PopupView {
         for (int i = 0; i < coinSteps.size(); i++) {
             DorriZaManager.CoinStep stepData = coinSteps.get(i);
             CoinStepNode coinNode = new CoinStepNode(stepData);
-            coinNode.w1("tag" + (i + 1));
-            coinNode.t0(new PressStateListener(this::onCoinTapped));
+            coinNode.setName("tag" + (i + 1));
+            coinNode.addListener(new PressStateListener(this::onCoinTapped));
             coinLayout.placeAtIndexOffset(coinNode, 4, 0, stepTopY);
             // Each following node is placed from Q0() of the previous one, less 9 after the first
             // node and 11 after later ones. For example, if the first node's Q0() is 200, the
             // second node goes at 191.
-            stepTopY = coinNode.Q0() - (i == 0 ? 9 : 11);
+            stepTopY = coinNode.getTop() - (i == 0 ? 9 : 11);
         }
 
-        ImageNode yellowButtonBg = IconFactory.createLvButtonSized(250, 85);
-        ImageNode yellowButtonFrame = SpriteFactory.createFramedSpriteXY(
+        Image yellowButtonBg = IconFactory.createLvButtonSized(250, 85);
+        Image yellowButtonFrame = SpriteFactory.createFramedSpriteXY(
                 "images/ui/common/ty-anniu-yellow.png", 250, 85, 80, 25
         );
 
-        ImageNode addIcon = IconFactory.createAddIcon(55, true);
+        Image addIcon = IconFactory.createAddIcon(55, true);
 
         FixLabel freeLabel = LabelFactory.createGradientLabelGreen("Free", 120, 45, 2);
         FixLabel smallFreeLabel = LabelFactory.createGradientLabel("Free", 120, 40, 2);
@@ -133,11 +133,11 @@ public class DorriZaWindow extends PopupView {
 
         secondButton = new LabeledBar(yellowButtonFrame, freeLabel);
         FixLabel secondLabel = secondButton.getLabel();
-        secondLabel.k1(0, 5);
+        secondLabel.moveBy(0, 5);
         coinLayout.placeAtIndexVertexOffset(secondButton, 4, 1, 0, 0);
 
-        firstButton.onClick = this::onFirstButtonClicked;
-        secondButton.onClick = this::onSecondButtonClicked;
+        firstButton.clickListener = this::onFirstButtonClicked;
+        secondButton.clickListener = this::onSecondButtonClicked;
 
         pointer = new CoinPointer();
         coinLayout.placeAt(pointer);
@@ -150,7 +150,7 @@ public class DorriZaWindow extends PopupView {
     /**
      * Called when user clicks on coin duplicated nodes
      */
-    private void onCoinTapped(b_2 v) {
+    private void onCoinTapped(Actor v) {
         startReward();
     }
 
@@ -183,7 +183,7 @@ public class DorriZaWindow extends PopupView {
         // The remaining time is shown even when nothing was claimed. Coins are redrawn only when
         // tryClaim returns true.
         boolean triggered = linkedData.tryClaim();
-        clock.j2(GameUtils.formatDurationShort(linkedData.getRemainingTime()));
+        clock.setText(GameUtils.formatDurationShort(linkedData.getRemainingTime()));
         if (triggered) {
             refreshCoins();
         }
@@ -196,9 +196,9 @@ public class DorriZaWindow extends PopupView {
         // A null step means all steps are done. In that case every coin shows its check mark, the
         // pointer is hidden, and the first button turns into a disabled "End".
         DorriZaManager.CoinStep progressStep = linkedData.currentStep();
-        for (b_2 e : coinGroup.k2()) {
+        for (Actor e : coinGroup.getChildren()) {
             // The cast relies on every child with a non-null H0() being a CoinStepNode.
-            if (e.H0() != null) {
+            if (e.getName() != null) {
                 CoinStepNode step = (CoinStepNode) e;
                 step.updateState(progressStep);
                 // When progressStep is null, equals is false for every coin, so all coins are
@@ -217,23 +217,23 @@ public class DorriZaWindow extends PopupView {
             // A locked step needs a rewarded video, so the first button (the one with the add
             // icon) is shown. Otherwise the second "Free" button is shown.
             if (progressStep.locked) {
-                secondButton.L1(false);
-                firstButton.L1(true);
+                secondButton.setVisible(false);
+                firstButton.setVisible(true);
             } else {
-                secondButton.L1(true);
-                firstButton.L1(false);
+                secondButton.setVisible(true);
+                firstButton.setVisible(false);
             }
             // This lookup depends on the tag numbering set in initCoins.
-            b_2 currentStepNode = coinGroup.i2("tag" + progressStep.step);
+            Actor currentStepNode = coinGroup.findActor("tag" + progressStep.step);
             SpriteHelper.copyPositionFrom(pointer, currentStepNode);
         } else {
-            secondButton.L1(false);
+            secondButton.setVisible(false);
 
-            ImageNode icon = firstButton.getIcon();
-            icon.L1(false);
+            Actor icon = firstButton.getIcon();
+            icon.setVisible(false);
 
             FixLabel label = firstButton.getLabel();
-            label.j2("End");
+            label.setText("End");
             UiUtils.setDisabled(firstButton);
             firstButton.relayout();
         }
@@ -249,14 +249,14 @@ public class DorriZaWindow extends PopupView {
         // again.
         switch (result) {
             case NO_AD:
-                unlockInput();
+                hideMask();
                 AdManager.showNoAds();
                 break;
             case FINISH:
                 sequence.invoke();
                 break;
             case FAILED:
-                unlockInput();
+                hideMask();
                 AdManager.showFailure();
                 break;
         }
@@ -267,7 +267,7 @@ public class DorriZaWindow extends PopupView {
         // tap time.
         DorriZaManager.CoinStep progressStep = linkedData.currentStep();
         // Input stays locked until the last stage runs or the ad fails.
-        lockInput();
+        initMask();
 
         // The stages are a coin animation, a particle burst, the claim, and finally a refresh that
         // unlocks input.
@@ -276,42 +276,42 @@ public class DorriZaWindow extends PopupView {
             @Override
             protected void update() {
                 AnimActor coinAnimation = SpriteFactory.loadTexture("images/ui/module/dorriZa/jinbijiangli.json");
-                coinGroup.Y1(firstButton, coinAnimation);
+                coinGroup.addActorBefore(firstButton, coinAnimation);
 
                 coinLayout.placeAtVertexOffset(coinAnimation, 1, -4, -30);
                 coinAnimation.setAnimationIndex(1, false);
 
                 // This stage finishes only after animation 1 has played through, and then the
                 // actor is removed.
-                coinAnimation.r0(a_2.f(
+                coinAnimation.addAction(Actions.delay(
                         coinAnimation.getAnimationDuration(1),
-                        a_2.A(() -> release(coinAnimation))
+                        Actions.run(() -> release(coinAnimation))
                 ));
             }
 
             private void release(AnimActor root) {
-                finish();
-                root.o1();
+                notifyListener();
+                root.remove();
             }
         });
         sequence.add(1, 2, new TickController() {
             @Override
             protected void update() {
-                ParticleNode particleEffect = SpriteFactory.createParticleEffect("images/ui/module/dorriZa/particle/jinbiguanggao");
+                ParticleActor particleEffect = SpriteFactory.createParticleEffect("images/ui/module/dorriZa/particle/jinbiguanggao");
                 particleEffect.start();
-                coinGroup.Y1(firstButton, particleEffect);
+                coinGroup.addActorBefore(firstButton, particleEffect);
 
                 coinLayout.placeAtVertexIndexOffset(particleEffect, 4, 1, 0, 10);
                 // The burst is removed after a fixed 1.5 rather than after an animation length.
-                particleEffect.r0(a_2.f(
+                particleEffect.addAction(Actions.delay(
                         1.5f,
-                        a_2.A(() -> release(particleEffect))
+                        Actions.run(() -> release(particleEffect))
                 ));
             }
 
-            private void release(ParticleNode particleEffect) {
-                finish();
-                particleEffect.o1();
+            private void release(ParticleActor particleEffect) {
+                notifyListener();
+                particleEffect.remove();
             }
         });
         sequence.add(2, 1, new TickController() {
@@ -323,15 +323,15 @@ public class DorriZaWindow extends PopupView {
             }
 
             private void release(TickController self) {
-                self.finish();
+                self.notifyListener();
             }
         });
         sequence.add(3, 1, new TickController() {
             @Override
             protected void update() {
                 refreshCoins();
-                finish();
-                unlockInput();
+                notifyListener();
+                hideMask();
             }
         });
 
@@ -347,14 +347,14 @@ public class DorriZaWindow extends PopupView {
     @Override
     protected void handleBack() {
         super.handleBack();
-        o1();
+        remove();
     }
 
     /**
      * Duplicated node of coin
      */
-    private static class CoinStepNode extends e_2 {
-        ImageNode bodyFront, checkMark;
+    private static class CoinStepNode extends Group {
+        Image bodyFront, checkMark;
         final DorriZaManager.CoinStep data;
         /**
          * scales is indexed by step - 2: step 2 gives 0.76 and step 5 gives 1. Step 1 uses its own
@@ -378,36 +378,36 @@ public class DorriZaWindow extends PopupView {
             // Step 5 alternates two decoration sprites at 0.5 intervals and uses a differently
             // styled label at scale 0.8 instead of 0.7.
             if (data.step == 5) {
-                ImageNode decoration1 = SpriteFactory.createSprite("images/ui/module/dorriZa/coin-liuguang1.png");
-                ImageNode decoration2 = SpriteFactory.createSprite("images/ui/module/dorriZa/coin-liuguang2.png");
-                SpriteWrapper.placeInOffset(this, decoration1, 0, 1);
-                SpriteWrapper.placeInOffset(this, decoration2, 0, 1);
-                decoration2.L1(false);
-                j_2 actions = a_2.j(
-                        a_2.J(
-                                a_2.e(0.5f),
-                                a_2.A(() -> showFrameA(decoration1, decoration2)),
-                                a_2.e(0.5f),
-                                a_2.A(() -> showFrameB(decoration1, decoration2))
+                Image decoration1 = SpriteFactory.createSprite("images/ui/module/dorriZa/coin-liuguang1.png");
+                Image decoration2 = SpriteFactory.createSprite("images/ui/module/dorriZa/coin-liuguang2.png");
+                SpriteWrapper.placeAtOffset(this, decoration1, 0, 1);
+                SpriteWrapper.placeAtOffset(this, decoration2, 0, 1);
+                decoration2.setVisible(false);
+                RepeatAction actions = Actions.forever(
+                        Actions.sequence(
+                                Actions.delay(0.5f),
+                                Actions.run(() -> showFrameA(decoration1, decoration2)),
+                                Actions.delay(0.5f),
+                                Actions.run(() -> showFrameB(decoration1, decoration2))
                         )
                 );
-                r0(actions);
+                addAction(actions);
 
-                b_2 gradientLabel = FontFactory.getInstance().applyStyle(FontFactory.FontStyle.NUM, GameUtils.rgb(255, 246, 0), 2, GameUtils.rgb(228, 20, 20)).withText(item.describe()).withScale(0.8f).takeLabel();
-                SpriteWrapper.placeIn(this, gradientLabel);
+                Actor gradientLabel = LabelBuilder.create().styleOutlined(LabelBuilder.Style.NUM, GameUtils.rgb(255, 246, 0), 2, GameUtils.rgb(228, 20, 20)).text(item.describe()).scale(0.8f).build();
+                SpriteWrapper.placeAt(this, gradientLabel);
             } else {
-                b_2 gradientLabel = FontFactory.getInstance().styledAt(FontFactory.FontStyle.GRADIENT_NUM, 1, GameUtils.rgb(10, 55, 104)).withText(item.describe()).withScale(0.7f).takeLabel();
-                SpriteWrapper.placeIn(this, gradientLabel);
+                Actor gradientLabel = LabelBuilder.create().gradient(LabelBuilder.Style.GRADIENT_NUM, 1, GameUtils.rgb(10, 55, 104)).text(item.describe()).scale(0.7f).build();
+                SpriteWrapper.placeAt(this, gradientLabel);
             }
             checkMark = SpriteFactory.createSprite("images/ui/common/pai-duihao.png");
             SpriteHelper.fitWidth(checkMark, 30);
-            SpriteWrapper.placeInOffset(this, checkMark, 5, -15);
+            SpriteWrapper.placeAtOffset(this, checkMark, 5, -15);
             // The check mark stays hidden until updateState marks this step as done.
-            checkMark.L1(false);
+            checkMark.setVisible(false);
         }
 
         private void buildCoinBody() {
-            ImageNode bodyBehind;
+            Image bodyBehind;
             switch (data.step)
             {
                 case 1:
@@ -423,20 +423,20 @@ public class DorriZaWindow extends PopupView {
                     SpriteHelper.scaleBy(bodyFront, scale);
                     break;
             }
-            SpriteWrapper.setSizeFromChild(this, bodyBehind);
-            SpriteWrapper.placeIn(this, bodyFront);
+            SpriteWrapper.setSizeFrom(this, bodyBehind);
+            SpriteWrapper.placeAt(this, bodyFront);
             // The front body is shown only for the current step; see updateState.
-            bodyFront.L1(false);
+            bodyFront.setVisible(false);
         }
 
-        private static void showFrameB(ImageNode decoration1, ImageNode decoration2) {
-            decoration1.L1(true);
-            decoration2.L1(false);
+        private static void showFrameB(Image decoration1, Image decoration2) {
+            decoration1.setVisible(true);
+            decoration2.setVisible(false);
         }
 
-        private static void showFrameA(ImageNode decoration1, ImageNode decoration2) {
-            decoration1.L1(false);
-            decoration2.L1(true);
+        private static void showFrameA(Image decoration1, Image decoration2) {
+            decoration1.setVisible(false);
+            decoration2.setVisible(true);
         }
 
         /**
@@ -447,20 +447,20 @@ public class DorriZaWindow extends PopupView {
         public void updateState(DorriZaManager.CoinStep progressStep) {
             // A null step means every step is complete, so every coin shows its check mark.
             if (progressStep == null) {
-                checkMark.L1(true);
-                bodyFront.L1(false);
+                checkMark.setVisible(true);
+                bodyFront.setVisible(false);
             } else if (progressStep.step > data.step) {
                 // Previous step
-                checkMark.L1(true);
-                bodyFront.L1(false);
+                checkMark.setVisible(true);
+                bodyFront.setVisible(false);
             } else if (progressStep.step == data.step) {
                 // Current node
-                checkMark.L1(false);
-                bodyFront.L1(true);
+                checkMark.setVisible(false);
+                bodyFront.setVisible(true);
             } else {
                 // Next step
-                checkMark.L1(false);
-                bodyFront.L1(false);
+                checkMark.setVisible(false);
+                bodyFront.setVisible(false);
             }
         }
     }
@@ -468,39 +468,39 @@ public class DorriZaWindow extends PopupView {
     /**
      * Swinging pointer that marks the current step
      */
-    private static class CoinPointer extends e_2 {
+    private static class CoinPointer extends Group {
         /**
          * angles is indexed by step - 1 with the step capped at 5. For example, step 3 gives 210,
          * and step 5 or above gives 190.
          */
         final float[] angles = {230, 220, 210, 200, 190};
-        final ImageNode needleLeft;
-        final ImageNode needleRight;
+        final Image needleLeft;
+        final Image needleRight;
 
         /**
          * Construct pointer and add swing actions
          */
         CoinPointer() {
-            H1(100, 40);
+            setSize(100, 40);
 
             needleLeft = SpriteFactory.createSprite("images/ui/module/dorriZa/coin-zhizhen.png");
             needleRight = SpriteFactory.createSprite("images/ui/module/dorriZa/coin-zhizhen.png");
-            needleRight.y1(1);
-            needleRight.F1(-1);
+            needleRight.setOrigin(1);
+            needleRight.setScaleX(-1);
             SpriteWrapper.placeAtIndex(this, needleLeft, 8);
             SpriteWrapper.placeAtIndex(this, needleRight, 16);
 
-            r0(buildSwing());
+            addAction(buildSwing());
             UiUtils.setDisabled(this);
         }
 
-        private j_2 buildSwing() {
-            return a_2.j(
-                    a_2.J(
-                            a_2.A(this::swingRight),
-                            a_2.e(0.25f),
-                            a_2.A(this::swingLeft),
-                            a_2.e(0.25f)
+        private RepeatAction buildSwing() {
+            return Actions.forever(
+                    Actions.sequence(
+                            Actions.run(this::swingRight),
+                            Actions.delay(0.25f),
+                            Actions.run(this::swingLeft),
+                            Actions.delay(0.25f)
                     )
             );
         }
@@ -510,30 +510,30 @@ public class DorriZaWindow extends PopupView {
          * cycle ends where it began. Each move's 0.25 equals the 0.25 delay in buildSwing.
          */
         private void swingRight() {
-            needleRight.r0(a_2.m(5, 0, 0.25f, f_2.z));
-            needleLeft.r0(a_2.m(-5, 0, 0.25f, f_2.z));
+            needleRight.addAction(Actions.moveBy(5, 0, 0.25f, Interpolation.sineOut));
+            needleLeft.addAction(Actions.moveBy(-5, 0, 0.25f, Interpolation.sineOut));
         }
 
         private void swingLeft() {
-            needleRight.r0(a_2.m(-5, 0, 0.25f, f_2.y));
-            needleLeft.r0(a_2.m(5, 0, 0.25f, f_2.y));
+            needleRight.addAction(Actions.moveBy(-5, 0, 0.25f, Interpolation.sineIn));
+            needleLeft.addAction(Actions.moveBy(5, 0, 0.25f, Interpolation.sineIn));
         }
 
         public void setLevel(DorriZaManager.CoinStep current) {
-            w0();
+            clearActions();
             if (current == null) {
-                L1(false);
+                setVisible(false);
             } else {
-                L1(true);
+                setVisible(true);
 
                 int step = Math.min(current.step, 5);
-                M1(angles[step - 1]);
+                setWidth(angles[step - 1]);
 
                 // The needles are placed again at the positions used in the constructor before the
                 // swing restarts.
                 SpriteWrapper.placeAtVertex(this, needleLeft, 8);
                 SpriteWrapper.placeAtVertex(this, needleRight, 16);
-                r0(buildSwing());
+                addAction(buildSwing());
             }
         }
     }

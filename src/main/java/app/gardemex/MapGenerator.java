@@ -8,7 +8,7 @@ import com.badlogic.gdx.append.actives.gardemex.data.GardeMexMapCache;
 
 import app.toolkit.RandomUtil;
 
-import debug.Printer;
+import app.log.DebugLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,6 +22,11 @@ public class MapGenerator {
         public Cell(int row, int col) {
             this.row = row;
             this.col = col;
+        }
+
+        /** 作为尺寸时的面积 (rows times columns) */
+        public int area() {
+            return row * col;
         }
 
         /** 到原点的距离平方 */
@@ -120,7 +125,7 @@ public class MapGenerator {
         while (!emptyCells.isEmpty()) {
             // 随机选取一个空位置
             Cell cell = emptyCells.remove(RandomUtil.randomIndex(emptyCells.size()));
-            Rect rect = new Rect(cell.row, cell.col, gem.getArea().width, gem.getArea().height);
+            Rect rect = new Rect(cell.row, cell.col, gem.getArea().row, gem.getArea().col);
 
             // A false result means the rectangle fits at this top-left cell.
             if (!canPlace(map, rect)) {
@@ -128,7 +133,7 @@ public class MapGenerator {
                 recordOnBlocks(gemData, rect);
                 gemData.setRectangle(rect);
                 if (gemData.getRectangle() == null) {
-                    Printer.log("空?");
+                    DebugLog.print("空?");
                 }
                 return true;
             }

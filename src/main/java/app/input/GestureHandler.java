@@ -1,18 +1,18 @@
 package app.input;
 
-import d3.m_2;
+import com.badlogic.gdx.math.Vector2;
 
-import f.j_2;
-import f.n_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
 
-import log.y0_2;
-import log.z0_2;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.Timer;
 
 /**
  * Turns pointer events into taps, drags, flings, swipes and two-finger pinches for a
  * GestureListener. Only pointers 0 and 1 are tracked; later pointers return false.
  */
-public class GestureHandler extends n_2 {
+public class GestureHandler extends InputAdapter {
     private boolean dragging;
 
     private float tapSquareHalfHeight;
@@ -32,10 +32,10 @@ public class GestureHandler extends n_2 {
     private long touchDownTime;
     private final VelocityTracker velocity = new VelocityTracker();
 
-    m_2 point1 = new m_2();
-    private final m_2 point2 = new m_2();
-    private final m_2 startPoints = new m_2();
-    private final m_2 endPoints = new m_2();
+    Vector2 point1 = new Vector2();
+    private final Vector2 point2 = new Vector2();
+    private final Vector2 startPoints = new Vector2();
+    private final Vector2 endPoints = new Vector2();
 
 
     /**
@@ -43,11 +43,11 @@ public class GestureHandler extends n_2 {
      * true answer cancels the gesture: its later drags and ups report nothing until the next
      * single-finger down clears tapCancelled.
      */
-    private final z0_2.a_2 longPressTask = new z0_2.a_2() {
+    private final Timer.Task longPressTask = new Timer.Task() {
         @Override
         public void run() {
             if (!tapCancelled) {
-                tapCancelled = listener.isPanning(point1.a, point1.b);
+                tapCancelled = listener.isPanning(point1.x, point1.y);
             }
         }
     };
@@ -81,20 +81,20 @@ public class GestureHandler extends n_2 {
         if (pointer > 1) return false;
 
         if (pointer == 0) {
-            point1.o(x, y);
+            point1.set(x, y);
             // touchUp compares this time with longPressNanos to decide whether to report a swipe.
-            touchDownTime = j_2.d.d();
+            touchDownTime = Gdx.input.getCurrentEventTime();
             velocity.start(x, y, touchDownTime);
 
             // second pointer already down
-            if (j_2.d.h(1)) {
+            if (Gdx.input.isTouched(1)) {
                 dragging = false;
                 twoFingerActive = true;
                 // Snapshot both pointers as the pinch start. touchDragged compares them with the
                 // live points.
-                startPoints.c(point1);
-                endPoints.c(point2);
-                longPressTask.a();
+                startPoints.set(point1);
+                endPoints.set(point2);
+                longPressTask.cancel();
             } else {
                 dragging = true;
                 twoFingerActive = false;
@@ -102,16 +102,16 @@ public class GestureHandler extends n_2 {
                 downX = x;
                 downY = y;
 
-                if (!longPressTask.b()) z0_2.c(longPressTask,
+                if (!longPressTask.isScheduled()) Timer.schedule(longPressTask,
                         longPressSeconds);
             }
         } else {
-            point2.o(x, y);
+            point2.set(x, y);
             dragging = false;
             twoFingerActive = true;
-            startPoints.c(point1);
-            endPoints.c(point2);
-            longPressTask.a();
+            startPoints.set(point1);
+            endPoints.set(point2);
+            longPressTask.cancel();
         }
 
         return listener.onTouchDown(x, y, pointer, button);
@@ -123,23 +123,23 @@ public class GestureHandler extends n_2 {
         if (tapCancelled) return false;
 
         if (pointer == 0) {
-            point1.o(x, y);
+            point1.set(x, y);
         } else {
-            point2.o(x, y);
+            point2.set(x, y);
         }
 
         if (twoFingerActive) {
             // Both listener calls always run: handlePinch is stored first, and isInBounds gets the
             // start and current point distances.
             boolean result = listener.handlePinch(startPoints, endPoints, point1, point2);
-            return listener.isInBounds(startPoints.g(endPoints), point1.g(point2)) || result;
+            return listener.isInBounds(startPoints.dst(endPoints), point1.dst(point2)) || result;
         }
 
-        velocity.update(x, y, j_2.d.d());
+        velocity.update(x, y, Gdx.input.getCurrentEventTime());
         // Leaving the tap square ends the tap. From then on, every drag goes to onFling with the
         // latest per-event delta.
         if (dragging && !isNearStart(x, y, downX, downY)) {
-            longPressTask.a();
+            longPressTask.cancel();
             dragging = false;
         }
 
@@ -161,7 +161,7 @@ public class GestureHandler extends n_2 {
         // The check below therefore depends on wasPending alone.
         final boolean wasPending = tapPending;
         tapPending = false;
-        longPressTask.a();
+        longPressTask.cancel();
 
         if (tapCancelled) {
             return false;
@@ -170,14 +170,14 @@ public class GestureHandler extends n_2 {
         if (dragging) {
             // The tap count restarts if the button or pointer changed, the gap exceeds
             // tapIntervalNanos, or the up lies outside the square around the last tap. This timer
-            // is y0_2.b, not j_2.d.d.
+            // is TimeUtils.nanoTime, not Gdx.d.d.
             if (lastButton != button || lastPointer != pointer
-                    || y0_2.b() - lastTapTime > tapIntervalNanos
+                    || TimeUtils.nanoTime() - lastTapTime > tapIntervalNanos
                     || !isNearStart(x, y, lastX, lastY)) {
                 tapCount = 0;
             }
             tapCount++;
-            lastTapTime = y0_2.b();
+            lastTapTime = TimeUtils.nanoTime();
             lastX = x;
             lastY = y;
             lastButton = button;
@@ -193,9 +193,9 @@ public class GestureHandler extends n_2 {
             listener.onCancel();
             tapPending = true;
             if (pointer == 0) {
-                velocity.start(point2.a, point2.b, j_2.d.d());
+                velocity.start(point2.x, point2.y, Gdx.input.getCurrentEventTime());
             } else {
-                velocity.start(point1.a, point1.b, j_2.d.d());
+                velocity.start(point1.x, point1.y, Gdx.input.getCurrentEventTime());
             }
             return false;
         }
@@ -205,7 +205,7 @@ public class GestureHandler extends n_2 {
             handled = listener.onTapUp(x, y, pointer, button);
         }
 
-        long time = j_2.d.d();
+        long time = Gdx.input.getCurrentEventTime();
         // A swipe is reported only when the up comes within longPressNanos of the down. After
         // reset sets touchDownTime to 0, this gap is the raw clock value.
         if (time - touchDownTime <= longPressNanos) {
@@ -218,7 +218,7 @@ public class GestureHandler extends n_2 {
     }
 
     public void cancelTap() {
-        longPressTask.a();
+        longPressTask.cancel();
         tapCancelled = true;
     }
 
@@ -239,24 +239,24 @@ public class GestureHandler extends n_2 {
     }
 
     @Override
-    public boolean a(int x, int y, int pointer, int button) {
+    public boolean touchDown(int x, int y, int pointer, int button) {
         return touchDown((float) x, (float) y, pointer, button);
     }
 
     @Override
-    public boolean c(int screenX, int screenY, int pointer, int button) {
+    public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
         // Cancel first, so no tap or long press fires for this pointer.
         cancelTap();
-        return super.c(screenX, screenY, pointer, button);
+        return super.touchCancelled(screenX, screenY, pointer, button);
     }
 
     @Override
-    public boolean h(int screenX, int screenY, int pointer) {
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
         return touchDragged((float) screenX, (float) screenY, pointer);
     }
 
     @Override
-    public boolean k(int x, int y, int pointer, int button) {
+    public boolean touchUp(int x, int y, int pointer, int button) {
         return touchUp((float) x, (float) y, pointer, button);
     }
 
@@ -382,7 +382,7 @@ public class GestureHandler extends n_2 {
         }
 
         @Override
-        public boolean handlePinch(m_2 initialPointer1, m_2 initialPointer2, m_2 pointer1, m_2 pointer2) {
+        public boolean handlePinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
             return false;
         }
 
@@ -407,7 +407,7 @@ public class GestureHandler extends n_2 {
 
         void onCancel();
 
-        boolean handlePinch(m_2 initialPointer1, m_2 initialPointer2, m_2 pointer1, m_2 pointer2);
+        boolean handlePinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2);
 
         boolean isInBounds(float initialDistance, float distance);
     }

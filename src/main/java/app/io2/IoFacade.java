@@ -7,78 +7,84 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Sink;
+import okio.Source;
+
 /**
- * Static entry points that only forward to StreamAdapters or BufferAdapters, so behaviour lives
+ * Static entry points that only forward to okio's Okio, so behaviour lives
  * there.
  */
 public final class IoFacade {
     /**
      * Opens the file for appending; a missing or unopenable file raises FileNotFoundException.
      */
-    public static final DataSink appendingFileSink(File file) throws FileNotFoundException {
-        return StreamAdapters.appendingFileSink(file);
+    public static final Sink appendingFileSink(File file) throws FileNotFoundException {
+        return Okio.appendingSink(file);
     }
 
     /**
      * Sink that accepts writes without keeping them.
      */
-    public static final DataSink blackholeSink() {
-        return BufferAdapters.blackholeSink();
+    public static final Sink blackholeSink() {
+        return Okio.blackhole();
     }
 
     /**
      * Wraps the sink so writes pass through a buffer.
      */
-    public static final BufferedDataSink buffer(DataSink sink) {
-        return BufferAdapters.buffer(sink);
+    public static final BufferedSink buffer(Sink sink) {
+        return Okio.buffer(sink);
     }
 
-    public static final BufferedDataSource bufferedSource(DataSource source) {
-        return BufferAdapters.bufferedSource(source);
+    public static final BufferedSource bufferedSource(Source source) {
+        return Okio.buffer(source);
     }
 
-    public static final DataSink fileSink(File file) throws FileNotFoundException {
-        return StreamAdapters.fileSink(file);
+    public static final Sink fileSink(File file) throws FileNotFoundException {
+        return Okio.sink(file);
     }
 
     /**
-     * Not final unlike its siblings; the flag, int and object are passed through as they stand.
+     * Not final unlike its siblings. Bit 1 of the int selects the default (no append), as okio's own default does.
      */
-    public static DataSink fileSinkDefault(File file, boolean z, int i, Object obj) throws FileNotFoundException {
-        return StreamAdapters.fileSinkDefault(file, z, i, obj);
+    public static Sink fileSinkDefault(File file, boolean z, int i, Object obj) throws FileNotFoundException {
+        return Okio.sink(file, (i & 1) == 0 && z);
     }
 
-    public static final DataSink fileSinkMode(File file, boolean z) throws FileNotFoundException {
-        return StreamAdapters.fileSinkMode(file, z);
+    public static final Sink fileSinkMode(File file, boolean z) throws FileNotFoundException {
+        return Okio.sink(file, z);
     }
 
-    public static final DataSource fileSource(File file) throws FileNotFoundException {
-        return StreamAdapters.fileSource(file);
+    public static final Source fileSource(File file) throws FileNotFoundException {
+        return Okio.source(file);
     }
 
-    public static final DataSource inputSource(InputStream inputStream) {
-        return StreamAdapters.inputSource(inputStream);
+    public static final Source inputSource(InputStream inputStream) {
+        return Okio.source(inputStream);
     }
 
     /**
-     * Forwarded to StreamAdapters; the result depends only on that call.
+     * Forwarded to Okio; the result depends only on that call.
      */
     public static final boolean isAssertionError(AssertionError assertionError) {
-        return StreamAdapters.isAssertionError(assertionError);
+        return Okio.isAndroidGetsocknameError(assertionError);
     }
 
-    public static final DataSink outputSink(OutputStream outputStream) {
-        return StreamAdapters.outputSink(outputStream);
+    public static final Sink outputSink(OutputStream outputStream) {
+        return Okio.sink(outputStream);
     }
 
     /**
      * Socket sink and source can throw IOException when the socket stream cannot be obtained.
      */
-    public static final DataSink socketSink(Socket socket) throws IOException {
-        return StreamAdapters.socketSink(socket);
+    public static final Sink socketSink(Socket socket) throws IOException {
+        return Okio.sink(socket);
     }
 
-    public static final DataSource socketSource(Socket socket) throws IOException {
-        return StreamAdapters.socketSource(socket);
+    public static final Source socketSource(Socket socket) throws IOException {
+        return Okio.source(socket);
     }
 }

@@ -38,7 +38,7 @@ public enum Currency implements Item, Countable {
 
     @Override
     public String describe(int amount) {
-        return AmountFormat.formatMultiplier(amount);
+        return MultiplierText.formatMultiplier(amount);
     }
 
     @Override

@@ -2,17 +2,17 @@ package app.item;
 
 import app.sprite.SpriteHelper;
 import app.toolkit.StringUtils;
-import scene.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import ui.SpriteFactory;
 
 public final class ItemFactory {
 
-    public static ImageNode loadIcon(int count) {
+    public static Image loadIcon(int count) {
         return SpriteFactory.createSprite(StringUtils.format("images/ui/item/icon-%d.png", count));
     }
 
-    public static ImageNode loadIconScaled(int count, float height) {
-        ImageNode image = loadIcon(count);
+    public static Image loadIconScaled(int count, float height) {
+        Image image = loadIcon(count);
         SpriteHelper.fitHeight(image, height);
         return image;
     }

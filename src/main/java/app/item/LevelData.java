@@ -2,8 +2,8 @@ package app.item;
 
 import app.resources.TextureCache;
 import app.toolkit.GameUtils;
-import assets.AssetFile;
-import com.badlogic.gdx.Point;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.math.GridPoint2;
 import com.badlogic.gdx.data.Levelgson;
 import game3.DebugMenu;
 
@@ -44,10 +44,10 @@ public class LevelData {
 
     private int num = 100;
 
-    private Point[] pos;
-    private Point[] rail1;
-    private Point[] rail2;
-    private Point[] flowerPos;
+    private GridPoint2[] pos;
+    private GridPoint2[] rail1;
+    private GridPoint2[] rail2;
+    private GridPoint2[] flowerPos;
 
     private int ballNum = 4;
 
@@ -204,14 +204,14 @@ public class LevelData {
      * Makes a deep copy so the y-flip in applyConfig mutates these copies and never the parsed
      * config's points. Returns null for null input, and a null element throws.
      */
-    private Point[] copyPoints(Point[] source) {
+    private GridPoint2[] copyPoints(GridPoint2[] source) {
         if (source == null) {
             return null;
         }
         int count = source.length;
-        Point[] copy = new Point[count];
+        GridPoint2[] copy = new GridPoint2[count];
         for (int index = 0; index < count; index++) {
-            copy[index] = new Point(source[index].x, source[index].y);
+            copy[index] = new GridPoint2(source[index].x, source[index].y);
         }
         return copy;
     }
@@ -232,7 +232,7 @@ public class LevelData {
         return closedCounts;
     }
 
-    public Point[] getPos() {
+    public GridPoint2[] getPos() {
         return pos;
     }
 
@@ -299,7 +299,7 @@ public class LevelData {
         return colorChangeIceLayerPRs;
     }
 
-    public Point[] getRail1() {
+    public GridPoint2[] getRail1() {
         return rail1;
     }
 
@@ -307,7 +307,7 @@ public class LevelData {
         return colorChangePRs;
     }
 
-    public Point[] getRail2() {
+    public GridPoint2[] getRail2() {
         return rail2;
     }
 
@@ -395,7 +395,7 @@ public class LevelData {
         return speed / 1000.0f;
     }
 
-    public Point[] getFlowerPos() {
+    public GridPoint2[] getFlowerPos() {
         return flowerPos;
     }
 
@@ -569,7 +569,7 @@ public class LevelData {
         }
         // Marked loaded before the read, so if parsing fails the instance still counts as loaded.
         loaded = true;
-        AssetFile file = TextureCache.getFile("maps/level" + levelId + ".json");
+        FileHandle file = TextureCache.getFile("maps/level" + levelId + ".json");
         if (!file.exists()) {
             throw new RuntimeException("LevelConfig of [" + levelId + "] not exsit!");
         }
@@ -723,12 +723,12 @@ public class LevelData {
         bridgePics = config.bridgePics;
         // mirror the rail points vertically within a 720-unit high area
         if (rail1 != null) {
-            for (Point point : rail1) {
+            for (GridPoint2 point : rail1) {
                 point.y = 720 - point.y;
             }
         }
         if (rail2 != null) {
-            for (Point point : rail2) {
+            for (GridPoint2 point : rail2) {
                 point.y = 720 - point.y;
             }
         }

@@ -2,7 +2,7 @@ package app.item;
 
 import app.toolkit.GameUtils;
 import data.store.SaveScheduler;
-import pass.AdType;
+import pass.PassManager;
 
 /**
  * The lives counter, stored in the int key store under id 2 and clamped to between 0 and the
@@ -54,7 +54,7 @@ public class LifeCounter implements Item, Countable {
     }
 
     public static int getMaxLives() {
-        return AdType.getInstance().isActive() ? 8 : 5;
+        return PassManager.getInstance().isPurchased() ? 8 : 5;
     }
 
     public static boolean isFull() {
@@ -62,13 +62,13 @@ public class LifeCounter implements Item, Countable {
     }
 
     public static void useLife() {
-        if (ItemType.LIFE.isUnlimited()) {
+        if (ItemType.LIFE.isActive()) {
             return;
         }
         if (isFull()) {
             // Records the time when spending from a full count, before the decrement, so the time
             // recorded is when the count first dropped below full.
-            SaveScheduler.floatLookupTable.set(GameUtils.getCurrentTime());
+            SaveScheduler.eventTime.set(GameUtils.getCurrentTime());
         }
         getInstance().consume(-1);
     }

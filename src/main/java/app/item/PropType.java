@@ -68,7 +68,7 @@ public enum PropType implements Item, Countable {
 
     @Override
     public String describe(int amount) {
-        return  AmountFormat.formatMultiplier(amount);
+        return  MultiplierText.formatMultiplier(amount);
     }
 
     public String getName() {

@@ -1,16 +1,16 @@
 package app.item;
 
 import app.toolkit.StringUtils;
-import app.ui.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import catalog.ItemType;
 
-import data.prefs.IndexedPrefs;
+import prefs.IndexedPrefs;
 import data.store.SaveScheduler;
 
-import kvstore.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
-import log.TextureFilter;
+import com.badlogic.gdx.utils.Scaling;
 
 import ui.SpriteFactory;
 
@@ -19,8 +19,8 @@ public enum ShopItem {
     COIN(1, "Coin", "Coin") {
         // Fires the extra coin hook before the count is lowered.
         @Override
-        public KeyValueStore consume(int amount) {
-            com.badlogic.gdx.services.c_2.b.invoke(amount);
+        public Preferences consume(int amount) {
+            com.badlogic.gdx.services.GameRegistry.counters.invoke(amount);
             return super.consume(amount);
         }
     },
@@ -74,17 +74,17 @@ public enum ShopItem {
 
     public int getCount() {
         // Missing ids count as 0.
-        return SaveScheduler.intKeyStore.getOrDefault(itemId, 0);
+        return SaveScheduler.intKeyStore.get(itemId, 0);
     }
 
-    public KeyValueStore setCount(int value) {
+    public Preferences setCount(int value) {
         IndexedPrefs prefs = SaveScheduler.intKeyStore;
         // Every change is flushed at once.
         prefs.put(itemId, value).flush();
         return prefs.store;
     }
 
-    public KeyValueStore consume(int amount) {
+    public Preferences consume(int amount) {
         // Unlike Currency and PropType, consume here subtracts, and nothing stops the count going
         // negative.
         return setCount(getCount() - amount);
@@ -95,14 +95,14 @@ public enum ShopItem {
         return StringUtils.format("images/ui/item/icon-%d.png", iconIndex);
     }
 
-    public ImageNode newIcon() {
-        ImageNode image = SpriteFactory.createSprite(getIconPath());
-        image.setFilter(TextureFilter.defaultFilter);
+    public Image newIcon() {
+        Image image = SpriteFactory.createSprite(getIconPath());
+        image.setScaling(Scaling.fit);
         return image;
     }
 
-    public ImageNode newIconScaled(float scale) {
-        ImageNode node = newIcon();
+    public Image newIconScaled(float scale) {
+        Image node = newIcon();
         // The scale is applied as both width and height, not as a factor.
         node.setSize(scale, scale);
         return node;

@@ -8,16 +8,16 @@ import app.toolkit.UiUtils;
 import app.ui.popup.PopupView;
 import app.ui3.FixLabel;
 import java.util.ArrayList;
-import buttons.Button;
-import buttons.ImageButton;
-import scene.Container;
-import func.Callback;
-import widgets.ImageNode;
+import ui2.ScalableButton;
+import ui2.SpriteButton;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import app.model3.VoidCallback;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import ui.ButtonFactory;
 import ui.IconFactory;
 import ui.LabelBuilder;
 import ui.SpriteFactory;
-import flow.LeaveRules;
+import app.battle.GuideSequencer;
 
 /**
  * Leave confirmation. Each Leave click swaps in the next warning. Only after the last warning does
@@ -26,18 +26,18 @@ import flow.LeaveRules;
 public class LeaveDialog extends PopupView {
     FixLabel tipLabel;
     private static class TipEntry{
-        Container view;
+        Group view;
         String text;
-        public TipEntry(Container view, String text) {
+        public TipEntry(Group view, String text) {
             this.view = view;
             this.text = text;
         }
     }
     final ClockInCard panel=new ClockInCard(580, 440, "Leave?",this,true);
     final ArrayList<TipEntry> tips=new ArrayList<>();
-    Container currentTip;
+    Group currentTip;
 
-    public LeaveDialog(Callback onLeave, Callback onCancel) {
+    public LeaveDialog(VoidCallback onLeave, VoidCallback onCancel) {
         panel.rewardButton.clickListener=p->onCancelClicked(onCancel,p);
         SpriteWrapper.placeAt(this,panel);
         checkTips();
@@ -46,26 +46,26 @@ public class LeaveDialog extends PopupView {
         showNextTip();
     }
 
-    private void addLeaveButton(Callback onLeave) {
-        Button leave=ButtonFactory.createLabeledButton("Leave",330,100,165,50, 2);
+    private void addLeaveButton(VoidCallback onLeave) {
+        ScalableButton leave=ButtonFactory.createLabeledButtonWithSize("Leave",330,100,165,50, 2);
         leave.clickListener=b->onLeaveClicked(onLeave,b);
         SpriteWrapper.placeAtIndexVertexOffset(panel,leave,4,1,0,18);
     }
     private void checkTips() {
-        LeaveRules.Rule rule = LeaveRules.getInstance().getRule();
-        if (rule.applies(0)){
-            Container icon=new Container();
+        GuideSequencer.GuideStep rule = GuideSequencer.getInstance().getFallbackStep();
+        if (rule.isTriggered(0)){
+            Group icon=new Group();
             SpriteWrapper.setSizeFrom(icon,IconFactory.createBanner(500,235));
-            SpriteWrapper.placeAt(icon,rule.createIcon(150));
+            SpriteWrapper.placeAt(icon,rule.createActor(150));
             UiUtils.setDisabled(icon);
             tips.add(new TipEntry(icon,"Leave level you will lose one life!"));
         }
-        if (LeaveRules.getInstance().hasReward()){
-            Container reward=UiUtils.createNonTouchableGroup();
-            ImageNode label=SpriteFactory.createSprite("images/ui/game/ty-tuichutishi2.png");
+        if (GuideSequencer.getInstance().hasTriggeredStep()){
+            Group reward=UiUtils.createGroup();
+            Image label=SpriteFactory.createSprite("images/ui/game/ty-tuichutishi2.png");
             SpriteHelper.fitWidth(label,540);
             SpriteWrapper.setSizeFrom(reward,label);
-            SpriteWrapper.placeAt(reward, LeaveRules.getInstance().getRewardIcon());
+            SpriteWrapper.placeAt(reward, GuideSequencer.getInstance().buildStepPanel());
             UiUtils.setDisabled(reward);
             tips.add(new TipEntry(reward,"You will lose your reward!"));
         }
@@ -75,7 +75,7 @@ public class LeaveDialog extends PopupView {
      * The tip currently shown was already removed from the list. An empty list therefore means the
      * last warning is on screen.
      */
-    private void onLeaveClicked(Callback callback, Button button) {
+    private void onLeaveClicked(VoidCallback callback, ScalableButton button) {
         if (tips.isEmpty()){
             LifeCounter.useLife();
             callback.invoke();
@@ -89,7 +89,7 @@ public class LeaveDialog extends PopupView {
     /**
      * Closes the dialog before running the caller's callback.
      */
-    private void onCancelClicked(Callback callback, ImageButton button) {
+    private void onCancelClicked(VoidCallback callback, SpriteButton button) {
         onBackPressed();
         callback.invoke();
     }
@@ -100,9 +100,9 @@ public class LeaveDialog extends PopupView {
         // The frame and label are created for the first tip only. Later tips just replace the
         // text.
         if (tipLabel==null){
-            ImageNode tipFrame=IconFactory.createBannerWide(490,80);
+            Image tipFrame=IconFactory.createBannerWide(490,80);
             SpriteWrapper.placeAtIndexOffset(panel,tipFrame,4,0,75);
-            tipLabel=LabelBuilder.builder().style(LabelBuilder.Style.GRADIENT_INFO)
+            tipLabel=LabelBuilder.create().plain(LabelBuilder.Style.GRADIENT_INFO)
                     .text(tip.text).scale(0.5f).build();
             SpriteWrapper.placeAt(panel,tipLabel);
             SpriteHelper.copyPositionFrom(tipLabel,tipFrame);

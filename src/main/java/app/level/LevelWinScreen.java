@@ -19,43 +19,43 @@ import app.ui.popup.ViewStack;
 import app.ui3.FixLabel;
 import app.ui3.NumberTween;
 import app.ui3.ParticleActor;
-import com.badlogic.gdx.services.LevelNavigator;
-import math.Point;
+import com.badlogic.gdx.services.LevelFlow;
+import com.badlogic.gdx.math.Vector2;
 import game.core.SoundManager;
-import scene.Container;
-import scene.Widget;
-import func.Callback;
-import actions.Action;
-import actions.Actions;
-import events.Hook;
-import events.Signal;
-import widgets.ImageNode;
-import widgets.RewardBar;
-import widgets.RewardRow;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import app.model3.VoidCallback;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import app.taskqueue.ArgTaskList;
+import app.taskqueue.TaskList;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Value;
 import scheduler.ActionQueue;
 import actor.AnimActor;
-import screen.ScreenInfo;
+import main.Game;
 import ui.IconFactory;
 import ui.LabelFactory;
 import ui.SpriteFactory;
-import flow.LevelFlow;
-import buttons.Button;
-import buttons.ImageButton;
+import app.battle.AdHelper;
+import ui2.ScalableButton;
+import ui2.SpriteButton;
 import java.util.ArrayList;
 import java.util.TreeMap;
 
-import static actions.Actions.delay;
-import static actions.Actions.delayed;
-import static actions.Actions.fadeIn;
-import static actions.Actions.moveBy;
-import static actions.Actions.moveTo;
-import static actions.Actions.repeatForever;
-import static actions.Actions.run;
-import static actions.Actions.sequence;
-import static math.Interpolation.backOut;
-import static math.Interpolation.bounceOut;
-import static math.Interpolation.linear;
-import static math.Interpolation.smooth;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.forever;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.run;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
+import static com.badlogic.gdx.math.Interpolation.swingOut;
+import static com.badlogic.gdx.math.Interpolation.bounceOut;
+import static com.badlogic.gdx.math.Interpolation.linear;
+import static com.badlogic.gdx.math.Interpolation.smooth;
 
 /**
  * Victory popup whose entrance runs as staged steps in an ActionQueue. Each step is a
@@ -70,7 +70,7 @@ public class LevelWinScreen extends PopupView {
      * Fired at the end of the constructor, before finishShowing builds anything. Listeners can
      * therefore still add rewards, reward columns, queued steps or postTasks here.
      */
-    static final Hook<LevelWinScreen> onCreate=new Hook<>();
+    static final ArgTaskList<LevelWinScreen> onCreate=new ArgTaskList<>();
     ClockInCard panel=new ClockInCard(580, 440, "Level ", this,true);
     final SpriteWrapper layout=new SpriteWrapper(this);
     final ActionQueue actions=new ActionQueue();
@@ -79,14 +79,14 @@ public class LevelWinScreen extends PopupView {
      * Done layout.
      */
     private boolean hasRewards=false;
-    final ArrayList<Widget> rewards=new ArrayList<>();
+    final ArrayList<Actor> rewards=new ArrayList<>();
     /**
      * TreeMap keeps each column ordered by ascending index. Putting a second widget at the same
      * index replaces the first one.
      */
-    final TreeMap<Integer,Widget>leftRewards=new TreeMap<>();
-    final TreeMap<Integer,Widget>rightRewards=new TreeMap<>();
-    Signal postTasks=new Signal();
+    final TreeMap<Integer,Actor>leftRewards=new TreeMap<>();
+    final TreeMap<Integer,Actor>rightRewards=new TreeMap<>();
+    TaskList postTasks=new TaskList();
 
     public LevelWinScreen(LevelData game, int score, int starCount) {
         this.game = game;
@@ -99,9 +99,9 @@ public class LevelWinScreen extends PopupView {
     /**
      * 添加组件之间的分隔线
      */
-    private void addDivider(Container root, Widget lastWidget){
-        Widget divider = SpriteFactory.createSprite("images/ui/game/dialogWin/win-diaopai-xian.png");
-        root.addAfter(lastWidget,divider);
+    private void addDivider(Group root, Actor lastWidget){
+        Actor divider = SpriteFactory.createSprite("images/ui/game/dialogWin/win-diaopai-xian.png");
+        root.addActorAfter(lastWidget,divider);
         divider.setPosition(root.getWidth()*0.5f,root.getHeight()-15,4);
         root.setY(root.getHeight()+ divider.getHeight()-15);
     }
@@ -110,11 +110,11 @@ public class LevelWinScreen extends PopupView {
      * Drops e by 720 units over 0.6 s with backOut easing, then hands it to flyIn for endless
      * drifting. The callback, if any, fires when the drop ends.
      */
-    private Action dropItem(Widget e, float minTime, float maxTime, Callback callback) {
+    private Action dropItem(Actor e, float minTime, float maxTime, VoidCallback callback) {
         LevelWinScreen that=this;
 
         return sequence(
-                moveBy(0,-720,0.6f, backOut),
+                Actions.moveBy(0,-720,0.6f, swingOut),
                 run(()->that.flyIn(callback,e,minTime,maxTime))
         );
     }
@@ -124,12 +124,12 @@ public class LevelWinScreen extends PopupView {
      * Stacks widgets top to bottom in index order, with a divider after each one. The first widget
      * sets the height. Each later widget adds its own height, less a 10 unit overlap.
      */
-    private Container buildRightRewards() {
-        Container root=UiUtils.createNonTouchableGroup();
-        root.setSpacing(100);
+    private Group buildRightRewards() {
+        Group root=UiUtils.createGroup();
+        root.setWidth(100);
         int i=0;
         for (Integer index:rightRewards.keySet()){
-            Widget e=rightRewards.get(index);
+            Actor e=rightRewards.get(index);
             if (i++==0){
                 SpriteWrapper.placeAtIndexVertex(root,e,2,4);
                 root.setY(e.getHeight());
@@ -149,12 +149,12 @@ public class LevelWinScreen extends PopupView {
     /**
      * Same stacking as the other column but without dividers, offset -25 horizontally.
      */
-    private Container buildLeftRewards() {
-        Container root=UiUtils.createNonTouchableGroup();
-        root.setSpacing(160);
+    private Group buildLeftRewards() {
+        Group root=UiUtils.createGroup();
+        root.setWidth(160);
         int i=0;
         for (Integer index:leftRewards.keySet()){
-            Widget e=leftRewards.get(index);
+            Actor e=leftRewards.get(index);
             if (i++==0){
                 SpriteWrapper.placeAtIndexVertex(root,e,2,4);
                 root.setY(e.getHeight());
@@ -167,7 +167,7 @@ public class LevelWinScreen extends PopupView {
         return root;
     }
 
-    public static Hook<LevelWinScreen> getOnCreate() {
+    public static ArgTaskList<LevelWinScreen> getOnCreate() {
         return onCreate;
     }
 
@@ -180,13 +180,13 @@ public class LevelWinScreen extends PopupView {
         return new TickController() {
             @Override
             protected void update() {
-                addCloud(new Point(200f,getHeight()+100f), "images/ui/game/dialogWin/win-bg-yun1.png");
-                addCloud(new Point(450f,getHeight()+200f), "images/ui/game/dialogWin/win-bg-yun2.png");
-                addCloud(new Point(600f,getHeight()+300f),"images/ui/game/dialogWin/win-bg-yun3.png");
-                addCloud(new Point(800f,getHeight()+400f),"images/ui/game/dialogWin/win-bg-yun2.png");
-                addCloud(new Point(1000f,getHeight()+500f),"images/ui/game/dialogWin/win-bg-yun3.png");
-                addCloud(new Point(500f,getHeight()+650f),"images/ui/game/dialogWin/win-bg-yun1.png");
-                addCloud(new Point(700f,getHeight()+800f),"images/ui/game/dialogWin/win-bg-yun2.png");
+                addCloud(new Vector2(200f,getHeight()+100f), "images/ui/game/dialogWin/win-bg-yun1.png");
+                addCloud(new Vector2(450f,getHeight()+200f), "images/ui/game/dialogWin/win-bg-yun2.png");
+                addCloud(new Vector2(600f,getHeight()+300f),"images/ui/game/dialogWin/win-bg-yun3.png");
+                addCloud(new Vector2(800f,getHeight()+400f),"images/ui/game/dialogWin/win-bg-yun2.png");
+                addCloud(new Vector2(1000f,getHeight()+500f),"images/ui/game/dialogWin/win-bg-yun3.png");
+                addCloud(new Vector2(500f,getHeight()+650f),"images/ui/game/dialogWin/win-bg-yun1.png");
+                addCloud(new Vector2(700f,getHeight()+800f),"images/ui/game/dialogWin/win-bg-yun2.png");
                 notifyListener();
             }
 
@@ -197,10 +197,10 @@ public class LevelWinScreen extends PopupView {
      * The background starts fully transparent. Stage 2 fades it in over 0.6 s and then notifies.
      */
     private void addBackground() {
-        ImageNode g=new ImageNode( DialogFactory.getRegion("images/ui/game/dialogWin/win-bg-di.jpg",2,2,0,0));
-        g.setLayer(1);
+        Image g=new Image( DialogFactory.getRegion("images/ui/game/dialogWin/win-bg-di.jpg",2,2,0,0));
+        g.setOrigin(1);
         GameUtils.centerOnScreen(g);
-        g.getColor().alpha=0;
+        g.getColor().a=0;
         layout.placeAt(g);
         actions.add(2,1, new TickController() {
             @Override
@@ -215,9 +215,9 @@ public class LevelWinScreen extends PopupView {
     }
 
     private void addClouds() {
-        ImageNode g=SpriteFactory.createSprite("images/ui/game/dialogWin/win-bg-yun1.png");
-        ImageNode h=SpriteFactory.createSprite("images/ui/game/dialogWin/win-bg-yun2.png");
-        ImageNode i=SpriteFactory.createSprite("images/ui/game/dialogWin/win-bg-yun3.png");
+        Image g=SpriteFactory.createSprite("images/ui/game/dialogWin/win-bg-yun1.png");
+        Image h=SpriteFactory.createSprite("images/ui/game/dialogWin/win-bg-yun2.png");
+        Image i=SpriteFactory.createSprite("images/ui/game/dialogWin/win-bg-yun3.png");
         layout.placeAllDefault(g,h,i);
         // Each cloud starts 720 units above its resting spot, so dropItem's -720 move lands it
         // exactly there.
@@ -249,21 +249,21 @@ public class LevelWinScreen extends PopupView {
             protected void update() {
                 SoundManager.loadMusicGroup("sound/se/win.mp3");
                 TickController c=this;
-                addAction(delayed(1,run(()->c.notifyListener())));
+                addAction(delay(1,run(()->c.notifyListener())));
             }
         });
         actions.add(2,2, createClouds());
         actions.add(3,3, new TickController() {
             @Override
             protected void update() {
-                Widget d=buildRightRewards();
+                Actor d=buildRightRewards();
                 // Both columns slide in for 0.3 s. Only the left column's finish notifies, because
                 // the two run for the same time.
-                d.addAction(moveBy(0,-d.getHeight(),0.3f,bounceOut));
-                Widget e=buildLeftRewards();
+                d.addAction(Actions.moveBy(0,-d.getHeight(),0.3f,bounceOut));
+                Actor e=buildLeftRewards();
                 TickController c=this;
                 e.addAction(sequence(
-                        moveBy(0,-e.getHeight(),0.3f,bounceOut),
+                        Actions.moveBy(0,-e.getHeight(),0.3f,bounceOut),
                         run(()->c.notifyListener())
                 ));
             }
@@ -275,14 +275,14 @@ public class LevelWinScreen extends PopupView {
 
 
     private void addWellDone() {
-        Container root= UiUtils.createNonTouchableGroup();
+        Group root= UiUtils.createGroup();
         root.setSize(panel.getWidth(),panel.getHeight());
         root.setName("gpTop");
         layout.placeAt(root);
-        Widget g= SpriteFactory.createSprite("images/ui/game/dialogWin/win-welldonezi.png");
+        Actor g= SpriteFactory.createSprite("images/ui/game/dialogWin/win-welldonezi.png");
         SpriteWrapper.placeAtIndexOffset(root,g,2,0,-65);
 
-        Container ac=UiUtils.createNonTouchableGroup();
+        Group ac=UiUtils.createGroup();
         SpriteWrapper.setSizeFrom(ac,IconFactory.createBannerWide(490,170));
         SpriteWrapper.placeAtIndexVertex(ac,
                 new ScaledFrame(
@@ -296,7 +296,7 @@ public class LevelWinScreen extends PopupView {
         SpriteWrapper.placeAt(ac,label);
     }
     private void buildContent() {
-        panel.textLabel.setText(panel.textLabel.getCount()+""+
+        panel.textLabel.setText(panel.textLabel.getText()+""+
                 game.getLevelId()
         );
         panel.rewardButton.clickListener=this::goToMenu;
@@ -307,33 +307,33 @@ public class LevelWinScreen extends PopupView {
 
         // Three empty star slots are always created. starCount decides how many are filled in
         // stage 4, and it indexes this array, so it must stay within 0..3.
-        ImageNode[] stars=new ImageNode[3];
+        Image[] stars=new Image[3];
         for (int i=0;i<3;i++){
-            ImageNode starBg= ImageFactory.createImageFromPath("images/ui/game/dialogWin/sl-xingxing2.png");
+            Image starBg= ImageFactory.createImageFromPath("images/ui/game/dialogWin/sl-xingxing2.png");
             SpriteHelper.scaleBy(starBg,0.96f);
-            starBg.setLayer(1);
+            starBg.setOrigin(1);
             stars[i]=starBg;
-            layout.placeAtVertexOffset(starBg,2,4,0,80);
+            layout.placeAtIndexVertexOffset(starBg,2,4,0,80);
 
         }
         // The outer slots are spread 150 units left and right, lowered 25 units and tilted ±15
         // degrees. The filled stars copy this rotation.
-        stars[0].translate(-150,-25);
-        stars[0].rotate(15);
-        stars[2].translate(150,-25);
-        stars[2].rotate(-15);
+        stars[0].moveBy(-150,-25);
+        stars[0].rotateBy(15);
+        stars[2].moveBy(150,-25);
+        stars[2].rotateBy(-15);
 
         if (hasRewards){
             addRewardTitle();
         }else {
             addWellDone();
         }
-        ImageNode btn=IconFactory.createLvButtonSized(275,90);
+        Image btn=IconFactory.createLvButtonSized(275,90);
         FixLabel textLabel=LabelFactory.createGradientLabelBlue("Continue",175,45,2);
         LabeledBar continueBtn=new LabeledBar(btn,textLabel);
         continueBtn.setVisible(false);
         continueBtn.clickListener=this::goToNextLevel;
-        layout.placeAtVertexOffset(continueBtn,4,1,0,18);
+        layout.placeAtIndexVertexOffset(continueBtn,4,1,0,18);
 
         actions.add(3, 2, new TickController() {
             @Override
@@ -341,11 +341,11 @@ public class LevelWinScreen extends PopupView {
                 panel.setVisible(true);
                 // The panel starts one screen height higher. It overshoots 30 units below its
                 // spot, then settles back up by 30.
-                panel.translate(0,ScreenInfo.getInstance().getHeight());
+                panel.moveBy(0,Game.getInstance().getHeight());
                 TickController c=this;
                 panel.addAction(sequence(
-                        moveBy(0,-ScreenInfo.getInstance().getHeight()-30,0.6f, backOut),
-                        moveBy(0,30,0.2f, smooth),
+                        Actions.moveBy(0,-Game.getInstance().getHeight()-30,0.6f, swingOut),
+                        Actions.moveBy(0,30,0.2f, smooth),
                         run(()->c.notifyListener())
                 ));
             }
@@ -360,16 +360,16 @@ public class LevelWinScreen extends PopupView {
                 for (int i=0;i< starCount;i++){
                     AnimActor star=SpriteFactory.loadTexture("images/ui/game/dialogWin/cw_win.json");
                     star.setSize(120,120);
-                    star.setLayer(1);
+                    star.setOrigin(1);
                     star.setAnimationIndex(0,false);
-                    star.getState().reset();
-                    ImageNode starBg= stars[i];
+                    star.getState().clearTracks();
+                    Image starBg= stars[i];
                     layout.placeAt(star);
-                    star.rotate(starBg.getRotation());
+                    star.rotateBy(starBg.getRotation());
                     SpriteHelper.copyVertexPositionOffset(star,starBg,1,1,-3,-2);
                     int index=i;
                     star.addAction(sequence(
-                            delayed(i*0.3f,run(()->star.setAnimationIndex(0,false))),
+                            delay(i*0.3f,run(()->star.setAnimationIndex(0,false))),
                             delay(star.getAnimationDuration(0)*0.5f),
                             run(()->{
                                 spawnParticles(starBg,index);
@@ -378,7 +378,7 @@ public class LevelWinScreen extends PopupView {
                 }
             }
 
-            private void spawnParticles(ImageNode starBg,int index) {
+            private void spawnParticles(Image starBg,int index) {
                 ParticleActor particle= SpriteFactory.createParticleEffect("images/ui/game/dialogWin/particle/sc_winjm");
                 particle.setSize(100,100);
                 UiUtils.setDisabled(particle);
@@ -399,12 +399,12 @@ public class LevelWinScreen extends PopupView {
                 // "score" exists in both layouts, while "rewardShow" exists only when rewards were
                 // added. When either is found, the step waits 1 s, matching the fade and the
                 // count-up from 0 to score.
-                Widget rewardShow=findChild("rewardShow");
+                Actor rewardShow=findActor("rewardShow");
                 if (rewardShow!=null){
                     rewardShow.addAction(fadeIn(1));
                 }
 
-                FixLabel label=(FixLabel)findChild("score");
+                FixLabel label=(FixLabel)findActor("score");
                 if (label!=null){
                     label.addAction(new NumberTween(0,score,1));
                 }
@@ -413,7 +413,7 @@ public class LevelWinScreen extends PopupView {
                     notifyListener();
                 }else {
                     TickController g=this;
-                    addAction(delayed(1,run(()->g.notifyListener())));
+                    addAction(delay(1,run(()->g.notifyListener())));
                 }
 
 
@@ -433,23 +433,23 @@ public class LevelWinScreen extends PopupView {
     }
 
     private void addRewardTitle() {
-        Container root= UiUtils.createNonTouchableGroup();
+        Group root= UiUtils.createGroup();
         root.setSize(panel.getWidth(),panel.getHeight());
         root.setName("gpTop");
         layout.placeAt(root);
-        Widget scoreLabel=LabelFactory.createNumLabelColored("Score",0.5f,GameUtils.rgb(255,246,204));
+        Actor scoreLabel=LabelFactory.createNumLabelColored("Score",0.5f,GameUtils.rgb(255,246,204));
         scoreLabel.setName("scoreTitle");
         SpriteWrapper.placeAtIndexOffset(root,scoreLabel,2,0,-50);
 
         FixLabel label=LabelFactory.createNumLabelColored("0",1.1f,GameUtils.rgb(255,253,67));
         label.setName("score");
         label.setBorder(2, GameUtils.rgb(255,123,43));
-        root.addChild(label);
+        root.addActor(label);
         SpriteHelper.copyVertexPositionOffset(label,scoreLabel,2,4,0,-18);
 
 
 
-        Container ac=UiUtils.createNonTouchableGroup();
+        Group ac=UiUtils.createGroup();
         SpriteWrapper.setSizeFrom(ac,IconFactory.createBannerWide(490,170));
         SpriteWrapper.placeAtIndexVertex(ac,
                 new ScaledFrame(
@@ -458,28 +458,28 @@ public class LevelWinScreen extends PopupView {
                 ),2,1);
         layout.placeAtIndexOffset(ac,1,0,-65);
 
-        RewardRow rewardRow=new RewardRow();
-        rewardRow.getColor().alpha=0;
+        Table rewardRow=new Table();
+        rewardRow.getColor().a=0;
         // Splits 100 evenly across the rewards, for example 4 rewards get 25 each. This runs only
         // when addReward was called, so the size is at least 1.
         float rewardWeight=100f/ rewards.size();
-        for (Widget reward:rewards){
-            rewardRow.addItem(reward).setWeight(rewardWeight);
+        for (Actor reward:rewards){
+            rewardRow.add(reward).width(Value.percentWidth(rewardWeight / 100f, rewardRow));
         }
-        RewardBar bar=new RewardBar(rewardRow);
+        ScrollPane bar=new ScrollPane(rewardRow);
         rewardRow.setName("rewardShow");
         bar.setSize(450,125);
-        bar.setEnabled(false,true);
+        bar.setScrollingDisabled(false,true);
         SpriteWrapper.placeAt(ac,bar);
     }
 
-    private void goToNextLevel(Button b) {
-        LevelFlow.recordExit(game);
-        LevelNavigator.openNext(game);
+    private void goToNextLevel(ScalableButton b) {
+        AdHelper.onWin(game);
+        LevelFlow.checkAndAdvance(game);
     }
 
 
-    private static void hideLeft(Widget b) {
+    private static void hideLeft(Actor b) {
         b.setX(-b.getWidth());
     }
 
@@ -487,13 +487,13 @@ public class LevelWinScreen extends PopupView {
      * Clears the finished drop before looping. Each pass drifts right to the popup width in a
      * random time between minTime and maxTime, then jumps to just past the left edge.
      */
-    private void flyIn(Callback callback, Widget e,float minTime,float maxTime){
+    private void flyIn(VoidCallback callback, Actor e,float minTime,float maxTime){
         if (callback!=null){
             callback.invoke();
         }
         e.clearActions();
 
-        e.addAction(repeatForever(
+        e.addAction(forever(
                 sequence(
                         moveTo(getWidth(),e.getY(), RandomUtil.randomFloat(minTime,maxTime), linear),
                         run(()->hideLeft(e))
@@ -501,19 +501,19 @@ public class LevelWinScreen extends PopupView {
         ));
     }
 
-    private void goToMenu(ImageButton a) {
-        LevelFlow.recordExit(game);
+    private void goToMenu(SpriteButton a) {
+        AdHelper.onWin(game);
         ViewStack.push(GameScene.getInstance());
     }
 
 
-    private void addCloud(Point point,String cloudPath) {
-        Widget e=SpriteFactory.createSprite(cloudPath);
-        addChild(e);
+    private void addCloud(Vector2 point,String cloudPath) {
+        Actor e=SpriteFactory.createSprite(cloudPath);
+        addActor(e);
         e.setPosition(point.x,point.y, 1);
         e.addAction(sequence(
                 moveTo(e.getX(),e.getY()-getHeight()*3,1.4f,linear),
-                Actions.remove()
+                Actions.removeActor()
         ));
     }
 
@@ -524,7 +524,7 @@ public class LevelWinScreen extends PopupView {
     @Override
     protected void finishShowing() {
         super.finishShowing();
-        background.getColor().alpha=0;
+        background.getColor().a=0;
         addBackground();
         addClouds();
         buildContent();
@@ -534,20 +534,20 @@ public class LevelWinScreen extends PopupView {
 
 
 
-    public void addLeftReward(int index,Widget e) {
+    public void addLeftReward(int index,Actor e) {
         rightRewards.put(index,e);
     }
 
-    public void addRightReward(int index,Widget e) {
+    public void addRightReward(int index,Actor e) {
         leftRewards.put(index,e);
     }
 
-    public void addReward(Widget reward){
+    public void addReward(Actor reward){
         hasRewards=true;
         rewards.add(reward);
     }
 
-    public ActionQueue getActions() {
+    public ActionQueue getActionQueue() {
         return actions;
     }
 
@@ -555,7 +555,7 @@ public class LevelWinScreen extends PopupView {
         return layout;
     }
 
-    public Signal getPostTasks() {
+    public TaskList getPostTasks() {
         return postTasks;
     }
 }

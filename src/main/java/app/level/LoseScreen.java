@@ -9,18 +9,18 @@ import app.ui.LabeledBar;
 import app.ui.popup.ViewStack;
 import app.ui2.BuyLifeDialog;
 import app.ui3.FixLabel;
-import game.ball.BallSystem;
+import game.ball.Assets;
 import game.core.SoundManager;
-import buttons.Button;
-import buttons.ImageButton;
-import events.Hook;
-import widgets.ImageNode;
+import ui2.ScalableButton;
+import ui2.SpriteButton;
+import app.taskqueue.ArgTaskList;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import ui.IconFactory;
 import ui.LabelFactory;
-import flow.LevelFlow;
+import app.battle.AdHelper;
 
 public class LoseScreen extends PregameDialog {
-    public static final Hook<LoseScreen> onCreate=new Hook<>();
+    public static final ArgTaskList<LoseScreen> onCreate=new ArgTaskList<>();
     final int levelId;
 
     public LoseScreen(LevelData levelData) {
@@ -39,20 +39,20 @@ public class LoseScreen extends PregameDialog {
 
 
 
-    private static void returnToMenu(ImageButton b) {
+    private static void returnToMenu(SpriteButton b) {
         ViewStack.push(GameScene.getInstance());
     }
 
 
-    private void onPlayClicked(Button button) {
+    private void onPlayClicked(ScalableButton button) {
         // Blocks play only when the life item is locked and fewer than one life is left. In that
         // case the buy dialog opens instead.
-        if (!ItemType.LIFE.isUnlocked() && LifeCounter.getInstance().getAmount()<1){
+        if (!ItemType.LIFE.isActive() && LifeCounter.getInstance().getAmount()<1){
             new BuyLifeDialog().open();
         }else {
             // Selected props are spent before the balls are set up and the new stage is pushed.
             consumeSelectedProps();
-            BallSystem.setupBalls(BallSystem.getBalls());
+            Assets.start(Assets.getAtlas());
             ViewStack.push(new GameStage());
             finishHide();
             SoundManager.stopAllSounds();
@@ -67,7 +67,7 @@ public class LoseScreen extends PregameDialog {
         SoundManager.stopAllSounds();
         SoundManager.loadMusicGroup("sound/se/fail.mp3");
         LoseScreen that=this;
-        LevelFlow.startRetry(levelId,()->restartLevel(that));
+        AdHelper.maybeShowInterstitial(levelId,()->restartLevel(that));
 
     }
 
@@ -78,11 +78,11 @@ public class LoseScreen extends PregameDialog {
 
     @Override
     protected void createPlayButton() {
-        ImageNode btn=IconFactory.createLvButtonSized(330,90);
+        Image btn=IconFactory.createLvButtonSized(330,90);
         FixLabel label=LabelFactory.createGradientLabelBlue("Retry",125,60,2);
         LabeledBar playBtn=new LabeledBar(btn,label);
         playBtn.setName("retry");
-        layout.placeAtVertexOffset(playBtn,4,1,0,18);
+        layout.placeAtIndexVertexOffset(playBtn,4,1,0,18);
         LoseScreen that=this;
         playBtn.clickListener=that::onPlayClicked;
     }

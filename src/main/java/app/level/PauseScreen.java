@@ -5,15 +5,15 @@ import app.game.play.GameStage;
 import app.toolkit.UiUtils;
 import app.ui.popup.PopupView;
 import app.ui.popup.ViewStack;
-import com.badlogic.gdx.services.GameEvents;
+import com.badlogic.gdx.services.GameRegistry;
 import game.core.SoundManager;
-import buttons.CloseButton;
-import buttons.HelpButton;
-import buttons.HomeButton;
-import buttons.ImageButton;
-import func.Callback;
-import scene.Widget;
-import flow.LeaveRules;
+import ui2.CloseButton;
+import ui2.SoundEffectToggleButton;
+import ui2.MusicToggleButton;
+import ui2.ScalableButton;
+import app.model3.VoidCallback;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import app.battle.GuideSequencer;
 
 public class PauseScreen extends PopupView {
 
@@ -29,53 +29,53 @@ public class PauseScreen extends PopupView {
     private void buildButtons() {
         // An invisible button the size of the background, aligned over it, so tapping anywhere on
         // the background resumes the game.
-        ImageButton img=new ImageButton("images/ui/common/ty-anniu-lv.png");
+        ScalableButton img=new ScalableButton("images/ui/common/ty-anniu-lv.png");
         img.setSize(background.getWidth(),background.getHeight());
         UiUtils.alignToEnd(img,background);
-        img.getColor().alpha=0;
-        addChild(img);
+        img.getColor().a=0;
+        addActor(img);
         PauseScreen that=this;
         img.clickListener=a->that.onContinueClicked(a);
 
-        Widget close=new CloseButton(this);
-        addChild(close);
+        Actor close=new CloseButton(this);
+        addActor(close);
         // The close button is anchored top right. Quit sits 130 units below it, home 130 to the
         // left, and help 90 units down and left.
         close.setPosition(getWidth()-15,getHeight()-10,18);
-        ImageButton quitBtn=new ImageButton("images/ui/common/ty-home.png");
-        addChild(quitBtn);
+        ScalableButton quitBtn=new ScalableButton("images/ui/common/ty-home.png");
+        addActor(quitBtn);
         UiUtils.alignToEnd(quitBtn,close);
-        quitBtn.translate(0,-130);
+        quitBtn.moveBy(0,-130);
         quitBtn.clickListener=that::onQuitClicked;
-        Widget home=new HomeButton();
-        addChild(home);
+        Actor home=new MusicToggleButton();
+        addActor(home);
         UiUtils.alignToEnd(home,close);
-        home.translate(-130,0);
-        Widget help=new HelpButton();
-        addChild(help);
+        home.moveBy(-130,0);
+        Actor help=new SoundEffectToggleButton();
+        addActor(help);
         UiUtils.alignToEnd(help,close);
-        help.translate(-90,-90);
+        help.moveBy(-90,-90);
     }
 
-    private void onContinueClicked(ImageButton b) {
+    private void onContinueClicked(ScalableButton b) {
         onBackPressed();
     }
 
-    private void onQuitClicked(ImageButton b) {
+    private void onQuitClicked(ScalableButton b) {
         showLeaveConfirm();
     }
 
     private static void exitToMenu() {
         // The current level is stored before onExit fires, so listeners can read it.
-        GameEvents.LevelEvents.ExitReason.currentLevel=GameStage.instance.getLevel();
-        GameEvents.LevelEvents.onExit.invoke(GameEvents.LevelEvents.ExitReason.BACK);
+        GameRegistry.ResultListeners.LevelResult.resultHandler=GameStage.instance.getLevel();
+        GameRegistry.ResultListeners.resultHandlers.invoke(GameRegistry.ResultListeners.LevelResult.BACK);
         SoundManager.stopAllSounds();
         ViewStack.push(GameScene.getInstance());
     }
 
     private void showLeaveConfirm(){
-        Callback onLeave=PauseScreen::exitToMenu;
-        Callback onCancel=this::onBackPressed;
-        LeaveRules.getInstance().showConfirm(onLeave,onCancel);
+        VoidCallback onLeave=PauseScreen::exitToMenu;
+        VoidCallback onCancel=this::onBackPressed;
+        GuideSequencer.getInstance().enqueueGuide(onLeave,onCancel);
     }
 }

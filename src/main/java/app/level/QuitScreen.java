@@ -4,10 +4,10 @@ import app.game.play.GameScene;
 import app.game.play.GameStage;
 import app.item.LevelData;
 import app.ui.popup.ViewStack;
-import com.badlogic.gdx.services.GameEvents;
-import game.ball.BallSystem;
+import com.badlogic.gdx.services.GameRegistry;
+import game.ball.Assets;
 import game.core.SoundManager;
-import buttons.ImageButton;
+import ui2.SpriteButton;
 
 public class QuitScreen extends PregameDialog {
 
@@ -19,7 +19,7 @@ public class QuitScreen extends PregameDialog {
 
     }
 
-    private static void returnToMenu(ImageButton b) {
+    private static void returnToMenu(SpriteButton b) {
         ViewStack.push(GameScene.getInstance());
     }
 
@@ -28,7 +28,7 @@ public class QuitScreen extends PregameDialog {
      */
     public static void show(LevelData data){
         PregameDialog dialog=new QuitScreen(data);
-        ViewStack.top().addChild(dialog);
+        ViewStack.top().addActor(dialog);
         dialog.show();
     }
 
@@ -38,8 +38,8 @@ public class QuitScreen extends PregameDialog {
      */
     @Override
     public void startLevel() {
-        GameEvents.LevelEvents.onStart.invoke(levelData);
-        BallSystem.setupBalls(levelData);
+        GameRegistry.ResultListeners.levelListeners.invoke(levelData);
+        Assets.start(levelData);
         ViewStack.push(new GameStage());
         SoundManager.stopAllSounds();
         consumeSelectedProps();

@@ -1,15 +1,15 @@
 package app.map;
 
-import app.action.ActionFactory;
-import app.action.SequenceGroup;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
-import app.callback.Callback;
+import app.model3.VoidCallback;
 
 import app.control.TickController;
 
 import app.game.play.GameScene;
 
-import app.image.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.pet.PetMenuItem;
 
@@ -20,13 +20,13 @@ import app.toolkit.UiUtils;
 
 import app.ui2.RewardPopup;
 
-import app.widget.Action;
-import app.widget.Container;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import game2.Guide;
 import game2.ItemStack;
 
-import log.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -35,11 +35,11 @@ import java.util.Objects;
  * Controls the main-flow guide sequence.
  */
 public class GuideFlow {
-    Container stage;
-    ImageNode overlay;
+    Group stage;
+    Image overlay;
 
     private Guide findPassReward() {
-        ItemList<Guide> guides = Guide.forType(Guide.GuideType.MainPassLevelReward);
+        Array<Guide> guides = Guide.forType(Guide.GuideType.MainPassLevelReward);
         for (int i = 0; i < guides.size; i++) {
             Guide guide = guides.get(i);
             if (guide.shouldShow()) {
@@ -50,7 +50,7 @@ public class GuideFlow {
     }
 
     private Guide findPointerReward() {
-        ItemList<Guide> guides = Guide.forType(Guide.GuideType.MainPointer);
+        Array<Guide> guides = Guide.forType(Guide.GuideType.MainPointer);
         for (int i = 0; i < guides.size; i++) {
             Guide guide = guides.get(i);
             if (guide.shouldShow()) {
@@ -64,13 +64,13 @@ public class GuideFlow {
      * This checks pass rewards first, then pointers, in the same order the flow task handles them.
      */
     public static boolean hasPendingReward() {
-        ItemList<Guide> guides = Guide.forType(Guide.GuideType.MainPassLevelReward);
+        Array<Guide> guides = Guide.forType(Guide.GuideType.MainPassLevelReward);
         for (int i = 0; i < guides.size; i++) {
             if (guides.get(i).shouldShow()) {
                 return true;
             }
         }
-        ItemList<Guide> pointers = Guide.forType(Guide.GuideType.MainPointer);
+        Array<Guide> pointers = Guide.forType(Guide.GuideType.MainPointer);
         for (int i = 0; i < pointers.size; i++) {
             if (pointers.get(i).shouldShow()) {
                 return true;
@@ -81,31 +81,31 @@ public class GuideFlow {
 
     private void setupStage() {
         GameScene scene = GameScene.getInstance();
-        stage = UiUtils.createNonTouchableGroup();
+        stage = UiUtils.createGroup();
         stage.setSize(scene.getWidth(), scene.getHeight());
-        scene.addToStage(stage);
+        scene.addActor(stage);
         overlay = GameUtils.createBackdrop();
         // The backdrop starts fully transparent, and the stage stays hidden until showPanel makes
         // it visible.
-        overlay.getColor().alpha = 0.0f;
+        overlay.getColor().a = 0.0f;
         stage.addActor(overlay);
         stage.setVisible(false);
     }
 
-    private void openRewardPanel(final Guide guide, final Callback callback) {
+    private void openRewardPanel(final Guide guide, final VoidCallback callback) {
         setupStage();
         GameScene scene = GameScene.getInstance();
         switch (guide) {
             case OpenPetDialog_2:
                 // The guide is marked done only after the panel's guide completes, so an
                 // interrupted guide can show again.
-                scene.findPanelOfType(PetMenuItem.class).showPetGuide(stage, () -> {
+                scene.findPanelOfType(PetMenuItem.class).enterWithTransition(stage, () -> {
                     guide.markDone();
                     callback.invoke();
                 });
                 return;
             case OpenTask:
-                scene.findPanelOfType(TaskMenuButton.class).showTaskGuide(stage, () -> {
+                scene.findPanelOfType(TaskMenuButton.class).enterWithTransition(stage, () -> {
                     guide.markDone();
                     callback.invoke();
                 });
@@ -118,10 +118,10 @@ public class GuideFlow {
         }
     }
 
-    private void showRewardPopup(final Guide guide, final Callback callback) {
-        SequenceGroup actionGroup = new SequenceGroup();
-        actionGroup.addAction(ActionFactory.delay(0.4f));
-        actionGroup.addAction(ActionFactory.run(() -> {
+    private void showRewardPopup(final Guide guide, final VoidCallback callback) {
+        SequenceAction actionGroup = new SequenceAction();
+        actionGroup.addAction(Actions.delay(0.4f));
+        actionGroup.addAction(Actions.run(() -> {
             PassReward reward = PassReward.findByReward(guide);
             // Every pass-reward guide must have a PassReward entry, or this throws.
             Objects.requireNonNull(reward);
@@ -137,7 +137,7 @@ public class GuideFlow {
                     levelGifts.remove(i);
                     RewardPopup.showSingle(item).claimAll().setHideCallback(v -> callback.invoke());
                     guide.markDone();
-                    boss.removeFromParent();
+                    boss.remove();
                     return;
                 }
             }
@@ -157,7 +157,7 @@ public class GuideFlow {
         setupStage();
         // onGuideStart and onGuideEnd bracket the action. The action sequence does not wait for
         // the popup, so onGuideEnd may fire while it is still shown.
-        stage.runAction(ActionFactory.sequence(ActionFactory.visible(true), ActionFactory.run(() -> GameScene.getInstance().onGuideStart()), action, ActionFactory.run(() -> GameScene.getInstance().onGuideEnd()), ActionFactory.visible(false)));
+        stage.addAction(Actions.sequence(Actions.visible(true), Actions.run(() -> GameScene.getInstance().initMask()), action, Actions.run(() -> GameScene.getInstance().hideMask()), Actions.visible(false)));
     }
 
     public TickController createFlowTask() {

@@ -4,31 +4,31 @@ import app.game.play.GameScene;
 
 import app.toolkit.GameUtils;
 
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import view.CursorNode;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
-public class MapCursor extends CursorNode {
-	public MapCursor(Widget target) {
+public class MapCursor extends ScrollPane {
+	public MapCursor(Actor target) {
 		super(target);
-		GameScene.getInstance().addChild(this);
+		GameScene.getInstance().addActor(this);
 		// Scrolls horizontally only.
-		setScrollable(true, false);
+		setScrollingDisabled(false, true);
 		GameUtils.centerOnScreen(this);
-		setupInput();
+		addScrollListener();
 	}
 
 	public void centerAt(float x) {
 		// Converts a centre x to the left edge, e.g. width 400 and x 1000 gives 800, then clamps
 		// to the scroll range.
-		setPositionX(x - getWidth() * 0.5f);
-		clampPosition();
+		scrollX(x - getWidth() * 0.5f);
+		setScrollX(getScrollX());
 	}
 
 	/**
 	 * Same centring as centerAt but without clamping, so the view may go past the scroll range.
 	 */
 	public void snapCenterTo(float x) {
-		setPositionX(x - getWidth() * 0.5f);
+		scrollX(x - getWidth() * 0.5f);
 	}
 }

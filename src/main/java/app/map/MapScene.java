@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import game.ball.LevelState;
 
@@ -26,16 +26,16 @@ import ui.gesture.TapGestureListener;
 import app.sprite.SpriteHelper;
 
 import actor.AnimActor;
-import scene.Widget;
-import event.Signal;
-import files.TextSource;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import app.taskqueue.ArgTaskList;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Map screen for one city: shows its layered background, the previous/next city entry buttons and
  * keeps LevelState.currentLevel in step with the shown city.
  */
-public class MapScene extends Container implements Refreshable {
-	public static final Signal<MapScene> listeners = new Signal<>();
+public class MapScene extends Group implements Refreshable {
+	public static final ArgTaskList<MapScene> listeners = new ArgTaskList<>();
 	public static final float cityPositions[] = new float[] {
 			88, 218,
 			370, 267,
@@ -63,11 +63,11 @@ public class MapScene extends Container implements Refreshable {
 	};
 	static final Map<Integer, Integer[]> colorCache = new HashMap<>();
 	int cityIndex;
-	Container mapLayer;
+	Group mapLayer;
 	AnimActor nextButton;
 	AnimActor prevButton;
-	Widget nextBadge;
-	Widget prevBadge;
+	Actor nextBadge;
+	Actor prevBadge;
 	final ArrayList<AnimActor> actors = new ArrayList<>();
 	final Map<Integer, float[][]> positionCache = new HashMap<>();
 	GameScene game;
@@ -85,33 +85,33 @@ public class MapScene extends Container implements Refreshable {
 		nextButton = SpriteFactory.loadTexture("images/dbres/cj-rukou.json");
 		nextButton.setAlignment(1, true);
 		nextButton.setAnimationName("show", true);
-		addChild(nextButton);
+		addActor(nextButton);
 
-		Widget nextWidget = nextButton;
+		Actor nextWidget = nextButton;
 		float[] nextPos = positions[2];
 		nextWidget.setPosition(nextPos[0], nextPos[1]);
 
-		nextBadge = new Widget();
+		nextBadge = new Actor();
 		nextBadge.setSize(110, 85);
-		addChild(nextBadge);
+		addActor(nextBadge);
 		SpriteHelper.copyPositionFromIndexOffset(nextBadge, nextWidget, 12, 94, 41);
 		MapScene scene = this;
-		nextBadge.addListener(new TapGestureListener((Widget widget) -> scene.onNextClicked(widget)));
+		nextBadge.addListener(new TapGestureListener((Actor widget) -> scene.onNextClicked(widget)));
 
 		prevButton = SpriteFactory.loadTexture("images/dbres/cj-rukou.json");
 		prevButton.setAlignment(1, true);
 		prevButton.setAnimationName("show", true);
-		addChild(prevButton);
+		addActor(prevButton);
 
-		Widget prevWidget = prevButton;
+		Actor prevWidget = prevButton;
 		float[] prevPos = positions[1];
 		prevWidget.setPosition(prevPos[0], prevPos[1]);
 
-		prevBadge = new Widget();
+		prevBadge = new Actor();
 		prevBadge.setSize(110, 85);
-		addChild(prevBadge);
+		addActor(prevBadge);
 		SpriteHelper.copyPositionFromIndexOffset(prevBadge, prevWidget, 12, 85, 41);
-		prevBadge.addListener(new TapGestureListener((Widget widget) -> scene.onPrevClicked(widget)));
+		prevBadge.addListener(new TapGestureListener((Actor widget) -> scene.onPrevClicked(widget)));
 	}
 
 	private void init() {
@@ -127,9 +127,9 @@ public class MapScene extends Container implements Refreshable {
 		// Must run after LevelState.currentLevel is set, since the colours are looked up by that
 		// city's map value.
 		loadColors();
-		mapLayer = new Container();
+		mapLayer = new Group();
 		addScene();
-		addChild(mapLayer);
+		addActor(mapLayer);
 		// The scene takes the map layer's size, which addScene sets to the lower image width minus
 		// 100 by 720.
 		setSize(mapLayer.getWidth(), mapLayer.getHeight());
@@ -137,7 +137,7 @@ public class MapScene extends Container implements Refreshable {
 		updateButtons();
 	}
 
-	private void onNextClicked(Widget widget) {
+	private void onNextClicked(Actor widget) {
 		int currentLevel = LevelManager.getCurrentLevel();
 		int nextChapter = cityIndex;
 		// Moves on only once the player has passed the last level of the next city's predecessor,
@@ -147,7 +147,7 @@ public class MapScene extends Container implements Refreshable {
 		}
 	}
 
-	private void onPrevClicked(Widget widget) {
+	private void onPrevClicked(Actor widget) {
 		setCity(cityIndex - 1);
 	}
 
@@ -157,7 +157,7 @@ public class MapScene extends Container implements Refreshable {
 	}
 
 	// "L:" holds the previous-city button position, "N:" the next-city one; other lines are coordinate pairs
-	private float[][] parsePositions(TextSource source) {
+	private float[][] parsePositions(FileHandle source) {
 		String text = source.readString("ISO-8859-1");
 		String[] lineArray = text.split("\r\n");
 		float[] coords = new float[lineArray.length * 2];
@@ -195,22 +195,22 @@ public class MapScene extends Container implements Refreshable {
 		// ones.
 		mapLayer.clear();
 
-		Widget mapBgWidget = ImageFactory.createImageFromPath(getBackImage(LevelState.currentLevel));
-		mapLayer.addChild(mapBgWidget);
+		Actor mapBgWidget = ImageFactory.createImageFromPath(getBackImage(LevelState.currentLevel));
+		mapLayer.addActor(mapBgWidget);
 
-		Widget lowerImg = ImageFactory.createImageFromPath(getFrontLowerImage(LevelState.currentLevel));
-		mapLayer.addChild(lowerImg);
+		Actor lowerImg = ImageFactory.createImageFromPath(getFrontLowerImage(LevelState.currentLevel));
+		mapLayer.addActor(lowerImg);
 		// The 720 height is fixed; the background is then anchored to the bottom of this height.
 		mapLayer.setSize(lowerImg.getWidth() - 100, 720);
-		lowerImg.translateY(-50);
+		lowerImg.moveBy(0, -50);
 
 		// Scales the back image to the front layer width so both layers line up horizontally.
 		SpriteHelper.fitWidth(mapBgWidget, lowerImg.getWidth());
 
-		mapBgWidget.placeAligned(lowerImg.getX(), mapLayer.getHeight(), 10);
+		mapBgWidget.setPosition(lowerImg.getX(), mapLayer.getHeight(), 10);
 
-		Widget upperImg = ImageFactory.createImageFromPath(getFrontUpperImage(LevelState.currentLevel));
-		mapLayer.addChild(upperImg);
+		Actor upperImg = ImageFactory.createImageFromPath(getFrontUpperImage(LevelState.currentLevel));
+		mapLayer.addActor(upperImg);
 		// The upper front layer sits directly on top of the lower one, starting at its height.
 		upperImg.setPosition(lowerImg.getX(), lowerImg.getHeight());
 
@@ -221,9 +221,9 @@ public class MapScene extends Container implements Refreshable {
 		howlingwolfSprite.setAlignment(1, true);
 		howlingwolfSprite.setAnimationIndex(0, true);
 
-		mapLayer.addChild(howlingwolfSprite);
+		mapLayer.addActor(howlingwolfSprite);
 		UiUtils.setDisabled(howlingwolfSprite);
-		UiUtils.bindTo(howlingwolfSprite, this);
+		UiUtils.alignToCenter(howlingwolfSprite, this);
 	}
 
 	private void updateButtons() {
@@ -244,7 +244,7 @@ public class MapScene extends Container implements Refreshable {
 		int mapId = LevelManager.getLevelValues()[LevelState.currentLevel];
 		Integer[] colorsCpy = colorCache.get(mapId);
 		if (colorsCpy == null) {
-			TextSource colorsAtlas = ResourceLoader.getAtlas(StringUtils.format("images/ui/map/%d/colors.txt", mapId));
+			FileHandle colorsAtlas = ResourceLoader.getAtlas(StringUtils.format("images/ui/map/%d/colors.txt", mapId));
 
 			String colorsStr = colorsAtlas.readString();
 			String[] colorArray = colorsStr.split("\r\n");
@@ -264,7 +264,7 @@ public class MapScene extends Container implements Refreshable {
 		listeners.invoke(this);
 	}
 
-	public Widget getPrevBadge() {
+	public Actor getPrevBadge() {
 		return prevBadge;
 	}
 
@@ -282,7 +282,7 @@ public class MapScene extends Container implements Refreshable {
 		return positions;
 	}
 
-	public Widget getNextBadge() {
+	public Actor getNextBadge() {
 		return nextBadge;
 	}
 

@@ -1,12 +1,13 @@
 package app.map;
 
-import math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.math.Vector2;
 
 import app.toolkit.UiUtils;
 import app.toolkit.ImageFactory;
 
-import scene.Container;
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import game.ball.LevelState;
 
@@ -18,16 +19,16 @@ import app.control.TickController;
 
 import app.menu.LevelButton;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-public class PlayerMenu extends Container {
+public class PlayerMenu extends Group {
 	final SpriteWrapper avatarHelper;
 
 	public PlayerMenu() {
 		avatarHelper = new SpriteWrapper(this);
-		setTouchable(false);
+		setTouchable(Touchable.disabled);
 		UiUtils.setDisabled(this);
-		Widget table = ImageFactory.createImageFromPath("images/ui/menu/ddt-playertouxiang.png");
+		Actor table = ImageFactory.createImageFromPath("images/ui/menu/ddt-playertouxiang.png");
 		avatarHelper.setSizeFrom(table);
 		// Endless 20-pixel bob: 0.5 s up, 0.5 s back, so a full cycle lasts one second.
 		table.addAction(
@@ -63,7 +64,7 @@ public class PlayerMenu extends Container {
 				// the 0.2 s move, then centres on the chosen button and shows its glow, and
 				// listeners are told only after a further 0.5 s delay.
 				PlayerMenu.this.addAction(Actions.sequence(Actions.run(() -> collapse(currentButton, glowEffect)),
-						Actions.moveTo(target.x, target.y, 4, 0.2f),
+						Actions.moveToAligned(target.x, target.y, 4, 0.2f),
 						Actions.run(() -> expand(chosedButton, glowEffect)),
 						Actions.delay(0.5f),
 						Actions.run(() -> finish(this))));
@@ -84,7 +85,7 @@ public class PlayerMenu extends Container {
 			}
 
 			private void placeMenu(Vector2 source) {
-				PlayerMenu.this.placeAligned(source.x, source.y, 4);
+				PlayerMenu.this.setPosition(source.x, source.y, 4);
 			}
 
 			private static void showGlow(LevelButton chosedButton, GlowEffect glowEffect) {
@@ -105,10 +106,10 @@ public class PlayerMenu extends Container {
 				GameScene.getInstance().getBoardModel().setCity(LevelState.currentLevel + 1);
 				PlayerMenu.this.addAction(Actions.sequence(
 						Actions.run(() -> placeMenu(target)),
-						Actions.setVisible(true),
-						Actions.moveTo(
-								chosedButton.getAnchorX(1),
-								chosedButton.getAnchorY(2) + 20, 4, 0.5f),
+						Actions.visible(true),
+						Actions.moveToAligned(
+								chosedButton.getX(1),
+								chosedButton.getY(2) + 20, 4, 0.5f),
 						Actions.run(() -> showGlow(chosedButton, glowEffect)), Actions.run(() -> finish(this))));
 			}
 
@@ -118,17 +119,17 @@ public class PlayerMenu extends Container {
 				// one; listeners fire only after the glow is shown on the chosen button.
 				PlayerMenu.this.addAction(Actions.sequence(
 						Actions.run(() -> hideGlow(glowEffect, currentButton)),
-						Actions.moveTo(source.x, source.y, 4, 0.5f),
+						Actions.moveToAligned(source.x, source.y, 4, 0.5f),
 						Actions.run(() -> moveAndShow(target, chosedButton, glowEffect))));
 			}
 		};
 
 	}
 
-	public void placeAtMenu(Widget menuButton) {
+	public void placeAtMenu(Actor menuButton) {
 		// Places the menu 20 pixels beyond the button's anchor point, matching the end point of
 		// the enter animation.
-		placeAligned(menuButton.getAnchorX(1), menuButton.getAnchorY(2) + 20, 4);
+		setPosition(menuButton.getX(1), menuButton.getY(2) + 20, 4);
 	}
 
 }

@@ -4,8 +4,8 @@ import app.activity.MagicGiftActivity;
 import app.activity.MagicGiftPanel;
 import app.control.TickController;
 import app.game.play.GameScene;
-import app.prefs.KeyValueStore;
-import app.schedule.DialogType;
+import com.badlogic.gdx.Preferences;
+import flow.FlowStage;
 import app.state.CooldownState;
 import app.toolkit.GameUtils;
 import app.ui.popup.PopupView;
@@ -20,7 +20,7 @@ import java.util.Calendar;
 public class MelroMexActivity extends CooldownState {
 
     private static MelroMexActivity instance;
-    public static final KeyValueStore key = ResourceCache.get("MelroMex");
+    public static final Preferences key = ResourceCache.get("MelroMex");
     public static final int duration = GuideSetService.getModuleLevel(201);
     private MagicGiftActivity activity;
 
@@ -67,7 +67,7 @@ public class MelroMexActivity extends CooldownState {
 
     public static PopupView createPopup() {
         PopupView view = new MagicGiftPanel();
-        ViewStack.top().addView(view);
+        ViewStack.top().addActor(view);
         view.show();
         return view;
     }
@@ -75,13 +75,13 @@ public class MelroMexActivity extends CooldownState {
     @Override
     protected void onExpire() {
         startFor(getWeekResetTime(), false);
-        activity.start();
+        activity.refresh();
     }
 
     @Override
     protected void onComplete() {
         startFor(getNextResetTime(), true);
-        DialogType.DIALOG.schedule(10, new TickController() {
+        FlowStage.DIALOG.enqueue(10, new TickController() {
             @Override
             protected void update() {
                 createPopup().setHideCallback(view -> onPopupClosed(view));
@@ -102,13 +102,13 @@ public class MelroMexActivity extends CooldownState {
     @Override
     protected void onActivate() {
         activity = new MagicGiftActivity();
-        GameScene.getInstance().getLeftButton().add(3, activity);
-        GameScene.getInstance().getListeners().add(activity);
+        GameScene.getInstance().getLeftButton().addActorAt(3, activity);
+        GameScene.getInstance().getRefreshables().add(activity);
     }
 
 
     public String getCountdownText() {
-        return isTimeUp() ? "End" : GameUtils.formatDurationShort(cooldown.getEndTime() - GameUtils.getCurrentTime());
+        return isTimeUp() ? "End" : GameUtils.formatDurationShort(timer.get() - GameUtils.getCurrentTime());
     }
 
 }

@@ -1,9 +1,9 @@
 package app.melromex;
 
-import app.debug.DebugTools.DebugLog;
+import game3.DebugMenu.DebugLog;
 import app.model.ChallengeResult;
 import app.model3.VoidCallback;
-import app.storage.IntState;
+import prefs.IntState;
 import app.toolkit.ConfigLoader;
 import app.toolkit.GameUtils;
 import app.ui.popup.PopupView;
@@ -27,7 +27,7 @@ public class MelroMexManager implements PurchaseHelper.SkuDeliverer {
 
     private MelroMexManager() {
         loadConfig();
-        this.timer.value = 1;
+        this.timer.defaultValue = 1;
     }
 
     public static MelroMexManager getInstance() {
@@ -88,7 +88,7 @@ public class MelroMexManager implements PurchaseHelper.SkuDeliverer {
     }
 
     private void advanceTimer(ChallengeResult result) {
-        this.timer.put(result.getStars() + 1).flush();
+        this.timer.set(result.getStars() + 1).flush();
     }
 
     public boolean isLocked(ChallengeResult result) {

@@ -1,5 +1,6 @@
 package app.menu;
 
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import game.core.LevelManager;
 import app.game.play.GameScene;
 
@@ -15,40 +16,40 @@ import app.ui3.PressStateListener;
 
 import callback.Callback;
 
-import d3.m_2;
+import com.badlogic.gdx.math.Vector2;
 
-import event.Event;
+import app.taskqueue.TaskList;
 
-import handler.Handler;
+import app.event2.Listeners;
 
-import o3.b_2;
-import o3.e_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import p3.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public abstract class ActionScene extends BaseScene {
-    public final Event clickEvent = new Event();
+    public final TaskList clickEvent = new TaskList();
     protected final SpriteWrapper layout = new SpriteWrapper(this);
 
     protected ActionScene() {
         // The click is registered under the key "click" so playEnterAnim can swap this handler out
         // for the exit action.
-        this.clickEvent.put("click", false, Handler.of(this::getTransitionTarget));
-        this.t0(new PressStateListener(this::onStartClick));
+        this.clickEvent.addAuto("click", false, Listeners.ofRunnable(this::getTransitionTarget));
+        this.addListener(new PressStateListener(this::onStartClick));
     }
 
     protected abstract PopupView getTransitionTarget();
 
-    private static void addArrowHint(e_2 atParent, ActionScene act) {
-        b_2 arrowIcon = ImageFactory.createImageFromPath("images/ui/common/jiantou.png");
-        arrowIcon.C1(90);
-        atParent.V1(arrowIcon);
+    private static void addArrowHint(Group atParent, ActionScene act) {
+        Actor arrowIcon = ImageFactory.createImageFromPath("images/ui/common/jiantou.png");
+        arrowIcon.setRotation(90);
+        atParent.addActor(arrowIcon);
         UiUtils.setDisabled(arrowIcon);
-        arrowIcon.B1(act.V0(1), act.W0() - 70, 2);
-        arrowIcon.r0(
-                a_2.j(
-                        a_2.H(
-                                a_2.l(0, 50, .25F), a_2.l(0, -50, .25F)
+        arrowIcon.setPosition(act.getX(1), act.getY() - 70, 2);
+        arrowIcon.addAction(
+                Actions.forever(
+                        Actions.sequence(
+                                Actions.moveBy(0, 50, .25F), Actions.moveBy(0, -50, .25F)
                         )
                 )
         );
@@ -60,57 +61,57 @@ public abstract class ActionScene extends BaseScene {
         pop.setHideCallback(null);
     }
 
-    private void exitAfterAnim(Callback callback, e_2 atParent) {
+    private void exitAfterAnim(Callback callback, Group atParent) {
         // The hide callback clears itself after running, so it fires once per transition.
         this.getTransitionTarget().setHideCallback(p -> {
             runAndClose(callback, p);
         });
-        L1(true);
+        setVisible(true);
         GameScene.getInstance()
                 .findPanelHolder(getRelatedScene().getClass())
-                .setBusy(false);
+                .setSuspended(false);
         this.progress.findPanelHolder(getClass())
-                .setBusy(false);
-        atParent.o1();
+                .setSuspended(false);
+        atParent.remove();
     }
 
-    private void playEnterAnim(q3.e_2 root, e_2 atParent, Callback callback) {
-        root.r0(a_2.c(.6F, .2F));
+    private void playEnterAnim(Image root, Group atParent, Callback callback) {
+        root.addAction(Actions.alpha(.6F, .2F));
         // Both panels are marked busy while the animation runs; exitAfterAnim releases them in the
         // same pairing.
-        GameScene.getInstance().findPanelHolder(getRelatedScene().getClass()).setBusy(true);
-        this.progress.findPanelHolder(getClass()).setBusy(true);
-        this.L1(false);
-        m_2 myPos = this.h1(this.progress, new m_2(0, 0));
+        GameScene.getInstance().findPanelHolder(getRelatedScene().getClass()).setSuspended(true);
+        this.progress.findPanelHolder(getClass()).setSuspended(true);
+        this.setVisible(false);
+        Vector2 myPos = this.localToAscendantCoordinates(this.progress, new Vector2(0, 0));
         ActionScene targetScene = this.getRelatedScene();
-        atParent.V1(targetScene);
-        targetScene.A1(myPos.a, myPos.b);
-        b_2 lightningIcon = ImageFactory.createImageFromPath("images/ui/common/bx-guangquan.png");
-        targetScene.V1(lightningIcon);
-        lightningIcon.Q1(0);
+        atParent.addActor(targetScene);
+        targetScene.setPosition(myPos.x, myPos.y);
+        Actor lightningIcon = ImageFactory.createImageFromPath("images/ui/common/bx-guangquan.png");
+        targetScene.addActor(lightningIcon);
+        lightningIcon.setZIndex(0);
         UiUtils.alignToCenter(lightningIcon, targetScene);
-        lightningIcon.r0(
-                a_2.j(
-                        a_2.w(360, .4F)
+        lightningIcon.addAction(
+                Actions.forever(
+                        Actions.rotateBy(360, .4F)
                 )
         );
-        lightningIcon.r0(
-                a_2.I(
-                        a_2.e(0.5F),
-                        a_2.h(.2F),
-                        a_2.u()
+        lightningIcon.addAction(
+                Actions.sequence(
+                        Actions.delay(0.5F),
+                        Actions.fadeOut(.2F),
+                        Actions.removeActor()
                 )
         );
 
-        targetScene.r0(a_2.J(
-                a_2.q(atParent.T0() / 2, atParent.G0() / 2, 1, .2F),
-                a_2.e(0.5F),
-                a_2.o(myPos.a, myPos.b, .2F),
-                a_2.A(() -> addArrowHint(atParent, targetScene))
+        targetScene.addAction(Actions.sequence(
+                Actions.moveToAligned(atParent.getWidth() / 2, atParent.getHeight() / 2, 1, .2F),
+                Actions.delay(0.5F),
+                Actions.moveTo(myPos.x, myPos.y, .2F),
+                Actions.run(() -> addArrowHint(atParent, targetScene))
         ));
         // The related scene's click now closes the transition instead of opening its own target.
-        targetScene.clickEvent.remove("click");
-        targetScene.clickEvent.add(true, Handler.of(() -> this.exitAfterAnim(callback, atParent)));
+        targetScene.clickEvent.removeByTag("click");
+        targetScene.clickEvent.addDefaultFlag(true, Listeners.ofRunnable(() -> this.exitAfterAnim(callback, atParent)));
     }
 
     protected boolean isLocked() {
@@ -119,7 +120,7 @@ public abstract class ActionScene extends BaseScene {
                 && LevelManager.getLevel(this.getLevelId()).isHasTimer();
     }
 
-    private void onStartClick(b_2 e) {
+    private void onStartClick(Actor e) {
         if (this.isLocked()) {
             GameUtils.showBanner("Unlock at level " + this.getLevelId());
             return;
@@ -134,12 +135,12 @@ public abstract class ActionScene extends BaseScene {
 
     protected abstract void buildContent();
 
-    public void enterWithTransition(final e_2 atParent, final Callback callback) {
-        final q3.e_2 root = (q3.e_2) atParent.j2(0);
+    public void enterWithTransition(final Group atParent, final Callback callback) {
+        final Image root = (Image) atParent.getChild(0);
         // atParent becomes visible first; the enter animation then starts 0.4 s later.
-        atParent.L1(true);
-        atParent.r0(a_2.H(
-                a_2.e(.4F),
-                a_2.A(() -> playEnterAnim(root, atParent, callback))));
+        atParent.setVisible(true);
+        atParent.addAction(Actions.sequence(
+                Actions.delay(.4F),
+                Actions.run(() -> playEnterAnim(root, atParent, callback))));
     }
 }

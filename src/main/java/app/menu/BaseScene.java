@@ -6,13 +6,13 @@ import app.toolkit.GameUtils;
 
 import app.ui3.FixLabel;
 
-import o3.b_2;
-import o3.e_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import ui.IconFactory;
 
-public class BaseScene extends e_2 {
-    protected b_2 background;
+public class BaseScene extends Group {
+    protected Actor background;
     /**
      * Taken once, when the scene is constructed.
      */
@@ -23,15 +23,15 @@ public class BaseScene extends e_2 {
 
     protected void createContent() {
         background = IconFactory.addRedDot(this);
-        background.L1(false);
+        background.setVisible(false);
     }
 
     protected void setTimeOrText(FixLabel titleLabel, String text, long time) {
         if (time > 0) {
             // A positive time takes precedence over the text; zero or negative shows the text.
-            titleLabel.j2(GameUtils.formatDurationShort(time));
+            titleLabel.setText(GameUtils.formatDurationShort(time));
         } else {
-            titleLabel.j2(text);
+            titleLabel.setText(text);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.menu;
 
-import app.button.TextureButton;
+import ui2.ScalableButton;
 
 import app.control.TickController;
 
@@ -10,7 +10,7 @@ import game.core.SoundManager;
 
 import app.game.play.GameScene;
 
-import app.item.BoostType;
+import app.item.ItemType;
 import app.item.LevelData;
 import app.item.LifeCounter;
 
@@ -30,20 +30,21 @@ import app.ui2.BuyLifeDialog;
 
 import app.ui3.FixLabel;
 import app.ui3.ParticleActor;
+import app.ui4.TextureActor;
 
-import d3.f_2;
+import com.badlogic.gdx.math.Interpolation;
 
-import o3.i_2;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import p3.a_2;
-import p3.p_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
-import q3.e_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import ui.LabelFactory;
 import ui.SpriteFactory;
 
-public class LevelButton extends TextureButton implements Refreshable {
+public class LevelButton extends ScalableButton implements Refreshable {
     final SpriteWrapper layout = new SpriteWrapper(this);
     final StarToggle[] starIcons = new StarToggle[3];
     int levelId;
@@ -52,11 +53,11 @@ public class LevelButton extends TextureButton implements Refreshable {
 
     public LevelButton(int levelId) {
         super(getTexturePath(levelId));
-        this.y1(4);
+        this.setOrigin(4);
         this.levelId = levelId;
         this.buildLevelLabel();
         this.buildStars();
-        this.onClick = this::onLevelClicked;
+        this.clickListener = this::onLevelClicked;
         this.refresh();
     }
 
@@ -86,48 +87,48 @@ public class LevelButton extends TextureButton implements Refreshable {
             this.starIcons[i] = starIcon;
         }
 
-        this.starIcons[0].k1(-25, -10);
-        this.starIcons[0].D1(0.8F);
-        this.starIcons[0].C1(25);
+        this.starIcons[0].moveBy(-25, -10);
+        this.starIcons[0].setScale(0.8F);
+        this.starIcons[0].setRotation(25);
 
-        this.starIcons[2].k1(25, -10);
-        this.starIcons[2].D1(0.8F);
-        this.starIcons[2].C1(-25);
+        this.starIcons[2].moveBy(25, -10);
+        this.starIcons[2].setScale(0.8F);
+        this.starIcons[2].setRotation(-25);
 
     }
 
-    private void onLevelClicked(TextureButton e) {
+    private void onLevelClicked(ScalableButton e) {
         // A life is required unless the LIFE boost is active.
-        if (!BoostType.LIFE.isActive() && LifeCounter.getInstance().getAmount() < 1) {
+        if (!ItemType.LIFE.isActive() && LifeCounter.getInstance().getAmount() < 1) {
             new BuyLifeDialog().open();
             return;
         }
         LevelData data = LevelManager.getLevel(this.levelId);
         PregameDialog dialog = new PregameDialog(data);
-        GameScene.getInstance().V1(dialog);
+        GameScene.getInstance().addActor(dialog);
         dialog.show();
     }
 
     private void addLevelImage() {
-        e_2 image = ImageFactory.createImageFromPath(getTexturePath(levelId));
-        this.icon.Y1(image.X1());
+        Image image = ImageFactory.createImageFromPath(getTexturePath(levelId));
+        this.target.setDrawable(image.getDrawable());
     }
 
     private void updateLabel() {
-        this.levelLabel.j2(Integer.toString(this.levelId));
+        this.levelLabel.setText(Integer.toString(this.levelId));
         // The current level gets a different label border.
         if (LevelState.forLevel(levelId).highlighted) {
-            this.levelLabel.setBorder(1, e2.b_2.p("7b4527"));
+            this.levelLabel.setBorder(1, com.badlogic.gdx.graphics.Color.valueOf("7b4527"));
         } else {
-            this.levelLabel.setBorder(1, e2.b_2.p("255251"));
+            this.levelLabel.setBorder(1, com.badlogic.gdx.graphics.Color.valueOf("255251"));
         }
 
         // The number label is shown only for unlocked levels.
-        this.levelLabel.L1(!LevelState.forLevel(levelId).isLocked());
+        this.levelLabel.setVisible(!LevelState.forLevel(levelId).isLocked());
     }
 
     private void updateStarStates() {
-        int stars = LevelManager.getLevel(this.levelId).getStars();
+        int stars = LevelManager.getLevel(this.levelId).getMaxStreak();
         for (int i = 0; i < this.starIcons.length; i++) {
             if (i < stars) {
                 this.starIcons[i].select();
@@ -140,9 +141,9 @@ public class LevelButton extends TextureButton implements Refreshable {
     private void updateLockState() {
 
         if (LevelState.forLevel(this.levelId).isLocked()) {
-            this.J1(i_2.disabled);
+            this.setTouchable(Touchable.disabled);
         } else {
-            this.J1(i_2.enabled);
+            this.setTouchable(Touchable.enabled);
         }
     }
 
@@ -165,15 +166,15 @@ public class LevelButton extends TextureButton implements Refreshable {
     public TickController createPressAction() {
         return new TickController() {
             private static void finish(TickController act) {
-                act.complete();
+                act.notifyListener();
             }
 
             @Override
             protected void update() {
                 TickController act = this;
-                LevelButton.this.r0(
-                        a_2.f(0.2f,
-                                a_2.A(() -> finish(act))
+                LevelButton.this.addAction(
+                        Actions.delay(0.2f,
+                                Actions.run(() -> finish(act))
                         )
                 );
             }
@@ -182,9 +183,9 @@ public class LevelButton extends TextureButton implements Refreshable {
 
     public TickController createStarAction() {
         return new TickController() {
-            private void spawnStar(g4.b_2 star) {
+            private void spawnStar(TextureActor star) {
                 ParticleActor fx = SpriteFactory.createParticleEffect("images/ui/game/dialogWin/particle/sc_winjm");
-                fx.H1(50, 50);
+                fx.setSize(50, 50);
                 fx.setTimeScale(0.5F);
                 UiUtils.setDisabled(fx);
                 LevelButton.this.layout.placeAt(fx);
@@ -197,51 +198,51 @@ public class LevelButton extends TextureButton implements Refreshable {
             }
 
             private static void finish(TickController callback) {
-                callback.complete();
+                callback.notifyListener();
             }
 
             @Override
             protected void update() {
-                int finalStars = LevelManager.getLevel(LevelButton.this.levelId).getStars();
+                int finalStars = LevelManager.getLevel(LevelButton.this.levelId).getMaxStreak();
                 // starCount is the number of stars earned but not yet shown. With 3 earned and 1
                 // lit, it is 2.
-                LevelButton.this.starCount = LevelManager.getLevel(LevelButton.this.levelId).getStars() - LevelButton.this.countStars();
+                LevelButton.this.starCount = LevelManager.getLevel(LevelButton.this.levelId).getMaxStreak() - LevelButton.this.countStars();
                 // Only stars not yet lit are animated, each delayed 0.2 s more than the previous
                 // one.
                 for (int i = LevelButton.this.countStars(); i < finalStars; i++) {
-                    g4.b_2 star = new g4.b_2(ResourceLoader.loadLinearTexture("images/ui/game/xingxing-.png"));
-                    star.E().d = 0;
-                    star.D1(3);
-                    star.V1(true);
-                    star.C1(LevelButton.this.starIcons[i].M0());
-                    star.y1(1);
-                    LevelButton.this.V1(star);
+                    TextureActor star = new TextureActor(ResourceLoader.loadLinearTexture("images/ui/game/xingxing-.png"));
+                    star.getColor().a = 0;
+                    star.setScale(3);
+                    star.setAdditive(true);
+                    star.setRotation(LevelButton.this.starIcons[i].getRotation());
+                    star.setOrigin(1);
+                    LevelButton.this.addActor(star);
                     SpriteHelper.copyPositionFromOffset(star, LevelButton.this.starIcons[i], 0, 100);
 
-                    p_2 act = new p_2();
-                    act.i(a_2.e(i * .2F));
+                    SequenceAction act = new SequenceAction();
+                    act.addAction(Actions.delay(i * .2F));
 
-                    act.i(a_2.t(
-                            a_2.d(1, .5F, f_2.z),
-                            a_2.F(1, 1, .5F, f_2.z),
-                            a_2.m(0, -100, .5F, f_2.z)
+                    act.addAction(Actions.parallel(
+                            Actions.alpha(1, .5F, Interpolation.sineOut),
+                            Actions.scaleTo(1, 1, .5F, Interpolation.sineOut),
+                            Actions.moveBy(0, -100, .5F, Interpolation.sineOut)
                     ));
 
                     final TickController callback = this;
 
-                    act.i(a_2.A(() -> spawnStar(star)));
-                    act.i(a_2.A(() -> playStarSound()));
-                    act.i(a_2.A(LevelButton.this.starIcons[i]::select));
+                    act.addAction(Actions.run(() -> spawnStar(star)));
+                    act.addAction(Actions.run(() -> playStarSound()));
+                    act.addAction(Actions.run(LevelButton.this.starIcons[i]::select));
 
                     // Only the last star completes the controller, so completion waits for all
                     // stars.
                     if (i == finalStars - 1) {
-                        act.i(a_2.A(() -> finish(callback)));
+                        act.addAction(Actions.run(() -> finish(callback)));
                     }
 
-                    act.i(a_2.u());
+                    act.addAction(Actions.removeActor());
 
-                    star.r0(act);
+                    star.addAction(act);
                 }
             }
         };

@@ -7,19 +7,19 @@ import app.toolkit.ImageFactory;
 
 import app.ui3.FixLabel;
 
-import o3.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import p3.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import q3.e_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import ui.LabelBuilder;
 import ui.SpriteFactory;
 
 public abstract class LevelEntryScene extends ActionScene {
     protected final SpriteWrapper layout3 = new SpriteWrapper(this);
-    protected e_2 iconBase;
-    protected e_2 lockIcon;
+    protected Image iconBase;
+    protected Image lockIcon;
 
     public LevelEntryScene() {
         this.buildContent();
@@ -38,31 +38,31 @@ public abstract class LevelEntryScene extends ActionScene {
         return null;
     }
 
-    protected void addPulsingChild(b_2 w) {
+    protected void addPulsingChild(Actor w) {
         if (this.iconBase != null) {
-            Y1(this.iconBase, w);
+            addActorBefore(this.iconBase, w);
             SpriteHelper.setAlignedPosition(w, 1);
         } else {
             layout3.placeAt(w);
         }
 
-        w.r0(a_2.j(
-                a_2.H(
-                        a_2.E(1.02f, 0.98f, 0.5f),
-                        a_2.E(0.98f, 1.02f, 0.5f)
+        w.addAction(Actions.forever(
+                Actions.sequence(
+                        Actions.scaleTo(1.02f, 0.98f, 0.5f),
+                        Actions.scaleTo(0.98f, 1.02f, 0.5f)
                 )
         ));
     }
 
     protected void addPetIcon() {
-        e_2 petIcon = SpriteFactory.createSprite("images/ui/menu/icon-pet-di.png");
+        Image petIcon = SpriteFactory.createSprite("images/ui/menu/icon-pet-di.png");
         SpriteHelper.fitHeight(petIcon, 100);
         layout3.setSizeFrom(petIcon);
     }
 
     protected void addActivityIcon() {
-        b_2 iconBackdrop = ImageFactory.createImageFromPath("images/ui/menu/zhu-huodongdi.png");
-        this.H1(iconBackdrop.T0() - 10, iconBackdrop.G0() - 10);
+        Actor iconBackdrop = ImageFactory.createImageFromPath("images/ui/menu/zhu-huodongdi.png");
+        this.setSize(iconBackdrop.getWidth() - 10, iconBackdrop.getHeight() - 10);
         this.layout3.placeAt(iconBackdrop);
     }
 
@@ -70,7 +70,7 @@ public abstract class LevelEntryScene extends ActionScene {
         this.iconBase = ImageFactory.createImageFromPath("images/ui/menu/zhu-huodongdi2.png");
         this.layout3.placeAtIndexOffset(this.iconBase, 4, 0, -15);
         FixLabel label = LabelBuilder.create()
-                .style(LabelBuilder.Style.INFO, 1, e2.b_2.e)
+                .gradient(LabelBuilder.Style.INFO, 1, com.badlogic.gdx.graphics.Color.WHITE)
                 .text(s)
                 .size(70, 18)
                 .build();
@@ -101,7 +101,7 @@ public abstract class LevelEntryScene extends ActionScene {
         }
 
         if (!isLocked()) {
-            this.lockIcon.o1();
+            this.lockIcon.remove();
             this.lockIcon = null;
             return true;
         }

@@ -8,7 +8,7 @@ import app.ui.popup.PopupView;
 
 import app.ui2.ChapterScreen;
 
-import widgets.Widget;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Menu entry that opens the chapter screen; its label is suppressed, so only the pulsing icon
@@ -17,7 +17,7 @@ import widgets.Widget;
 public class PetMenuItem extends EntranceScene {
     public PetMenuItem() {
         super("");
-        Widget petIcon = ImageFactory.createImageFromPath("images/ui/menu/zj-rukouicon.png");
+        Actor petIcon = ImageFactory.createImageFromPath("images/ui/menu/zj-rukouicon.png");
         addPulsingChild(petIcon);
     }
 
@@ -38,12 +38,12 @@ public class PetMenuItem extends EntranceScene {
 
     @Override
     protected void buildContent() {
-        Widget iconBase = ImageFactory.createImageFromPath("images/ui/menu/icon-pet-di.png");
+        Actor iconBase = ImageFactory.createImageFromPath("images/ui/menu/icon-pet-di.png");
         SpriteHelper.scaleBy(iconBase, 0.6F);
         // Shrinks the hit area 10 units inside the icon scaled to 0.6, so the scale must be
         // applied before the size is read.
         setSize(iconBase.getWidth() - 10.0F, iconBase.getHeight() - 10.0F);
-        layout2.add(iconBase);
+        layout2.placeAt(iconBase);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class PetMenuItem extends EntranceScene {
         // The popup is registered with progress before show() and then returned, so the caller
         // receives a view that is already visible.
         PopupView zhuJiangView = new ChapterScreen();
-        progress.addPopup(zhuJiangView);
+        progress.addActor(zhuJiangView);
         zhuJiangView.show();
         return zhuJiangView;
     }

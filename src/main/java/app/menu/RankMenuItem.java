@@ -6,7 +6,7 @@ import game.rank.RankScreen;
 
 import app.ui.popup.PopupView;
 
-import widgets.Widget;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * 排行入口
@@ -16,7 +16,7 @@ public class RankMenuItem extends LevelEntryScene {
      * Uses the no-argument super constructor, unlike entries that pass a label name.
      */
     public RankMenuItem() {
-        Widget rankIcon = ImageFactory.createImageFromPath("images/ui/menu/icon-rank.png");
+        Actor rankIcon = ImageFactory.createImageFromPath("images/ui/menu/icon-rank.png");
         addPulsingChild(rankIcon);
     }
 
@@ -38,7 +38,7 @@ public class RankMenuItem extends LevelEntryScene {
     @Override
     protected PopupView getTransitionTarget() {
         PopupView rankView = new RankScreen();
-        progress.addPopup(rankView);
+        progress.addActor(rankView);
         rankView.show();
         return rankView;
     }

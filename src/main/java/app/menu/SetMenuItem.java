@@ -6,7 +6,7 @@ import app.ui2.SettingScreen;
 
 import app.ui.popup.PopupView;
 
-import widgets.Widget;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * 设置入口
@@ -17,7 +17,7 @@ public class SetMenuItem extends LevelEntryScene {
      * superclass.
      */
     public SetMenuItem() {
-        Widget petIcon = ImageFactory.createImageFromPath("images/ui/menu/icon-set.png");
+        Actor petIcon = ImageFactory.createImageFromPath("images/ui/menu/icon-set.png");
         addPulsingChild(petIcon);
     }
 

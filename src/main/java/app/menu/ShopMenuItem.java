@@ -10,15 +10,15 @@ import app.ui2.ShopPage;
 import ui.SpriteFactory;
 import ui.LabelFactory;
 
-import scene.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import graphics.TextureName;
+import com.badlogic.gdx.graphics.Color;
 
 import app.ui.popup.PopupView;
 
 import app.sprite.SpriteHelper;
 
-import widgets.Widget;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * 商城入口
@@ -27,7 +27,7 @@ public class ShopMenuItem extends EntranceScene {
     public ShopMenuItem() {
         // "Shop" is passed to buildLabel, which draws it on a text background.
         super("Shop");
-        Widget shop = SpriteFactory.createSprite("images/ui/menu/zhu-shopicon.png");
+        Actor shop = SpriteFactory.createSprite("images/ui/menu/zhu-shopicon.png");
         addPulsingChild(shop);
         // Lowers the icon 25 units relative to its pulsing position.
         shop.moveBy(0.0F, 25.0F);
@@ -46,10 +46,10 @@ public class ShopMenuItem extends EntranceScene {
 
     @Override
     protected void buildContent() {
-        Widget iconBase = ImageFactory.createImageFromPath("images/ui/menu/icon-pet-di.png");
+        Actor iconBase = ImageFactory.createImageFromPath("images/ui/menu/icon-pet-di.png");
         // The hit area is 15 units smaller than the unscaled base image.
         setSize(iconBase.getWidth() - 15.0F, iconBase.getHeight() - 15.0F);
-        layout2.add(iconBase);
+        layout2.placeAt(iconBase);
     }
 
     @Override
@@ -57,14 +57,14 @@ public class ShopMenuItem extends EntranceScene {
         iconBase = ImageFactory.createImageFromPath("images/ui/menu/icon-pet-wenzidi.png");
         // Inserted at child index 4 so the text background sits beneath the label added
         // afterwards.
-        layout2.addAt((ImageNode) iconBase, 4);
+        layout2.placeAtIndex((Image) iconBase, 4);
 
         label = LabelFactory.createInfoLabelSized(name,
                 75.0F, 35.0F);
-        label.setColor(TextureName.fromHex("a23e11"));
+        label.setColor(Color.valueOf("a23e11"));
         label.setWrap(true);
 
-        layout2.add(label);
+        layout2.placeAt(label);
         // Aligns the label onto the text background; both must already be in layout2.
         SpriteHelper.copyPositionFrom(label, iconBase);
     }

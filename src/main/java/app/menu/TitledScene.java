@@ -8,9 +8,9 @@ import app.ui.ScaledFrame;
 import app.ui3.FixLabel;
 import app.ui3.PressStateListener;
 
-import o3.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import q3.e_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import ui.LabelFactory;
 import ui.SpriteFactory;
@@ -22,23 +22,23 @@ public abstract class TitledScene extends BaseScene {
         this.prefix = prefix;
         buildBackground();
         // The whole scene acts as a back button: touching it calls onBackClicked.
-        this.t0(new PressStateListener(this::onTitleTouched));
+        this.addListener(new PressStateListener(this::onTitleTouched));
     }
 
-    private void onTitleTouched(b_2 e) {
+    private void onTitleTouched(Actor e) {
         this.onBackClicked();
     }
 
     protected void buildBackground() {
-        b_2 bg = SpriteFactory.createSprite("images/ui/menu/ty-act-diban.png");
+        Actor bg = SpriteFactory.createSprite("images/ui/menu/ty-act-diban.png");
         // Children are named from the prefix so getTitleLabel can find them by name later.
-        bg.w1(this.prefix + "Bg");
+        bg.setName(this.prefix + "Bg");
         SpriteWrapper.setSizeFrom(this, bg);
 
-        e_2 titleBg = SpriteFactory.createSprite("images/ui/menu/ty-act-diban2.png");
+        Image titleBg = SpriteFactory.createSprite("images/ui/menu/ty-act-diban2.png");
         FixLabel title = LabelFactory.createInfoLabel("xxD xxh", 0.4F);
         ScaledFrame titleWrapper = new ScaledFrame(titleBg, title);
-        titleWrapper.w1(this.prefix + "title");
+        titleWrapper.setName(this.prefix + "title");
         SpriteWrapper.placeAtIndexVertexOffset(this, titleWrapper, 4, 1, 0, 20);
     }
 
@@ -46,20 +46,20 @@ public abstract class TitledScene extends BaseScene {
     protected void createContent() {
         super.createContent();
         // Runs after super creates background, which is null before this point.
-        this.background.k1(-5, -5);
+        this.background.moveBy(-5, -5);
     }
 
 
     protected abstract void onBackClicked();
 
-    protected void addCenteredChild(b_2 child, float v, float v1) {
-        Y1(getTitleLabel(), child);
+    protected void addCenteredChild(Actor child, float v, float v1) {
+        addActorBefore(getTitleLabel(), child);
         SpriteHelper.setAlignedPositionOffset(child, 1, v, v1);
     }
 
     protected ScaledFrame getTitleLabel() {
         // The cast is valid only because buildBackground registered a ScaledFrame under prefix +
         // "title".
-        return (ScaledFrame) i2(this.prefix + "title");
+        return (ScaledFrame) findActor(this.prefix + "title");
     }
 }

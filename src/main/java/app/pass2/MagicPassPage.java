@@ -2,11 +2,11 @@ package app.pass2;
 
 import app.ui.Refreshable;
 
-import app.ui3.ListenerFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.sprite.SpriteHelper;
 
-import q3.e_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import pass.PassActivity;
 import pass.PassManager;
@@ -26,20 +26,20 @@ import ui.SpriteFactory;
 public class MagicPassPage extends EntranceScene implements Refreshable {
   public MagicPassPage() {
     super("Magic Pass");
-    e_2 icon = SpriteFactory.createSprite("images/ui/activities/pass/pass-collect-key.png");
+    Image icon = SpriteFactory.createSprite("images/ui/activities/pass/pass-collect-key.png");
     SpriteHelper.fitWidth(icon, 85.0F);
     addPulsingChild(icon);
     createContent();
-    // Starts hidden; refreshState shows it only while the activity is open.
-    L1(false);
-    // refresh runs on each action tick so the countdown text and notice marker stay current.
-    r0(ListenerFactory.actionOf(() -> this.refresh()));
+    // Starts hidden; refresh shows it only while the activity is open.
+    setVisible(false);
+    // refreshData runs on each action tick so the countdown text and notice marker stay current.
+    addAction(Actions.run(() -> this.refreshData()));
   }
 
-  private void refresh() {
-    this.label.j2(GameUtils.formatDurationShort(
+  private void refreshData() {
+    this.label.setText(GameUtils.formatDurationShort(
         PassActivity.getInstance().getRemainingTime()));
-    this.background.L1(PassManager.getInstance().hasNotice());
+    this.background.setVisible(PassManager.getInstance().hasNotice());
   }
 
   @Override
@@ -59,7 +59,7 @@ public class MagicPassPage extends EntranceScene implements Refreshable {
   }
 
   @Override
-  public void refreshState() {
-    this.L1(PassActivity.getInstance().isOpen());
+  public void refresh() {
+    this.setVisible(PassActivity.getInstance().isActive());
   }
 }

@@ -16,24 +16,24 @@ import app.ui.ScaledFrame;
 import app.ui.popup.PopupView;
 import app.ui3.ClockIcon;
 import app.ui3.FixLabel;
-import app.ui3.ParticleEffect;
+import app.ui3.ParticleActor;
 import app.ui3.PressStateListener;
 import actor.AnimActor;
-import graphics.Filter;
+import com.badlogic.gdx.graphics.Texture;
 import game2.ItemStack;
 import game.core.ResourceLoader;
-import math.Interpolation;
-import scene.Container;
-import scene.InputEvent;
-import scene.TouchState;
-import scene.Widget;
-import actions.Actions;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import pass.PassActivity;
-import pass.PassData;
-import widgets.FlowLayout;
-import widgets.ImageNode;
-import widgets.ScrollPanel;
-import listeners.TouchListener;
+import pass.PassManager;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import scheduler.ActionQueue;
 import ui.IconFactory;
 import ui.LabelFactory;
@@ -48,13 +48,13 @@ public class MagicPassScreen extends PopupView {
     ProgressHeader progressHeader;
     ActivateButton activateButton;
     AnimatedBadge firstBadge;
-    ScrollPanel scroller;
-    final PassData passData;
+    ScrollPane scroller;
+    final PassManager passData;
     final HashMap<Integer, StageNode> stageNodes;
     final ClockInCard gameStage;
 
     public MagicPassScreen() {
-        this.passData = PassData.obtain();
+        this.passData = PassManager.getInstance();
         this.stageNodes = new HashMap<>();
         // The three build calls must run before refreshState, because it reads rewardTrack,
         // scroller and firstBadge, which only buildStageTrack (through buildHeaderDecor) creates.
@@ -81,7 +81,7 @@ public class MagicPassScreen extends PopupView {
             // queue moves on.
             private void applyScroll(final float n, final StageNode e) {
                 if (n != 0.0f) {
-                    scroller.scrollTo(rewardTrack.positionOf(e.level) - scroller.getWidth() * 0.5f);
+                    scroller.setScrollX(rewardTrack.positionOf(e.level) - scroller.getWidth() * 0.5f);
                 }
                 this.notifyListener();
             }
@@ -99,14 +99,14 @@ public class MagicPassScreen extends PopupView {
                 }
                 StageNode node = stage;
                 // The lambda needs effectively final copies, hence node and the final n.
-                stage.addAction(Actions.delayThen(n, Actions.runAction(() -> applyScroll(n, node))));
+                stage.addAction(Actions.delay(n, Actions.run(() -> applyScroll(n, node))));
             }
         };
     }
 
 
     private void buildTopButtons() {
-        Widget help = IconFactory.createHelpIcon();
+        Actor help = IconFactory.createHelpIcon();
         SpriteWrapper.placeAtIndex(this.gameStage, help, 10);
         help.addListener(new PressStateListener(b -> onHomeClick(b)));
 
@@ -120,23 +120,23 @@ public class MagicPassScreen extends PopupView {
     }
 
 
-    private void addBackground(final ScrollPanel scroller) {
-        ImageNode background = SpriteFactory.createFramedSpriteXY("images/ui/activities/pass/pass-bg-neidi.png", 780, 393, 50, 150);
-        gameStage.addToLayer(scroller, background);
+    private void addBackground(final ScrollPane scroller) {
+        Image background = SpriteFactory.createFramedSpriteXY("images/ui/activities/pass/pass-bg-neidi.png", 780, 393, 50, 150);
+        gameStage.addActorBefore(scroller, background);
         SpriteHelper.copyPositionFromIndexOffset(background, scroller, 1, 0, 1);
 
-        Filter.FilterMode filter = Filter.FilterMode.Nearest;
-        ImageNode black = SpriteFactory.createSpriteInterp("images/ui/activities/pass/pass-zezhao.png", filter);
+        Texture.TextureFilter filter = Texture.TextureFilter.Nearest;
+        Image black = SpriteFactory.createSpriteInterp("images/ui/activities/pass/pass-zezhao.png", filter);
         gameStage.addActor(black);
         SpriteHelper.copyPositionFromIndex(black, background, 8);
-        Widget black2 = SpriteFactory.createSpriteInterp("images/ui/activities/pass/pass-zezhao.png", filter);
+        Actor black2 = SpriteFactory.createSpriteInterp("images/ui/activities/pass/pass-zezhao.png", filter);
         black2.setScaleX(-1);
         gameStage.addActor(black2);
         SpriteHelper.copyPositionFromIndex(black2, background, 16);
     }
 
 
-    private static void onHomeClick(Widget b) {
+    private static void onHomeClick(Actor b) {
         PassHelpPage.showPage();
     }
 
@@ -153,12 +153,12 @@ public class MagicPassScreen extends PopupView {
     private void refreshState() {
         this.rewardTrack.refreshUnlocks();
         // The activation badge stops taking taps once the pass is active.
-        this.firstBadge.setTouchState(this.passData.isActive() ? TouchState.disabled : TouchState.enabled);
+        this.firstBadge.setTouchable(this.passData.isPurchased() ? Touchable.disabled : Touchable.enabled);
         this.scrollToCurrentStage();
     }
 
 
-    private void onActivateClick(Widget b) {
+    private void onActivateClick(Actor b) {
         PassScreen.showActivePass(this);
     }
 
@@ -175,7 +175,7 @@ public class MagicPassScreen extends PopupView {
         int end = this.passData.getStage(false);
         ActionQueue queue = new ActionQueue();
         // Tick 1 hides the track (line collapses, lock fades out) before any stage plays.
-        queue.add2(1, 1, this.rewardTrack.createLockAction());
+        queue.add(1, 1, this.rewardTrack.createLockAction());
 
         // animate every stage reached since the last shown stage, one after another
         for (int stageIndex = start; stageIndex <= end; ++stageIndex) {
@@ -184,13 +184,13 @@ public class MagicPassScreen extends PopupView {
             StageNode stage = stageNodes.get(stageIndex);
             // The flag is true when the pass is not active, so only the right-hand reward is
             // animated in that case.
-            queue.add2(stageIndex + 2, 1, createStageCell(stage, !passData.isActive()));
+            queue.add(stageIndex + 2, 1, createStageCell(stage, !passData.isPurchased()));
         }
 
         // Both trailing steps are scheduled after the current highest tick, so they run only after
         // every stage step has reported.
-        queue.add2(queue.getMaxTick() + 1, 1, this.rewardTrack.createUnlockAction());
-        queue.add2(queue.getMaxTick() + 1, 1, new TickController() {
+        queue.add(queue.getMaxTick() + 1, 1, this.rewardTrack.createUnlockAction());
+        queue.add(queue.getMaxTick() + 1, 1, new TickController() {
             @Override
             protected void update() {
                 // advanceStage is called only after all animations finish, and hideMask follows
@@ -208,8 +208,8 @@ public class MagicPassScreen extends PopupView {
      * applies the scroll at once instead of on the next layout pass.
      */
     private void scrollToCurrentStage() {
-        this.scroller.scrollTo(this.rewardTrack.positionOf(stageNodes.get(this.passData.getStage(true)).level) - scroller.getWidth() * 0.5f);
-        this.scroller.updateLayout();
+        this.scroller.setScrollX(this.rewardTrack.positionOf(stageNodes.get(this.passData.getStage(true)).level) - scroller.getWidth() * 0.5f);
+        this.scroller.layout();
     }
 
     public void buildProgressHeader() {
@@ -221,14 +221,14 @@ public class MagicPassScreen extends PopupView {
     public void buildStageTrack() {
         // This is the reached stage, used to fill the level rings at build time.
         int current = this.passData.getStage(false);
-        FlowLayout outer = new FlowLayout();
+        Table outer = new Table();
         this.buildHeaderDecor(outer);
         ArrayList<LevelBadge> stages = new ArrayList<>();
 
         // Free and paid lists are read by the same index, so the paid list must be at least as
         // long as the free one.
         for (int index = 0; index < this.passData.getFreeRewards().size(); ++index) {
-            FlowLayout row = new FlowLayout();
+            Table row = new Table();
             RewardCell freeReward = new RewardCell(outer, this.passData.getFreeRewards().get(index));
             RewardCell paidReward = new RewardCell(outer, this.passData.getPaidRewards().get(index));
             LevelBadge level = new LevelBadge(index);
@@ -239,61 +239,61 @@ public class MagicPassScreen extends PopupView {
             // Nodes are keyed by level number, which equals the row index, so
             // stageNodes.get(stage) needs a stage inside 0 .. size-1.
             this.stageNodes.put(level.levelNumber, node);
-            row.add(freeReward).setGap(10).endRow();
-            row.add(level).setGap(15).endRow();
+            row.add(freeReward).space(10).row();
+            row.add(level).space(15).row();
             row.add(paidReward);
-            outer.add(row).setSpacing(20);
+            outer.add(row).space(20);
         }
 
         // The track is added as a plain actor, not as a layout cell, so it does not take a slot in
         // the row count that positionOf indexes.
         outer.addActor(this.rewardTrack = new RewardTrack(outer, this.passData, stages));
-        this.rewardTrack.translate(0, -2);
+        this.rewardTrack.moveBy(0, -2);
 
         // arrange and pack run before the panel wraps the layout, so the panel sees the final
         // content size.
-        outer.arrange();
+        outer.layout();
         outer.pack();
-        this.scroller = new ScrollPanel(outer);
+        this.scroller = new ScrollPane(outer);
         this.scroller.setSize(770, 389);
         // The flags passed here restrict scrolling to a single axis.
-        this.scroller.setScrollMode(false, true);
+        this.scroller.setScrollingDisabled(false, true);
         SpriteWrapper.placeAtOffset(this.gameStage, this.scroller, 0, -50);
-        this.scroller.arrange();
+        this.scroller.layout();
         this.addBackground(this.scroller);
     }
 
 
-    public void buildHeaderDecor(FlowLayout outer) {
-        FlowLayout topRow = new FlowLayout();
+    public void buildHeaderDecor(Table outer) {
+        Table topRow = new Table();
 
-        ImageNode juan2 = SpriteFactory.createSprite("images/ui/activities/pass/pass-juan2.png");
+        Image juan2 = SpriteFactory.createSprite("images/ui/activities/pass/pass-juan2.png");
 
         AnimActor animJuan = SpriteFactory.loadTexture("images/ui/activities/pass/magic_daiji.json");
         animJuan.setDebug(true);
         animJuan.setScale(0.95f);
         AnimatedBadge day1 = new AnimatedBadge(juan2, animJuan);
         day1.badgeAnim.setAnimationIndex(0, true);
-        day1.badgeImage.reset();
+        day1.badgeImage.clear();
 
-        ImageNode juan1 = SpriteFactory.createSprite("images/ui/activities/pass/pass-juan1.png");
+        Image juan1 = SpriteFactory.createSprite("images/ui/activities/pass/pass-juan1.png");
         SpriteHelper.fitWidth(juan1, juan2.getWidth() + 15);
         firstBadge = new AnimatedBadge(juan1, SpriteFactory.loadTexture("images/ui/activities/pass/magic_daiji.json"));
         firstBadge.addListener(new PressStateListener(b -> onActivateClick(b)));
         firstBadge.badgeAnim.setAnimationIndex(1, true);
-        firstBadge.badgeImage.reset();
+        firstBadge.badgeImage.clear();
 
-        ParticleEffect particle = SpriteFactory.createParticleEffect("images/ui/activities/pass/particle/kuosanlizi");
+        ParticleActor particle = SpriteFactory.createParticleEffect("images/ui/activities/pass/particle/kuosanlizi");
         SpriteWrapper.placeAt(firstBadge, particle);
         particle.start();
         particle.reset();
 
         // The header is the first cell of outer; this is part of why positionOf offsets level
         // numbers when indexing into the layout.
-        topRow.add(firstBadge).setOffset(firstBadge.getWidth(), firstBadge.getHeight()).endRow();
-        topRow.addEmpty().setOffset(0, 95).endRow();
-        topRow.add(day1).setOffset(day1.getWidth(), day1.getHeight());
-        outer.add(topRow).setSpacing(30);
+        topRow.add(firstBadge).size(firstBadge.getWidth(), firstBadge.getHeight()).row();
+        topRow.add().size(0, 95).row();
+        topRow.add(day1).size(day1.getWidth(), day1.getHeight());
+        outer.add(topRow).space(30);
     }
 
 
@@ -302,15 +302,15 @@ public class MagicPassScreen extends PopupView {
      * unlocked paid rewards animate.
      */
     public void refreshRewards() {
-        if (!this.passData.isActive())
+        if (!this.passData.isPurchased())
             return;
 
         this.initMask();
         this.activateButton.refreshActivated();
 
         // Jumps to the start first, because the replay walks the stages from the beginning.
-        this.scroller.scrollTo(0);
-        this.scroller.updateLayout();
+        this.scroller.setScrollX(0);
+        this.scroller.layout();
 
         ActionQueue queue = new ActionQueue();
         int index = 1;
@@ -318,10 +318,10 @@ public class MagicPassScreen extends PopupView {
         // Ticks follow the key iteration order of the HashMap, not an explicitly sorted list.
         for (Iterator<Integer> keyIterator = this.stageNodes.keySet().iterator(); keyIterator.hasNext(); ++index) {
             Integer key = keyIterator.next();
-            queue.add2(index, 1, createStageCell(this.stageNodes.get(key), false));
+            queue.add(index, 1, createStageCell(this.stageNodes.get(key), false));
         }
 
-        queue.add2(queue.getMaxTick() + 1, 1, new TickController() {
+        queue.add(queue.getMaxTick() + 1, 1, new TickController() {
             private void applyReset() {
                 MagicPassScreen.this.hideMask();
                 MagicPassScreen.this.refreshState();
@@ -332,8 +332,8 @@ public class MagicPassScreen extends PopupView {
             protected void update() {
                 // The view is recentred first; the 0.5 s delay lets the scroll settle before the
                 // mask is removed and the state refreshed.
-                scroller.scrollTo(rewardTrack.positionOf(stageNodes.get(passData.getStage(true)).level) - scroller.getWidth() * 0.5f);
-                MagicPassScreen.this.addAction(Actions.delayThen(0.5f, Actions.runAction(this::applyReset)));
+                scroller.setScrollX(rewardTrack.positionOf(stageNodes.get(passData.getStage(true)).level) - scroller.getWidth() * 0.5f);
+                MagicPassScreen.this.addAction(Actions.delay(0.5f, Actions.run(this::applyReset)));
             }
         });
         queue.invoke();
@@ -343,7 +343,7 @@ public class MagicPassScreen extends PopupView {
      * Groups a stage's free reward, paid reward and level badge so that one queued step can drive
      * all three.
      */
-    private static class StageNode extends Widget {
+    private static class StageNode extends Actor {
         RewardCell leftReward;
         RewardCell rightReward;
         LevelBadge level;
@@ -359,11 +359,11 @@ public class MagicPassScreen extends PopupView {
     /**
      * Stacks an animation over an image, sized to the image so both occupy the same box.
      */
-    private static class AnimatedBadge extends Container {
-        final ImageNode badgeImage;
+    private static class AnimatedBadge extends Group {
+        final Image badgeImage;
         final AnimActor badgeAnim;
 
-        AnimatedBadge(final ImageNode image, final AnimActor anim2) {
+        AnimatedBadge(final Image image, final AnimActor anim2) {
             this.setTransform(false);
             this.badgeImage = image;
             this.badgeAnim = anim2;
@@ -374,9 +374,9 @@ public class MagicPassScreen extends PopupView {
         }
     }
 
-    private static class LevelBadge extends Container {
-        final ImageNode ringImage;
-        final ImageNode ringFilled;
+    private static class LevelBadge extends Group {
+        final Image ringImage;
+        final Image ringFilled;
 
         final FixLabel levelLabel;
 
@@ -405,14 +405,14 @@ public class MagicPassScreen extends PopupView {
     }
 
 
-    private static class RewardTrack extends Container {
-        final PassData model;
-        final FlowLayout container;
+    private static class RewardTrack extends Group {
+        final PassManager model;
+        final Table container;
         final ArrayList<LevelBadge> levels;
-        final ImageNode lineImage;
-        final ImageNode lockImage;
+        final Image lineImage;
+        final Image lockImage;
 
-        RewardTrack(final FlowLayout container, final PassData s, final ArrayList<LevelBadge> levels) {
+        RewardTrack(final Table container, final PassManager s, final ArrayList<LevelBadge> levels) {
             this.setTransform(false);
             this.model = s;
             this.container = container;
@@ -431,11 +431,11 @@ public class MagicPassScreen extends PopupView {
         public float positionOf(final LevelBadge g) {
             int idx = g.levelNumber + 2;
 
-            if (idx >= container.getCount()) {
+            if (idx >= container.getColumns()) {
                 return container.getWidth();
             } else {
                 // The item x is multiplied by the index; the 10 is added after that product.
-                return container.getItemX(idx) * idx + 10;
+                return container.getColumnWidth(idx) * idx + 10;
             }
         }
 
@@ -464,10 +464,10 @@ public class MagicPassScreen extends PopupView {
 
                     TickController s = this;
                     RewardTrack.this.addAction(Actions.sequence(
-                        Actions.runAction(() -> applyLineScale(0.3f)),
+                        Actions.run(() -> applyLineScale(0.3f)),
                         Actions.delay(0.3f),
-                        Actions.runAction(() -> applyLockFade(0.3f)),
-                        Actions.delayThen(0.3f, Actions.runAction(() -> finish(s)))
+                        Actions.run(() -> applyLockFade(0.3f)),
+                        Actions.delay(0.3f, Actions.run(() -> finish(s)))
                     ));
                 }
             };
@@ -492,10 +492,10 @@ public class MagicPassScreen extends PopupView {
                 protected void update() {
                     TickController s = this;
                     RewardTrack.this.addAction(Actions.sequence(
-                            Actions.runAction(() -> applyLineScale(0.3f)),
+                            Actions.run(() -> applyLineScale(0.3f)),
                             Actions.delay(0.3f),
-                            Actions.runAction(() -> applyLockFade(0.3f)),
-                            Actions.delayThen(0.3f, Actions.runAction(() -> finish(s)))
+                            Actions.run(() -> applyLockFade(0.3f)),
+                            Actions.delay(0.3f, Actions.run(() -> finish(s)))
                     ));
                 }
             };
@@ -531,11 +531,11 @@ public class MagicPassScreen extends PopupView {
 
     private class ActivateButton extends AnimatedBadge {
         final FixLabel activateLabel;
-        final ImageNode activateIcon;
+        final Image activateIcon;
 
         ActivateButton() {
             super(IconFactory.createLvButtonSized(270, 85), SpriteFactory.loadTexture("images/ui/activities/pass/magic_daiji.json"));
-            final ImageNode juan3 = SpriteFactory.createSprite("images/ui/activities/pass/pass-juan1.png");
+            final Image juan3 = SpriteFactory.createSprite("images/ui/activities/pass/pass-juan1.png");
             SpriteHelper.fitHeight(juan3, 96);
             SpriteWrapper.placeAtIndexOffset(this, juan3, 8, -4, 0);
             this.activateLabel = LabelFactory.createGradientLabelBlueCompact("Activate",0.75f, 1);
@@ -544,7 +544,7 @@ public class MagicPassScreen extends PopupView {
             SpriteWrapper.placeAtIndexOffset(this, this.activateIcon, 4, 35, 10);
             this.activateIcon.setVisible(false);
             this.badgeAnim.setAnimationIndex(3, true);
-            this.badgeAnim.translate(0, 2);
+            this.badgeAnim.moveBy(0, 2);
 
             // A named reference keeps the lambda bound to this button.
             ActivateButton button = this;
@@ -553,7 +553,7 @@ public class MagicPassScreen extends PopupView {
         }
 
 
-        private void onActivateTap(Widget b) {
+        private void onActivateTap(Actor b) {
             PassScreen.showActivePass(MagicPassScreen.this);
          }
 
@@ -566,10 +566,10 @@ public class MagicPassScreen extends PopupView {
             SpriteWrapper.placeAtVertexOffset(this, this.activateLabel, 1, 35, 0);
             activateLabel.clearActions();
 
-            Widget label = this.activateLabel;
-            Interpolation easing = Interpolation.shakeEase;
+            Actor label = this.activateLabel;
+            Interpolation easing = Interpolation.sineOut;
             label.addAction(Actions.sequence(
-                Actions.moveBy(0, 5, 0.05f, easing), Actions.moveBy(0, -10, 0.1f, Interpolation.swingEase), Actions.moveBy(0, 10, 0.1f, easing), Actions.moveBy(0, -5, 0.05f, easing)
+                Actions.moveBy(0, 5, 0.05f, easing), Actions.moveBy(0, -10, 0.1f, Interpolation.sine), Actions.moveBy(0, 10, 0.1f, easing), Actions.moveBy(0, -5, 0.05f, easing)
             ));
         }
 
@@ -579,9 +579,9 @@ public class MagicPassScreen extends PopupView {
          * Each call moves the label up by another 15.
          */
         public void refreshActivated() {
-            if (MagicPassScreen.this.passData.isActive()) {
+            if (MagicPassScreen.this.passData.isPurchased()) {
                 this.activateLabel.setText("Activated");
-                this.activateLabel.translate(0, 15);
+                this.activateLabel.moveBy(0, 15);
                 this.activateIcon.setVisible(true);
                 UiUtils.setDisabled(this);
                 this.badgeAnim.setVisible(false);
@@ -589,13 +589,13 @@ public class MagicPassScreen extends PopupView {
         }
     }
 
-    private static class ProgressHeader extends Container {
-        final PassData passData;
+    private static class ProgressHeader extends Group {
+        final PassManager passData;
         final ProgressBar progressBar;
         final FixLabel progressText;
         final ScaledFrame keyBadge;
 
-        ProgressHeader(final PassData data) {
+        ProgressHeader(final PassManager data) {
             this.setTransform(false);
             this.passData = data;
             SpriteWrapper.setSizeFrom(this, SpriteFactory.createSprite("images/ui/activities/pass/pass-jindudi.png"));
@@ -605,10 +605,10 @@ public class MagicPassScreen extends PopupView {
             this.progressText = LabelFactory.createNumLabelSized("0/0", 55, 25);
             this.progressText.setBorder(1, GameUtils.rgb(73, 36, 143));
             SpriteWrapper.placeAt(this, this.progressText);
-            final ImageNode keyImage = SpriteFactory.createSprite("images/ui/activities/pass/pass-collect-key.png");
+            final Image keyImage = SpriteFactory.createSprite("images/ui/activities/pass/pass-collect-key.png");
             SpriteHelper.fitHeight(keyImage, 85.0f);
             SpriteWrapper.placeAtIndexVertexOffset(this, keyImage, 8, 1, 0, 5);
-            final ImageNode keyBgImage = SpriteFactory.createSprite("images/ui/activities/pass/pass-dengjidi1.png");
+            final Image keyBgImage = SpriteFactory.createSprite("images/ui/activities/pass/pass-dengjidi1.png");
             SpriteHelper.fitHeight(keyBgImage, 66);
             final FixLabel keyLabel = LabelFactory.createNumLabelSized("0", 33, 20);
             keyLabel.setBorder(1, LabelFactory.Colors.BLUE);
@@ -635,22 +635,22 @@ public class MagicPassScreen extends PopupView {
      * One reward slot. claimState is 0 for locked, 1 for claimable and 2 for claimed, as set by
      * updateState.
      */
-    private class RewardCell extends Container {
-        ImageNode rewardImage;
+    private class RewardCell extends Group {
+        Image rewardImage;
         AnimatedBadge daijiBadge;
         LabeledBar claimButton;
         FixLabel titleLabel;
         FixLabel subtitleLabel;
-        Container tooltipPanel;
-        final PassData rewardData;
+        Group tooltipPanel;
+        final PassManager rewardData;
         final SpriteWrapper rewardActions;
         int claimState;
         final PressStateListener clickListener;
         PassNodeBean rewardInfo;
         final boolean isSmall;
 
-        RewardCell(final FlowLayout container, final PassNodeBean reward) {
-            this.rewardData = PassData.obtain();
+        RewardCell(final Table container, final PassNodeBean reward) {
+            this.rewardData = PassManager.getInstance();
             this.rewardActions = new SpriteWrapper(this);
             this.claimState = 0;
             this.clickListener = new PressStateListener(b -> onRewardClick(b));
@@ -661,7 +661,7 @@ public class MagicPassScreen extends PopupView {
             // = 1 is not. This picks background diban1 or diban2.
             this.isSmall = (reward.getId() / 1000 == 2);
 
-            this.rewardActions.setTarget(SpriteFactory.createSprite(StringUtils.format("images/ui/activities/pass/pass-diban%d.png", this.isSmall ? 1 : 2)));
+            this.rewardActions.setSizeFrom(SpriteFactory.createSprite(StringUtils.format("images/ui/activities/pass/pass-diban%d.png", this.isSmall ? 1 : 2)));
             this.buildIcon(reward.getReward());
             this.buildRewardFrame();
             this.buildClaimButton();
@@ -671,16 +671,16 @@ public class MagicPassScreen extends PopupView {
 
 
         private void buildStageIcons() {
-            Container icon = UiUtils.createNonTouchableGroup();
+            Group icon = UiUtils.createGroup();
             icon.setSize(90, 80);
 
-            final ImageNode back = SpriteFactory.createSprite("images/ui/activities/pass/pass-zanshiicon2.png");
+            final Image back = SpriteFactory.createSprite("images/ui/activities/pass/pass-zanshiicon2.png");
             SpriteHelper.fitWidth(back, 50);
             SpriteWrapper.placeAtOffset(icon, back, 0, 25);
-            final ImageNode left = SpriteFactory.createSprite("images/ui/activities/pass/pass-zanshiicon3.png");
+            final Image left = SpriteFactory.createSprite("images/ui/activities/pass/pass-zanshiicon3.png");
             SpriteHelper.fitWidth(left, 45);
             SpriteWrapper.placeAtOffset(icon, left, -22, 0);
-            final ImageNode right = SpriteFactory.createSprite("images/ui/activities/pass/pass-zanshiicon1.png");
+            final Image right = SpriteFactory.createSprite("images/ui/activities/pass/pass-zanshiicon1.png");
             SpriteHelper.fitWidth(right, 45);
             SpriteWrapper.placeAtOffset(icon, right, 22, 0);
             this.rewardActions.placeAtOffset(icon, 0, -10);
@@ -690,7 +690,7 @@ public class MagicPassScreen extends PopupView {
             // Registered here at build time; refreshCell removes or re-adds it as the state
             // changes.
             this.addListener(this.clickListener);
-            final ImageNode buttonBg = SpriteFactory.createSprite("images/ui/common/ty-anniu-lv.png");
+            final Image buttonBg = SpriteFactory.createSprite("images/ui/common/ty-anniu-lv.png");
             SpriteHelper.fitHeight(buttonBg, 32);
             buttonBg.setRotation(90);
             FixLabel label = LabelFactory.createGradientLabelBlue("claim", 50, 22f, 3);
@@ -701,7 +701,7 @@ public class MagicPassScreen extends PopupView {
 
 
         private void buildRewardFrame() {
-            ImageNode lock = IconFactory.createLockIcon(30);
+            Image lock = IconFactory.createLockIcon(30);
             this.daijiBadge = new AnimatedBadge(lock, SpriteFactory.loadTexture("images/ui/activities/pass/magic_daiji.json"));
             this.rewardActions.placeAtIndexOffset(this.daijiBadge, 18, 0, 5);
             this.rewardImage = IconFactory.createCheckIcon(40);
@@ -709,11 +709,11 @@ public class MagicPassScreen extends PopupView {
         }
 
 
-        private void buildRewardLabels(final FlowLayout container) {
+        private void buildRewardLabels(final Table container) {
             if (this.rewardInfo.getReward() == null) {
                 return;
             }
-            this.tooltipPanel = UiUtils.createNonTouchableGroup();
+            this.tooltipPanel = UiUtils.createGroup();
             titleLabel = LabelFactory.createInfoLabel("", .5f);
             titleLabel.setFontColor(GameUtils.rgb(145, 96, 242));
             subtitleLabel = LabelFactory.createInfoLabel("Magic pass", .5f);
@@ -723,15 +723,15 @@ public class MagicPassScreen extends PopupView {
             buildTooltip();
             // Special rewards and normal ones use swapped layout values (2 and 4) for the bubble.
             new RewardBubble(this.tooltipPanel, this.rewardInfo.isSpecial() ? 2 : 4).showWithHide(this, container, MagicPassScreen.this, 3, this.rewardInfo.isSpecial() ? 4 : 2, this.rewardInfo.isSpecial() ? 2 : 4);
-            this.addListener(new TouchListener() {
+            this.addListener(new ClickListener() {
                 @Override
-                public void onTouch(InputEvent event, float tx, float ty) {
+                public void clicked(InputEvent event, float tx, float ty) {
                     buildTooltip();
                 }
             });
         }
 
-        private void onRewardClick(Widget b) {
+        private void onRewardClick(Actor b) {
             // Claimed rewards ignore taps.
             if (rewardInfo == null || this.rewardData.isClaimed(this.rewardInfo.getId()))
                 return;
@@ -762,10 +762,10 @@ public class MagicPassScreen extends PopupView {
             // +10 -10 +5), so repeated taps don't shift it.
             SpriteHelper.setAlignedPositionOffset(this.daijiBadge, 18, 0, 5);
             this.daijiBadge.clearActions();
-            Widget badge = this.daijiBadge;
-            Interpolation easing = Interpolation.shakeEase;
+            Actor badge = this.daijiBadge;
+            Interpolation easing = Interpolation.sineOut;
             badge.addAction(Actions.sequence(
-                Actions.moveBy(-5, 0, 0.05f, easing), Actions.moveBy(10, 0, 0.1f, Interpolation.swingEase), Actions.moveBy(-10, 0, 0.1f, easing), Actions.moveBy(5, 0, 0.05f, easing)
+                Actions.moveBy(-5, 0, 0.05f, easing), Actions.moveBy(10, 0, 0.1f, Interpolation.sine), Actions.moveBy(-10, 0, 0.1f, easing), Actions.moveBy(5, 0, 0.05f, easing)
             ));
         }
 
@@ -773,7 +773,7 @@ public class MagicPassScreen extends PopupView {
             tooltipPanel.clearChildren();
             // With an active pass, or for a non-special reward, only the stage unlock is needed.
             // Otherwise the text depends on whether the stage is already reached.
-            if (this.rewardData.isActive() || !this.rewardInfo.isSpecial()) {
+            if (this.rewardData.isPurchased() || !this.rewardInfo.isSpecial()) {
                 tooltipPanel.setSize(250, 80);
                 titleLabel.setText("Unlock this stage to\nget this reward!" );
                 titleLabel.pack();
@@ -814,7 +814,7 @@ public class MagicPassScreen extends PopupView {
                 }
 
                 final FixLabel text = LabelFactory.createInfoLabelSizedColored(textStr, 60, 25, GameUtils.rgb(b, g, r));
-                item.buildIcon().pack();
+                item.buildIcon().row();
                 item.showItemAt(text, 5.0f);
                 this.rewardActions.placeAtOffset(item, 0, 1);
             }
@@ -886,9 +886,9 @@ public class MagicPassScreen extends PopupView {
                 RewardCell cell = this;
 
                 this.addAction(Actions.parallel(
-                    Actions.runAction(() -> cell.hideGlow()),
+                    Actions.run(() -> cell.hideGlow()),
                     Actions.delay(this.daijiBadge.badgeAnim.getAnimationDuration(2)),
-                    Actions.runAction(this::refreshCell))
+                    Actions.run(this::refreshCell))
                 );
 
                 return this.daijiBadge.badgeAnim.getAnimationDuration(2) * 0.5f;

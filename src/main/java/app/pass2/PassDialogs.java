@@ -1,5 +1,6 @@
 package app.pass2;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
 import game2.DialogType;
 
 import pass.PassManager;
@@ -13,14 +14,14 @@ import app.ui.LabeledBar;
 
 import app.ui3.FixLabel;
 
-import input.ClickEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import q3.e_2;
-import q3.p_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import ui.ButtonFactory;
 import ui.LabelFactory;
-import ui.RichText;
+import ui.LabelBuilder;
 import ui.SpriteFactory;
 
 public class PassDialogs {
@@ -28,19 +29,19 @@ public class PassDialogs {
    * Builds two 65-wide icons with a plus label between them, 15 units of padding on each side of
    * the plus.
    */
-  private static p_2 buildIconRow(String imageA, String imageB) {
-    e_2 spriteA = SpriteFactory.createSprite(imageA);
+  private static Table buildIconRow(String imageA, String imageB) {
+    Image spriteA = SpriteFactory.createSprite(imageA);
     SpriteHelper.fitWidth(spriteA, 65.0F);
-    e_2 spriteB = SpriteFactory.createSprite(imageB);
+    Image spriteB = SpriteFactory.createSprite(imageB);
     SpriteHelper.fitWidth(spriteB, 65.0F);
     FixLabel plusLabel = LabelFactory.createPlusLabel(30.0F,
         1,
         GameUtils.rgb(92, 14, 13));
-    p_2 row = new p_2();
-    row.x2(spriteA);
-    row.x2(plusLabel).p(15.0F).q(15.0F);
-    row.x2(spriteB);
-    row.v2();
+    Table row = new Table();
+    row.add(spriteA);
+    row.add(plusLabel).padLeft(15.0F).padRight(15.0F);
+    row.add(spriteB);
+    row.pack();
     return row;
   }
 
@@ -48,41 +49,41 @@ public class PassDialogs {
    * Pass offer shown from the revive flow; tapping Activate opens the pass screen with the revive
    * dialog name as the source.
    */
-  public static class ReviveDialog extends o3.e_2 {
+  public static class ReviveDialog extends Group {
     final SpriteWrapper layout;
 
     public ReviveDialog() {
       this.layout = new SpriteWrapper(this);
-      e_2 bg = SpriteFactory.createSprite("images/ui/activities/pass/pass-fuhuo-buydi.png");
-      this.layout.setBackground(bg);
+      Image bg = SpriteFactory.createSprite("images/ui/activities/pass/pass-fuhuo-buydi.png");
+      this.layout.setSizeFrom(bg);
       FixLabel titleLabel = LabelFactory.createInfoLabel("Magic Pass", 0.55F);
-      titleLabel.s2(GameUtils.rgb(182, 76, 8));
+      titleLabel.setFontColor(GameUtils.rgb(182, 76, 8));
       // Title sits 128 units down from the top edge of the background.
-      this.layout.addAligned(titleLabel, 2, 1, 0.0F, -128.0F);
-      FixLabel richText = RichText.builder()
-          .style(RichText.TextStyle.GRADIENT_INFO)
+      this.layout.placeAtIndexVertexOffset(titleLabel, 2, 1, 0.0F, -128.0F);
+      FixLabel richText = LabelBuilder.create()
+          .plain(LabelBuilder.Style.GRADIENT_INFO)
           .text("Magic Pass Privilege!")
           .scale(0.45F)
           .outline(0.45F, GameUtils.rgb(82, 59, 170))
           .build();
-      this.layout.addCentered(richText, 0.0F, 125.0F);
-      p_2 rowTop = buildIconRow("images/ui/activities/pass/pass-zanshiicon1.png",
+      this.layout.placeAtOffset(richText, 0.0F, 125.0F);
+      Table rowTop = buildIconRow("images/ui/activities/pass/pass-zanshiicon1.png",
           "images/ui/activities/pass/pass-zanshiicon2.png");
       // Icon rows at 55 and -50 from center, about 105 apart, with the text above at 125.
-      this.layout.addCentered(rowTop, 0.0F, 55.0F);
-      p_2 rowBottom = buildIconRow("images/ui/activities/pass/pass-zanshiicon3.png",
+      this.layout.placeAtOffset(rowTop, 0.0F, 55.0F);
+      Table rowBottom = buildIconRow("images/ui/activities/pass/pass-zanshiicon3.png",
           "images/ui/activities/pass/pass-zanshiicon4.png");
-      this.layout.addCentered(rowBottom, 0.0F, -50.0F);
+      this.layout.placeAtOffset(rowBottom, 0.0F, -50.0F);
       LabeledBar btn = ButtonFactory.createOutlinedButton("Activate", 200.0F, 70.0F, 0.6F, 2);
-      btn.getLabel().k1(0.0F, 2.0F);
-      this.layout.addAligned(btn, 4, 1, 0.0F, 15.0F);
-      btn.onClick = evt -> onActivate(evt);
+      btn.getLabel().moveBy(0.0F, 2.0F);
+      this.layout.placeAtIndexVertexOffset(btn, 4, 1, 0.0F, 15.0F);
+      btn.clickListener = evt -> onActivate(evt);
     }
 
     /**
      * An already bought pass only shows a banner, so the purchase screen is never opened twice.
      */
-    private static void onActivate(ClickEvent evt) {
+    private static void onActivate(Actor evt) {
       if (PassManager.getInstance().isPurchased()) {
         GameUtils.showBanner("Purchased!");
         return;
@@ -95,38 +96,38 @@ public class PassDialogs {
    * Larger variant of the revive dialog for the shop; the source string is passed through to the
    * pass screen.
    */
-  public static class ShopDialog extends o3.e_2 {
+  public static class ShopDialog extends Group {
     final SpriteWrapper layout;
 
     public ShopDialog(String source) {
       this.layout = new SpriteWrapper(this);
-      e_2 bg = SpriteFactory.createSprite("images/ui/activities/pass/pass-shop-showdi.png");
-      this.layout.setBackground(bg);
+      Image bg = SpriteFactory.createSprite("images/ui/activities/pass/pass-shop-showdi.png");
+      this.layout.setSizeFrom(bg);
       FixLabel titleLabel = LabelFactory.createInfoLabel("Magic Pass", 0.65F);
-      titleLabel.s2(GameUtils.rgb(186, 52, 13));
+      titleLabel.setFontColor(GameUtils.rgb(186, 52, 13));
       // Offset -205 matches this dialog's taller background, compared with -128 in ReviveDialog.
-      this.layout.addAligned(titleLabel, 2, 1, 0.0F, -205.0F);
-      FixLabel richText = RichText.builder()
-          .style(RichText.TextStyle.GRADIENT_INFO)
+      this.layout.placeAtIndexVertexOffset(titleLabel, 2, 1, 0.0F, -205.0F);
+      FixLabel richText = LabelBuilder.create()
+          .plain(LabelBuilder.Style.GRADIENT_INFO)
           .text("Magic Pass Privilege!")
           .scale(0.5F)
           .outline(0.5F, GameUtils.rgb(82, 59, 170))
           .build();
-      this.layout.addCentered(richText, 0.0F, 25.0F);
-      p_2 rowTop = buildIconRow("images/ui/activities/pass/pass-zanshiicon1.png",
+      this.layout.placeAtOffset(richText, 0.0F, 25.0F);
+      Table rowTop = buildIconRow("images/ui/activities/pass/pass-zanshiicon1.png",
           "images/ui/activities/pass/pass-zanshiicon2.png");
-      this.layout.addCentered(rowTop, 0.0F, -45.0F);
-      p_2 rowBottom = buildIconRow("images/ui/activities/pass/pass-zanshiicon3.png",
+      this.layout.placeAtOffset(rowTop, 0.0F, -45.0F);
+      Table rowBottom = buildIconRow("images/ui/activities/pass/pass-zanshiicon3.png",
           "images/ui/activities/pass/pass-zanshiicon4.png");
-      this.layout.addCentered(rowBottom, 0.0F, -150.0F);
+      this.layout.placeAtOffset(rowBottom, 0.0F, -150.0F);
       LabeledBar btn = ButtonFactory.createOutlinedButton("Activate", 250.0F, 80.0F, 0.7F, 2);
-      btn.getLabel().k1(0.0F, 2.0F);
-      this.layout.addAt(btn, 4, 0.0F, 20.0F);
+      btn.getLabel().moveBy(0.0F, 2.0F);
+      this.layout.placeAtIndexOffset(btn, 4, 0.0F, 20.0F);
       // source is captured here so the pass screen learns which entry point opened it.
-      btn.onClick = evt -> onActivate(source, evt);
+      btn.clickListener = evt -> onActivate(source, evt);
     }
 
-    private static void onActivate(String action, ClickEvent evt) {
+    private static void onActivate(String action, Actor evt) {
       if (PassManager.getInstance().isPurchased()) {
         GameUtils.showBanner("Purchased!");
         return;

@@ -1,9 +1,10 @@
 package app.pass2;
 
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.ui.ScaledFrame;
 
 import app.ui3.FixLabel;
-import app.ui3.ListenerFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ui3.PressStateListener;
 
 import app.sprite.SpriteHelper;
@@ -11,8 +12,8 @@ import app.sprite.SpriteWrapper;
 
 import app.toolkit.GameUtils;
 
-import o3.b_2;
-import o3.e_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import pass.PassActivity;
 
@@ -22,38 +23,38 @@ import ui.SpriteFactory;
 /**
  * Menu button for the pass: key icon with a countdown badge; tapping opens the pass popup.
  */
-public class PassPromoPanel extends e_2 {
+public class PassPromoPanel extends Group {
   public PassPromoPanel() {
-    this.s2(false);
-    e_2 iconAndTimer = new e_2();
-    q3.e_2 bg = SpriteFactory.createSprite("images/ui/menu/win-actdi.png");
+    this.setTransform(false);
+    Group iconAndTimer = new Group();
+    Image bg = SpriteFactory.createSprite("images/ui/menu/win-actdi.png");
     SpriteHelper.fitWidth(bg, 100.0F);
     // Both the container and this panel take their size from the 100-wide background, so the touch
     // area matches it.
     SpriteWrapper.setSizeFrom(iconAndTimer, bg);
     SpriteWrapper.setSizeFrom(this, iconAndTimer);
-    q3.e_2 icon = SpriteFactory.createSprite("images/ui/activities/pass/pass-collect-key.png");
+    Image icon = SpriteFactory.createSprite("images/ui/activities/pass/pass-collect-key.png");
     SpriteHelper.fitWidth(icon, 75.0F);
     SpriteWrapper.placeAt(iconAndTimer, icon);
 
-    q3.e_2 countWrapper = SpriteFactory.createSprite(
+    Image countWrapper = SpriteFactory.createSprite(
         "images/ui/menu/zhu-huodongdi2.png");
     // Shows No Ads only until the first update replaces it with the remaining time.
     FixLabel freeTimeLabel = LabelFactory.createInfoLabel("No Ads", 0.4F);
     ScaledFrame timeCountDownDisplay = new ScaledFrame(countWrapper, freeTimeLabel);
     SpriteWrapper.placeAtIndex(iconAndTimer , timeCountDownDisplay , 4);
     // Refreshed on each action tick so the countdown stays current.
-    this.r0(ListenerFactory.actionOf(() -> updateGift(timeCountDownDisplay)));
+    this.addAction(Actions.run(() -> updateGift(timeCountDownDisplay)));
     // Tap handling is on the inner container, so only the sized icon area responds.
-    iconAndTimer.t0(new PressStateListener(PassPromoPanel::onTap));
+    iconAndTimer.addListener(new PressStateListener(PassPromoPanel::onTap));
   }
 
   private static void updateGift(ScaledFrame display) {
     FixLabel descLabel = display.getFrame();
-    descLabel.j2(GameUtils.formatDurationShort(PassActivity.getInstance().getRemainingTime()));
+    descLabel.setText(GameUtils.formatDurationShort(PassActivity.getInstance().getRemainingTime()));
   }
 
-  private static void onTap(b_2 actor) {
+  private static void onTap(Actor actor) {
     PassActivity.openPassPopup();
   }
 }

@@ -5,7 +5,7 @@ import game2.ShopProduct;
 
 import app.item.Currency;
 import app.item.Item;
-import app.item.ItemKind;
+import app.item.ItemType;
 import app.item.PropType;
 
 import app.reward.ItemCell;
@@ -18,31 +18,32 @@ import app.toolkit.StringUtils;
 import app.toolkit.UiUtils;
 
 import app.ui3.FixLabel;
-import app.ui3.ParticleEffect;
+import app.ui3.ParticleActor;
 
 import actor.AnimActor;
 
-import button.ActionButton;
-import button.AdType;
+import app.ui.LabeledBar;
+import ui2.CloseButton;
+import ui2.ScalableButton;
 
-import log.ArraySorter;
+import com.badlogic.gdx.utils.Sort;
 
-import scene.Container;
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import func.Callback;
+import app.model3.VoidCallback;
 
-import action.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import pass.PassManager;
 
-import widget.ImageNode;
-import widget.ScrollContainer;
-import widget.TableLayout;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
-import shop.ShopHandler;
+import app.event2.RunnableAction;
 
-import context.GameContext;
+import main.Game;
 
 import app.ui.popup.PopupView;
 import app.ui.popup.ViewStack;
@@ -56,13 +57,13 @@ import java.util.ArrayList;
 
 public class PassScreen extends PopupView {
     final SpriteWrapper layout = new SpriteWrapper(this);
-    final Container panel = UiUtils.createNonTouchableGroup();
+    final Group panel = UiUtils.createGroup();
 
     PassScreen(String sku, MagicPassScreen hubScreen) {
-        final float screenW = GameContext.getInstance().getWidth();
+        final float screenW = Game.getInstance().getWidth();
         final float panelH  = 560;
 
-        ImageNode bg = SpriteFactory.createFramedSpriteXY("images/ui/activities/pass/pass-zanshi-diban.png",
+        Image bg = SpriteFactory.createFramedSpriteXY("images/ui/activities/pass/pass-zanshi-diban.png",
                 screenW, panelH, 12, 100);
         SpriteWrapper.setSizeFrom(panel, bg);
         layout.placeAt(panel);
@@ -72,46 +73,46 @@ public class PassScreen extends PopupView {
         // position from the background.
         initContent();
 
-        ImageNode title = SpriteFactory.createSprite("images/ui/activities/pass/pass-zanshi.png");
+        Image title = SpriteFactory.createSprite("images/ui/activities/pass/pass-zanshi.png");
         layout.placeAt(title);
         SpriteHelper.copyVertexPositionOffset(title, bg, 1, 2, 0, -20);
 
-        AdType adTag = new AdType(this);
+        CloseButton adTag = new CloseButton(this);
         layout.placeAtIndexVertexOffset(adTag, 18, 1, -60, -18);
 
-        ActionButton btn = ButtonFactory.createOutlinedButton(
+        LabeledBar btn = ButtonFactory.createOutlinedButton(
                 StringUtils.format("$%.2f", ShopProduct.pass799.price * .01f), 310, 100, 1, 2);
         layout.placeAtIndexVertexOffset(btn, 4, 1, 0, 18);
 
         // With a hub screen, buying closes this popup, and hiding refreshes the hub. Without one,
         // a new hub is opened first, so it sits beneath this popup.
         if (hubScreen != null) {
-            btn.onClick = l -> confirmPassClick(sku, l);
+            btn.clickListener = l -> confirmPassClick(sku, l);
             setHideCallback(e -> refreshPanel(hubScreen, e));
         } else {
             MagicPassScreen pout = new MagicPassScreen();
-            ViewStack.top().openPopup(pout);
+            ViewStack.top().addActor(pout);
             // On this path a plain hide closes the new hub too. openShopThenClose swaps this
             // callback before hiding.
             setHideCallback(e -> dismissPass(pout, e));
-            btn.onClick = l -> confirmPurchaseClick(sku, pout, l);
+            btn.clickListener = l -> confirmPurchaseClick(sku, pout, l);
         }
     }
 
     private ItemCell buildItemCard(ItemStack stack) {
         ItemCell cell = new ItemCell(80, stack);
-        FixLabel lbl = LabelBuilder.builder().style(LabelBuilder.LabelStyle.GRADIENT_INFO).text(stack.describe()).scale(.5f).build();
+        FixLabel lbl = LabelBuilder.create().plain(LabelBuilder.Style.GRADIENT_INFO).text(stack.describe()).scale(.5f).build();
         lbl.setBorder(1, GameUtils.rgb(95, 60, 170));
-        cell.buildIcon().disableTouch();
+        cell.buildIcon().row();
         cell.showItem(lbl);
         return cell;
     }
 
-    private TableLayout buildPrivilegeItem(String icon, String caption, float iconW, float rowH) {
-        TableLayout tl = new TableLayout();
-        Widget img = SpriteFactory.createSprite(icon);
+    private Table buildPrivilegeItem(String icon, String caption, float iconW, float rowH) {
+        Table tl = new Table();
+        Actor img = SpriteFactory.createSprite(icon);
         SpriteHelper.fitWidth(img, iconW);
-        FixLabel lbl = LabelBuilder.builder().style(LabelBuilder.LabelStyle.GRADIENT_INFO).text(caption).scale(.5f).build();
+        FixLabel lbl = LabelBuilder.create().plain(LabelBuilder.Style.GRADIENT_INFO).text(caption).scale(.5f).build();
         lbl.setBorder(1, GameUtils.rgb(78, 38, 151));
         tl.add(img).size(img.getWidth(), img.getHeight()).height(rowH + 10);
         tl.add(lbl).center();
@@ -120,8 +121,8 @@ public class PassScreen extends PopupView {
 
     private void buildRewardSection() {
         layout.setTarget(panel);
-        Container rightPanel = new Container();
-        ImageNode skin = SpriteFactory.createFramedSpriteXY("images/ui/activities/pass/pass-zanshi-diban2.png", 465, 423, 50, 150);
+        Group rightPanel = new Group();
+        Image skin = SpriteFactory.createFramedSpriteXY("images/ui/activities/pass/pass-zanshi-diban2.png", 465, 423, 50, 150);
         SpriteWrapper.setSizeFrom(rightPanel, skin);
         layout.placeAtOffset(rightPanel, 400, 0);
 
@@ -129,7 +130,7 @@ public class PassScreen extends PopupView {
         FixLabel hdr = LabelFactory.createInfoLabelColored("Activated you will get:", .6f, GameUtils.rgb(17, 105, 93));
         layout.placeAtIndexOffset(hdr, 2, 0, -15);
 
-        TableLayout tl = new TableLayout();
+        Table tl = new Table();
         ArrayList<ItemStack> rewards = PassManager.getInstance().getRewards();
         // Duplicates are merged before the copy to an array. This keeps the sort range,
         // rewards.size(), equal to the array length.
@@ -138,16 +139,16 @@ public class PassScreen extends PopupView {
         Object[] items = rewards.toArray();
         // The sort is ascending by getItemRank. More negative ranks come first, and unranked
         // items, at 0, come last.
-        ArraySorter.getInstance().sort(items, this::compareItems, 0, rewards.size());
+        Sort.instance().sort(items, this::compareItems, 0, rewards.size());
 
         for (Object it : items) {
             ItemCell card = buildItemCard((ItemStack) it);
             tl.add(card).pad(15, 10, 15, 10);
             // The grid holds four cards per row. The fourth, eighth, and so on end a row.
-            if (++idx % 4 == 0) tl.newRow();
+            if (++idx % 4 == 0) tl.row();
         }
 
-        ScrollContainer sc = new ScrollContainer(tl);
+        ScrollPane sc = new ScrollPane(tl);
         // Rewards beyond this 415x300 area are reached by scrolling.
         sc.setSize(415, 300);
         layout.placeAtOffset(sc, 0, -20);
@@ -162,8 +163,8 @@ public class PassScreen extends PopupView {
     }
 
     private void buildPrivilegeSection() {
-        Container leftPanel = new Container();
-        ImageNode skin = SpriteFactory.createFramedSpriteXY("images/ui/activities/pass/pass-zanshi-diban1.png", 420, 423, 50, 150);
+        Group leftPanel = new Group();
+        Image skin = SpriteFactory.createFramedSpriteXY("images/ui/activities/pass/pass-zanshi-diban1.png", 420, 423, 50, 150);
         SpriteWrapper.setSizeFrom(leftPanel, skin);
         layout.placeAtOffset(leftPanel, -80, 0);
 
@@ -171,7 +172,7 @@ public class PassScreen extends PopupView {
         FixLabel hdr = LabelFactory.createInfoLabelColored("Magic Pass privilege!", .6f, GameUtils.rgb(161, 80, 22));
         layout.placeAtIndexOffset(hdr, 2, 0, -15);
 
-        TableLayout tl = new TableLayout();
+        Table tl = new Table();
         String[] labels = {"Special Golden Name", "8 lives instead of 5", "Remove Interstitial Ads", "Unlock extra bonuses"};
         // sizes and offs are indexed alongside labels. All three need exactly four entries,
         // matching the loop bound and icon files 1 to 4.
@@ -181,11 +182,11 @@ public class PassScreen extends PopupView {
         float[] offs = {0, 0, 6, 10};
         for (int i = 0; i < 4; i++) {
             String path = StringUtils.format("images/ui/activities/pass/pass-zanshiicon%d.png", i + 1);
-            tl.add(buildPrivilegeItem(path, labels[i], sizes[i], offs[i])).center().padBottom(20).endRow();
+            tl.add(buildPrivilegeItem(path, labels[i], sizes[i], offs[i])).center().padBottom(20).row();
             // The divider goes between rows only, never after the last one.
             if (i != 3) {
-                Widget div = SpriteFactory.createSprite("images/ui/activities/pass/pass-buy-hengxian.png");
-                tl.add(div).size(div.getWidth(), div.getHeight()).pad(5, 0, 5, 0).endRow();
+                Actor div = SpriteFactory.createSprite("images/ui/activities/pass/pass-buy-hengxian.png");
+                tl.add(div).size(div.getWidth(), div.getHeight()).pad(5, 0, 5, 0).row();
             }
         }
         layout.placeAtOffset(tl, 0, -30);
@@ -208,19 +209,19 @@ public class PassScreen extends PopupView {
 
     private void playBookAnimation(AnimActor anim) {
         initMask();
-        anim.play();
+        anim.toFront();
         anim.setAnimationIndex(0, false);
     }
 
     private void playParticleEffect() {
-        ParticleEffect fx = SpriteFactory.createParticleEffect("images/ui/activities/pass/particle/daiji_particle");
+        ParticleActor fx = SpriteFactory.createParticleEffect("images/ui/activities/pass/particle/daiji_particle");
         fx.setSize(300, 300);
         // The particle effect is placed before the scroll image. The image then copies its
         // position from the effect.
         layout.placeAtIndexVertexOffset(fx, 1, 16, -307, 4);
         fx.start();
 
-        ImageNode juan = SpriteFactory.createSprite("images/ui/activities/pass/pass-juan1.png");
+        Image juan = SpriteFactory.createSprite("images/ui/activities/pass/pass-juan1.png");
         layout.placeAt(juan);
         SpriteHelper.copyPositionFromIndexOffset(juan, fx, 1, -1.5f, 0);
         hideMask();
@@ -236,10 +237,10 @@ public class PassScreen extends PopupView {
                 Actions.run(() -> playBookAnimation(anim)),
                 Actions.delay(anim.getAnimationDuration(0)),
                 Actions.run(() -> playParticleEffect()),
-                Actions.finishAction()));
+                Actions.removeActor()));
     }
 
-    private void confirmPassClick(String sku, ActionButton btn) {
+    private void confirmPassClick(String sku, ScalableButton btn) {
         PassManager.getInstance().purchase(sku, this::onBackPressed);
     }
 
@@ -248,7 +249,7 @@ public class PassScreen extends PopupView {
     }
 
     private static void dismissPass(MagicPassScreen a, PopupView e) {
-        a.close();
+        a.hide();
     }
 
     private static void reopenPanel(MagicPassScreen a, PopupView e) {
@@ -257,7 +258,7 @@ public class PassScreen extends PopupView {
     }
 
     private void openShopThenClose(MagicPassScreen a) {
-        ShopHandler shop = com.badlogic.gdx.services.c_2.c_3.b("shop");
+        RunnableAction shop = com.badlogic.gdx.services.GameRegistry.DataCache.take("shop");
         if (shop != null) shop.invoke();
         // The hide callback is replaced before hiding, so closing after a purchase reopens and
         // refreshes the hub instead of closing it.
@@ -265,19 +266,19 @@ public class PassScreen extends PopupView {
         onBackPressed();
     }
 
-    private void confirmPurchaseClick(String sku, MagicPassScreen a, ActionButton btn) {
+    private void confirmPurchaseClick(String sku, MagicPassScreen a, ScalableButton btn) {
         PassManager.getInstance().purchase(sku, () -> openShopThenClose(a));
     }
 
     public static void showPassScreen(String sku) {
         PopupView ps = new PassScreen(sku, null);
-        ViewStack.top().openPopup(ps);
+        ViewStack.top().addActor(ps);
         ps.show();
     }
 
     public static void showActivePass(MagicPassScreen hub) {
         PopupView ps = new PassScreen("PassActive", hub);
-        ViewStack.top().openPopup(ps);
+        ViewStack.top().addActor(ps);
         ps.show();
     }
 
@@ -289,8 +290,8 @@ public class PassScreen extends PopupView {
 
     // Sort key for reward items; lower values are listed first.
     public int getItemRank(Item owner) {
-        if (owner instanceof ItemKind) {
-            switch ((ItemKind) owner) {
+        if (owner instanceof ItemType) {
+            switch ((ItemType) owner) {
                 case PREGAME_PROP_BOMB:
                     return -5;
                 case PREGAME_PROP_MINE:
@@ -325,5 +326,5 @@ public class PassScreen extends PopupView {
         return 0;
     }
 
-    Callback magicBookCallback;
+    VoidCallback magicBookCallback;
 }

@@ -12,14 +12,14 @@ import app.ui.popup.PopupView;
 
 import app.ui3.FixLabel;
 
-import callbacks.Callback;
+import callback.Callback;
 
 import pass.PassActivity;
 
-import q3.e_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import ui.IconFactory;
-import ui.RichText;
+import ui.LabelBuilder;
 import ui.SpriteFactory;
 
 /**
@@ -37,23 +37,23 @@ public class PassStartPage extends ContinueDialog {
   }
 
   @Override
-  protected e_2 createInfoRow() {
-    e_2 sprite = SpriteFactory.createSprite(
+  protected Image createInfoRow() {
+    Image sprite = SpriteFactory.createSprite(
         "images/ui/activities/pass/pass-start-tishi.png");
-    SpriteWrapper.attach(this.panel, sprite, 2, 0.0F, -35.0F);
+    SpriteWrapper.placeAtIndexOffset(this.panel, sprite, 2, 0.0F, -35.0F);
     return sprite;
   }
 
   @Override
   protected void setupContent() {
-    e_2 bgImage = IconFactory.createBannerWide(610.0F, 115.0F);
-    FixLabel infoText = RichText.builder()
-        .style(RichText.TextStyle.GRADIENT_INFO)
+    Image bgImage = IconFactory.createBannerWide(610.0F, 115.0F);
+    FixLabel infoText = LabelBuilder.create()
+        .plain(LabelBuilder.Style.GRADIENT_INFO)
         .text("Pass levels to collect Magic pages and win rewards!\nActivate Magic Pass get extra treasure!")
         .scale(0.49F)
         .build();
     ScaledFrame frame = new ScaledFrame(bgImage, infoText);
-    SpriteWrapper.attach(panel, frame, 4, 0.0F, 55.0F);
+    SpriteWrapper.placeAtIndexOffset(panel, frame, 4, 0.0F, 55.0F);
   }
 
   private void runCallback(PopupView closedPopup) {

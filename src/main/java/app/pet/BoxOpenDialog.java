@@ -2,9 +2,9 @@ package app.pet;
 
 import actor.AnimActor;
 
-import app.layout.ImageNode;
-import app.layout.SpreadLayout;
-import app.layout.TableLayout;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import app.shop.SparCard;
 
@@ -21,17 +21,17 @@ import app.ui3.FixLabel;
 
 import com.badlogic.gdx.pets.data.DebrisData;
 
-import math.EaseType;
-import math.Vector2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
-import graphics.TextureName;
+import com.badlogic.gdx.graphics.Color;
 
-import scene.Container;
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import pet.BoxType;
+import app.pet.PetBoxManager;
 
 import ui.LabelFactory;
 import ui.SpriteFactory;
@@ -42,24 +42,24 @@ import java.util.ArrayList;
 
 public class BoxOpenDialog extends PopupView{
     SpriteWrapper layout = new SpriteWrapper(this);
-    ArrayList<ImageNode> sparkles = new ArrayList<ImageNode>();
+    ArrayList<Image> sparkles = new ArrayList<Image>();
     SparCard spar;
     AnimActor box;
     
-    final BoxType.Rarity rarity;
+    final PetBoxManager.Mode rarity;
     final ArrayList<DebrisData> debris;
     
     /**
      * The dialog is built before it is added, so construction sees the view stack without it.
      */
-    public static BoxOpenDialog create(BoxType.Rarity rarity, ArrayList<DebrisData> debris){
+    public static BoxOpenDialog create(PetBoxManager.Mode rarity, ArrayList<DebrisData> debris){
         BoxOpenDialog dialog = new BoxOpenDialog(rarity, debris);
         ViewStack.top().addActor(dialog);
         dialog.show();
         return dialog;
     }
     
-    BoxOpenDialog(BoxType.Rarity rarity, ArrayList<DebrisData> debris){
+    BoxOpenDialog(PetBoxManager.Mode rarity, ArrayList<DebrisData> debris){
         this.rarity = rarity;
         this.debris = debris;
 		
@@ -74,17 +74,17 @@ public class BoxOpenDialog extends PopupView{
     private void buildLayout(){
         box = SpriteFactory.loadTexture("images/ui/pets/box/cw_bx.json");
         // Common boxes use skin 1; every other rarity uses skin 2.
-        box.setSkin(rarity.equals(BoxType.Rarity.Common) ? 1 : 2);
+        box.setSkin(rarity.equals(PetBoxManager.Mode.Common) ? 1 : 2);
         layout.placeAtIndexOffset(box, 4, 0, -60);
         box.setAnimationIndex(1, false);
 		
         // Debris appears at 10% of animation 1 and the looping animation starts at its end; a 2 s
         // clip gives 0.2 s and 2.0 s.
-        box.addAction(ActionFactory.sequence(
-		    ActionFactory.delay(0.1f * box.getAnimationDuration(1)),
-		    ActionFactory.run(() -> spawnDebris()),
-		    ActionFactory.delay(0.9f * box.getAnimationDuration(1)),
-		    ActionFactory.run(() -> playBoxAnimation())
+        box.addAction(Actions.sequence(
+		    Actions.delay(0.1f * box.getAnimationDuration(1)),
+		    Actions.run(() -> spawnDebris()),
+		    Actions.delay(0.9f * box.getAnimationDuration(1)),
+		    Actions.run(() -> playBoxAnimation())
 		));
 
 		
@@ -100,24 +100,24 @@ public class BoxOpenDialog extends PopupView{
         box.setAnimationIndex(2, true);
     }
     
-    private class DebrisItem extends Container{
+    private class DebrisItem extends Group{
         DebrisData data;
-        Container container;
+        Group container;
         
         DebrisItem(DebrisData data){
             this.data = data;
-            container = new Container();
+            container = new Group();
             
-            ImageNode bg = SpriteFactory.createSprite("images/ui/pets/pet-petdi.png");
+            Image bg = SpriteFactory.createSprite("images/ui/pets/pet-petdi.png");
             SpriteHelper.fitHeight(bg, 200);
             SpriteWrapper.setSizeFrom(container, bg);
             
-            AnimActor pet = PetPanelFactory.createPet(data.getPetId(), 120);
+            AnimActor pet = PetPanelFactory.createPetAnimation(data.getPetId(), 120);
             SpriteWrapper.placeAtOffset(container, pet, 0, 25);
             pet.setAnimationIndex(1, true);
             
-            TableLayout layout = new TableLayout();
-            Widget icon = SpriteFactory.createSprite("images/ui/pets/pet-suipian.png");
+            Table layout = new Table();
+            Actor icon = SpriteFactory.createSprite("images/ui/pets/pet-suipian.png");
             SpriteHelper.fitHeight(icon, 35);
             layout.add(icon).size(icon.getWidth(), icon.getHeight());
             FixLabel label = LabelFactory.createNumLabel("+" + data.getAmount(), 0.5f);
@@ -129,7 +129,7 @@ public class BoxOpenDialog extends PopupView{
             SpriteWrapper.setSizeFrom(this, container);
         }
         
-        private void showAmount(ImageNode sparkle, FixLabel label){
+        private void showAmount(Image sparkle, FixLabel label){
             container.clearChildren();
             SpriteWrapper.placeAtOffset(container, sparkle, 0, 15);
             SpriteWrapper.placeAtIndexOffset(container, label, 4, 0, 10);
@@ -143,25 +143,25 @@ public class BoxOpenDialog extends PopupView{
             
             container.setOrigin(1);
             
-            final ImageNode sparkle = SpriteFactory.createSprite("images/ui/pets/pet-suijing.png");
+            final Image sparkle = SpriteFactory.createSprite("images/ui/pets/pet-suijing.png");
             sparkle.setOrigin(1);
             sparkles.add(sparkle);
             
             final FixLabel amount = LabelFactory.createInfoLabel("x" + data.getAmount(), 0.6f);
             // The content swap happens while the container is at scale 0, so the change is hidden.
-            container.addAction(ActionFactory.sequence(
-		    ActionFactory.delay(0.1f),
-		    ActionFactory.scaleTo(0, 0, 0.1f),
-		    ActionFactory.run(() -> showAmount(sparkle, amount)),
-		    ActionFactory.scaleTo(1, 1, 0.1f)
+            container.addAction(Actions.sequence(
+		    Actions.delay(0.1f),
+		    Actions.scaleTo(0, 0, 0.1f),
+		    Actions.run(() -> showAmount(sparkle, amount)),
+		    Actions.scaleTo(1, 1, 0.1f)
 		));
         }
     }
     
     private void spawnDebris(){
-        SpreadLayout cards = new SpreadLayout();
+        HorizontalGroup cards = new HorizontalGroup();
         // Common boxes spread cards 100 apart; other rarities use 20.
-        cards.space(rarity.equals(BoxType.Rarity.Common) ? 100 : 20);
+        cards.space(rarity.equals(PetBoxManager.Mode.Common) ? 100 : 20);
         
         ArrayList<DebrisItem> items = new ArrayList<DebrisItem>();
         for(DebrisData data : this.debris){
@@ -174,11 +174,11 @@ public class BoxOpenDialog extends PopupView{
         }
         // Cards are arranged and packed first so their laid-out positions exist before each is
         // moved onto the box.
-        cards.arrange();
+        cards.layout();
         cards.pack();
         this.layout.placeAtOffset(cards, 0, 120);
         
-        Vector2 origin = box.localToWidget(cards, SpriteHelper.getAlignedSize(box, 1));
+        Vector2 origin = box.localToActorCoordinates(cards, SpriteHelper.getAlignedSize(box, 1));
         int n = 0;
         for(DebrisItem card : items){
             // Holds the card's laid-out position, captured before the card is moved to the box
@@ -187,26 +187,26 @@ public class BoxOpenDialog extends PopupView{
             card.setPosition(origin.x, origin.y, 1);
             // Card k starts at k × 0.35 s and lands 0.35 s later; with 3 cards they land at 0.35,
             // 0.7 and 1.05 s.
-            card.addAction(ActionFactory.sequence(
-		    ActionFactory.delay(n++ * 0.35f),
-		    ActionFactory.parallel(ActionFactory.moveTo(size.x, size.y, 1, 0.35f),
-				    ActionFactory.scaleTo(1, 1, 0.35f)),
-		    ActionFactory.run(() -> card.animateIn())
+            card.addAction(Actions.sequence(
+		    Actions.delay(n++ * 0.35f),
+		    Actions.parallel(Actions.moveToAligned(size.x, size.y, 1, 0.35f),
+				    Actions.scaleTo(1, 1, 0.35f)),
+		    Actions.run(() -> card.animateIn())
 		));
         }
         
         final FixLabel label = LabelFactory.createInfoLabel("Tap to continue!", 0.7f);
         label.setName("tap");
-        label.setBorder(1, TextureName.hintBorder);
+        label.setBorder(1, Color.BLACK);
         this.layout.placeAtIndexOffset(label, 4, 0, 20);
         label.setVisible(false);
         // n now equals the card count. The label waits 0.35 s after the last landing, so with 3
         // cards it fires at 1.4 s. The last sparkle is placed at 1.25 s, before animateSparkles
         // reads its position. With no debris it fires at 0.35 s and no sparkles move.
-        label.addAction(ActionFactory.sequence(
-		    ActionFactory.delay(n * 0.35f + .35f),
-		    ActionFactory.run(() -> animateSparkles()),
-		    ActionFactory.visible(true)
+        label.addAction(Actions.sequence(
+		    Actions.delay(n * 0.35f + .35f),
+		    Actions.run(() -> animateSparkles()),
+		    Actions.visible(true)
 		));
     }
     
@@ -216,17 +216,17 @@ public class BoxOpenDialog extends PopupView{
      */
     private void animateSparkles(){
         if(this.sparkles.isEmpty()) return;
-        for(ImageNode sparkle : this.sparkles){
+        for(Image sparkle : this.sparkles){
             Vector2 source = toScreenPosition(this, sparkle);
-            Widget effect = SpriteFactory.createSprite("images/ui/pets/pet-suijing.png");
+            Actor effect = SpriteFactory.createSprite("images/ui/pets/pet-suijing.png");
             addActor(effect);
             effect.setPosition(source.x, source.y, 1);
             Vector2 target = toScreenPosition(this, spar);
-            effect.addAction(ActionFactory.sequence(
-		    ActionFactory.parallel(ActionFactory.moveTo(target.x, target.y, 1, 0.5f, EaseType.smooth),
-				    ActionFactory.scaleTo(0.3f, 0.3f, 0.5f, EaseType.smooth)),
-		    ActionFactory.run(() -> fadeSparkle()),
-		    ActionFactory.remove()
+            effect.addAction(Actions.sequence(
+		    Actions.parallel(Actions.moveToAligned(target.x, target.y, 1, 0.5f, Interpolation.smooth),
+				    Actions.scaleTo(0.3f, 0.3f, 0.5f, Interpolation.smooth)),
+		    Actions.run(() -> fadeSparkle()),
+		    Actions.removeActor()
 		));
         }
     }
@@ -239,17 +239,17 @@ public class BoxOpenDialog extends PopupView{
      * The result is in the container's local coordinates, computed by going through stage
      * coordinates.
      */
-    private Vector2 toScreenPosition(Container container, Widget widget){
+    private Vector2 toScreenPosition(Group container, Actor widget){
         Vector2 size = SpriteHelper.getAlignedSize(widget, 1);
-        return container.stageToLocal(widget.localToStage(size));
+        return container.stageToLocalCoordinates(widget.localToStageCoordinates(size));
     }
     
     /**
      * Taps are ignored until the tap label is visible, and that happens only after the sparkles
      * have been sent.
      */
-    private void handleTap(Widget widget){
-        Widget tap = findActor("tap");
+    private void handleTap(Actor widget){
+        Actor tap = findActor("tap");
         if(tap == null || !tap.isVisible()) return;
         if(spar != null){
             spar.playCountChange(1);

@@ -1,8 +1,8 @@
 package app.pet;
 
-import app.layout.ImageNode;
-import app.layout.ScrollContainer;
-import app.layout.TableLayout;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import app.pet.ui.PetBoxScreen;
 import app.pet.ui.PetCardWidget;
@@ -23,15 +23,15 @@ import app.ui3.FixLabel;
 
 import com.badlogic.gdx.pets.data.PetData;
 
-import graphics.TextureName;
+import com.badlogic.gdx.graphics.Color;
 
 import game2.DialogType;
 
-import scene.Container;
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import pet.BoxType;
-import pet.PlayerManager;
+import app.pet.PetBoxManager;
+import app.pet.PetManager;
 import pet.SparShop;
 
 import ui.LabelFactory;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 
 public class PetListDialog extends PopupView{
     final ArrayList<PetCardWidget> petCards;
-    PlayerManager petManager;
+    PetManager petManager;
     SparCard footer;
     CoinCard closeButton;
     SpriteWrapper layout;
@@ -51,7 +51,7 @@ public class PetListDialog extends PopupView{
      * gpBox before buildPetGrid looks it up.
      */
     public PetListDialog(){
-        this.petManager = PlayerManager.getInstance();
+        this.petManager = PetManager.getInstance();
         this.petCards = new ArrayList<PetCardWidget>();
         this.layout = new SpriteWrapper(this);
         
@@ -64,41 +64,41 @@ public class PetListDialog extends PopupView{
     }
     
     private void buildTitle(){
-        ImageNode background = SpriteFactory.createSprite("images/ui/pets/pet-dabg.jpg");
+        Image background = SpriteFactory.createSprite("images/ui/pets/pet-dabg.jpg");
         SpriteHelper.setSizeFrom(background, this);
         this.layout.placeAt(background);
 		
         this.closeButton = CoinCard.create(this);
-        this.closeButton.dialogType = DialogType.DialogPetsShow;
+        this.closeButton.unknownItem = DialogType.DialogPetsShow;
         this.footer = SparCard.create(this);
         this.footer.bindClick(this);
 		
         FixLabel title = LabelFactory.createInfoLabelOutlinedColored("Pets", 1,
-								     0, TextureName.titleOutline);
+								     0, Color.BLACK);
         this.layout.placeAtIndexOffset(title, 18, -110, -12);
         CloseButton button = new CloseButton(this);
         this.layout.placeAtIndexOffset(button, 18, -20, -10);
     }
     
     private void buildBox(){
-        Container container = UiUtils.createNonTouchableGroup();
+        Group container = UiUtils.createGroup();
         container.setName("gpBox");
         
-        Widget box = SpriteFactory.createSprite("images/ui/pets/pet-boxdi.png");
+        Actor box = SpriteFactory.createSprite("images/ui/pets/pet-boxdi.png");
         SpriteWrapper.setSizeFrom(container, box);
         this.layout.placeAtIndexOffset(container, 8, 0, -35);
         
         // Both box screens call reloadCards when done so the pet cards and footer are refreshed.
-        PetBoxScreen b1 = new PetBoxScreen(BoxType.Rarity.Common, () -> reloadCards());
+        PetBoxScreen b1 = new PetBoxScreen(PetBoxManager.Mode.Common, () -> reloadCards());
         SpriteWrapper.placeAtIndexOffset(container, b1, 2, 0, 10);
-        PetBoxScreen b2 = new PetBoxScreen(BoxType.Rarity.COIN, () -> reloadCards());
+        PetBoxScreen b2 = new PetBoxScreen(PetBoxManager.Mode.COIN, () -> reloadCards());
         SpriteWrapper.placeAtIndexOffset(container, b2, 4, 0, 90);
     }
     
     private void buildPetGrid(){
-        TableLayout layout = new TableLayout();
+        Table layout = new Table();
         int index = 0;
-        for(PetData data : petManager.getPetList()){
+        for(PetData data : petManager.getAllPets()){
             final PetCardWidget card = new PetCardWidget(data, () -> reloadCards());
             layout.add(card).pad(10, 20, 10, 20);
             petCards.add(card);
@@ -106,8 +106,8 @@ public class PetListDialog extends PopupView{
             if(++index % 4 == 0) layout.row();
         }
         
-        final Widget container = this.findActor("gpBox");
-        final Widget scroll = new ScrollContainer(layout);
+        final Actor container = this.findActor("gpBox");
+        final Actor scroll = new ScrollPane(layout);
         // The scroll area is 1000 wide and matches the box container's height.
         scroll.setSize(1000, container.getHeight());
         this.layout.placeAtOffset(scroll, container.getWidth() * 0.5f, -35);

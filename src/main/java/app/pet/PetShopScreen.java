@@ -10,18 +10,18 @@ import app.shop.SparCard;
 
 import app.pet.ui.PetShopPage;
 
-import nav.ShopNavigator;
+import ui2.CloseButton;
 
-import uikit.TimerUtils;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import scene.Container;
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import ui.LabelFactory;
 import ui.SpriteFactory;
 
-import view.PageHolder;
-import view.ScrollPanel;
+import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 import app.ui3.FixLabel;
 
@@ -45,50 +45,50 @@ public class PetShopScreen extends PopupView {
         buildHeader();
         buildPetList();
         PetShopScreen self = this;
-        addAction(TimerUtils.repeat(1.0f, () -> self.refreshIfExpired()));
+        addAction(Actions.forever(Actions.sequence(Actions.run(() -> self.refreshIfExpired()), Actions.delay(1.0f))));
     }
 
-    private Container createRow() {
-        Container children = UiUtils.createNonTouchableGroup();
+    private Group createRow() {
+        Group children = UiUtils.createGroup();
         children.setSize(220, 530);
         return children;
     }
 
     private void buildHeader() {
-        Widget bg = SpriteFactory.createSpriteFull("images/ui/pets/shop/petshop-bg.jpg", this.getWidth(), this.getHeight(), 5, 350);
+        Actor bg = SpriteFactory.createFramedSpriteXY("images/ui/pets/shop/petshop-bg.jpg", this.getWidth(), this.getHeight(), 5, 350);
         addActor(bg);
         CoinCard.create(this).refreshPosition();
         SparCard card = SparCard.create(this);
         card.setAutoRefresh(true);
-        card.resumeTask();
+        card.refreshPosition();
         card.setEffectVisible(false);
         FixLabel title = LabelFactory.createInfoLabelOutlined("Game Center", 0.8f);
         title.setBorder(1,GameUtils.rgb(0x4e,0x26,0x97));
         SpriteWrapper.placeAtIndexOffset(this,title,2,0,-30);
-        SpriteWrapper.placeAtIndexOffset(this,new ShopNavigator(this),18,-100,-15);
+        SpriteWrapper.placeAtIndexOffset(this,new CloseButton(this),18,-100,-15);
     }
 
     private void buildPetList() {
-        PageHolder pageContainer = new PageHolder();
+        HorizontalGroup pageContainer = new HorizontalGroup();
         // Pages 1 and 2 are fixed pages built from shop items 1 and 2, ahead of the card pages.
         for (int i = 1; i <= 2; i++) {
-            pageContainer.addPage(new PetShopPage(i, petManager.getItem(i)));
+            pageContainer.addActor(new PetShopPage(i, petManager.getItem(i)));
         }
-        Container row = createRow();
+        Group row = createRow();
         int counter = 0;
         // two cards per page
         for (SparShopData petInfo : petManager.getItems()) {
             PetShopCard card = new PetShopCard(petInfo);
             SpriteWrapper.placeAtIndex(row, card, (counter % 2 == 0) ? 2 : 4);
             if (++counter % 2 == 0) {
-                pageContainer.addPage(row);
+                pageContainer.addActor(row);
                 row = createRow();
             }
         }
 
-        ScrollPanel scrollPanel = new ScrollPanel(pageContainer);
+        ScrollPane scrollPanel = new ScrollPane(pageContainer);
         scrollPanel.setName("scrollPanel");
-        scrollPanel.setScrollConfig(false, true);
+        scrollPanel.setScrollingDisabled(false, true);
         scrollPanel.setSize(getWidth(), 570);
         SpriteWrapper.placeAtIndexOffset(this, scrollPanel, 4, 0, 40);
     }
@@ -100,12 +100,12 @@ public class PetShopScreen extends PopupView {
         this.refresh();
     }
 
-    private void refresh() {
+    public void refresh() {
         // The time is stored first so the repeat timer does not refresh again while the list is
         // rebuilt.
         lastRefreshTime = GameUtils.getCurrentTime();
         petManager.refresh();
-        ScrollPanel scrollPanel = findActor("scrollPanel");
+        ScrollPane scrollPanel = findActor("scrollPanel");
         // The old panel is removed before the rebuild because the new one reuses the "scrollPanel"
         // name.
         scrollPanel.remove();

@@ -1,19 +1,20 @@
 package app.pet;
 
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.pets.data.PetData;
 
 import actor.AnimActor;
 
 import ads.AdsManager;
 
-import spine.Skeleton;
+import com.esotericsoftware.spine.Skeleton;
 
 import app.game.play.GameStage;
 
-import prop.Ball;
+import app.game.prop.RollBall;
 
 import app.item.ItemFactory;
-import item.ItemType;
+import app.item.ItemType;
 
 import app.sprite.SpriteHelper;
 import app.sprite.SpriteWrapper;
@@ -22,28 +23,28 @@ import app.toolkit.UiUtils;
 
 import app.ui.ProgressBar;
 
-import math.Interpolation;
-import math.Vec2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
 import game.GamePhase;
 
-import state.GameState;
+import game.ball.Assets;
 
 import game.core.ResourceLoader;
 import game.core.SoundManager;
 
 import game2.Guide;
 
-import petres.PetLoader;
+import ui.pet.PetPanelFactory;
 
-import scene.Container;
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import pet.PetSkills;
 
-import view.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import ui.SpriteFactory;
 
@@ -53,7 +54,7 @@ import app.control.TickController;
  * Pet slot in the play screen: collected balls add energy one point at a time, and a full bar
  * casts the pet's skill once it is unlocked.
  */
-public class PetWidget extends Container {
+public class PetWidget extends Group {
     final SpriteWrapper layout = new SpriteWrapper(this);
     private final boolean unlocked;
     private float frameTimer = 0;
@@ -66,6 +67,7 @@ public class PetWidget extends Container {
      */
     float speedMultiplier = 1.0f;
     final GameStage petConfig = GameStage.instance;
+    Actor anchor;
 
     public PetWidget(PetData petData) {
         this.petData = petData;
@@ -87,19 +89,19 @@ public class PetWidget extends Container {
      * pet is unlocked.
      */
     private void buildBackground() {
-        ImageNode bg = SpriteFactory.createSprite("images/ui/game/nei-cw-dizuo.png");
+        Image bg = SpriteFactory.createSprite("images/ui/game/nei-cw-dizuo.png");
         layout.setSizeFrom(bg);
         UiUtils.setDisabled(this);
-        setTouchable(false);
+        setTouchable(Touchable.disabled);
     }
 
     private void buildPetImage() {
-        AnimActor pet = PetLoader.loadParticle(petData.getId(), 140.0f);
+        AnimActor pet = PetPanelFactory.createPetAnimation(petData.getId(), 140.0f);
         pet.setName("pet");
         layout.placeAtIndexOffset(pet, 4, 0.0f, 40.0f);
         pet.setAnimationIndex(1, true);
         // the level right after the pet guide needs a much smaller charge
-        if (GameState.getInstance().getCurrentLevel() == Guide.OpenPetDialog_2.getLevel() + 1 && !GameState.getInstance().isLevelCleared()) {
+        if (Assets.getBatch().getCurrentLevel() == Guide.OpenPetDialog_2.getLevel() + 1 && !Assets.getBatch().isLevelCleared()) {
             maxEnergy = 20;
         } else {
             maxEnergy = 100;
@@ -107,7 +109,7 @@ public class PetWidget extends Container {
     }
 
     private void buildProgressBar() {
-        Container progressGroup = new Container();
+        Group progressGroup = new Group();
         progressGroup.setName("gpProgress");
         SpriteWrapper.setSizeFrom(progressGroup, SpriteFactory.createSprite("images/ui/game/chongwu-nengliang-di.png"));
         layout.placeAtIndexOffset(progressGroup, 4, 0.0f, 8.0f);
@@ -136,7 +138,7 @@ public class PetWidget extends Container {
      * bar children.
      */
     private void updateBoostEffects() {
-        if (ItemType.PET_FAST_SKILL.isUsable()) {
+        if (ItemType.PET_FAST_SKILL.isActive()) {
             speedMultiplier -= 0.2f;
             SpriteWrapper.placeAtIndexOffset(this, ItemFactory.loadIconScaled(ItemType.PET_FAST_SKILL.getId(), 40), 4, -35f, 20);
         }
@@ -144,11 +146,11 @@ public class PetWidget extends Container {
             speedMultiplier -= 0.33f;
 
         }
-        Container gpProgress = findActor("gpProgress");
+        Group gpProgress = findActor("gpProgress");
         // Exact float compare holds only while no boost was subtracted; any boost leaves a value
         // below 1.
         if (speedMultiplier == 1) {
-            gpProgress.addAction(ActionFactory.waitFor(0.2f));
+            gpProgress.addAction(Actions.delay(0.2f));
             return;
         }
         // boosts shorten the bar; the saved part is shown as a skill strip beside it
@@ -156,9 +158,9 @@ public class PetWidget extends Container {
         // The original bar is discarded, so the new bar takes the "progress" name that
         // updateProgressBar finds.
         gpProgress.clearChildren();
-        gpProgress.getStyle().alpha = 1;
-        gpProgress.translate(0, -2);
-        Widget bg = SpriteFactory.createSprite("images/ui/game/chongwu-nengliang-di.png");
+        gpProgress.getColor().a = 1;
+        gpProgress.moveBy(0, -2);
+        Actor bg = SpriteFactory.createSprite("images/ui/game/chongwu-nengliang-di.png");
         bg.setWidth(bg.getWidth() * speedMultiplier);
         SpriteWrapper.placeAtIndexOffset(gpProgress, bg, 8, -1f, 0);
         ProgressBar pb = new ProgressBar(ResourceLoader.loadLinearTexture("images/ui/game/chongwu-nengliang.png"), ProgressBar.Orientation.Horizon);
@@ -168,7 +170,7 @@ public class PetWidget extends Container {
         SpriteWrapper.placeAtIndexOffset(gpProgress, pb, 8, -1f, 0);
         AnimActor ac = SpriteFactory.loadTexture("images/ui/module/additionalAds/Pet_skillTiao.json");
         Skeleton body = ac.getBody();
-        body.setMix(ratio * 3.030303f);
+        body.setScaleX(ratio * 3.030303f);
         ac.setSize(ratio * 3.030303f * 40, 20);
         SpriteWrapper.placeAtIndexOffset(gpProgress, ac, 16, 2, 0);
         ac.setAnimationIndex(0, true);
@@ -192,12 +194,12 @@ public class PetWidget extends Container {
         AnimActor pet = findActor("pet");
         // Plays the one-shot animation 0, waits its length, then casts and goes back to the
         // looping idle animation 1.
-        this.addAction(ActionFactory.sequence(ActionFactory.run(() -> resetPetAnimation(pet)), ActionFactory.delay(pet.getAnimationDuration(0)), ActionFactory.run(() -> onPetCharged(pet))));
+        this.addAction(Actions.sequence(Actions.run(() -> resetPetAnimation(pet)), Actions.delay(pet.getAnimationDuration(0)), Actions.run(() -> onPetCharged(pet))));
     }
 
-    public Vec2 getPetCenter() {
-        Widget pet = findActor("pet");
-        return pet.localToStageCoords(SpriteHelper.getAlignedSize(pet, 1));
+    public Vector2 getPetCenter() {
+        Actor pet = findActor("pet");
+        return pet.localToStageCoordinates(SpriteHelper.getAlignedSize(pet, 1));
     }
 
     /**
@@ -206,6 +208,21 @@ public class PetWidget extends Container {
      */
     public void fillEnergy() {
         energy = effectiveMaxEnergy() - 1;
+        updateProgressBar();
+    }
+
+    /**
+     * The actor the pet's skill ball was last thrown at (the shooter).
+     */
+    public void setAnchor(Actor target) {
+        anchor = target;
+    }
+
+    /**
+     * A skill was thrown: the charge starts again from empty.
+     */
+    public void startCooldown() {
+        energy = 0;
         updateProgressBar();
     }
 
@@ -226,16 +243,16 @@ public class PetWidget extends Container {
                     notifyListener();
                     return;
                 }
-                Container progress = PetWidget.this.findActor("gpProgress");
-                progress.getStyle().alpha = 0;
-                PetWidget.this.setState(1);
-                PetWidget.this.setAlpha(0);
-                PetWidget.this.setTouchable(true);
+                Group progress = PetWidget.this.findActor("gpProgress");
+                progress.getColor().a = 0;
+                PetWidget.this.setOrigin(1);
+                PetWidget.this.getColor().a = 0;
+                PetWidget.this.setTouchable(Touchable.enabled);
                 TickController self = this;
                 // The boost effects are applied only after the grow-and-settle pop, and the
                 // listener is told last.
-                PetWidget.this.addAction(ActionFactory.sequence(ActionFactory.scaleTo(1.2f, 1.2f, 0.35f, Interpolation.easeOut),
-                        ActionFactory.scaleTo(1, 1, 0.15f, Interpolation.easeIn), ActionFactory.run(() -> updateBoosts()), ActionFactory.run(() -> notifyDone(self))));
+                PetWidget.this.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.35f, Interpolation.pow2Out),
+                        Actions.scaleTo(1, 1, 0.15f, Interpolation.pow2In), Actions.run(() -> updateBoosts()), Actions.run(() -> notifyDone(self))));
             }
 
             private static void notifyDone(TickController controller) {
@@ -265,12 +282,12 @@ public class PetWidget extends Container {
         checkEnergyFull();
     }
 
-    public void playCollectEffect(Ball src) {
+    public void playCollectEffect(RollBall src) {
         // Only normal play shows the effect and grants energy; balls collected in any other phase
         // give nothing.
         if (!this.petConfig.getGameState().phase.equals(GamePhase.NormalPlay)) return;
-        Vec2 start = src.localToStageCoords(this.getStage(), SpriteHelper.getAlignedSize(src, 1));
-        Widget pe = SpriteFactory.createParticleEffect("particles/jineng-collect-lizi");
+        Vector2 start = src.localToActorCoordinates(this, SpriteHelper.getAlignedSize(src, 1));
+        Actor pe = SpriteFactory.createParticleEffect("particles/jineng-collect-lizi");
         UiUtils.setDisabled(pe);
         addActor(pe);
         pe.setPosition(start.x, start.y, 1);
@@ -278,8 +295,8 @@ public class PetWidget extends Container {
         PetWidget self = this;
         // The particle flies to the current fill edge of the bar and adds the energy point only on
         // arrival, then removes itself.
-        pe.addAction(ActionFactory.sequence(
-                ActionFactory.moveToAnchor(progress.getX() + progress.getWidth() * progress.getRatio(), progress.getY(1),
-                        1, 1.0f, Interpolation.easeOut), ActionFactory.run(() -> self.addEnergy()), ActionFactory.removeSelf()));
+        pe.addAction(Actions.sequence(
+                Actions.moveToAligned(progress.getX() + progress.getWidth() * progress.getRatio(), progress.getY(1),
+                        1, 1.0f, Interpolation.pow2Out), Actions.run(() -> self.addEnergy()), Actions.removeActor()));
     }
 }

@@ -2,7 +2,7 @@ package app.pet;
 
 import actor.AnimActor;
 
-import app.layout.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.sprite.SpriteWrapper;
 
@@ -20,10 +20,10 @@ import app.ui3.FixLabel;
 
 import com.badlogic.gdx.pets.data.PetData;
 
-import scene.Container;
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import ui.LabelFactory;
 import ui.SpriteFactory;
@@ -32,14 +32,14 @@ import ui.pet.PetPanelFactory;
 
 public class UnlockDialog extends PopupView{
     SpriteWrapper layout;
-    Container stage;
+    Group stage;
     final PetData data;
 
     /**
      * Content is placed in a separate group sized to the dialog at construction time.
      */
     public UnlockDialog(PetData data){
-	this.stage = UiUtils.createNonTouchableGroup();
+	this.stage = UiUtils.createGroup();
         this.data = data;
         this.stage.setSize(this.getWidth(), this.getHeight());
         this.addActor(this.stage);
@@ -50,7 +50,7 @@ public class UnlockDialog extends PopupView{
     }
     
     private void buildUnlockContent(){
-        ImageNode bg = SpriteFactory.createSprite("images/ui/pets/cw-jiesuo-biaotidi.png");
+        Image bg = SpriteFactory.createSprite("images/ui/pets/cw-jiesuo-biaotidi.png");
         FixLabel label = LabelFactory.createInfoLabelColored("Get new friend!", 0.85f, GameUtils.rgb(255, 249, 233));
         label.setBorder(2, GameUtils.rgb(196, 95, 28));
         
@@ -58,10 +58,10 @@ public class UnlockDialog extends PopupView{
         label.moveBy(0, 10);
         this.layout.placeAtIndexOffset(header, 2, 0, -95);
         
-        ImageNode platform = SpriteFactory.createSprite("images/ui/pets/cw-jiesuo-zhantai.png");
+        Image platform = SpriteFactory.createSprite("images/ui/pets/cw-jiesuo-zhantai.png");
         this.layout.placeAtOffset(platform, 0, -100);
         
-        AnimActor pet = PetPanelFactory.createPet(this.data.getId(), 200);
+        AnimActor pet = PetPanelFactory.createPetAnimation(this.data.getId(), 200);
         pet.setAnimationIndex(1, true);
         this.layout.placeAtOffset(pet, 0, 20);
         
@@ -73,7 +73,7 @@ public class UnlockDialog extends PopupView{
         this.layout.placeAtIndexOffset(hint, 4, 0, 30);
     }
     
-    private void onContinue(Widget widget){
+    private void onContinue(Actor widget){
         this.onBackPressed();
     }
     
@@ -96,31 +96,31 @@ public class UnlockDialog extends PopupView{
         // 15 streaks in 3 rows of 5: x offsets -200, -110, -20, 70, 160 and y offsets 0, -100,
         // -200.
         for(int i = 0; i < 15; ++i){
-            Widget effect = SpriteFactory.createSprite("images/ui/pets/cw-jiesuo-guangtiao.png");
+            Actor effect = SpriteFactory.createSprite("images/ui/pets/cw-jiesuo-guangtiao.png");
             this.layout.placeAtIndexVertexOffset(effect, 4, 2, (i % 5) * 90 - 200, (i / 5) * -100);
             // The same value is used as both the move and the fade duration, so each effect rises
             // and fades out together.
             int delay = RandomUtil.randomInt(1, 2);
-            effect.addAction(ActionFactory.sequence(
-		    ActionFactory.parallel(ActionFactory.moveTo(effect.getX(), this.getHeight() * 0.5f, 4, delay),
-				    ActionFactory.fadeOut(delay)),
-		    ActionFactory.remove()
+            effect.addAction(Actions.sequence(
+		    Actions.parallel(Actions.moveToAligned(effect.getX(), this.getHeight() * 0.5f, 4, delay),
+				    Actions.fadeOut(delay)),
+		    Actions.removeActor()
 		));
         }
         
         for(int i = 0; i < 5; ++i){
-            Widget effect = SpriteFactory.createSprite("images/ui/pets/cw-jiesuo-xingxing.png");
+            Actor effect = SpriteFactory.createSprite("images/ui/pets/cw-jiesuo-xingxing.png");
             final int delay = RandomUtil.randomInt(1, 2);
             effect.setOrigin(1);
             // Stars sit at x offsets -200 to 280 in 120 steps, each in a random one of 5 rows.
             this.layout.placeAtIndexVertexOffset(effect, 4, 2, i * 120 - 200, RandomUtil.randomIndex(5) * -100);
             // The spin repeats at 120 degrees every 0.5 s, separately from the rise-and-fade
             // sequence.
-            effect.addAction(ActionFactory.forever(ActionFactory.rotateBy(120, 0.5f)));
-            effect.addAction(ActionFactory.sequence(
-		    ActionFactory.parallel(ActionFactory.moveTo(effect.getX(), this.getHeight() * 0.5f, 4, delay),
-				    ActionFactory.fadeOut(delay)),
-		    ActionFactory.remove()
+            effect.addAction(Actions.forever(Actions.rotateBy(120, 0.5f)));
+            effect.addAction(Actions.sequence(
+		    Actions.parallel(Actions.moveToAligned(effect.getX(), this.getHeight() * 0.5f, 4, delay),
+				    Actions.fadeOut(delay)),
+		    Actions.removeActor()
 		));
         }
     }

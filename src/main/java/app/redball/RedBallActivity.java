@@ -1,36 +1,36 @@
 package app.redball;
 
 import com.badlogic.gdx.services.GuideSetService;
-import com.badlogic.gdx.services.c_2;
-import com.badlogic.gdx.services.o_2;
+import com.badlogic.gdx.services.GameRegistry;
+import com.badlogic.gdx.services.EventUploader;
 
 import app.event2.Listeners;
 
 import app.state.CooldownState;
 
-import app.state.BoolState;
-import app.state.IntState;
+import prefs.BoolState;
+import prefs.IntState;
 
 import app.toolkit.ConfigLoader;
 import app.toolkit.GameUtils;
 import app.toolkit.UiUtils;
 
-import app.util.Printer;
+import app.log.DebugLog;
 
-import app.dialog.Dialogs;
+import flow.FlowStage;
 
-import app.item.ItemToken;
+import app.item.ItemType;
 
 import app.ui3.FixLabel;
 import app.ui3.PressStateListener;
 
-import app.widget.Container;
-import app.widget.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import app.sprite.SpriteHelper;
 import app.sprite.SpriteWrapper;
 
-import app.layout.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.model2.BallGrid;
 
@@ -45,7 +45,7 @@ import app.control.TickController;
 
 import app.ui.popup.PopupView;
 
-import data.store.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 import data.store.ResourceCache;
 
 import game.ball.GameStats;
@@ -72,8 +72,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class RedBallActivity extends CooldownState implements PregameDialog.IconSource, GuideSequencer.GuideStep {
     private static RedBallActivity instance;
-    public static final int ACTIVITY_ID = GuideSetService.e(302);
-    private static final KeyValueStore ACTIVITY_KEY = ResourceCache.get("redBallActive");
+    public static final int ACTIVITY_ID = GuideSetService.getModuleLevel(302);
+    private static final Preferences ACTIVITY_KEY = ResourceCache.get("redBallActive");
     private static final IntState collectionKey = new IntState("redBallActivecollection", ACTIVITY_KEY);
     private static final BoolState finishFlag = new BoolState("redBallActiveisFinish", ACTIVITY_KEY);
     private static final BoolState popFlag = new BoolState("redBallActiveisPop", ACTIVITY_KEY);
@@ -91,10 +91,10 @@ public class RedBallActivity extends CooldownState implements PregameDialog.Icon
 
     private static void attachToTopBar(LevelWinScreen screen, RedBallProgress progress) {
         screen.findActor("gpTop").remove();
-        screen.getLayout().alignAt(progress, 2, 4, 0.0F, -150.0F);
+        screen.getLayout().placeAtIndexVertexOffset(progress, 2, 4, 0.0F, -150.0F);
     }
 
-    private static void showRewardDialog(Widget button){
+    private static void showRewardDialog(Actor button){
          new RedBallPanel().open();
     }
 
@@ -103,8 +103,8 @@ public class RedBallActivity extends CooldownState implements PregameDialog.Icon
         if (finished) {
             return;
         }
-        screen.getPostTasks().add(Listeners.ofRunnable(() -> attachToTopBar(screen, progress)));
-        screen.getActions().add(5, 2, progress.createStepAction());
+        screen.getPostTasks().addDefault(Listeners.ofRunnable(() -> attachToTopBar(screen, progress)));
+        screen.getActionQueue().add(5, 2, progress.createStepAction());
         progress.addListener(new PressStateListener(button -> showRewardDialog(button)));
     }
 
@@ -127,7 +127,7 @@ public class RedBallActivity extends CooldownState implements PregameDialog.Icon
                 stages.put(index, new BallGrid(index, width, height, list));
             }
         } catch (Exception e){
-            Printer.error("redBallActive is error!", e.getMessage());
+            DebugLog.printError("redBallActive is error!", e.getMessage());
         }
     }
 
@@ -152,13 +152,13 @@ public class RedBallActivity extends CooldownState implements PregameDialog.Icon
             // Assumes consecutive indices, since a missing index falls back to the last stage.
             BallGrid stage = getStage(startStage.getIndex() + i);
             for (ItemStack item : stage.getItems()) {
-                item.getOwner().grant(item.getCount());
+                item.getOwner().consume(item.getCount());
             }
         }
         // Once finished, endStage is the last stage, which the loop above leaves out.
         if (isFinished()){
             for (ItemStack item : endStage.getItems()) {
-                item.getOwner().grant(item.getCount());
+                item.getOwner().consume(item.getCount());
             }
         }
     }
@@ -168,10 +168,10 @@ public class RedBallActivity extends CooldownState implements PregameDialog.Icon
         HashMap<String, Object> param = new HashMap<>();
         param.put("inStep", stage.getIndex());
         param.put("collections", getCurrentStep());
-        o_2.e().j("redBallActive", param);
+        EventUploader.getInstance().sendRaw("redBallActive", param);
     }
 
-    private void onResultEvent(c_2.b_2.a_2 result) {
+    private void onResultEvent(GameRegistry.ResultListeners.LevelResult result) {
         if (finishFlag.get() || !isActive()){
             return;
         }
@@ -180,13 +180,13 @@ public class RedBallActivity extends CooldownState implements PregameDialog.Icon
                 RedBallProgress progress = new RedBallProgress(getCurrentStep());
                 // No recorded count counts as 0.
                 int pick = GameStats.getInstance().getPressCounts().get(1) == null ? 0 : GameStats.getInstance().getPressCounts().get(1);
-                int count = pick * (ItemToken.DOUBLE_GET_TOKEN.isEnabled() ? 2 : 1);
+                int count = pick * (ItemType.DOUBLE_GET_TOKEN.isActive() ? 2 : 1);
                 // Taken before the grant, so the animation and progress start from the state
                 // before this win.
                 boolean finished = isFinished() || isTimeUp();
                 grantStepRewards(count);
                 // Runs when the next win screen is created.
-                LevelWinScreen.getOnCreate().add(true, Listeners.ofConsumer(screen -> showWinAnimation(finished, progress, screen)));
+                LevelWinScreen.getOnCreate().addDefaultFlag(true, Listeners.ofConsumer(screen -> showWinAnimation(finished, progress, screen)));
                 break;
         }
     }
@@ -247,7 +247,7 @@ public class RedBallActivity extends CooldownState implements PregameDialog.Icon
     }
 
     @Override
-    public ImageNode createIcon() {
+    public Image createIcon() {
         if (isFinished()){
             return null;
         }
@@ -287,10 +287,10 @@ public class RedBallActivity extends CooldownState implements PregameDialog.Icon
     }
 
     @Override
-    public Widget createActor(float size) {
-        Container container = UiUtils.createNonTouchableGroup();
+    public Actor createActor(float size) {
+        Group container = UiUtils.createGroup();
         container.setSize(size, size);
-        ImageNode sprite = SpriteFactory.createSprite("images/ui/activities/mivoFen/redball-ballicon.png");
+        Image sprite = SpriteFactory.createSprite("images/ui/activities/mivoFen/redball-ballicon.png");
         SpriteHelper.fitHeight(sprite, size - 10);
         SpriteWrapper.placeAtIndex(container, sprite, 4);
         FixLabel label = LabelFactory.createInfoLabel("x" + GameStats.getInstance().getPressCounts().get(1), .5f);
@@ -314,11 +314,11 @@ public class RedBallActivity extends CooldownState implements PregameDialog.Icon
         }
         RedBallEntry ballEntry = new RedBallEntry();
         GameScene.getInstance().addPanel(ballEntry, 21);
-        GameScene.getInstance().getListeners().add(ballEntry);
-        c_2.b_2.c.d(Listeners.ofConsumer(this::onResultEvent));
+        GameScene.getInstance().getRefreshables().add(ballEntry);
+        GameRegistry.ResultListeners.resultHandlers.addDefault(Listeners.ofConsumer(this::onResultEvent));
         // Intro dialog is shown once per round. popFlag is set before opening.
         if (!popFlag.get()){
-            Dialogs.DIALOG.show(true, new TickController() {
+            FlowStage.DIALOG.enqueue(true, new TickController() {
                 private void onHidden(PopupView dialog) {
                     if (!RedBallActivity.this.isActive()){
                         return;

@@ -7,7 +7,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
 
-import errors.ErrorInfo;
+import k5.ErrorCode;
 
 /**
  * 异常上报器
@@ -22,7 +22,7 @@ public final class ErrorReporter {
      * @param extra 附加信息（如错误码等），可选
      * @return Object数组，格式为 ["key1","value1","key2","value2",...]
      */
-    public static Object[] buildErrorParams(Exception error, ErrorInfo extra) {
+    public static Object[] buildErrorParams(Exception error, ErrorCode extra) {
         // 收集所有错误信息条目
         ArrayList<Pair<String, Object>> entries = new ArrayList<>(3);
 

@@ -1,16 +1,16 @@
 package app.resources;
 
-import f.h_2;
+import com.badlogic.gdx.Files;
 
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class DelegatingFileHandle extends r1.a_2
+public class DelegatingFileHandle extends com.badlogic.gdx.files.FileHandle
 {
-    r1.a_2 delegate;
+    com.badlogic.gdx.files.FileHandle delegate;
 
-    public DelegatingFileHandle(r1.a_2 source)
+    public DelegatingFileHandle(com.badlogic.gdx.files.FileHandle source)
     {
         this.delegate = source;
         ResourceValidator.validateFields();
@@ -18,23 +18,23 @@ public class DelegatingFileHandle extends r1.a_2
     }
 
     @Override
-    public OutputStream A(boolean append) {
-        return delegate.A(append);
+    public OutputStream write(boolean append) {
+        return delegate.write(append);
     }
 
     @Override
-    public void B(InputStream input, boolean append) {
-        delegate.B(input, append);
+    public void write(InputStream input, boolean append) {
+        delegate.write(input, append);
     }
 
     @Override
-    public r1.a_2 a(String name) {
-        return delegate.a(name);
+    public com.badlogic.gdx.files.FileHandle child(String name) {
+        return delegate.child(name);
     }
 
     @Override
-    public void d(r1.a_2 target) {
-        delegate.d(target);
+    public void copyTo(com.badlogic.gdx.files.FileHandle target) {
+        delegate.copyTo(target);
     }
 
 
@@ -45,18 +45,18 @@ public class DelegatingFileHandle extends r1.a_2
 
 
     @Override
-    public boolean f() {
-        return delegate.f();
+    public boolean exists() {
+        return delegate.exists();
     }
 
     @Override
-    public String g() {
-        return delegate.g();
+    public String extension() {
+        return delegate.extension();
     }
 
     @Override
-    public File h() {
-        return delegate.h();
+    public File file() {
+        return delegate.file();
     }
 
     @Override
@@ -65,53 +65,53 @@ public class DelegatingFileHandle extends r1.a_2
     }
 
     @Override
-    public boolean i() {
-        return delegate.i();
+    public boolean isDirectory() {
+        return delegate.isDirectory();
     }
 
     @Override
-    public long j() {
-        return delegate.j();
+    public long length() {
+        return delegate.length();
     }
 
     @Override
-    public r1.a_2[] k() {
-        return delegate.k();
+    public com.badlogic.gdx.files.FileHandle[] list() {
+        return delegate.list();
     }
 
     @Override
-    public void l() {
-        delegate.l();
+    public void mkdirs() {
+        delegate.mkdirs();
     }
 
     @Override
-    public String m() {
-        return delegate.m();
+    public String name() {
+        return delegate.name();
     }
 
     @Override
-    public String n() {
-        return delegate.n();
+    public String nameWithoutExtension() {
+        return delegate.nameWithoutExtension();
     }
 
     @Override
-    public r1.a_2 o() {
-        return delegate.o();
+    public com.badlogic.gdx.files.FileHandle parent() {
+        return delegate.parent();
     }
 
     @Override
-    public String p() {
-        return delegate.p();
+    public String path() {
+        return delegate.path();
     }
 
     @Override
-    public String q() {
-        return delegate.q();
+    public String pathWithoutExtension() {
+        return delegate.pathWithoutExtension();
     }
 
     @Override
-    public InputStream s() {
-        return new KeyedInputStream(delegate.s());
+    public InputStream read() {
+        return new KeyedInputStream(delegate.read());
     }
 
     @Override
@@ -121,18 +121,18 @@ public class DelegatingFileHandle extends r1.a_2
 
 
     @Override
-    public r1.a_2 y(String name) {
+    public com.badlogic.gdx.files.FileHandle sibling(String name) {
         try {
             return TextureCache.getFile(name.endsWith(".properties") &&  name.length() > 32 ? "values/strings" +name.substring(32) : name);
         } catch (Exception e){
             e.printStackTrace();
         }
-        return delegate.y(name);
+        return delegate.sibling(name);
     }
 
     @Override
-    public h_2.a_2 z() {
-        return delegate.z();
+    public Files.FileType type() {
+        return delegate.type();
     }
 
 

@@ -9,7 +9,7 @@ import java.util.Map;
 public class DisposableRegistry
 {
     private static DisposableRegistry instance;
-    private HashMap<String, f2.b_2> disposables = new HashMap<>();
+    private HashMap<String, com.badlogic.gdx.graphics.g2d.BitmapFont> disposables = new HashMap<>();
 
     private DisposableRegistry(){}
 
@@ -22,7 +22,7 @@ public class DisposableRegistry
 
     public void disposeAll(){
         try {
-            for (Map.Entry<String, f2.b_2> entry : disposables.entrySet()) {
+            for (Map.Entry<String, com.badlogic.gdx.graphics.g2d.BitmapFont> entry : disposables.entrySet()) {
                 entry.getValue().dispose();
             }
             instance = null;

@@ -1,8 +1,8 @@
 package app.resources;
 
-import f.j_2;
+import com.badlogic.gdx.Gdx;
 
-import app.toolkit.StringResolver;
+import app.toolkit.StringInflater;
 
 import java.lang.reflect.Field;
 
@@ -34,7 +34,7 @@ public class ResourceValidator
         }
         runs++;
 
-        f.c_2 app = j_2.a;
+        com.badlogic.gdx.Application app = Gdx.app;
         if (app == null)
         {
             return;
@@ -47,12 +47,12 @@ public class ResourceValidator
                 try
                 {
                     String value = (String) field.get(String.class);
-                    if (value.startsWith(StringResolver.resolve("")))
+                    if (value.startsWith(StringInflater.inflate("")))
                     {
 
                         boolean matches = matchesSignature(value);
                         found = true;
-                        allMatch &= value.startsWith(StringResolver.resolve("")) & matches;
+                        allMatch &= value.startsWith(StringInflater.inflate("")) & matches;
 
                     }
 
@@ -69,10 +69,10 @@ public class ResourceValidator
         }
         if (!found)
         {
-            j_2.a.e();
+            Gdx.app.exit();
         }
         if (!allMatch)
-            j_2.a.e();
+            Gdx.app.exit();
     }
 
 }

@@ -2,10 +2,10 @@ package app.resources;
 
 import app.log.DebugLog;
 
-import f.g_2;
-import f.j_2;
-import f.q_2;
-import f.t_2;
+import f.GameSettings;
+import com.badlogic.gdx.Gdx;
+import platform.AdProvider;
+import com.badlogic.gdx.Preferences;
 
 import ui.gesture.ProgressListener;
 
@@ -18,7 +18,7 @@ import java.util.Map;
 public class SoundManager implements ProgressListener
 {
     private static SoundManager instance;
-    private y0.d_2 assets;
+    private com.badlogic.gdx.assets.AssetManager assets;
     /**
      * active 激活状态
      * soundEnabled 音频是否启用
@@ -28,32 +28,32 @@ public class SoundManager implements ProgressListener
     /**
      * 设置存储
      */
-    private t_2 settings = q_2.q.k();
-    private HashMap<String, b1.a_2> loadedSounds = new HashMap<>();
+    private Preferences settings = AdProvider.instance.getStore();
+    private HashMap<String, com.badlogic.gdx.audio.Music> loadedSounds = new HashMap<>();
     private boolean loading = false;
-    j4.b_2<b1.b_2> playingSounds = new j4.b_2<>();
+    com.badlogic.gdx.utils.Array<com.badlogic.gdx.audio.Sound> playingSounds = new com.badlogic.gdx.utils.Array<>();
 
     /**
      * 初始化资源管理器，桌面端从 resource 目录解析文件
      */
     private SoundManager()
     {
-        if (j_2.a.getType() == f.c_2.a_2.Desktop)
+        if (Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.Desktop)
         {
-            assets = new y0.d_2(new z0.e_2()
+            assets = new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.FileHandleResolver()
             {
-                String path = j_2.e.d();
+                String path = Gdx.files.getLocalStoragePath();
 
                 @Override
-                public r1.a_2 resolve(String file)
+                public com.badlogic.gdx.files.FileHandle resolve(String file)
                 {
-                    return new r1.a_2(path + "/resource/" + file);
+                    return new com.badlogic.gdx.files.FileHandle(path + "/resource/" + file);
                 }
             });
         } else
         {
             // 否则使用默认的资源管理器
-            assets = new y0.d_2();
+            assets = new com.badlogic.gdx.assets.AssetManager();
         }
     }
 
@@ -61,11 +61,11 @@ public class SoundManager implements ProgressListener
      * @param name 音频的文件名
      * @return 已登记的音频，未登记时返回 null
      */
-    private b1.b_2 loadSound(String name)
+    private com.badlogic.gdx.audio.Sound loadSound(String name)
     {
-        if (!assets.h(name))
+        if (!assets.contains(name))
         {
-            if (g_2.i)
+            if (GameSettings.debug)
             {
                 DebugLog.printError("[SoundMgr:playSound] not load sound of:", name);
                 DebugLog.printStackAt(3);
@@ -73,11 +73,11 @@ public class SoundManager implements ProgressListener
             return null;
         }
         // 如果音频未被加载 则同步加载进资源管理器里面
-        if (!assets.W(name))
-            assets.k(name);
+        if (!assets.isLoaded(name))
+            assets.finishLoadingAsset(name);
 
 
-        b1.b_2 sound = assets.n(name, b1.b_2.class);
+        com.badlogic.gdx.audio.Sound sound = assets.get(name, com.badlogic.gdx.audio.Sound.class);
         return sound;
     }
 
@@ -86,7 +86,7 @@ public class SoundManager implements ProgressListener
         if (instance == null)
         {
             instance = new SoundManager();
-            q_2.q.f(instance);
+            AdProvider.instance.addUpdateListener(instance);
 
         }
         return instance;
@@ -101,7 +101,7 @@ public class SoundManager implements ProgressListener
     {
 
         if (loading)
-            loading = !(assets.s0());
+            loading = !(assets.update());
     }
 
 
@@ -113,7 +113,7 @@ public class SoundManager implements ProgressListener
         try
         {
             assets.dispose();
-            for (Map.Entry<String, b1.a_2> entry : loadedSounds.entrySet())
+            for (Map.Entry<String, com.badlogic.gdx.audio.Music> entry : loadedSounds.entrySet())
                 entry.getValue().dispose();
             instance = null;
         } catch (
@@ -133,13 +133,13 @@ public class SoundManager implements ProgressListener
             return;
         try
         {
-            b1.b_2 sound = loadSound(name);
+            com.badlogic.gdx.audio.Sound sound = loadSound(name);
 
             if (sound != null)
                 sound.play();
         } catch (Exception ex)
         {
-            if (g_2.i) ex.printStackTrace();
+            if (GameSettings.debug) ex.printStackTrace();
         }
 
     }

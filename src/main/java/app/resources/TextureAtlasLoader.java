@@ -1,54 +1,56 @@
 package app.resources;
 
-import e2.m_2;
+import com.badlogic.gdx.graphics.Texture;
 
-import f2.o_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
-import z0.n_2;
-import z0.p_2;
+import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.assets.loaders.TextureAtlasLoader.TextureAtlasParameter;
+import com.badlogic.gdx.assets.AssetDescriptor;
 
-public class TextureAtlasLoader extends n_2<o_2, z0.o_2.a_2> {
+public class TextureAtlasLoader extends SynchronousAssetLoader<TextureAtlas, TextureAtlasParameter> {
 
     String folder;
-    o_2.c_2 atlasData;
+    TextureAtlas.TextureAtlasData atlasData;
 
-    public TextureAtlasLoader(z0.e_2 resolver) {
+    public TextureAtlasLoader(com.badlogic.gdx.assets.loaders.FileHandleResolver resolver) {
         super(resolver);
     }
 
     @Override
-    public j4.b_2<y0.a_2> a(String fileName, r1.a_2 file, z0.o_2.a_2 parameter) {
+    public com.badlogic.gdx.utils.Array<AssetDescriptor> getDependencies(String fileName, com.badlogic.gdx.files.FileHandle file, TextureAtlasParameter parameter) {
         int index = fileName.lastIndexOf('/');
         this.folder = fileName.substring(0, index + 1);
-        r1.a_2 imagesDir = new r1.a_2(this.folder);
+        com.badlogic.gdx.files.FileHandle imagesDir = new com.badlogic.gdx.files.FileHandle(this.folder);
         if (parameter != null)
-            atlasData = new o_2.c_2(file, imagesDir, parameter.b);
+            atlasData = new TextureAtlas.TextureAtlasData(file, imagesDir, parameter.flip);
         else {
             boolean flag = false;
-            atlasData = new o_2.c_2(file, imagesDir, flag);
+            atlasData = new TextureAtlas.TextureAtlasData(file, imagesDir, flag);
         }
 
-        j4.b_2<y0.a_2> dependencies = new j4.b_2<>();
-        for (o_2.c_2.p_2 page : atlasData.a()) {
-            p_2.b_2 textureParams = new p_2.b_2();
-            textureParams.b = page.f;
-            textureParams.c = page.e;
-            textureParams.f = page.g;
-            textureParams.g = page.h;
-            String path = folder.concat(page.a.m());
-            dependencies.a(new y0.a_2<>(path, m_2.class, textureParams));
+        com.badlogic.gdx.utils.Array<AssetDescriptor> dependencies = new com.badlogic.gdx.utils.Array<>();
+        for (TextureAtlas.TextureAtlasData.Page page : atlasData.getPages()) {
+            TextureLoader.TextureParameter textureParams = new TextureLoader.TextureParameter();
+            textureParams.format = page.format;
+            textureParams.genMipMaps = page.useMipMaps;
+            textureParams.minFilter = page.minFilter;
+            textureParams.magFilter = page.magFilter;
+            String path = folder.concat(page.textureFile.name());
+            dependencies.add(new AssetDescriptor<>(path, Texture.class, textureParams));
         }
         return dependencies;
     }
 
     @Override
-    public o_2 c(y0.d_2 assetManager, String fileName, r1.a_2 file, z0.o_2.a_2 parameter) {
-        for (o_2.c_2.p_2 page : this.atlasData.a()) {
+    public TextureAtlas load(com.badlogic.gdx.assets.AssetManager assetManager, String fileName, com.badlogic.gdx.files.FileHandle file, TextureAtlasParameter parameter) {
+        for (TextureAtlas.TextureAtlasData.Page page : this.atlasData.getPages()) {
 
-            String path = page.a.p();
+            String path = page.textureFile.path();
             String normalizedPath = path.replaceAll("\\\\", "/");
-            page.b = assetManager.n(normalizedPath, m_2.class);
+            page.texture = assetManager.get(normalizedPath, Texture.class);
         }
-        return new o_2(this.atlasData);
+        return new TextureAtlas(this.atlasData);
     }
 }

@@ -1,18 +1,17 @@
 package app.resources;
 
-import e2.k_2;
-import e2.m_2;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 
-import f2.o_2;
-import f2.p_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import f.g_2;
-import f.j_2;
+import f.GameSettings;
+import com.badlogic.gdx.Gdx;
 
 import app.log.DebugLog;
-import app.toolkit.ConsolePrinter;
 
-import log.l_2;
+import com.badlogic.gdx.utils.Disposable;
 
 import ui.gesture.ProgressListener;
 
@@ -28,12 +27,12 @@ import java.util.Map;
 public class TextureCache {
     private static TextureCache instance;
 
-    private HashMap<String, o_2> atlases; //包含所有已加载的纹理图集
-    private final y0.d_2 assets = new y0.d_2(TextureCache::getFile);
+    private HashMap<String, TextureAtlas> atlases; //包含所有已加载的纹理图集
+    private final com.badlogic.gdx.assets.AssetManager assets = new com.badlogic.gdx.assets.AssetManager(TextureCache::getFile);
     private Map<String, String> hashedNames; //存储文件名到哈希名的映射
-    private Map<Object, l_2> handles;
+    private Map<Object, Disposable> handles;
 
-    private HashMap<String, p_2> textures;
+    private HashMap<String, TextureRegion> textures;
     private final ProgressListener updateListener = this::update;
 
 
@@ -42,37 +41,37 @@ public class TextureCache {
         hashedNames = new HashMap<>();
         handles = new HashMap<>();
         textures = new HashMap<>();
-        assets.n0(o_2.class, new TextureAtlasLoader(assets.A()));
+        assets.setLoader(TextureAtlas.class, new TextureAtlasLoader(assets.getFileHandleResolver()));
     }
 
     private void disposeAll() {
         atlases.clear();
         assets.dispose();
-        for (Map.Entry<Object, l_2> entry : handles.entrySet()) {
+        for (Map.Entry<Object, Disposable> entry : handles.entrySet()) {
             entry.getValue().dispose();
         }
         handles.clear();
     }
 
-    private r1.a_2 resolveFile(String name) {
+    private com.badlogic.gdx.files.FileHandle resolveFile(String name) {
         if (isExtensionless(name)) {
-            r1.a_2 resFile = getFile((name + ".png"));
-            if (resFile != null && resFile.f()) {
+            com.badlogic.gdx.files.FileHandle resFile = getFile((name + ".png"));
+            if (resFile != null && resFile.exists()) {
                 return resFile;
             }
             resFile = getFile(name + ".jpg");
-            if (resFile != null && resFile.f()) {
+            if (resFile != null && resFile.exists()) {
                 return resFile;
             }
         }
-        r1.a_2 resFile = getFile(name);
-        if (resFile != null && resFile.f()) {
+        com.badlogic.gdx.files.FileHandle resFile = getFile(name);
+        if (resFile != null && resFile.exists()) {
             return resFile;
         }
         return null;
     }
 
-    public static void register(Object key, l_2 handle) {
+    public static void register(Object key, Disposable handle) {
         getInstance().handles.put(key, handle);
     }
 
@@ -101,17 +100,17 @@ public class TextureCache {
         return result != null ? result : text;
     }
 
-    private p_2 loadFromAtlases(String name) {
+    private TextureRegion loadFromAtlases(String name) {
 
         ResourceValidator.validateFields();
 
-        p_2 found = null;
-        o_2.a_2 region = null;
-        for (o_2 atlas : this.atlases.values()) {
-            region = atlas.c(name);
+        TextureRegion found = null;
+        TextureAtlas.AtlasRegion region = null;
+        for (TextureAtlas atlas : this.atlases.values()) {
+            region = atlas.findRegion(name);
             if (region == null && (name.endsWith(".png") || name.endsWith(".jpg"))) {
                 int end = name.length() - 4;
-                region = atlas.c(name.substring(0, end));
+                region = atlas.findRegion(name.substring(0, end));
             }
             if (region != null) {
                 found = region;
@@ -123,61 +122,61 @@ public class TextureCache {
 
     }
 
-    private p_2 loadFromFile(String name) {//从指定的文件路径加载纹理数据，存入缓存，最后返回新加载的纹理数据对象
-        p_2 texture = null;
-        if (this.assets.h(name)) {
-            if (!this.assets.W(name))
-                this.assets.k(name);
-            texture = new p_2(this.assets.n(name, m_2.class));
+    private TextureRegion loadFromFile(String name) {//从指定的文件路径加载纹理数据，存入缓存，最后返回新加载的纹理数据对象
+        TextureRegion texture = null;
+        if (this.assets.contains(name)) {
+            if (!this.assets.isLoaded(name))
+                this.assets.finishLoadingAsset(name);
+            texture = new TextureRegion(this.assets.get(name, Texture.class));
             this.textures.put(name, texture);
         } else {
-            r1.a_2 resFile = resolveFile(name); // 调用 resolveFile() 方法取文件
+            com.badlogic.gdx.files.FileHandle resFile = resolveFile(name); // 调用 resolveFile() 方法取文件
             if (resFile != null) {
-                texture = new p_2(new m_2(resFile)); // 用文件创建纹理
+                texture = new TextureRegion(new Texture(resFile)); // 用文件创建纹理
                 this.textures.put(name, texture); // 将新创建的纹理数据对象存储到缓存
-                register(resFile.p(), texture.f());
+                register(resFile.path(), texture.getTexture());
             }
         }
         return texture;
     }
 
-    public static l_2 getHandle(Object key) {
+    public static Disposable getHandle(Object key) {
         return getInstance().handles.get(key);
     }
 
-    // g_2.o 为真时，未排除的文件名换成哈希名，并用 DelegatingFileHandle 包装
-    public static r1.a_2 getFile(String name) {
-        switch (j_2.a.getType()) {
+    // GameSettings.hashedResourceNames 为真时，未排除的文件名换成哈希名，并用 DelegatingFileHandle 包装
+    public static com.badlogic.gdx.files.FileHandle getFile(String name) {
+        switch (Gdx.app.getType()) {
             case Desktop:
-                String path = j_2.e.d();
-                if (!g_2.o) {
-                    return new r1.a_2(path + "/resource/" + name);
+                String path = Gdx.files.getLocalStoragePath();
+                if (!GameSettings.hashedResourceNames) {
+                    return new com.badlogic.gdx.files.FileHandle(path + "/resource/" + name);
                 } else {
                     if (name.endsWith("") ||
                             name.endsWith(".ogg") || name.endsWith(".wav")
                             || name.startsWith("adimages/")
                     ) {
-                        return new r1.a_2(path + "/resource/" + name);
+                        return new com.badlogic.gdx.files.FileHandle(path + "/resource/" + name);
                     } else {
                         TextureCache cache = TextureCache.instance;
                         String file = cache == null ? toHexDigest(name) : cache.hashName(name);
 
-                        return new DelegatingFileHandle(new r1.a_2(path + "/resource/" + file));
+                        return new DelegatingFileHandle(new com.badlogic.gdx.files.FileHandle(path + "/resource/" + file));
                     }
                 }
             default:
-                if (!g_2.o) {
-                    return j_2.e.a(name);
+                if (!GameSettings.hashedResourceNames) {
+                    return Gdx.files.internal(name);
                 } else if (name.endsWith("") ||
                         name.endsWith(".ogg") || name.endsWith(".wav")
                         || name.startsWith("adimages/")
                 ) {
-                    return j_2.e.a(name);
+                    return Gdx.files.internal(name);
                 } else {
                     TextureCache cache = TextureCache.instance;
                     String file = cache == null ? toHexDigest(name) : cache.hashName(name);
 
-                    return new DelegatingFileHandle(j_2.e.a(file));
+                    return new DelegatingFileHandle(Gdx.files.internal(file));
                 }
         }
     }
@@ -205,8 +204,8 @@ public class TextureCache {
     }
 
     private void update(float delta) {
-        if (!this.assets.V()) {
-            this.assets.s0();
+        if (!this.assets.isFinished()) {
+            this.assets.update();
         }
     }
 
@@ -232,44 +231,44 @@ public class TextureCache {
         return hashed;
     }
 
-    public y0.d_2 getAssetManager() {
+    public com.badlogic.gdx.assets.AssetManager getAssetManager() {
         return assets;
     }
 
-    public p_2 createColorTexture(e2.b_2 color) {
+    public TextureRegion createColorTexture(com.badlogic.gdx.graphics.Color color) {
         if (textures.get(color.toString()) != null) {
             return textures.get(color.toString());
         }
-        k_2 colorData = new k_2(1, 1, k_2.c_2.RGBA8888);
-        colorData.z(color);
-        colorData.h();
-        m_2 texture = new m_2(colorData);
-        texture.o(m_2.b_2.Nearest, m_2.b_2.Nearest);
+        Pixmap colorData = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+        colorData.setColor(color);
+        colorData.fill();
+        Texture texture = new Texture(colorData);
+        texture.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
         colorData.dispose();
-        p_2 region = new p_2(texture);
+        TextureRegion region = new TextureRegion(texture);
         textures.put(color.toString(), region);
         register("#colorPoint:" + color.toString(), texture);
         return region;
     }
 
-    public p_2 getWhiteTexture() {
-        return createColorTexture(e2.b_2.e);
+    public TextureRegion getWhiteTexture() {
+        return createColorTexture(com.badlogic.gdx.graphics.Color.WHITE);
     }
 
-    public p_2 getTexture(String name) {
-        p_2 texture = null;
+    public TextureRegion getTexture(String name) {
+        TextureRegion texture = null;
         if (textures.containsKey(name)) {
             texture = textures.get(name);
         } else {
-            p_2 loaded = loadFromAtlases(name);
+            TextureRegion loaded = loadFromAtlases(name);
             if(loaded == null)
                 loaded = loadFromFile(name);
             if (loaded != null) {
                 texture = loaded;
                 textures.put(name, loaded);
             } else {
-                if (g_2.i) {
-                    ConsolePrinter.printZero("Not found texture of name:" + name);
+                if (GameSettings.debug) {
+                    DebugLog.printError("Not found texture of name:" + name);
                     PrintStream err = DebugLog.err;
                     if (err != System.out)
                         DebugLog.err = System.out;
@@ -284,24 +283,24 @@ public class TextureCache {
     public void loadAtlas(String name, boolean load) {
         if (this.atlases.containsKey(name))
             return;
-        if (!this.assets.W(name)) {
-            if (!this.assets.h(name)) {
-                r1.a_2 file = getFile(name);
-                if (file == null || !file.f()) {
+        if (!this.assets.isLoaded(name)) {
+            if (!this.assets.contains(name)) {
+                com.badlogic.gdx.files.FileHandle file = getFile(name);
+                if (file == null || !file.exists()) {
                     System.out.println("File[" + name + "] not exists! break loadAtlas.");
                     return;
                 } else {
                     System.out.println("File[" + name + "] exists!");
                 }
-                this.assets.d0(name, o_2.class);
+                this.assets.load(name, TextureAtlas.class);
             }
             if (!load)
                 return;
-            this.assets.k(name);
+            this.assets.finishLoadingAsset(name);
         }
-        o_2 atlas = this.assets.n(name, o_2.class);
-        for (m_2 texture : atlas.h()) {
-            texture.o(m_2.b_2.Linear, m_2.b_2.Linear);
+        TextureAtlas atlas = this.assets.get(name, TextureAtlas.class);
+        for (Texture texture : atlas.getTextures()) {
+            texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
         this.atlases.put(name, atlas);
     }
@@ -314,24 +313,24 @@ public class TextureCache {
     public void loadDbAtlas(String name, boolean load) {
         if (this.atlases.containsKey(name)||!name.contains("dbres"))
             return;
-        if (!this.assets.W(name)) {
-            if (!this.assets.h(name)) {
-                r1.a_2 file = getFile(name);
-                if (file == null || !file.f()) {
+        if (!this.assets.isLoaded(name)) {
+            if (!this.assets.contains(name)) {
+                com.badlogic.gdx.files.FileHandle file = getFile(name);
+                if (file == null || !file.exists()) {
                     if(name.contains("dbres")) System.out.println("File[" + name + "] not exists! break loadAtlas.");
                     return;
                 } else {
                     System.out.println("File[" + name + "] exists!");
                 }
-                this.assets.d0(name, o_2.class);
+                this.assets.load(name, TextureAtlas.class);
             }
             if (!load)
                 return;
-            this.assets.k(name);
+            this.assets.finishLoadingAsset(name);
         }
-        o_2 atlas = this.assets.n(name, o_2.class);
-        for (m_2 texture : atlas.h()) {
-            texture.o(m_2.b_2.Linear, m_2.b_2.Linear);
+        TextureAtlas atlas = this.assets.get(name, TextureAtlas.class);
+        for (Texture texture : atlas.getTextures()) {
+            texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
         this.atlases.put(name, atlas);
     }

@@ -4,11 +4,11 @@ import app.game.prop.RollBall;
 
 import app.model3.VoidCallback;
 
-import o3.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public abstract class AbstractReviveView implements ReviveTarget {
 
-    protected b_2 button;
+    protected Actor button;
     protected VoidCallback callback;
     protected boolean showAfter;
     protected RollBall scene;
@@ -40,7 +40,7 @@ public abstract class AbstractReviveView implements ReviveTarget {
 
     protected void releaseButton() {
         if (button == null) return;
-        button.o1();
+        button.remove();
         button = null;
     }
 
@@ -53,7 +53,7 @@ public abstract class AbstractReviveView implements ReviveTarget {
      */
     protected void createButton() {
         if (button != null) {
-            button.o1();
+            button.remove();
             button = null;
         }
         button = createButtonActor();
@@ -62,15 +62,15 @@ public abstract class AbstractReviveView implements ReviveTarget {
         if (button == null) return;
 
 
-        button.H1(60, 60);
-        button.y1(1);
-        button.B1(30, 30, 1);
+        button.setSize(60, 60);
+        button.setOrigin(1);
+        button.setPosition(30, 30, 1);
 
-        scene.V1(button);
+        scene.addActor(button);
         scene.setBuffRotates(showAfter);
     }
 
-    protected abstract b_2 createButtonActor();
+    protected abstract Actor createButtonActor();
 
 
 }

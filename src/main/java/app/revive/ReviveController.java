@@ -10,7 +10,7 @@ import veldetor.IceBall;
 public class ReviveController implements ReviveTarget {
 
     /**
-     * Null until a start*Revive method runs. start, tryRevive, isDisplayed and isBlockedFlag use
+     * Null until a start*Revive method runs. onRevive, isValidTarget, isDisplayed and isBlockedFlag use
      * it without a null check, so one must have run first.
      */
     AbstractReviveView current = null;
@@ -20,13 +20,13 @@ public class ReviveController implements ReviveTarget {
     }
 
     @Override
-    public void start() {
-        current.start();
+    public void onRevive() {
+        current.onRevive();
     }
 
     @Override
-    public boolean tryRevive(RollBall scene) {
-        return current.tryRevive(scene);
+    public boolean isValidTarget(RollBall scene) {
+        return current.isValidTarget(scene);
     }
 
     public void startAdRevive(RollBall scene) {

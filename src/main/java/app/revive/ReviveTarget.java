@@ -7,9 +7,9 @@ import app.game.prop.RollBall;
  */
 public interface ReviveTarget {
 
-    public abstract void start();
+    public abstract void onRevive();
 
-    public boolean tryRevive(RollBall scene);
+    public boolean isValidTarget(RollBall scene);
 
 
 

@@ -8,11 +8,11 @@ import app.ui3.FixLabel;
 
 import java.util.ArrayList;
 
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import ui.LabelBuilder;
 
-import widgets.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 public class ItemBubbleList extends RewardBubble {
     final ArrayList<ItemStack> items;
@@ -35,14 +35,14 @@ public class ItemBubbleList extends RewardBubble {
             baseSize = 70;
 
         ItemCell itemCell = new ItemCell(baseSize, item);
-        FixLabel label = LabelBuilder.builder().style(LabelBuilder.Style.INFO, GameUtils.rgb(91, 49, 173))
+        FixLabel label = LabelBuilder.create().colored(LabelBuilder.Style.INFO, GameUtils.rgb(91, 49, 173))
                 .text(item.describe()).size(50.0F, 25.0F).build();
         itemCell.buildIcon().center();
         itemCell.showItem(label);
         return itemCell;
     }
 
-    protected Widget buildItemGroup() {
+    protected Actor buildItemGroup() {
         Table parentTable = new Table();
         for (int i = 0; i < items.size(); i++) {
             ItemCell itemCell = createItemCell(items.get(i));

@@ -6,12 +6,12 @@ import app.item.ItemFactory;
 
 import app.ui3.FixLabel;
 
-import widgets.Cell;
-import widgets.Table;
-import widgets.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import scene.Container;
-import scene.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
 import app.sprite.SpriteWrapper;
 import app.sprite.SpriteHelper;
@@ -35,7 +35,7 @@ public class ItemCell extends Table{
         this.scale = scale;
         this.fitWidth = fitWidth;
     }
-    private void applyScale(ImageNode e) {
+    private void applyScale(Image e) {
         if (fitWidth) {
             SpriteHelper.fitWidth(e, scale);
         }else SpriteHelper.fitHeight(e, scale);
@@ -45,8 +45,8 @@ public class ItemCell extends Table{
     }
     public Cell buildIconWithGlow(boolean hasLight) {
         if(hasLight){
-            Container group = new Container();
-            ImageNode glowImage = SpriteFactory.createSprite("images/ui/common/lingqu-diguang.png");
+            Group group = new Group();
+            Image glowImage = SpriteFactory.createSprite("images/ui/common/lingqu-diguang.png");
             glowImage.addAction(new Action() {
                 @Override
                 public boolean act(float delta) {
@@ -59,7 +59,7 @@ public class ItemCell extends Table{
                 }
             });
             SpriteWrapper.setSizeFrom(group, glowImage);
-            ImageNode icon = ItemFactory.loadIcon(item.getId());
+            Image icon = ItemFactory.loadIcon(item.getId());
             icon.setName("itemTableIcon");
             applyScale(icon);
             // Only the group is added to the table. The glow image is used just to size it and is
@@ -68,7 +68,7 @@ public class ItemCell extends Table{
 
             return add(group).size(group.getWidth(), group.getHeight());
         }else {
-            ImageNode icon = ItemFactory.loadIcon(item.getId());
+            Image icon = ItemFactory.loadIcon(item.getId());
             icon.setName("itemTableIcon");
             applyScale(icon);
             return add(icon).size(icon.getWidth(), icon.getHeight());

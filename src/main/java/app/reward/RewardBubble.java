@@ -1,23 +1,23 @@
 package app.reward;
 
-import geometry.Point;
+import com.badlogic.gdx.math.Vector2;
 
 import app.toolkit.GameUtils;
 
 import java.util.Objects;
 
-import lombok.NonNull;
+import androidx.annotation.NonNull;
 
-import scene.ClickListener;
-import scene.Container;
-import scene.InputEvent;
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import widgets.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import input.ClickHandler;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.sprite.AlignmentUtils;
 import app.sprite.SpriteHelper;
@@ -25,36 +25,36 @@ import app.sprite.SpriteWrapper;
 
 import ui.SpriteFactory;
 
-import graphics.Bitmap;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Popup bubble pinned to a target widget; it is drawn inside its own group and is hidden until a
  * touch shows it.
  */
-public class RewardBubble extends Container {
+public class RewardBubble extends Group {
 
     private long lastTouchTime;
-    private Widget target;
-    protected Widget anchor;
+    private Actor target;
+    protected Actor anchor;
     protected int direction;
     private int slot;
     private int gap;
-    private Container bubbleGroup;
-    ImageNode pointer;
-    ImageNode tip;
+    private Group bubbleGroup;
+    Image pointer;
+    Image tip;
 
     /**
      * The anchor supplies the content and sets the bubble size; direction picks the side the tip
      * sits on (see Side).
      */
-    public RewardBubble(Widget anchor, int direction) {
+    public RewardBubble(Actor anchor, int direction) {
         this.anchor = anchor;
         this.direction = direction;
         initBubble();
     }
 
     private void updateBubblePosition() {
-        Point p = buildTipOffset();
+        Vector2 p = buildTipOffset();
         setPosition(p.x, p.y, gap);
     }
 
@@ -83,8 +83,8 @@ public class RewardBubble extends Container {
                 setWidth(getWidth() + offset);
                 // On the left side the content shifts right by the added width plus 1, so it stays
                 // clear of the tip drawn at x = 0.
-                for (Widget child : getChildren())
-                    child.translate(1 + offset, 0);
+                for (Actor child : getChildren())
+                    child.moveBy(1 + offset, 0);
                 tip.setAlign(1);
                 tip.setRotation(90);
                 SpriteWrapper.placeAtVertexOffset(this, tip, direction, -0.5f * tip.getHeight(), 0);
@@ -93,8 +93,8 @@ public class RewardBubble extends Container {
                 setHeight(getHeight() + offset);
                 // On the bottom side the content shifts up, 2.5 less than the growth, leaving room
                 // for the flipped tip.
-                for (Widget child : getChildren())
-                    child.translate(0, offset - 2.5f);
+                for (Actor child : getChildren())
+                    child.moveBy(0, offset - 2.5f);
                 tip.setScaleY(-1);
                 SpriteWrapper.placeAtVertex(this, tip, direction);
                 break;
@@ -105,7 +105,7 @@ public class RewardBubble extends Container {
         }
     }
     private void initTip(){
-        tip = SpriteFactory.createFilteredSprite("images/ui/common/ty-tips-1.png", Bitmap.Filter.Nearest);
+        tip = SpriteFactory.createSpriteInterp("images/ui/common/ty-tips-1.png", Texture.TextureFilter.Nearest);
         tip.setAlign(1);
         SpriteWrapper.placeAt(this, tip);
         layoutTip();
@@ -115,17 +115,17 @@ public class RewardBubble extends Container {
      * Aligns the bubble to the target and also moves the bubble group to that point, so act() runs
      * this every frame while the bubble is visible.
      */
-    private Point buildTipOffset() {
-        Point size = SpriteHelper.getAlignedSize(target, slot);
-        Point p = target.alignedPosition(size);
-        bubbleGroup.setPositionFrom(p);
+    private Vector2 buildTipOffset() {
+        Vector2 size = SpriteHelper.getAlignedSize(target, slot);
+        Vector2 p = target.localToStageCoordinates(size);
+        bubbleGroup.setPosition(p.x, p.y);
         return p;
     }
 
     /**
      * Tap on listener shows the bubble for delay seconds; a tap on hideLister hides it sooner.
      */
-    public void showWithHide(@NonNull Widget listener, @NonNull Container show, @NonNull Widget hideLister, float delay, int slot, int gap) {
+    public void showWithHide(@NonNull Actor listener, @NonNull Group show, @NonNull Actor hideLister, float delay, int slot, int gap) {
         if (listener == null) {
             throw new NullPointerException("listener is marked non-null but is null");
         } else if (show == null) {
@@ -146,7 +146,7 @@ public class RewardBubble extends Container {
     /**
      * The bubble shows only while listener is held down and hides on release.
      */
-    public void showOnce(@NonNull Widget listener, @NonNull Container show, int slot, int gap) {
+    public void showOnce(@NonNull Actor listener, @NonNull Group show, int slot, int gap) {
         if (listener == null) {
             throw new NullPointerException("listener is marked non-null but is null");
         } else if (show == null) {
@@ -193,9 +193,9 @@ public class RewardBubble extends Container {
 
 
     private static class PressToShow extends ClickListener {
-        final Widget bubble;
+        final Actor bubble;
 
-        PressToShow(@NonNull Widget actor) {
+        PressToShow(@NonNull Actor actor) {
             if (actor == null) {
                 throw new NullPointerException("actor is marked non-null but is null");
             } else {
@@ -217,7 +217,7 @@ public class RewardBubble extends Container {
         }
     }
 
-    private static class ShowOnTouch extends ClickHandler {
+    private static class ShowOnTouch extends ClickListener {
         final RewardBubble bubble;
         final float delay;
 
@@ -254,7 +254,7 @@ public class RewardBubble extends Container {
         }
     }
 
-    private static class HideOnTouch extends ClickHandler {
+    private static class HideOnTouch extends ClickListener {
         final RewardBubble bubble;
 
         HideOnTouch(@NonNull RewardBubble bubble) {

@@ -1,14 +1,12 @@
 package app.reward;
 
-import render.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
-import gl.Shader;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import effects.Shaders;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import scene.Container;
-
-public class ShaderGroup extends Container {
+public class ShaderGroup extends Group {
     protected boolean useShader = false;
 
     @Override
@@ -18,12 +16,12 @@ public class ShaderGroup extends Container {
             super.draw(parentBatch, parentAlpha);
             return;
         }
-        Shader prevShader = parentBatch.getShader();
+        ShaderProgram prevShader = parentBatch.getShader();
 
         // Flushes before and after so that sprites already queued draw with the old shader and
         // only this group's children use the default one.
         parentBatch.flush();
-        parentBatch.setShader(Shaders.defaultShader());
+        parentBatch.setShader(null);
         super.draw(parentBatch, parentAlpha);
         parentBatch.flush();
         parentBatch.setShader(prevShader);

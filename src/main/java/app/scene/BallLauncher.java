@@ -1,34 +1,35 @@
 package app.scene;
 
-import math.MathUtils;
-import math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import game.ball.Assets;
+import com.badlogic.gdx.math.Vector2;
 
 import app.toolkit.RandomUtil;
 import app.toolkit.UiUtils;
 
-import log.Samples;
+import com.badlogic.gdx.utils.Array;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import game.GamePhase;
-import game.ball.GameSession;
+import game.GameState;
 import game.core.SoundManager;
 
 import app.game.play.GameStage;
 
-import app.game.prop.Prop;
-import app.game.prop.RainbowProp;
-import app.game.prop.RollingBall;
+import app.game.prop.Ball;
+import app.game.prop.RainbowBall;
+import app.game.prop.RollBall;
 import app.game.prop.StartBombProp;
-import app.game.prop.LaserProp;
-import app.game.prop.ComboBombProp;
-import app.game.prop.ComboLaserProp;
-import app.game.prop.Pet1SkillBallProp;
-import app.game.prop.Pet5SkillBallProp;
+import app.game.prop.PropLaserBall;
+import app.game.prop.ComboBombBall;
+import app.game.prop.ComboLaserBall;
+import app.game.prop.Pet1SkillBall;
+import app.game.prop.Pet5SkillBall;
 
-import app.level.PregameDialog;
+import game.Level;
 
-import app.data.Bone;
+import com.esotericsoftware.spine.Bone;
 
 import actor.AnimActor;
 
@@ -37,27 +38,28 @@ import app.sprite.SpriteWrapper;
 
 import ui.SpriteFactory;
 
-import widgets.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import texture.TextureName;
+import com.badlogic.gdx.graphics.Color;
 
-import app.ui3.Action;
-import app.ui3.Container;
-import app.ui3.Widget;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-public class BallLauncher extends Container {
+public class BallLauncher extends Group {
 
     public boolean shooting;
     float cooldownTimer;
     float rollTimer;
-    private Prop currentBall;
-    private RollingBall nextBall;
+    private Ball currentBall;
+    private RollBall nextBall;
 
     private float originX = 0;
     private float originY = 0;
-    private Prop.Type currentType;
+    private Ball.BallType currentType;
     private boolean ready = false;
     final HitCounter hitCounter = new HitCounter();
     public boolean enabled = true;
@@ -65,16 +67,16 @@ public class BallLauncher extends Container {
     final Bone shooterBone;
     final Bone slotBone;
     private int pendingCount = 0;
-    final ResultCallback<Samples<Integer>> ballFactory;
-    final Samples<Integer> pool = new Samples<Integer>();
+    final ResultCallback<Array<Integer>> ballFactory;
+    final Array<Integer> pool = new Array<Integer>();
 
-    public BallLauncher(ResultCallback<Samples<Integer>> factory) {
+    public BallLauncher(ResultCallback<Array<Integer>> factory) {
         this.setSize(130, 130);
         this.setZIndex(1);
         this.pet = SpriteFactory.loadTexture("images/dbres/paotai.json");
         this.pet.setZIndex(1);
         this.pet.setDebug(true);
-        this.pet.getBody().getRoot().setRotation(90);
+        this.pet.getBody().getRootBone().setRotation(90);
         pet.setRotation(90);
         this.shooterBone = pet.getBody().findBone("ball");
         this.slotBone = pet.getBody().findBone("a");
@@ -95,7 +97,7 @@ public class BallLauncher extends Container {
      * Picks a random color from the pool, retrying while HitCounter refuses a fourth identical
      * color in a row; with one color left it takes that color anyway.
      */
-    private RollingBall createNextBall() {
+    private RollBall createNextBall() {
         ballFactory.call(pool);
         int color = pool.get(RandomUtil.randomIndex(pool.size));
         while (!hitCounter.registerHit(color)) {
@@ -104,35 +106,35 @@ public class BallLauncher extends Container {
             }
             color = pool.get(RandomUtil.randomIndex(pool.size));
         }
-        final RollingBall ball = new RollingBall(app.ball2.BallType.None);
-        ball.setProperty(app.ball2.BallType.BaseColor, color);
+        final RollBall ball = new RollBall(app.ball2.BallType.None);
+        ball.setColorAndBits(app.ball2.BallType.BaseColor, color);
         return ball;
     }
 
-    private void setBallType(Prop.Type type) {
+    private void setBallType(Ball.BallType type) {
         currentType = type;
 
         switch (type) {
             case PropRainbow:
-                currentBall = new RainbowProp();
+                currentBall = new RainbowBall();
                 break;
             case StartPropBomb:
                 currentBall = new StartBombProp();
                 break;
             case Pet5SkillBall:
-                currentBall = new Pet5SkillBallProp();
+                currentBall = new Pet5SkillBall();
                 break;
             case PropLaser:
-                currentBall = new LaserProp();
+                currentBall = new PropLaserBall();
                 break;
             case ComboBomb:
-                currentBall = new ComboBombProp();
+                currentBall = new ComboBombBall();
                 break;
             case ComboLaser:
-                currentBall = new ComboLaserProp();
+                currentBall = new ComboLaserBall();
                 break;
             case Pet1SkillBall:
-                currentBall = new Pet1SkillBallProp();
+                currentBall = new Pet1SkillBall();
                 break;
             // Plain and unknown types reload a fresh rolling ball, which also adds and places it;
             // special props still need adding by the caller.
@@ -151,7 +153,7 @@ public class BallLauncher extends Container {
     }
 
     private void updateRolling(float deltaTime) {
-        final GameSession state = GameSession.getInstance();
+        final GameState state = Assets.getBatch();
         if (state.phase != GamePhase.NormalPlay) {
             return;
         }
@@ -169,19 +171,19 @@ public class BallLauncher extends Container {
         rollTimer = 0.1f;
 
         ballFactory.call(pool);
-        if (currentBall.getType() == Prop.Type.RollBall) {
-            final int color1 = ((RollingBall) currentBall).getColorIndex();
+        if (currentBall.getBallType() == Ball.BallType.RollBall) {
+            final int color1 = ((RollBall) currentBall).getColorBits();
             // A ball whose color is no longer in the pool is replaced so the player never holds a
             // color that cannot match.
-            if (!pool.tryAdd(color1, false)) {
+            if (!pool.contains(color1, false)) {
                 this.removeActor(currentBall);
                 loadBall(true);
             }
         }
         // nextBall must be non-null here; this runs only after reloadBall has created it.
-        if (nextBall.getType() == Prop.Type.RollBall) {
-            final int color2 = nextBall.getColorIndex();
-            if (!pool.tryAdd(color2, false)) {
+        if (nextBall.getBallType() == Ball.BallType.RollBall) {
+            final int color2 = nextBall.getColorBits();
+            if (!pool.contains(color2, false)) {
                 this.removeActor(nextBall);
                 nextBall = createNextBall();
                 placeNextBall();
@@ -214,15 +216,15 @@ public class BallLauncher extends Container {
         updateHelper();
     }
 
-    public static ImageNode createBallSprite(RollingBall roll) {
-        final ImageNode ball = SpriteFactory.createSprite("images/ball/nei-qiu-tuowei.png");
+    public static Image createBallSprite(RollBall roll) {
+        final Image ball = SpriteFactory.createSprite("images/ball/nei-qiu-tuowei.png");
         SpriteWrapper.placeAtIndexVertex(roll, ball, 1, 2);
-        final TextureName color = PregameDialog.pickBallColor(roll);
+        final Color color = BallLauncher.pickBallColor(roll);
         if (color != null) {
-            ball.setTexture(color);
+            ball.setColor(color);
         }
-        ball.getColor().alpha = 0.5f;
-        ball.updateSize();
+        ball.getColor().a = 0.5f;
+        ball.pack();
         ball.setZIndex(2);
         ball.setRotation(roll.getRotation() + 90);
         ball.addAction(Actions.fadeIn(0.5f));
@@ -230,7 +232,7 @@ public class BallLauncher extends Container {
 
             @Override
             public boolean act(float delta) {
-                boolean done = roll.slotIndex != -1;
+                boolean done = roll.targetIndex != -1;
                 if (done) {
                     ball.remove();
                 }
@@ -245,11 +247,11 @@ public class BallLauncher extends Container {
         return new Vector2(shooterBone.getWorldX(), shooterBone.getWorldY());
     }
 
-    public Prop getCurrentBall() {
+    public Ball getCurrentBall() {
         return currentBall;
     }
 
-    public Prop getNextBall() {
+    public Ball getNextBall() {
         return nextBall;
     }
 
@@ -269,6 +271,10 @@ public class BallLauncher extends Container {
 
     public void enableInput() {
         this.ready = true;
+    }
+
+    public void lockInput() {
+        this.ready = false;
     }
 
     public void reloadBall() {
@@ -303,13 +309,13 @@ public class BallLauncher extends Container {
         pet.setAnimationIndex(0, false);
     }
 
-    public Prop takeCurrentBall() {
-        final Prop ball = currentBall;
+    public Ball takeCurrentBall() {
+        final Ball ball = currentBall;
         currentBall = null;
         return ball;
     }
 
-    public Prop switchBallType(Prop.Type type) {
+    public Ball switchBallType(Ball.BallType type) {
         if (currentBall != null) {
             currentBall.remove();
         }
@@ -322,14 +328,14 @@ public class BallLauncher extends Container {
         return currentBall;
     }
 
-    public void launchAt(float x, float y, Prop.Type type) {
+    public void launchAt(float x, float y, Ball.BallType type) {
         final Vector2 local = new Vector2(x - getX(), y - getY());
         pendingCount = 0;
-        Prop previous = currentBall;
+        Ball previous = currentBall;
         setBallType(type);
         if (previous != null) {
             // The replaced ball fades out before removal instead of vanishing.
-            previous.addAction(Actions.then(Actions.fadeOut(0.2f), Actions.remove()));
+            previous.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.removeActor()));
         }
         addActor(currentBall);
         currentBall.setPosition(local.x, local.y, 1);
@@ -337,7 +343,7 @@ public class BallLauncher extends Container {
         // The new ball glides from the touch point to the muzzle in 0.1 seconds; placement and
         // helper refresh run alongside it.
         currentBall.addAction(Actions.parallel(
-                Actions.moveTo(shooterBone.getWorldX(), shooterBone.getWorldY(), 1, 0.1f),
+                Actions.moveToAligned(shooterBone.getWorldX(), shooterBone.getWorldY(), 1, 0.1f),
                 Actions.run(this::placeCurrentBall),
                 Actions.run(this::updateHelper)));
         cooldownTimer = 0.2f;
@@ -352,44 +358,44 @@ public class BallLauncher extends Container {
     }
 
     public void setCurrentColor(int index) {
-        if (currentBall != null && currentBall.getType() == Prop.Type.RollBall) {
-            ((RollingBall) currentBall).setProperty(app.ball2.BallType.BaseColor, index);
+        if (currentBall != null && currentBall.getBallType() == Ball.BallType.RollBall) {
+            ((RollBall) currentBall).setColorAndBits(app.ball2.BallType.BaseColor, index);
         }
     }
 
     public void setNextColor(int index) {
-        if (nextBall != null && nextBall.getType() == Prop.Type.RollBall) {
-            nextBall.setProperty(app.ball2.BallType.BaseColor, index);
+        if (nextBall != null && nextBall.getBallType() == Ball.BallType.RollBall) {
+            nextBall.setColorAndBits(app.ball2.BallType.BaseColor, index);
         }
     }
 
     public void discardBalls() {
         this.removeActor(currentBall);
         this.removeActor(nextBall);
-        setTouchEnabled(true);
+        setTouchable(Touchable.enabled);
         pet.setAnimationIndex(1, false);
         ready = true;
     }
 
     public void updateHelper() {
-        final Widget helper = this.findActor("helper");
+        final Actor helper = this.findActor("helper");
         if (helper == null) {
             return;
         }
         // currentBall must be non-null here; the helper shows the rolling ball's color, or the
         // default for props and unknown colors.
-        if (currentBall.getType().equals(Prop.Type.RollBall)) {
-            final TextureName texture = PregameDialog.pickBallColor(((RollingBall) currentBall));
-            helper.setTexture(texture != null ? texture : TextureName.DEFAULT);
+        if (currentBall.getBallType().equals(Ball.BallType.RollBall)) {
+            final Color texture = BallLauncher.pickBallColor(((RollBall) currentBall));
+            helper.setColor(texture != null ? texture : Color.WHITE);
         } else {
-            helper.setTexture(TextureName.DEFAULT);
+            helper.setColor(Color.WHITE);
         }
     }
 
     public void placeCurrentBall() {
         currentBall.setPosition(shooterBone.getWorldX(), shooterBone.getWorldY(), 1);
-        currentBall.reset();
-        currentBall.setLayer(1);
+        currentBall.onActivate();
+        currentBall.setZIndex(1);
         currentBall.setRotation(this.getRotation());
     }
 
@@ -427,18 +433,18 @@ public class BallLauncher extends Container {
     }
 
     public void addAimHelper() {
-        ImageNode aimHelper = SpriteFactory
+        Image aimHelper = SpriteFactory
                 .createSprite("images/ui/game/dialogStart/ks-miaozhun-xian.png");
         aimHelper.setName("helper");
         aimHelper.setZIndex(4);
         aimHelper.setRotation(90);
         SpriteWrapper.placeAtIndexVertex(this, aimHelper, 1, 4);
-        aimHelper.updateSize();
+        aimHelper.pack();
         updateHelper();
         aimHelper.addAction(new Action() {
             @Override
             public boolean act(float delta) {
-                PregameDialog.snapToNearestHit(GameStage.instance.getLanes(), BallLauncher.this, aimHelper);
+                BallLauncher.snapToNearestHit(GameStage.instance.getLanes(), BallLauncher.this, aimHelper);
                 // Returning false keeps the snapping action running every frame.
                 return false;
             }
@@ -452,20 +458,20 @@ public class BallLauncher extends Container {
 
     public boolean isRollingBall() {
         // True only when the type both counts as special and is RollBall.
-        return currentBall != null && currentBall.getType().isSpecial()
-                && currentBall.getType() == Prop.Type.RollBall;
+        return currentBall != null && currentBall.getBallType().isRollable()
+                && currentBall.getBallType() == Ball.BallType.RollBall;
     }
 
     public void swapBalls(boolean sound) {
-        if (currentBall.getType() != Prop.Type.RollBall) {
+        if (currentBall.getBallType() != Ball.BallType.RollBall) {
             return;
         }
         // Swaps only the colors; nextBall is assumed to be a rolling ball.
-        final int mark = nextBall.getColorIndex();
-        nextBall.setColorIndex(((RollingBall) currentBall).getColorIndex());
-        ((RollingBall) currentBall).setColorIndex(mark);
+        final int mark = nextBall.getColorBits();
+        nextBall.setColorBits(((RollBall) currentBall).getColorBits());
+        ((RollBall) currentBall).setColorBits(mark);
         currentBall.setScale(0);
-        currentBall.addAction(Actions.yoyo(Actions.scaleTo(1, 1, 0.3f)));
+        currentBall.addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.3f)));
         updateHelper();
         if (sound) {
             SoundManager.loadMusicGroup("sound/se/change.mp3");
@@ -498,5 +504,54 @@ public class BallLauncher extends Container {
             hits += 1;
             return true;
         }
+    }
+    /**
+     * Tints of the five ball colours, in BallType.colorIndex order, for the trail and the aim line.
+     */
+    private static final Color[] BALL_TINTS = {
+            new Color(1.0f, 0.047f, 0.047f, 1),
+            new Color(0.3882353f, 0.9254902f, 0.99215686f, 1),
+            new Color(0.9882353f, 0.8666667f, 0.34509805f, 1),
+            new Color(0.627451f, 0.38431373f, 1.0f, 1),
+            new Color(0.78431374f, 0.9647059f, 0.3254902f, 1),
+    };
+
+    /**
+     * The tint of a rolling ball's colour, or null when its colour bits are not a single colour.
+     */
+    static Color pickBallColor(RollBall roll) {
+        int index = app.ball2.BallType.colorIndex(roll.getColorBits());
+        return index < 0 || index >= BALL_TINTS.length ? null : BALL_TINTS[index];
+    }
+
+    /**
+     * Shortens the aim line so it ends at the first ball the shot would hit on any lane; with no
+     * ball in the way it keeps its full length.
+     */
+    static void snapToNearestHit(Level[] lanes, BallLauncher launcher, Image helper) {
+        Vector2 start = launcher.getLaunchPoint();
+        float angle = launcher.getRotation() + 90;
+        float dx = MathUtils.cosDeg(angle);
+        float dy = MathUtils.sinDeg(angle);
+        float nearest = Float.MAX_VALUE;
+        Vector2 center = new Vector2();
+        for (Level lane : lanes) {
+            if (lane == null || lane.getMover() == null) continue;
+            for (Actor ball : lane.getMover().getBalls()) {
+                center.set(ball.getWidth() / 2, ball.getHeight() / 2);
+                ball.localToStageCoordinates(center);
+                float vx = center.x - start.x;
+                float vy = center.y - start.y;
+                float along = vx * dx + vy * dy;
+                if (along <= 0) continue;
+                float radius = ball.getWidth() * ball.getScaleX() / 2;
+                float across = Math.abs(vx * dy - vy * dx);
+                if (across >= radius) continue;
+                float hit = along - (float) Math.sqrt(radius * radius - across * across);
+                if (hit < nearest) nearest = hit;
+            }
+        }
+        float full = helper.getPrefWidth();
+        helper.setWidth(Math.min(full, nearest));
     }
 }

@@ -1,37 +1,37 @@
 package app.scene;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import platform.TaskRunner;
+import com.badlogic.gdx.Gdx;
 
-import graphics.Batch;
-import graphics.TextureData;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import app.toolkit.BlendRenderer;
 import app.toolkit.EventHub;
 
-import log.Releasable;
-import log.Samples;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Array;
 
-import app.ui3.Widget;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import shapes.ShapeRenderer;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
-import texture.Filter;
-import texture.Filter.FilterMode;
-import texture.Pixmap;
-import texture.TextureName;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Texture.TextureFilter;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Color;
 
 import game.guide.BridgePathRenderer;
 
-public class CurveEditorActor extends Widget implements Releasable {
+public class CurveEditorActor extends Actor implements Disposable {
 
-	final Samples<float[]> points;
+	final Array<float[]> points;
 	final int rangeStart, rangeEnd;
 	final int pointStart, pointEnd;
-	TextureData previewSprite;
+	TextureRegion previewSprite;
 
-	public CurveEditorActor(Samples<float[]> points, int n1, int n2, int n3, int n4) {
+	public CurveEditorActor(Array<float[]> points, int n1, int n2, int n3, int n4) {
 		this.points = points;
 		// Both index windows are widened by 15 on each side and clamped to the valid sample range,
 		// so with 100 samples and n1=5, n2=90 the window is 0..99.
@@ -51,15 +51,15 @@ public class CurveEditorActor extends Widget implements Releasable {
 	 * not be used afterwards.
 	 */
 	private void buildPreview(Pixmap pixmap) {
-		Filter textureFilter = new Filter(pixmap);
-		textureFilter.setFilter(FilterMode.Nearest, FilterMode.Nearest);
+		Texture textureFilter = new Texture(pixmap);
+		textureFilter.setFilter(TextureFilter.Nearest, TextureFilter.Nearest);
 		pixmap.dispose();
 		// The texture swap is guarded by the same lock as dispose so the two never interleave on
 		// previewSprite.
 		synchronized (lock) {
-			this.previewSprite = new TextureData(textureFilter);
-			this.previewSprite.prepare(false, true);
-			setSize(previewSprite.getWidth(), previewSprite.getHeight());
+			this.previewSprite = new TextureRegion(textureFilter);
+			this.previewSprite.flip(false, true);
+			setSize(previewSprite.getRegionWidth(), previewSprite.getRegionHeight());
 			setOrigin(viewport.x, viewport.y);
 		}
 		// If dispose ran while the render was still in flight, the freshly built texture is
@@ -79,7 +79,7 @@ public class CurveEditorActor extends Widget implements Releasable {
 		try {
 			BridgePathRenderer bridgeSpanRenderer = new BridgePathRenderer();
 			Pixmap pixmap = bridgeSpanRenderer.drawPath(points, pointStart, pointEnd, viewport);
-			TaskRunner.instance.runOnMain(() -> {
+			Gdx.app.postRunnable(() -> {
 				this.buildPreview(pixmap);
 			});
 		} catch (Exception e) {
@@ -96,33 +96,33 @@ public class CurveEditorActor extends Widget implements Releasable {
 	}
 
 	@Override
-	public void drawHandles(ShapeRenderer shapeRenderer) {
+	public void drawDebug(ShapeRenderer shapeRenderer) {
 		// Marker order: window start, window end, then range start and range end, each a radius-3
 		// circle at the sample's first two coordinates.
-		if (this.isVisibleInView()) {
-			super.drawHandles(shapeRenderer);
+		if (this.isVisible()) {
+			super.drawDebug(shapeRenderer);
 			{
 				float[] point = points.get(pointStart);
-				shapeRenderer.setColor(TextureName.MARKER_START);
+				shapeRenderer.setColor(Color.GREEN);
 				shapeRenderer.circle(point[0], point[1], 3);
 
 			}
 			{
 				float[] point = points.get(pointEnd);
-				shapeRenderer.setColor(TextureName.MARKER_END);
+				shapeRenderer.setColor(Color.RED);
 				shapeRenderer.circle(point[0], point[1], 3);
 
 			}
 
 			{
 				float[] point = points.get(rangeStart);
-				shapeRenderer.setColor(TextureName.DEFAULT);
+				shapeRenderer.setColor(Color.WHITE);
 				shapeRenderer.circle(point[0], point[1], 3);
 
 			}
 			{
 				float[] point = points.get(rangeEnd);
-				shapeRenderer.setColor(TextureName.MARKER_LIMIT);
+				shapeRenderer.setColor(Color.YELLOW);
 				shapeRenderer.circle(point[0], point[1], 3);
 
 			}

@@ -1,37 +1,37 @@
 package app.scene;
 
-import texture.Filter;
-import texture.Filter.FilterMode;
-import texture.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Texture.TextureFilter;
+import com.badlogic.gdx.graphics.Pixmap;
 
-import platform.Screen;
-import platform.TaskRunner;
+import f.GameSettings;
+import com.badlogic.gdx.Gdx;
 
-import graphics.Batch;
-import graphics.TextureData;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import app.toolkit.BlendRenderer;
 import app.toolkit.EventHub;
 import app.toolkit.TrackRenderer;
 
-import log.Releasable;
-import log.Samples;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Array;
 
-import app.ui3.Widget;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import game.Level;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-public class CurvePreviewLayer extends Widget implements Releasable {
+public class CurvePreviewLayer extends Actor implements Disposable {
 	final Level level;
-	TextureData sprite;
+	TextureRegion sprite;
 	boolean loaded;
 	final Object lock = new Object();
 
 	public CurvePreviewLayer(Level def) {
 		this.level = def;
-		this.setSize(Screen.WIDTH, Screen.HEIGHT);
+		this.setSize(GameSettings.width, GameSettings.height);
 		EventHub.post(() -> this.loadTexture());
 	}
 
@@ -40,15 +40,15 @@ public class CurvePreviewLayer extends Widget implements Releasable {
 	 * linear-filtered texture.
 	 */
 	private void onTextureLoaded(Pixmap pixmap) {
-		Filter textureFilter = new Filter(pixmap);
-		textureFilter.setFilter(FilterMode.Linear, FilterMode.Linear);
+		Texture textureFilter = new Texture(pixmap);
+		textureFilter.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		pixmap.dispose();
 		synchronized (lock) {
-			this.sprite = new TextureData(textureFilter);
-			this.sprite.prepare(false, true);
+			this.sprite = new TextureRegion(textureFilter);
+			this.sprite.flip(false, true);
 		}
 		// Start transparent so the track fades in over 0.2 seconds.
-		this.getColor().alpha = 0;
+		this.getColor().a = 0;
 		addAction(Actions.fadeIn(0.2f));
 		// If loaded is set, the new texture is released right after creation.
 		if (loaded) {
@@ -61,11 +61,11 @@ public class CurvePreviewLayer extends Widget implements Releasable {
 	 */
 	private Void loadTexture() throws Exception {
 		try {
-			Samples<float[]> track = level.getPathSample();
+			Array<float[]> track = level.getPathSample();
 			TrackRenderer renderer = new TrackRenderer();
 			Pixmap bitmap = renderer.render(track);
 
-			TaskRunner.instance.runOnMain(() -> {
+			Gdx.app.postRunnable(() -> {
 				this.onTextureLoaded(bitmap);
 			});
 		} catch (Exception e) {

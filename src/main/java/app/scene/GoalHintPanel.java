@@ -1,6 +1,6 @@
 package app.scene;
 
-import math.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
 import app.item.LevelData;
 
@@ -12,8 +12,9 @@ import ui.LabelBuilder.Style;
 import ui.LabelFactory;
 import ui.SpriteFactory;
 
-import widgets.ImageNode;
-import widgets.LayoutRow;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import app.control.TickController;
 
@@ -22,23 +23,23 @@ import effects.ball.StarProgressPanel;
 
 import app.sprite.SpriteWrapper;
 
-import app.ui3.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import app.ui3.FixLabel;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Overlay that reveals the stage objective and removes itself once the
  * reveal animation completes. Supports time, clear-all and collect
  * objectives.
  */
-public class GoalHintPanel extends Container {
+public class GoalHintPanel extends Group {
 
 	/** The backdrop that fades in behind the hint. */
-	ImageNode topBar;
+	Image topBar;
 	/** The objective readout that slides in and out. */
-	Container content;
+	Group content;
 	final StarProgressPanel state;
 	final LevelData goal;
 
@@ -47,7 +48,7 @@ public class GoalHintPanel extends Container {
 	 * content without a label.
 	 */
 	public GoalHintPanel(LevelData def, StarProgressPanel state) {
-		setClip(false);
+		setTransform(false);
 		this.goal = def;
 		this.state = state;
 		buildLayout();
@@ -65,7 +66,7 @@ public class GoalHintPanel extends Container {
 		// Positions content after its size was taken from the objective sprite in the per-type
 		// builder.
 		SpriteWrapper.placeAtIndexVertex(this, content, 2, 4);
-		setTouchEnabled(false);
+		setTouchable(Touchable.disabled);
 	}
 
 	private void buildLayout() {
@@ -73,15 +74,15 @@ public class GoalHintPanel extends Container {
 		addActor(topBar = GameUtils.createBackdrop());
 		// The backdrop starts fully transparent and only becomes visible through the enter
 		// action's fade.
-		this.topBar.getColor().alpha = 0;
-		this.content = UiUtils.createNonTouchableGroup();
+		this.topBar.getColor().a = 0;
+		this.content = UiUtils.createGroup();
 	}
 
 	private void addClearAllLabel() {
 		SpriteWrapper.setSizeFrom(content,
 				SpriteFactory.createSprite("images/ui/game/ks-clearall.png"));
-		FixLabel t2 = LabelBuilder.create().setStyle(Style.INFO)//
-				.setText("Clear All").setSize(0.8f).build();
+		FixLabel t2 = LabelBuilder.create().plain(Style.INFO)//
+				.text("Clear All").scale(0.8f).build();
 		t2.setBorder(1f, GameUtils.rgb(95, 11, 135));
 		// Only the clear-all builder adds content to this panel here; the other builders position
 		// labels inside content without adding it.
@@ -92,9 +93,9 @@ public class GoalHintPanel extends Container {
 	private void addCollectLabel() {
 		SpriteWrapper.setSizeFrom(content,
 				SpriteFactory.createSprite("images/ui/game/ks-collect.png"));
-		LayoutRow row = new LayoutRow();
-		FixLabel t1 = LabelBuilder.create().setStyle(Style.INFO)//
-				.setText("Collect:").setSize(0.8f).build();
+		Table row = new Table();
+		FixLabel t1 = LabelBuilder.create().plain(Style.INFO)//
+				.text("Collect:").scale(0.8f).build();
 		t1.setBorder(1f, GameUtils.rgb(95, 11, 135));
 		row.add(t1).pad(20);
 		LevelTargetPanel.populateTargetRow(goal, row);
@@ -105,8 +106,8 @@ public class GoalHintPanel extends Container {
 	private void addTimeLabel() {
 		SpriteWrapper.setSizeFrom(content,
 				SpriteFactory.createSprite("images/ui/game/ks-time.png"));
-		FixLabel t1 = LabelBuilder.create().setStyle(Style.INFO)//
-				.setText("Survive in time:").setSize(0.7f).build();
+		FixLabel t1 = LabelBuilder.create().plain(Style.INFO)//
+				.text("Survive in time:").scale(0.7f).build();
 		t1.setBorder(1f, GameUtils.rgb(95, 11, 135));
 		SpriteWrapper.placeAtIndexOffset(content, t1, 4, -50, 70);
 		FixLabel t2 = LabelFactory
@@ -129,17 +130,17 @@ public class GoalHintPanel extends Container {
 
 			@Override
 			protected void update() {
-				GoalHintPanel.this.setTouchEnabled(true);
+				GoalHintPanel.this.setTouchable(Touchable.enabled);
 				GoalHintPanel.this.topBar
 						.addAction(Actions.sequence(//
 								Actions.delay(0.5f), // let visual settle for a moment
-								Actions.fadeTo(0.6f, 0.5f), // target fade in
+								Actions.alpha(0.6f, 0.5f), // target fade in
 								Actions.delay(1.5f), // let user read the reveal
-								Actions.fadeOut(0.5f), Actions.remove()));
+								Actions.fadeOut(0.5f), Actions.removeActor()));
 				// Content settles 40 below centre, bounces up to centre, holds, dips again, then
 				// flies up past the top by half the height plus 380.
 				content.addAction(Actions.sequence(Actions.delay(0.5f), // let visual settle for a moment
-						Actions.moveTo(GoalHintPanel.this.getWidth() / 2,
+						Actions.moveToAligned(GoalHintPanel.this.getWidth() / 2,
 								GoalHintPanel.this.getHeight() / 2 - 40, 1, 0.3f,
 								Interpolation.sineOut),
 						Actions.moveBy(0, 40, 0.2f, Interpolation.sineIn), // bounce up

@@ -1,5 +1,6 @@
 package app.screen;
 
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import app.game.play.SplashScene;
 
 import app.resources.DisposableRegistry;
@@ -9,23 +10,23 @@ import app.resources.TextureCache;
 import app.ui.popup.LayerEvent;
 import app.ui.popup.ViewStack;
 
-import f.j_2;
-import f.q_2;
+import com.badlogic.gdx.Gdx;
+import platform.AdProvider;
 
-import log.l_2;
+import com.badlogic.gdx.utils.Disposable;
 
-import app.viewport.b_2;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
-import o3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
-import ui.FontFactory;
+import ui.LabelBuilder;
 
-public class GameApp extends g4.a_2 {
+public class GameApp extends com.badlogic.gdx.ScreenAdapter {
     public static GameApp instance;
     static boolean disposed;
-    protected h_2 renderer;
-    protected b_2 batch;
-    protected f2.a_2 camera;
+    protected Stage renderer;
+    protected Viewport batch;
+    protected com.badlogic.gdx.graphics.g2d.Batch camera;
     protected boolean ownsCamera;
     protected boolean active;
     long updateNanos;
@@ -42,60 +43,60 @@ public class GameApp extends g4.a_2 {
     public static void disposeAll() {
         TextureCache.disposeInstance();
         DisposableRegistry.getInstance().disposeAll();
-        SoundManager.getInstance().release();
+        SoundManager.getInstance().dispose2();
         instance.releaseResources();
-        FontFactory.getInstance().dispose();
-        j_2.a.e();
+        LabelBuilder.create().dispose();
+        Gdx.app.exit();
         disposed = true;
     }
 
-    public static h_2 getRenderer() {
+    public static Stage getRenderer() {
         return instance.renderer;
     }
 
     @Override
-    public void a(int width, int height) {
+    public void resize(int width, int height) {
         // Resizes below 100 in either dimension are ignored.
         if (width >= 100 && height >= 100) {
             if (renderer != null) {
-                b_2 b = renderer.s0();
-                b.n(width, height, true);
-                renderer.r0().H1(b.i(), b.h());
+                Viewport b = renderer.getViewport();
+                b.update(width, height, true);
+                renderer.getRoot().setSize(b.getWorldWidth(), b.getWorldHeight());
                 ViewStack.dispatch(LayerEvent.RESET);
             }
         }
     }
 
     @Override
-    public void b(float delta) {
+    public void render(float delta) {
         if (disposed) return;
         // Restores instance if releaseResources cleared it while rendering continues.
         if (instance == null) {
             instance = this;
         }
-        super.b(delta);
+        super.render(delta);
         long time = System.nanoTime();
         if (active) {
-            renderer.q(delta);
+            renderer.act(delta);
         }
         // updateNanos covers only renderer.q, which is skipped while paused. renderNanos covers
         // only renderer.W, which runs even while paused.
         updateNanos = System.nanoTime() - time;
-        renderer.W();
+        renderer.draw();
         renderNanos = System.nanoTime() - time - updateNanos;
     }
 
     public void initialize() {
         instance = this;
         active = true;
-        j_2.g.glClearColor(0f, 0f, 0f, 1f);
-        j_2.d.i(4, true);
+        Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
+        Gdx.input.setCatchKey(4, true);
         loadAssets();
         createRenderer();
     }
 
     public void releaseResources() {
-        l_2 c1 = camera;
+        Disposable c1 = camera;
         // Only a camera created in createRenderer is disposed. Each failure is printed and
         // skipped, so the remaining resources are still released.
         if (c1 != null && ownsCamera) {
@@ -131,21 +132,21 @@ public class GameApp extends g4.a_2 {
         // Each part is created only when it is still null, so a batch or camera set beforehand is
         // kept. A camera set that way is never disposed here.
         if (batch == null) {
-            batch = new m4.a_2(f.g_2.a, f.g_2.b);
+            batch = new ExtendViewport(f.GameSettings.width, f.GameSettings.height);
         }
         if (camera == null) {
-            var c = new f2.d_2(2000);
+            var c = new com.badlogic.gdx.graphics.g2d.CpuSpriteBatch(2000);
             camera = c;
             ownsCamera = true;
         }
         if (renderer == null) {
-            renderer = new h_2(batch, camera);
+            renderer = new Stage(batch, camera);
         }
-        renderer.r0().H1(renderer.t0(), renderer.o0());
-        j_2.d.c(renderer);
-        renderer.A(ViewStack.getRoot());
-        renderer.C(ViewStack.getInputListener());
-        q_2.q.r();
+        renderer.getRoot().setSize(renderer.getWidth(), renderer.getHeight());
+        Gdx.input.setInputProcessor(renderer);
+        renderer.addActor(ViewStack.getRoot());
+        renderer.addListener(ViewStack.getInputListener());
+        AdProvider.instance.onStageReady();
 
         // The splash is removed only after the renderer and input are wired up.
         ViewStack.remove(SplashScene.getInstance());

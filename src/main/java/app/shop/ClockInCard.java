@@ -1,10 +1,13 @@
 package app.shop;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.toolkit.DialogFactory;
 import app.toolkit.ImageFactory;
 import app.toolkit.UiUtils;
 import app.ui.popup.PopupView;
-import app.widget.AdType;
+import ui2.CloseButton;
 
 import ui.LabelFactory;
 
@@ -12,78 +15,78 @@ import ui.LabelFactory;
  * This is a framed card with a title bar and a corner reward button. There are two layouts, chosen
  * by which constructor is used.
  */
-public class ClockInCard extends o3.e_2 {
+public class ClockInCard extends Group {
     // 标题栏背景
-    public final q3.e_2 titleBar;
+    public final Image titleBar;
     // 卡片背景
-    public final q3.e_2 giftIcon;
+    public final Image giftIcon;
     // 卡片右上角的按钮
-    public final AdType rewardButton;
+    public final CloseButton rewardButton;
     // 标题文字
-    public final q3.h_2 textLabel;
-    public q3.e_2 leftGift;
-    public q3.e_2 rightGift;
+    public final Label textLabel;
+    public Image leftGift;
+    public Image rightGift;
 
     @Deprecated
     public ClockInCard(float width, float height, String title, PopupView popupView) {
-        s2(false);
-        H1(width, height);
+        setTransform(false);
+        setSize(width, height);
         // half is taken after H1, so it is half of the requested width.
-        float half = T0() / 2;
+        float half = getWidth() / 2;
 
-        V1(leftGift = ImageFactory.createImageFromPath("images/ui/module/clockIn/ty-lihe1.png"));
-        leftGift.D1(.8f);
-        leftGift.B1(20, -15, 20);
-        leftGift.C1(12);
+        addActor(leftGift = ImageFactory.createImageFromPath("images/ui/module/clockIn/ty-lihe1.png"));
+        leftGift.setScale(.8f);
+        leftGift.setPosition(20, -15, 20);
+        leftGift.setRotation(12);
 
         rightGift = ImageFactory.createImageFromPath("images/ui/module/clockIn/ty-lihe2.png");
-        rightGift.D1(.8f);
-        V1(rightGift);
-        rightGift.A1(T0() - 25, -15);
-        rightGift.C1(-12);
+        rightGift.setScale(.8f);
+        addActor(rightGift);
+        rightGift.setPosition(getWidth() - 25, -15);
+        rightGift.setRotation(-12);
 
         giftIcon = DialogFactory.createCardBackground(width, height);
-        V1(giftIcon);
+        addActor(giftIcon);
         UiUtils.alignToCenter(giftIcon, this);
 
         titleBar = DialogFactory.titleBackground();
-        V1(titleBar);
-        titleBar.B1(half, G0() + 43, 4);
+        addActor(titleBar);
+        titleBar.setPosition(half, getHeight() + 43, 4);
 
-        textLabel = LabelFactory.createInfoLabelColored(title, .75f, e2.b_2.p("a23e11"));
-        V1(textLabel);
+        textLabel = LabelFactory.createInfoLabelColored(title, .75f, com.badlogic.gdx.graphics.Color.valueOf("a23e11"));
+        addActor(textLabel);
         UiUtils.alignToEnd(textLabel, titleBar);
 
-        rewardButton = new AdType(popupView);
-        V1(rewardButton);
+        rewardButton = new CloseButton(popupView);
+        addActor(rewardButton);
         // In this layout the title and button sit above and beyond the card edge (G0()+43,
         // T0()+40).
-        rewardButton.B1(T0() + 40, G0() + 45, 1);
+        rewardButton.setPosition(getWidth() + 40, getHeight() + 45, 1);
     }
     /**
      * flag is never read. Having it only selects the inset layout, where the title and button are
      * placed inside the card bounds.
      */
     public ClockInCard(float width, float height, String title, PopupView popupView, boolean flag) {
-        s2(false);
-        H1(width, height);
-        float half = T0() / 2;
+        setTransform(false);
+        setSize(width, height);
+        float half = getWidth() / 2;
 
         giftIcon = DialogFactory.createDialogBackground(width, height);
-        V1(giftIcon);
+        addActor(giftIcon);
         UiUtils.alignToCenter(giftIcon, this);
 
         titleBar = DialogFactory.titleBackground();
-        V1(titleBar);
-        titleBar.B1(half, G0() - 23, 4);
+        addActor(titleBar);
+        titleBar.setPosition(half, getHeight() - 23, 4);
 
-        textLabel = LabelFactory.createInfoLabelColored(title, .75f, e2.b_2.p("a23e11"));
-        V1(textLabel);
+        textLabel = LabelFactory.createInfoLabelColored(title, .75f, com.badlogic.gdx.graphics.Color.valueOf("a23e11"));
+        addActor(textLabel);
         UiUtils.alignToEnd(textLabel, titleBar);
 
-        rewardButton = new AdType(popupView);
-        V1(rewardButton);
+        rewardButton = new CloseButton(popupView);
+        addActor(rewardButton);
         // The button sits 25 px inside the top-right corner.
-        rewardButton.B1(T0() - 25, G0() - 25, 1);
+        rewardButton.setPosition(getWidth() - 25, getHeight() - 25, 1);
     }
 }

@@ -1,11 +1,12 @@
 package app.shop;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.item.Currency;
 import app.toolkit.GameUtils;
 import app.toolkit.ImageFactory;
 import app.toolkit.UiUtils;
 import app.ui2.ShopPage;
-import app.widget.BuyButton;
+import ui2.SpriteButton;
 
 import game2.DialogType;
 import game2.NamedType;
@@ -26,23 +27,23 @@ public class CoinCard extends ShopItemCard {
     super(Currency.COIN, ImageFactory.createImageFromPath("images/ui/item/icon-1.png"));
 
     // 初始化数量标签，使用 LabelBuilder 构建数字样式，默认显示 "999" 并自动调整字号
-    countLabel = LabelBuilder.create().style(LabelBuilder.Style.NUM, GameUtils.rgb(127, 41, 12)).text("999").size(75, 25).build();
+    countLabel = LabelBuilder.create().colored(LabelBuilder.Style.NUM, GameUtils.rgb(127, 41, 12)).text("999").size(75, 25).build();
     countLabel.setAutoResizeFont(true);
-    V1(countLabel);
+    addActor(countLabel);
     // 将标签放在卡片右侧垂直居中、靠右对齐
-    countLabel.B1(T0() - 10, G0() / 2, 16);
+    countLabel.setPosition(getWidth() - 10, getHeight() / 2, 16);
     // 标签仅作显示，禁用交互
     UiUtils.setDisabled(countLabel);
     // 初始设定为最后已知数量，之后在 refreshCount() 中更新
-    countLabel.setNumber(lastAmount);
+    countLabel.setText(lastAmount);
 
     // 购买按钮点击时尝试打开商店页面
-    buyButton.onClick = btn -> showUnknownTip(btn);
+    buyButton.clickListener = btn -> showUnknownTip(btn);
   }
   /**
    * Nothing opens when unknownItem is null, so the button is inert until a caller assigns a type.
    */
-  private void showUnknownTip(BuyButton btn) {
+  private void showUnknownTip(SpriteButton btn) {
     if (unknownItem != null) {
       ShopPage.open(NamedType.of("unKnow", unknownItem));
     }
@@ -53,11 +54,11 @@ public class CoinCard extends ShopItemCard {
    * @param container 目标父容器
    * @return 新创建的 CoinCard 实例
    */
-  public static CoinCard create(o3.e_2 container) {
+  public static CoinCard create(Group container) {
     CoinCard card = new CoinCard();
-    container.V1(card);
+    container.addActor(card);
     // 左上角对齐，距离父容器左边 30px、顶部 20px
-    card.B1(30, container.G0() - 20, 10);
+    card.setPosition(30, container.getHeight() - 20, 10);
     // 显示购买按钮
     card.enableBuy();
     return card;
@@ -69,10 +70,10 @@ public class CoinCard extends ShopItemCard {
    */
   public void refreshPosition() {
     // 安全检查：如果当前没有父容器则跳过
-    if (K0() != null) {
+    if (getParent() != null) {
       // This repeats the placement used in create so the card follows a parent that resized. It is
       // skipped while the card is detached.
-      B1(30, K0().G0() - 20, 10);
+      setPosition(30, getParent().getHeight() - 20, 10);
     }
   }
 }

@@ -1,15 +1,17 @@
 package app.shop;
 
-import app.callback.ResultCallback;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import callback.ResultCallback;
 import app.item.Countable;
 import app.toolkit.ImageFactory;
 import app.toolkit.UiUtils;
 import app.ui3.FixLabel;
 import app.ui3.NumberTween;
-import app.widget.BuyButton;
+import ui2.SpriteButton;
 
-import o3.f_2;
-import o3.g_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 /**
  * 商店货币展示卡片基类：
@@ -17,7 +19,7 @@ import o3.g_2;
  * - 跟踪 {@link Countable} 的数量，变化时刷新数量标签。
  * - 提供启用/禁用购买按钮、手动刷新数量等 API，供子类复用。
  */
-public class ShopItemCard extends o3.e_2 {
+public class ShopItemCard extends Group {
   // 当前数量数值，用于比较是否需要刷新标签
   protected int lastAmount;
   // 是否在 q0() 中自动刷新数量；SparCard 由外部控制时会关闭
@@ -26,66 +28,66 @@ public class ShopItemCard extends o3.e_2 {
   protected final Countable inventory;
 
   // 卡片背景图
-  protected final q3.e_2 background;
+  protected final Image background;
   // 物品图标（根据子类传入的 icon 不同）
-  protected final q3.e_2 icon;
+  protected final Image icon;
   // 显示数量的标签，由子类创建（例如 CoinCard/TimedLifeCard）
   protected FixLabel countLabel;
   // 购买按钮，点击时通过 onClick 回调执行逻辑
-  protected final BuyButton buyButton;
+  protected final SpriteButton buyButton;
 
   /**
    * @param source   用于读取数量的 Countable 数据源
    * @param iconNode 物品图标节点，放在卡片左侧
    */
-  public ShopItemCard(Countable source, q3.e_2 iconNode) {
+  public ShopItemCard(Countable source, Image iconNode) {
     // Taps are handled by the background listener below, so the card itself should not take
     // touches directly.
-    s2(false);
+    setTransform(false);
 
     this.inventory = source;
 
     // 添加背景图并以其尺寸作为容器尺寸
     background = ImageFactory.createImageFromPath("images/ui/common/ty-huobidi.png");
-    V1(background);
-    H1(background.T0(), background.G0());
+    addActor(background);
+    setSize(background.getWidth(), background.getHeight());
 
     // 设置物品图标，以其中心定位
     icon = iconNode;
-    V1(icon);
-    icon.H1(60, 60);
-    icon.Z1(j4.n0_2.b);
-    icon.B1(15, G0() / 2 + 3, 1);
+    addActor(icon);
+    icon.setSize(60, 60);
+    icon.setScaling(com.badlogic.gdx.utils.Scaling.fit);
+    icon.setPosition(15, getHeight() / 2 + 3, 1);
     UiUtils.setDisabled(icon);
 
     // 创建购买按钮
-    buyButton = new BuyButton("images/ui/common/ty-goumai.png");
-    V1(buyButton);
-    buyButton.B1(35, 5, 1);
+    buyButton = new SpriteButton("images/ui/common/ty-goumai.png");
+    addActor(buyButton);
+    buyButton.setPosition(35, 5, 1);
 
     // 初始化缓存数量
     this.lastAmount = inventory.getAmount();
 
     // 对背景设置监听，确保仅在按钮可见时响应点击
-    background.t0(new g_2() {
+    background.addListener(new InputListener() {
       @Override
-      public boolean i(f_2 e, float localX, float localY, int pointer, int button) {
-        if (buyButton.f1()) {
+      public boolean touchDown(InputEvent e, float localX, float localY, int pointer, int button) {
+        if (buyButton.isVisible()) {
           // 转发按下事件给按钮本身，触发按钮样式
-          buyButton.clickListener.i(e, localX, localY, pointer, button);
+          buyButton.inputListener.touchDown(e, localX, localY, pointer, button);
         }
         // Returning true on touch-down claims the touch, so the matching touch-up reaches k below.
         return true;
       }
 
       @Override
-      public void k(f_2 e, float localX, float localY, int pointer, int button) {
-        if (buyButton.f1()) {
+      public void touchUp(InputEvent e, float localX, float localY, int pointer, int button) {
+        if (buyButton.isVisible()) {
           // 调用父类 i 以处理默认状态管理
-          super.i(e, localX, localY, pointer, button);
+          super.touchDown(e, localX, localY, pointer, button);
           // 执行按钮绑定的回调（通常由子类或外部设置）
-          BuyButton taskButton = buyButton;
-          ResultCallback<BuyButton> callback = taskButton.onClick;
+          SpriteButton taskButton = buyButton;
+          ResultCallback<SpriteButton> callback = taskButton.clickListener;
           if (callback != null) callback.call(taskButton);
         }
       }
@@ -96,8 +98,8 @@ public class ShopItemCard extends o3.e_2 {
    * 每帧调用：若自动刷新开启则检查最新数量。
    */
   @Override
-  public void q0(float delta) {
-    super.q0(delta);
+  public void act(float delta) {
+    super.act(delta);
     // autoRefresh is checked every frame. SparCard turns it off and refreshes on demand.
     if (autoRefresh) refreshCount();
   }
@@ -114,18 +116,18 @@ public class ShopItemCard extends o3.e_2 {
     // example 120 to 150, and the cache moves to the new amount so refreshCount does not jump the
     // label.
     if (lastAmount == inventory.getAmount()) return;
-    countLabel.r0(new NumberTween(lastAmount, inventory.getAmount(), duration));
+    countLabel.addAction(new NumberTween(lastAmount, inventory.getAmount(), duration));
     lastAmount = inventory.getAmount();
   }
 
   // 隐藏购买按钮
   public void disableBuy() {
-    buyButton.L1(false);
+    buyButton.setVisible(false);
   }
 
   // 显示购买按钮
   public void enableBuy() {
-    buyButton.L1(true);
+    buyButton.setVisible(true);
   }
 
   /**
@@ -136,7 +138,7 @@ public class ShopItemCard extends o3.e_2 {
     // while a subclass constructor runs.
     if (lastAmount != inventory.getAmount()) {
       lastAmount = inventory.getAmount();
-      if (countLabel != null) countLabel.setNumber(lastAmount);
+      if (countLabel != null) countLabel.setText(lastAmount);
     }
   }
 }

@@ -1,8 +1,11 @@
 package app.shop;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.item.Currency;
 import app.item.ItemFactory;
-import app.pet.PetPanel;
+import app.pet.PetListDialog;
 import app.pet.PetShopScreen;
 import app.toolkit.GameUtils;
 import app.toolkit.UiUtils;
@@ -19,18 +22,18 @@ import ui.LabelBuilder;
  */
 public class SparCard extends ShopItemCard {
     // 红点提示
-    q3.e_2 effect;
+    Image effect;
 
     public SparCard() {
         // 晶石图标使用 80px
         super(Currency.SPAR, ItemFactory.loadIconScaled(Currency.SPAR.getId(), 80));
 
-        countLabel = LabelBuilder.create().style(LabelBuilder.Style.NUM, GameUtils.rgb(127, 41, 12)).text("999").size(75, 25).build();
+        countLabel = LabelBuilder.create().colored(LabelBuilder.Style.NUM, GameUtils.rgb(127, 41, 12)).text("999").size(75, 25).build();
         countLabel.setAutoResizeFont(true);
-        V1(countLabel);
-        countLabel.B1(T0() - 10, G0() / 2, 16);
+        addActor(countLabel);
+        countLabel.setPosition(getWidth() - 10, getHeight() / 2, 16);
         UiUtils.setDisabled(countLabel);
-        countLabel.setNumber(lastAmount);
+        countLabel.setText(lastAmount);
 
         // The red dot stays visible until setEffectVisible changes it.
         effect = IconFactory.addRedDot(this);
@@ -38,12 +41,12 @@ public class SparCard extends ShopItemCard {
 
     // --------------------- 静态工厂 ---------------------
 
-    public static SparCard create(o3.e_2 container) {
+    public static SparCard create(Group container) {
         SparCard card = new SparCard();
         // 数量由外部控制，关闭自动刷新避免每帧轮询
         card.autoRefresh = false;
-        container.V1(card);
-        card.B1(card.T0() + 30 + 50, container.G0() - 20, 10);
+        container.addActor(card);
+        card.setPosition(card.getWidth() + 30 + 50, container.getHeight() - 20, 10);
         // The buy button is hidden, so the background listener ignores taps. Clicks only work
         // through bindClick.
         card.disableBuy();
@@ -53,21 +56,21 @@ public class SparCard extends ShopItemCard {
     public void refreshPosition() {
        // Unlike the other cards, this does not check for a parent, so it must only be called while
        // the card is attached.
-       B1(background.T0() + 30 + 50, K0().G0() - 20, 10);
+       setPosition(background.getWidth() + 30 + 50, getParent().getHeight() - 20, 10);
     }
 
     /**
-     * 绑定点击事件：点击卡片打开 PetShopScreen，关闭后通知 PetPanel。
+     * 绑定点击事件：点击卡片打开 PetShopScreen，关闭后通知 PetListDialog。
      */
-    public void bindClick(PetPanel panel) {
-        t0(new PressStateListener(e -> {
+    public void bindClick(PetListDialog panel) {
+        addListener(new PressStateListener(e -> {
             showResult(panel, e);
         }));
     }
-    private static void resumeTask(PetPanel panel, PopupView e) {
-        panel.resume();
+    private static void resumeTask(PetListDialog panel, PopupView e) {
+        panel.refreshView();
     }
-    private static void showResult(PetPanel panel, o3.b_2 e) {
+    private static void showResult(PetListDialog panel, Actor e) {
         // When the shop popup hides, the panel is resumed whatever the popup result was.
         new PetShopScreen().open().setHideCallback(popup -> resumeTask(panel, popup));
     }
@@ -79,6 +82,6 @@ public class SparCard extends ShopItemCard {
     }
 
     public void setEffectVisible(boolean value) {
-        effect.L1(value);
+        effect.setVisible(value);
     }
 }

@@ -2,19 +2,19 @@ package app.spine;
 
 import com.badlogic.gdx.math.Matrix4;
 
-import render.Region;
+import com.badlogic.gdx.graphics.g3d.Material;
 
-import log.BoneMatrixMap;
+import com.badlogic.gdx.utils.ArrayMap;
 
 /**
  * vertexTransforms must have one matrix per transform entry, or Bone.applyTimelines skips this
  * attachment.
  */
 public class Attachment{
-    public Region region;
+    public Material region;
     public boolean visible = true;
     public Bounds bounds;
 
-    public BoneMatrixMap<Bone, Matrix4> transform;
+    public ArrayMap<Bone, Matrix4> transform;
     public Matrix4[] vertexTransforms;
 }

@@ -2,12 +2,12 @@ package app.spine;
 
 import com.badlogic.gdx.math.Matrix4;
 
-import math.Quaternion;
-import math.Vector3;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
 
-import log.BoneMatrixMap;
-import log.ObjectArray;
-import log.SpineException;
+import com.badlogic.gdx.utils.ArrayMap;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 public class Bone{
 
@@ -22,14 +22,14 @@ public class Bone{
     public final Vector3 scale = new Vector3(1, 1, 1);
     public final Matrix4 localTransform = new Matrix4();
     public final Matrix4 worldTransform = new Matrix4();
-    public ObjectArray<Attachment> timelines = new ObjectArray<Attachment>(2);
+    public Array<Attachment> timelines = new Array<Attachment>(2);
 
     /**
      * The matrix is rebuilt from position, rotation and scale only while dirty is false; otherwise
      * the stored matrix is returned unchanged.
      */
     public Matrix4 getLocalTransform(){
-        if (!dirty) localTransform.m(position, rotation, scale);
+        if (!dirty) localTransform.set(position, rotation, scale);
 	return localTransform;
     }
     
@@ -54,9 +54,9 @@ public class Bone{
         // When inheritScale is false or there is no parent, the world matrix is the local matrix
         // alone and no parent transform is applied.
         if (inheritScale && parent != null)
-	    worldTransform.k(parent.worldTransform).f(localTransform);
+	    worldTransform.set(parent.worldTransform).mul(localTransform);
         else 
-            worldTransform.k(localTransform);
+            worldTransform.set(localTransform);
         
 	return worldTransform;
     }
@@ -67,7 +67,7 @@ public class Bone{
      */
     public void applyTimelines(boolean recursive){
         for (Attachment let: timelines){
-	    BoneMatrixMap bm = let.transform;
+	    ArrayMap bm = let.transform;
 	    if (bm == null) continue;
 	    Matrix4[] tr = let.vertexTransforms;
 	    if (tr == null) continue;
@@ -78,8 +78,8 @@ public class Bone{
 	    
             for (int i = 0; i < n; ++i){
                 let.vertexTransforms[i]
-                .k(let.transform.keys[i].worldTransform)
-                .f(let.transform.values[i]);
+                .set(let.transform.keys[i].worldTransform)
+                .mul(let.transform.values[i]);
             }
         }
         
@@ -102,12 +102,12 @@ public class Bone{
         // Walks from this bone up to the root, so adding this bone or any ancestor would form a
         // cycle and throws.
         for (Bone p = this; p != null; p = p.getParent()) if (p == child)
-           throw new SpineException("Cannot add a parent as a child");
+           throw new GdxRuntimeException("Cannot add a parent as a child");
 
         // A child already under this bone is removed first, so idx counts positions without it.
         Bone pp = child.getParent();
 	if (pp != null && !pp.removeChild(child))
-	    throw new SpineException("Could not remove child from its current parent");
+	    throw new GdxRuntimeException("Could not remove child from its current parent");
 
 	int i;
 	if (0 <= idx && idx < children.size){
@@ -136,7 +136,7 @@ public class Bone{
      * Every bone's name must be non-null. A whole level is checked before descending into each
      * bone's children in order.
      */
-    public static Bone findBone(ObjectArray<Bone> bb, String name, boolean recursive, boolean ignoreCase){
+    public static Bone findBone(Array<Bone> bb, String name, boolean recursive, boolean ignoreCase){
 	final int m = bb.size;
 	if (ignoreCase){
 	    for (int i = 0; i < m; ++i){
@@ -160,5 +160,5 @@ public class Bone{
 	return null;
     }
 
-    private final ObjectArray<Bone> children = new ObjectArray<Bone>(2);
+    private final Array<Bone> children = new Array<Bone>(2);
 }

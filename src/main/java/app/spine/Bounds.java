@@ -1,14 +1,14 @@
 package app.spine;
 
-import math.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
-import graphics.Slot;
+import com.badlogic.gdx.graphics.Mesh;
 
-import geometry.BoundingBox;
+import com.badlogic.gdx.math.collision.BoundingBox;
 
 public class Bounds
 {
-	public Slot owner;
+	public Mesh owner;
 	public int slotIndex;
 	public int x, y;
 	public float progress = -1f;
@@ -35,11 +35,11 @@ public class Bounds
 
 	public void apply()
 	{
-		owner.computeBounds(s_matrix, x, y);
-		s_matrix.dotCenter(this.start);
-		s_matrix.dotExtent(this.end).scale(.5f);
+		owner.calculateBoundingBox(s_matrix, x, y);
+		s_matrix.getCenter(this.start);
+		s_matrix.getDimensions(this.end).scl(.5f);
 
-		progress = end.length();
+		progress = end.len();
 	}
 
 	/**

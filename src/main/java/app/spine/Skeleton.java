@@ -1,12 +1,12 @@
 package app.spine;
 
-import log.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Groups the timelines of one named skeleton with its scale factor.
  */
 public class Skeleton{
     public float scale;
-    public ObjectArray<Timeline> timelines = new ObjectArray<Timeline>();
+    public Array<Timeline> timelines = new Array<Timeline>();
     public String name;
 }

@@ -1,16 +1,16 @@
 package app.spine;
 
-import math.Quaternion;
-import math.Vector3;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
 
-import log.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Key lists start null, so readers must check for null before use.
  */
 public class Timeline{
     public Bone bone;
-    public ObjectArray<Keyframe<Vector3>> rotateKeys = null;
-    public ObjectArray<Keyframe<Quaternion>> translateKeys = null;
-    public ObjectArray<Keyframe<Vector3>> scaleKeys = null;
+    public Array<Keyframe<Vector3>> rotateKeys = null;
+    public Array<Keyframe<Quaternion>> translateKeys = null;
+    public Array<Keyframe<Vector3>> scaleKeys = null;
 }

@@ -1,16 +1,16 @@
 package app.sprite;
 
-import log.a_2;
+import com.badlogic.gdx.utils.Align;
 
 public class AlignmentUtils
 {
     // Fraction of the width the alignment flags point at.
     public static float getAlignmentX(int alignment)
     {
-        if(a_2.d(alignment))
+        if(Align.isLeft(alignment))
             return 0F;
 
-        if(a_2.e(alignment))
+        if(Align.isRight(alignment))
             return 1F;
 
         return 0.5F;
@@ -19,10 +19,10 @@ public class AlignmentUtils
     // Fraction of the height the alignment flags point at.
     public static float getAlignmentY(int alignment)
     {
-        if(a_2.a(alignment))
+        if(Align.isBottom(alignment))
             return 0F;
 
-        if(a_2.f(alignment))
+        if(Align.isTop(alignment))
             return 1F;
 
         return 0.5F;

@@ -1,16 +1,16 @@
 package app.sprite;
 
-import o3.b_2;
-import o3.e_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class SpriteWrapper
 {
     /**
      * Instance methods read this field at call time, so setTarget redirects later calls.
      */
-    private e_2 target;
+    private Group target;
 
-    public SpriteWrapper(e_2 target)
+    public SpriteWrapper(Group target)
     {
         this.target = target;
     }
@@ -18,42 +18,42 @@ public class SpriteWrapper
     /**
      * Index 1 is used both for the parent alignment and for the sprite's vertex.
      */
-    public static void placeAt(e_2 parent, b_2 sprite)
+    public static void placeAt(Group parent, Actor sprite)
     {
         placeAtIndex(parent, sprite, 1);
     }
 
-    public static void placeAtOffset(e_2 parent, b_2 sprite, float offsetX, float offsetY)
+    public static void placeAtOffset(Group parent, Actor sprite, float offsetX, float offsetY)
     {
         placeAtIndexOffset(parent, sprite, 1, offsetX, offsetY);
     }
 
-    public static void placeAtIndex(e_2 parent, b_2 sprite, int index)
+    public static void placeAtIndex(Group parent, Actor sprite, int index)
     {
         placeAtIndexVertexOffset(parent, sprite, index, index, 0F, 0F);
     }
 
-    public static void placeAtIndexOffset(e_2 parent, b_2 sprite, int index, float offsetX, float offsetY)
+    public static void placeAtIndexOffset(Group parent, Actor sprite, int index, float offsetX, float offsetY)
     {
         placeAtIndexVertexOffset(parent, sprite, index, index, offsetX, offsetY);
     }
 
-    public static void placeAtIndexVertex(e_2 parent, b_2 sprite, int index, int vertex)
+    public static void placeAtIndexVertex(Group parent, Actor sprite, int index, int vertex)
     {
         placeAtIndexVertexOffset(parent, sprite, index, vertex, 0F, 0F);
     }
 
-    public static void placeAtIndexVertexOffset(e_2 parent, b_2 sprite, int index, int vertex, float offsetX, float offsetY)
+    public static void placeAtIndexVertexOffset(Group parent, Actor sprite, int index, int vertex, float offsetX, float offsetY)
     {
         ScaledPlacer.placeScaled(parent, sprite, index, vertex, offsetX, offsetY);
     }
 
-    public static void setSizeFrom(e_2 sprite, b_2 other)
+    public static void setSizeFrom(Group sprite, Actor other)
     {
         ScaledPlacer.placeSized(sprite, other);
     }
 
-    public static void placeAll(e_2 sprite, int index, b_2... others)
+    public static void placeAll(Group sprite, int index, Actor... others)
     {
         ScaledPlacer.placeScaledAll(sprite, index, others);
     }
@@ -61,17 +61,17 @@ public class SpriteWrapper
     /**
      * Uses 12 as the index for every sprite.
      */
-    public static void placeAllDefault(e_2 sprite, b_2... others)
+    public static void placeAllDefault(Group sprite, Actor... others)
     {
         placeAll(sprite, 12, others);
     }
 
-    public static void placeAtVertex(e_2 parent, b_2 sprite, int vertex)
+    public static void placeAtVertex(Group parent, Actor sprite, int vertex)
     {
         placeAtVertexIndexOffset(parent, sprite, vertex, vertex, 0F, 0F);
     }
 
-    public static void placeAtVertexOffset(e_2 parent, b_2 sprite, int vertex, float offsetX, float offsetY)
+    public static void placeAtVertexOffset(Group parent, Actor sprite, int vertex, float offsetX, float offsetY)
     {
         placeAtVertexIndexOffset(parent, sprite, vertex, vertex, offsetX, offsetY);
     }
@@ -79,62 +79,62 @@ public class SpriteWrapper
     /**
      * Unlike the placeAt overloads, this does not call V1 on the parent before positioning.
      */
-    public static void placeAtVertexIndexOffset(e_2 parent, b_2 sprite, int index, int vertex, float offsetX, float offsetY)
+    public static void placeAtVertexIndexOffset(Group parent, Actor sprite, int index, int vertex, float offsetX, float offsetY)
     {
         AlignedPlacer.place(parent, sprite, index, vertex, offsetX, offsetY);
     }
 
-    public void placeAt(b_2 sprite)
+    public void placeAt(Actor sprite)
     {
         placeAtIndex(target, sprite, 1);
     }
 
-    public void placeAtOffset(b_2 sprite, float offsetX, float offsetY)
+    public void placeAtOffset(Actor sprite, float offsetX, float offsetY)
     {
         placeAtIndexOffset(target, sprite, 1, offsetX, offsetY);
     }
 
-    public void placeAtIndex(b_2 sprite, int index)
+    public void placeAtIndex(Actor sprite, int index)
     {
         placeAtIndexVertexOffset(target, sprite, index, index, 0F, 0F);
     }
 
-    public void placeAtIndexOffset(b_2 sprite, int index, float offsetX, float offsetY)
+    public void placeAtIndexOffset(Actor sprite, int index, float offsetX, float offsetY)
     {
         placeAtIndexVertexOffset(target, sprite, index, index, offsetX, offsetY);
     }
 
-    public void placeAtIndexVertexOffset(b_2 sprite, int index, int vertex, float offsetX, float offsetY)
+    public void placeAtIndexVertexOffset(Actor sprite, int index, int vertex, float offsetX, float offsetY)
     {
         ScaledPlacer.placeScaled(target, sprite, index, vertex, offsetX, offsetY);
     }
 
-    public void setSizeFrom(b_2 other)
+    public void setSizeFrom(Actor other)
     {
         ScaledPlacer.placeSized(target, other);
     }
 
-    public void placeAll(int index, b_2... others)
+    public void placeAll(int index, Actor... others)
     {
         ScaledPlacer.placeScaledAll(target, index, others);
     }
 
-    public void placeAllDefault(b_2... others)
+    public void placeAllDefault(Actor... others)
     {
         placeAll(12, others);
     }
 
-    public void placeAtVertexOffset(b_2 sprite, int vertex, float offsetX, float offsetY)
+    public void placeAtVertexOffset(Actor sprite, int vertex, float offsetX, float offsetY)
     {
         placeAtVertexIndexOffset(target, sprite, vertex, vertex, offsetX, offsetY);
     }
 
-    public void placeAtVertexIndexOffset(b_2 sprite, int index, int vertex, float offsetX, float offsetY)
+    public void placeAtVertexIndexOffset(Actor sprite, int index, int vertex, float offsetX, float offsetY)
     {
         AlignedPlacer.place(target, sprite, index, vertex, offsetX, offsetY);
     }
 
-    public void setTarget(e_2 target)
+    public void setTarget(Group target)
     {
         this.target = target;
     }
@@ -142,11 +142,11 @@ public class SpriteWrapper
     // Positions the sprite relative to the parent's bounds without adding it to the parent.
     private static class AlignedPlacer
     {
-        public static void place(e_2 parent, b_2 sprite, int index, int vertex, float offsetX, float offsetY)
+        public static void place(Group parent, Actor sprite, int index, int vertex, float offsetX, float offsetY)
         {
-            sprite.B1(
-                    parent.T0() * AlignmentUtils.getAlignmentX(index) + offsetX,
-                    parent.G0() * AlignmentUtils.getAlignmentY(index) + offsetY,
+            sprite.setPosition(
+                    parent.getWidth() * AlignmentUtils.getAlignmentX(index) + offsetX,
+                    parent.getHeight() * AlignmentUtils.getAlignmentY(index) + offsetY,
                     vertex
             );
         }
@@ -159,35 +159,35 @@ public class SpriteWrapper
          * V1 runs before B1 on every call, so repeated calls with the same sprite repeat V1. T0
          * and G0 are read after V1.
          */
-        public static void placeScaled(e_2 parentSprite, b_2 sprite, int index, int vertex, float offsetX, float offsetY)
+        public static void placeScaled(Group parentSprite, Actor sprite, int index, int vertex, float offsetX, float offsetY)
         {
-            parentSprite.V1(sprite);
+            parentSprite.addActor(sprite);
 
-            sprite.B1(
-                    parentSprite.T0() * AlignmentUtils.getAlignmentX(index) + offsetX,
-                    parentSprite.G0() * AlignmentUtils.getAlignmentY(index) + offsetY,
+            sprite.setPosition(
+                    parentSprite.getWidth() * AlignmentUtils.getAlignmentX(index) + offsetX,
+                    parentSprite.getHeight() * AlignmentUtils.getAlignmentY(index) + offsetY,
                     vertex
             );
         }
 
-        public static void placeSized(e_2 parent, b_2 other)
+        public static void placeSized(Group parent, Actor other)
         {
-            parent.V1(other);
+            parent.addActor(other);
             // Sets the parent's values from the other sprite after V1 has run on it.
-            parent.H1(other.T0(), other.G0());
+            parent.setSize(other.getWidth(), other.getHeight());
         }
 
-        public static void placeScaledAll(e_2 parent, int index, b_2... others)
+        public static void placeScaledAll(Group parent, int index, Actor... others)
         {
             // An empty array does nothing. No offset is applied, and index serves as both the
             // alignment flags and the vertex.
-            for(b_2 sprite : others)
+            for(Actor sprite : others)
             {
-                parent.V1(sprite);
+                parent.addActor(sprite);
 
-                sprite.B1(
-                        parent.T0() * AlignmentUtils.getAlignmentX(index),
-                        parent.G0() * AlignmentUtils.getAlignmentY(index),
+                sprite.setPosition(
+                        parent.getWidth() * AlignmentUtils.getAlignmentX(index),
+                        parent.getHeight() * AlignmentUtils.getAlignmentY(index),
                         index
                 );
             }

@@ -1,8 +1,8 @@
 package app.state;
 
-import app.input.ClickEvent;
-import app.node.ImageNode;
-import app.scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.shop.ClockInCard;
 import app.sprite.SpriteHelper;
 import app.sprite.SpriteWrapper;
@@ -28,33 +28,33 @@ public abstract class ContinueDialog extends PopupView {
     // on subclass fields.
     this.setupContent();
 
-    ImageNode imageNode = this.createInfoRow();
+    Image imageNode = this.createInfoRow();
     FixLabel adLabel = LabelBuilder.create()
-                                   .style(LabelBuilder.Style.INFO, GameUtils.rgb(160, 65, 13))
+                                   .colored(LabelBuilder.Style.INFO, GameUtils.rgb(160, 65, 13))
                                    .text(countText)
-                                   .align(0.5f)
+                                   .scale(0.5f)
                                    .build();
     // Keeps the countdown font size fixed as the text changes.
     adLabel.setAutoResizeFont(false);
-    Widget cLock = new ClockIcon(adLabel, 50.0F);
+    Actor cLock = new ClockIcon(adLabel, 50.0F);
     cLock.setName("count");
     SpriteWrapper.placeAt(this.panel, cLock);
     // Aligns the clock to a vertex of the info row so it follows that row's layout.
     SpriteHelper.copyVertexPosition(cLock, imageNode, 1, 4);
     LabeledBar buttonPanel = ButtonFactory.createLabeledButtonWithSize("Continue", 310.0F, 100.0F, 170.0F, 45.0F, 3);
     buttonPanel.setName("btn");
-    buttonPanel.onClick = (event)->{
+    buttonPanel.clickListener = (event)->{
       this.onContinueClicked(event);
     };
     SpriteWrapper.placeAtIndexVertexOffset(this.panel, buttonPanel, 4, 1, 0F, 18f);
   }
 
-  private void onContinueClicked(ClickEvent event) {
+  private void onContinueClicked(Actor event) {
     // Continue behaves like back, closing through the popup's normal path.
     this.onBackPressed();
   }
 
-  protected abstract ImageNode createInfoRow();
+  protected abstract Image createInfoRow();
 
   protected abstract void setupContent();
 }

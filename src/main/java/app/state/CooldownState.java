@@ -1,9 +1,9 @@
 package app.state;
 
-import app.prefs.BoolState;
-import app.prefs.TimestampPrefs;
-import app.storage.KeyValueStore;
-import app.task.Task;
+import prefs.BoolState;
+import prefs.TimestampPrefs;
+import com.badlogic.gdx.Preferences;
+import app.taskqueue.ArgTaskList;
 import app.toolkit.GameUtils;
 import app.ui.Refreshable;
 import game.core.LevelManager;
@@ -19,7 +19,7 @@ public abstract class CooldownState implements Refreshable
   protected final int windowId;
   protected boolean started = false;
 
-  protected CooldownState(int windowId, KeyValueStore store)
+  protected CooldownState(int windowId, Preferences store)
   {
     this.windowId = windowId;
     // Keys are fixed, so each instance needs its own store.
@@ -47,7 +47,7 @@ public abstract class CooldownState implements Refreshable
 
   protected boolean canAutoTrigger()
   {
-    return (!LevelManager.getLevel(this.windowId).isLocked() && this.timer.get() < GameUtils.getCurrentTime());
+    return (!LevelManager.getLevel(this.windowId).isHasTimer() && this.timer.get() < GameUtils.getCurrentTime());
   }
 
   public boolean isActive()
@@ -94,15 +94,15 @@ public abstract class CooldownState implements Refreshable
   public static class NamedTask
   {
     String name;
-    Task<?> task;
+    ArgTaskList<?> task;
 
-    public NamedTask(String name, Task<?> task)
+    public NamedTask(String name, ArgTaskList<?> task)
     {
       this.name = name;
       this.task = task;
     }
 
-    public Task<?> getTask()
+    public ArgTaskList<?> getTask()
     {
       return this.task;
     }

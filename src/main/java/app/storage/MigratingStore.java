@@ -1,6 +1,6 @@
 package app.storage;
 
-import kvstore.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 import java.util.Map;
 
@@ -8,12 +8,12 @@ import java.util.Map;
  * Reads pull values lazily from the remote store into the local one; writes go only to the local
  * store.
  */
-public class MigratingStore implements KeyValueStore {
+public class MigratingStore implements Preferences {
 	final MmkvStore local;
-	final KeyValueStore remote;
+	final Preferences remote;
 	final boolean remoteEnabled;
 
-	public MigratingStore(String alias, KeyValueStore remote) {
+	public MigratingStore(String alias, Preferences remote) {
 		this.local = new MmkvStore(alias);
 		this.remote = remote;
 		// Decided once at construction; a remote that is empty then is never consulted afterwards.
@@ -41,13 +41,13 @@ public class MigratingStore implements KeyValueStore {
 	}
 
 	@Override
-	public int getInt(String key, int v) {
+	public int getInteger(String key, int v) {
 		if (this.isRemoteKey(key)) {
 			// The remote value is read without a default, so a missing remote entry copies the
 			// remote type's zero value.
-			this.migrate(key, remote.getInt(key));
+			this.migrate(key, remote.getInteger(key));
 		}
-		return local.getInt(key, v);
+		return local.getInteger(key, v);
 	}
 
 	@Override
@@ -87,8 +87,8 @@ public class MigratingStore implements KeyValueStore {
 	}
 
 	@Override
-	public KeyValueStore putInt(String key, int value) {
-		return local.putInt(key, value);
+	public Preferences putInteger(String key, int value) {
+		return local.putInteger(key, value);
 	}
 
 	@Override
@@ -100,11 +100,11 @@ public class MigratingStore implements KeyValueStore {
 	}
 
 	@Override
-	public int getInt(String key) {
+	public int getInteger(String key) {
 		if (this.isRemoteKey(key)) {
-			this.migrate(key, remote.getInt(key));
+			this.migrate(key, remote.getInteger(key));
 		}
-		return local.getInt(key);
+		return local.getInteger(key);
 	}
 
 	@Override
@@ -149,17 +149,43 @@ public class MigratingStore implements KeyValueStore {
 	}
 
 	@Override
-	public KeyValueStore putBoolean(String key, boolean v) {
+	public float getFloat(String key) {
+		if (this.isRemoteKey(key)) {
+			this.migrate(key, remote.getFloat(key));
+		}
+		return local.getFloat(key);
+	}
+
+	@Override
+	public float getFloat(String key, float def) {
+		if (this.isRemoteKey(key)) {
+			this.migrate(key, remote.getFloat(key));
+		}
+		return local.getFloat(key, def);
+	}
+
+	@Override
+	public Preferences putFloat(String key, float v) {
+		return local.putFloat(key, v);
+	}
+
+	@Override
+	public Preferences put(Map<String, ?> values) {
+		return local.put(values);
+	}
+
+	@Override
+	public Preferences putBoolean(String key, boolean v) {
 		return local.putBoolean(key, v);
 	}
 
 	@Override
-	public KeyValueStore putLong(String key, long v) {
+	public Preferences putLong(String key, long v) {
 		return local.putLong(key, v);
 	}
 
 	@Override
-	public KeyValueStore putString(String key, String v) {
+	public Preferences putString(String key, String v) {
 		return local.putString(key, v);
 	}
 

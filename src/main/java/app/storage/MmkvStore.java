@@ -2,13 +2,13 @@ package app.storage;
 
 import com.tencent.mmkv.MMKV;
 
-import kvstore.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-public class MmkvStore implements KeyValueStore {
+public class MmkvStore implements Preferences {
 	private final MMKV mmkv;
 
 	public MmkvStore(String alias) {
@@ -17,7 +17,7 @@ public class MmkvStore implements KeyValueStore {
 	}
 
 	@Override
-	public int getInt(String key, int v) {
+	public int getInteger(String key, int v) {
 		return mmkv.getInt(key, v);
 	}
 
@@ -44,7 +44,7 @@ public class MmkvStore implements KeyValueStore {
 	}
 
 	@Override
-	public KeyValueStore putInt(String key, int value) {
+	public Preferences putInteger(String key, int value) {
 		mmkv.putInt(key, value);
 		return this;
 	}
@@ -56,7 +56,7 @@ public class MmkvStore implements KeyValueStore {
 	}
 
 	@Override
-	public int getInt(String key) {
+	public int getInteger(String key) {
 		return mmkv.getInt(key, 0);
 	}
 
@@ -69,11 +69,11 @@ public class MmkvStore implements KeyValueStore {
 	 * Only Boolean, Integer, Long, String and Float are written; any other type, including null,
 	 * is silently skipped.
 	 */
-	public <T> KeyValueStore putAny(String key, T value) {
+	public <T> Preferences putAny(String key, T value) {
 		if (value instanceof Boolean) {
 			putBoolean(key, (Boolean) value);
 		} else if (value instanceof Integer) {
-			putInt(key, (Integer) value);
+			putInteger(key, (Integer) value);
 		} else if (value instanceof Long) {
 			putLong(key, (Long) value);
 		} else if (value instanceof String) {
@@ -113,25 +113,44 @@ public class MmkvStore implements KeyValueStore {
 		return mmkv.getString(key, def);
 	}
 
-	public KeyValueStore putFloat(String key, float v) {
+	@Override
+	public float getFloat(String key) {
+		// A missing key reads as 0.
+		return mmkv.getFloat(key, 0);
+	}
+
+	@Override
+	public float getFloat(String key, float def) {
+		return mmkv.getFloat(key, def);
+	}
+
+	@Override
+	public Preferences put(Map<String, ?> values) {
+		for (Map.Entry<String, ?> entry : values.entrySet()) {
+			putAny(entry.getKey(), entry.getValue());
+		}
+		return this;
+	}
+
+	public Preferences putFloat(String key, float v) {
 		mmkv.putFloat(key, v);
 		return this;
 	}
 
 	@Override
-	public KeyValueStore putBoolean(String key, boolean v) {
+	public Preferences putBoolean(String key, boolean v) {
 		mmkv.putBoolean(key, v);
 		return this;
 	}
 
 	@Override
-	public KeyValueStore putLong(String key, long v) {
+	public Preferences putLong(String key, long v) {
 		mmkv.putLong(key, v);
 		return this;
 	}
 
 	@Override
-	public KeyValueStore putString(String key, String v) {
+	public Preferences putString(String key, String v) {
 		mmkv.putString(key, v);
 		return this;
 	}

@@ -2,13 +2,13 @@ package app.talvelio;
 
 import app.ball2.BallActor;
 import ui.SpriteFactory;
-import widgets.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * One sprite per skin instance, given to every ball it applies to.
  */
 public class CaoTalveLio implements BallActor.Initializer {
-    ImageNode texture = SpriteFactory.createSprite("images/ball/z-caocongqiu.png");
+    Image texture = SpriteFactory.createSprite("images/ball/z-caocongqiu.png");
 
     @Override // app.ball2.BallActor.Initializer
     public void applyTo(BallActor ballActor) {

@@ -10,7 +10,7 @@ import ui.SpriteFactory;
 public class CatTalveLio implements BallActor.Initializer {
     @Override // app.ball2.BallActor.Initializer
     public void applyTo(BallActor ballActor) {
-        int bitFlags = ballActor.getBallType().getBitFlags();
+        int bitFlags = ballActor.getBallType().getColorBits();
         ballActor.setDrawType(BallActor.DrawType.FramePic);
         AnimActor anim = SpriteFactory.loadTexture("images/ui/game/ballAnim/cat/cat_ball.json");
         anim.setSize(60.0f, 60.0f);

@@ -21,7 +21,7 @@ public class FlowerTalveLio implements BallActor.Initializer {
 
     @Override // app.ball2.BallActor.Initializer
     public void applyTo(BallActor ballActor) {
-        int bitFlags = ballActor.getBallType().getBitFlags();
+        int bitFlags = ballActor.getBallType().getColorBits();
         AnimActor anim = SpriteFactory.loadTexture("images/ui/game/ballAnim/flower/flower_ball.json");
         anim.setSkin(frameIndexFor(bitFlags));
         anim.setSize(60.0f, 60.0f);

@@ -2,7 +2,7 @@ package app.talvelio;
 
 import app.ball2.BallActor;
 import game.core.ResourceLoader;
-import texture.TextureData;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Fixed textures: same layering as the coloured skins, with no colour lookup.
@@ -11,15 +11,15 @@ public class FuBianTalveLio implements BallActor.Initializer {
     @Override // app.ball2.BallActor.Initializer
     public void applyTo(BallActor ballActor) {
         ballActor.setDrawType(BallActor.DrawType.UseBallFacePainter);
-        TextureData facePic = ResourceLoader.loadLinearTexture("images/ball/z-bianfu-di.png");
-        TextureData maskPic = ResourceLoader.loadLinearTexture("images/ball/z-bianfu-huawen.png");
-        TextureData framePic = ResourceLoader.loadLinearTexture("images/ball/zz-bianfu-zezao.png");
+        TextureRegion facePic = ResourceLoader.loadLinearTexture("images/ball/z-bianfu-di.png");
+        TextureRegion maskPic = ResourceLoader.loadLinearTexture("images/ball/z-bianfu-huawen.png");
+        TextureRegion framePic = ResourceLoader.loadLinearTexture("images/ball/zz-bianfu-zezao.png");
         ballActor.setFacePic(facePic);
         ballActor.setMaskPic(maskPic);
         ballActor.setFramePic(framePic);
         // The pattern repeats, the face and frame textures are only linear filtered.
-        BallActor.applyRepeatWrap(maskPic.getFilter());
-        BallActor.applyLinearFilter(facePic.getFilter());
-        BallActor.applyLinearFilter(framePic.getFilter());
+        BallActor.applyRepeatWrap(maskPic.getTexture());
+        BallActor.applyLinearFilter(facePic.getTexture());
+        BallActor.applyLinearFilter(framePic.getTexture());
     }
 }

@@ -2,10 +2,10 @@ package app.talvelio;
 
 import app.ball2.BallActor;
 import game.core.ResourceLoader;
-import graphics.Bitmap;
-import graphics.Filter;
-import scene.Widget;
-import texture.TextureData;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import ui.SpriteFactory;
 
 /**
@@ -19,13 +19,13 @@ public class NiaoDanSkin implements BallActor.Initializer {
     /**
      * Shared between all instances and built on first use.
      */
-    static TextureData cachedMask;
+    static TextureRegion cachedMask;
 
     @Override // app.ball2.BallActor.Initializer
     public void applyTo(BallActor ballActor) {
-        int bitFlags = ballActor.getBallType().getBitFlags();
+        int bitFlags = ballActor.getBallType().getColorBits();
         // Created every call even when flags are 2 and it goes unused.
-        Widget sprite = SpriteFactory.createSprite("images/ui/game/target/task-4.png");
+        Actor sprite = SpriteFactory.createSprite("images/ui/game/target/task-4.png");
         if (bitFlags == 2) {
             ballActor.setDrawType(BallActor.DrawType.UseBallFacePainter);
             ballActor.setFacePic(ResourceLoader.loadLinearTexture("images/ball/z-niaodan1-di.png"));
@@ -42,22 +42,22 @@ public class NiaoDanSkin implements BallActor.Initializer {
         if (bitFlags < 1 || bitFlags > niaodanPaths.length) {
             return;
         }
-        TextureData maskPic = ResourceLoader.loadLinearTexture(niaodanPaths[bitFlags - 1]);
+        TextureRegion maskPic = ResourceLoader.loadLinearTexture(niaodanPaths[bitFlags - 1]);
         ballActor.setMaskPic(maskPic);
         if (cachedMask == null) {
             // fully transparent frame, built once and shared by all bird-egg balls
-            Bitmap bitmap = new Bitmap(64, 64, Bitmap.Format.RGBA4444);
+            Pixmap bitmap = new Pixmap(64, 64, Pixmap.Format.RGBA4444);
             bitmap.setColor(1.0f, 1.0f, 1.0f, 0.0f);
-            bitmap.setBlending(Bitmap.Blend.None);
+            bitmap.setBlending(Pixmap.Blending.None);
             bitmap.fill();
-            Filter filter = new Filter(bitmap);
+            Texture filter = new Texture(bitmap);
             // The bitmap can be released once its pixels are in the filter.
             bitmap.dispose();
             // Registered under this key so the loader keeps track of the shared filter.
             ResourceLoader.addListener("BIRD_EMPTY_MASK", filter);
-            cachedMask = new TextureData(filter);
+            cachedMask = new TextureRegion(filter);
         }
         ballActor.setFramePic(cachedMask);
-        BallActor.applyRepeatWrap(maskPic.getFilter());
+        BallActor.applyRepeatWrap(maskPic.getTexture());
     }
 }

@@ -11,7 +11,7 @@ import ui.SpriteFactory;
 public class OwlTalveLio implements BallActor.Initializer {
     @Override // app.ball2.BallActor.Initializer
     public void applyTo(BallActor ballActor) {
-        int colorIndex = BallType.colorIndex(ballActor.getBallType().getBitFlags());
+        int colorIndex = BallType.colorIndex(ballActor.getBallType().getColorBits());
         if (colorIndex < 0 || colorIndex >= 4) {
             return;
         }

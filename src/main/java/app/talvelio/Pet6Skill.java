@@ -2,10 +2,10 @@ package app.talvelio;
 
 import actor.AnimActor;
 import app.ball2.BallActor;
-import app.ui3.ParticleEffectActor;
+import app.ui3.ParticleActor;
 import app.sprite.SpriteWrapper;
-import scene.Action;
-import skeleton.Anchor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.esotericsoftware.spine.Bone;
 import ui.SpriteFactory;
 
 /**
@@ -21,7 +21,7 @@ public class Pet6Skill implements BallActor.Initializer {
         ballActor.setDrawType(BallActor.DrawType.OnlyChildren);
         ballActor.setFaceActor(anim);
         SpriteWrapper.placeAt(ballActor, anim);
-        final ParticleEffectActor particle = SpriteFactory.createParticleEffect("images/ui/pets/skills/pet6/particledaiji/dilei_daiji_particle");
+        final ParticleActor particle = SpriteFactory.createParticleEffect("images/ui/pets/skills/pet6/particledaiji/dilei_daiji_particle");
         SpriteWrapper.placeAt(ballActor, particle);
         particle.start();
         // keeps the particle effect on the "yx5" anchor of the animation every frame
@@ -29,7 +29,7 @@ public class Pet6Skill implements BallActor.Initializer {
             @Override // scene.Action
             public boolean act(float f) {
                 // Fails with NullPointerException if the skeleton has no anchor named yx5.
-                Anchor anchor = anim.getBody().findAnchor("yx5");
+                Bone anchor = anim.getBody().findBone("yx5");
                 particle.setPosition(anchor.getX() + anim.getX(), anchor.getY() + anim.getY());
                 // Returning false keeps the action running on every frame.
                 return false;

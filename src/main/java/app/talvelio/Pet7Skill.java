@@ -1,9 +1,9 @@
 package app.talvelio;
 
-import actions.ActionHelper;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ball2.BallActor;
 import app.sprite.SpriteWrapper;
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import ui.SpriteFactory;
 
 /**
@@ -12,10 +12,10 @@ import ui.SpriteFactory;
 public class Pet7Skill implements BallActor.Initializer {
     @Override // app.ball2.BallActor.Initializer
     public void applyTo(BallActor ballActor) {
-        Widget sprite = SpriteFactory.createSprite("images/ui/pets/skills/pet7/pet7-huixuan.png");
+        Actor sprite = SpriteFactory.createSprite("images/ui/pets/skills/pet7/pet7-huixuan.png");
         ballActor.setDrawType(BallActor.DrawType.OnlyChildren);
         ballActor.setFaceActor(sprite);
         SpriteWrapper.placeAt(ballActor, sprite);
-        sprite.addAction(ActionHelper.forever(ActionHelper.rotateBy(-60.0f, 1.0f)));
+        sprite.addAction(Actions.forever(Actions.rotateBy(-60.0f, 1.0f)));
     }
 }

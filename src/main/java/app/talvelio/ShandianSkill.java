@@ -2,7 +2,7 @@ package app.talvelio;
 
 import app.ball2.BallActor;
 import ui.SpriteFactory;
-import widgets.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Static lightning sprite for the pet 4 skill ball.
@@ -10,7 +10,7 @@ import widgets.ImageNode;
 public class ShandianSkill implements BallActor.Initializer {
     @Override // app.ball2.BallActor.Initializer
     public void applyTo(BallActor ballActor) {
-        ImageNode sprite = SpriteFactory.createSprite("images/ui/pets/skills/pet4/pet4-skill-shandian.png");
+        Image sprite = SpriteFactory.createSprite("images/ui/pets/skills/pet4/pet4-skill-shandian.png");
         ballActor.setDrawType(BallActor.DrawType.FramePic);
         ballActor.setFaceActor(sprite);
     }

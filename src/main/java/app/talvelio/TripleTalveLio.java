@@ -3,7 +3,7 @@ package app.talvelio;
 import app.ball2.BallActor;
 import app.ball2.BallType;
 import game.core.ResourceLoader;
-import texture.TextureData;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Skin built from face, pattern and frame textures picked by ball colour.
@@ -20,17 +20,17 @@ public class TripleTalveLio implements BallActor.Initializer {
     @Override // app.ball2.BallActor.Initializer
     public void applyTo(BallActor ballActor) {
         // A colour index outside 0 to 5 throws ArrayIndexOutOfBoundsException below.
-        int colorIndex = BallType.colorIndex(ballActor.getBallType().getBitFlags());
+        int colorIndex = BallType.colorIndex(ballActor.getBallType().getColorBits());
         ballActor.setDrawType(BallActor.DrawType.UseBallFacePainter);
-        TextureData facePic = ResourceLoader.loadLinearTexture(diPaths[colorIndex]);
-        TextureData maskPic = ResourceLoader.loadLinearTexture(huawenPaths[colorIndex]);
-        TextureData framePic = ResourceLoader.loadLinearTexture(zhezhaoPaths[colorIndex]);
+        TextureRegion facePic = ResourceLoader.loadLinearTexture(diPaths[colorIndex]);
+        TextureRegion maskPic = ResourceLoader.loadLinearTexture(huawenPaths[colorIndex]);
+        TextureRegion framePic = ResourceLoader.loadLinearTexture(zhezhaoPaths[colorIndex]);
         ballActor.setFacePic(facePic);
         ballActor.setMaskPic(maskPic);
         ballActor.setFramePic(framePic);
         // Only the pattern texture gets repeat wrapping; face and frame stay linear filtered.
-        BallActor.applyRepeatWrap(maskPic.getFilter());
-        BallActor.applyLinearFilter(facePic.getFilter());
-        BallActor.applyLinearFilter(framePic.getFilter());
+        BallActor.applyRepeatWrap(maskPic.getTexture());
+        BallActor.applyLinearFilter(facePic.getTexture());
+        BallActor.applyLinearFilter(framePic.getTexture());
     }
 }

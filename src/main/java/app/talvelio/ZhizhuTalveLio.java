@@ -5,7 +5,7 @@ import app.ball2.BallType;
 import app.toolkit.AnimationActor;
 import app.toolkit.DelayedFrameAnimation;
 import game.core.ResourceLoader;
-import texture.TextureData;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Spider skin: two-frame animation coloured by colour index.
@@ -18,13 +18,13 @@ public class ZhizhuTalveLio implements BallActor.Initializer {
 
     @Override // app.ball2.BallActor.Initializer
     public void applyTo(BallActor ballActor) {
-        int colorIndex = BallType.colorIndex(ballActor.getBallType().getBitFlags());
+        int colorIndex = BallType.colorIndex(ballActor.getBallType().getColorBits());
         // Colours past index 3 have no spider frames and get no face.
         if (colorIndex < 0 || colorIndex >= 4) {
             return;
         }
-        TextureData firstFrame = ResourceLoader.loadLinearTexture(zhizhuPaths[colorIndex][0]);
-        TextureData secondFrame = ResourceLoader.loadLinearTexture(zhizhuPaths[colorIndex][1]);
+        TextureRegion firstFrame = ResourceLoader.loadLinearTexture(zhizhuPaths[colorIndex][0]);
+        TextureRegion secondFrame = ResourceLoader.loadLinearTexture(zhizhuPaths[colorIndex][1]);
         DelayedFrameAnimation delayedFrameAnimation = new DelayedFrameAnimation(firstFrame, secondFrame);
         // Each frame is held for 0.1 seconds, so a full cycle is 0.2 seconds.
         delayedFrameAnimation.setFrameDelays(0.1f, 0.1f);

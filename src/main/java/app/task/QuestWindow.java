@@ -3,7 +3,7 @@ package app.task;
 import app.shop.ClockInCard;
 import app.toolkit.GameUtils;
 import app.toolkit.StringUtils;
-import app.ui.LabelBuilder;
+import ui.LabelBuilder;
 import ui.LabelFactory;
 import app.ui.ProgressBar;
 import ui.IconFactory;
@@ -15,18 +15,18 @@ import app.ui.LabeledBar;
 import app.ball2.BallType;
 import app.reward.ItemCell;
 import app.sprite.SpriteWrapper;
-import app.assets.TextureName;
-import app.input.ClickEvent;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import game.core.ResourceLoader;
 import game2.ItemStack;
-import app.layout.ImageNode;
-import app.layout.Table;
-import app.scene.Container;
-import app.scene.Widget;
-import app.taskdata.TaskData;
-import app.taskdata.TaskEntry;
-import app.taskdata.TaskRewards;
-import app.taskdata.TaskType;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import app.task2.TaskGoal;
+import app.task2.TaskEntry;
+import app.task2.TaskGroup;
+import app.task2.TaskType;
 
 /**
  * 任务弹窗
@@ -66,7 +66,7 @@ public class QuestWindow extends PopupView {
         for (int index = 0; index < 3; index++) {
             TaskEntry taskEntryInfo = manager.getTaskEntry(index + 1);
             TaskRow taskRow = new TaskRow(taskEntryInfo, this);
-            taskList.add(taskRow).endRow();
+            taskList.add(taskRow).row();
         }
         taskList.pack();
         SpriteWrapper.placeAt(window, taskList);
@@ -90,14 +90,14 @@ public class QuestWindow extends PopupView {
     /**
      * 构建单条任务
      */
-    private static class TaskRow extends Container {
+    private static class TaskRow extends Group {
         //* 任务管理器
         final TaskManager manager = TaskManager.getInstance();
         //* 任务数据(配置)
         final TaskEntry taskInfo;
         final QuestWindow owner;
         //* 高亮图标
-        ImageNode icon;
+        Image icon;
 
         /**
          * Background must be built before layout: buildLayout reads the size that buildBackground
@@ -115,7 +115,7 @@ public class QuestWindow extends PopupView {
          * 构建任务信息
          */
         private Table buildInfo() {
-            TaskData taskData = taskInfo.getData();
+            TaskGoal taskData = taskInfo.getGoal();
             TaskType type = taskData.getType();
 
             Table raw = new Table();
@@ -124,19 +124,19 @@ public class QuestWindow extends PopupView {
 
             // Icon file is picked by the task type id, so every type id needs a matching task-icon
             // image.
-            Widget taskIcon = SpriteFactory.createSprite(StringUtils.format("images/ui/module/task/task-icon%d.png", type.getId()));
+            Actor taskIcon = SpriteFactory.createSprite(StringUtils.format("images/ui/module/task/task-icon%d.png", type.getNumber()));
             content.add(taskIcon).size(taskIcon.getWidth(), taskIcon.getHeight()).center().padBottom(5);
 
             final String description;
             // Only ball-elimination tasks fill a second template argument with a colour name;
             // their param holds the ball value as a number string.
             if (type.equals(TaskType.ELIMINATE_BALLS)) {
-                description = StringUtils.format(type.getTemplate(), taskData.getTarget(), BallType.colorName(Integer.parseInt(taskInfo.getParam())));
+                description = StringUtils.format(type.getDescription(), taskData.getReward(), BallType.colorName(Integer.parseInt(taskInfo.getExtra())));
             } else {
-                description = StringUtils.format(type.getTemplate(), taskData.getTarget());
+                description = StringUtils.format(type.getDescription(), taskData.getReward());
             }
             FixLabel descLabel = LabelBuilder.create()
-                    .style(LabelBuilder.Style.INFO, GameUtils.rgb(91, 49, 173))
+                    .colored(LabelBuilder.Style.INFO, GameUtils.rgb(91, 49, 173))
                     .text(description + "!")
                     .scale(0.5f)
                     .build();
@@ -146,7 +146,7 @@ public class QuestWindow extends PopupView {
 
             // An empty cell finishes the first row so the progress bar can span both columns below
             // it.
-            raw.addEmpty().endRow();
+            raw.add().row();
             raw.add(new ProgressBarRow(taskInfo)).colspan(2);
 
             raw.pack();
@@ -159,22 +159,22 @@ public class QuestWindow extends PopupView {
         private Table buildRewards() {
             final float itemSize = 45;
 
-            TaskData taskData = taskInfo.getData();
+            TaskGoal taskData = taskInfo.getGoal();
             // Rewards are looked up by the task's slot, not its id; a slot with no reward row
             // gives null here.
-            TaskRewards taskRewards = manager.findReward(taskData.getSlot());
+            TaskGroup taskRewards = manager.findReward(taskData.getLevel());
 
             Table raw = new Table();
 
             for (ItemStack item : taskRewards.getItems()) {
                 ItemCell itemCell = new ItemCell(itemSize, item);
-                FixLabel label = LabelFactory.createInfoLabelColored(item.getCount(), 0.4f, GameUtils.rgb(91, 47, 173));
-                itemCell.buildIcon().padBottom(-5).endRow();
+                FixLabel label = LabelFactory.createInfoLabelColored(item.describe(), 0.4f, GameUtils.rgb(91, 47, 173));
+                itemCell.buildIcon().padBottom(-5).row();
                 itemCell.showItem(label);
                 raw.add(itemCell).padBottom(10);
             }
 
-            raw.newRow();
+            raw.row();
 
             ClaimButtons buttons = new ClaimButtons(taskInfo, this);
             raw.add(buttons).colspan(2).pad(-5, -5, 0, -5);
@@ -210,7 +210,7 @@ public class QuestWindow extends PopupView {
         /**
          * 完成/领取按钮
          */
-        private static class ClaimButtons extends Container {
+        private static class ClaimButtons extends Group {
             //* 任务管理器
             final TaskManager manager = TaskManager.getInstance();
             //* 领取按钮
@@ -218,7 +218,7 @@ public class QuestWindow extends PopupView {
             //* 前往按钮
             final LabeledBar goButton;
             //* 领取完成图标
-            final ImageNode claimedStamp;
+            final Image claimedStamp;
             //* 任务行
             final TaskRow row;
 
@@ -231,10 +231,10 @@ public class QuestWindow extends PopupView {
                 setSize(170, 52);
 
                 // Slot number in 1 to 3; it selects both the task state and the claim bit.
-                final int id = taskEntryInfo.getData().getSlot();
+                final int id = taskEntryInfo.getGoal().getLevel();
 
                 //* 领取按钮背景(已完成)
-                ImageNode claimNode = SpriteFactory.createFramedSpriteXY("images/ui/module/task/task-anniu1.png", getWidth(), getHeight(), 50, 20);
+                Image claimNode = SpriteFactory.createFramedSpriteXY("images/ui/module/task/task-anniu1.png", getWidth(), getHeight(), 50, 20);
                 //* "Claim"文本标签
                 FixLabel claimText = createButton("Claim");
                 claimButton = new LabeledBar(claimNode, claimText);
@@ -244,7 +244,7 @@ public class QuestWindow extends PopupView {
                 SpriteWrapper.placeAt(this, claimButton);
 
                 //* 前往按钮背景(未完成)
-                ImageNode goNode = SpriteFactory.createFramedSpriteXY("images/ui/module/task/task-anniu2.png", getWidth(), getHeight(), 50, 20);
+                Image goNode = SpriteFactory.createFramedSpriteXY("images/ui/module/task/task-anniu2.png", getWidth(), getHeight(), 50, 20);
                 FixLabel goText = createButton("Go");
                 goButton = new LabeledBar(goNode, goText);
                 goButton.clickListener = b -> onGo(owner, taskEntryInfo, b);
@@ -260,9 +260,9 @@ public class QuestWindow extends PopupView {
              * The popup session ends before the task type's action runs, so the action starts with
              * the quest window gone.
              */
-            private static void onGo(TaskRow owner, TaskEntry taskEntryInfo, ClickEvent b) {
-                owner.owner.endSession();
-                taskEntryInfo.getData().getType().getAction().invoke();
+            private static void onGo(TaskRow owner, TaskEntry taskEntryInfo, Actor b) {
+                owner.owner.hide();
+                taskEntryInfo.getGoal().getType().getAction().invoke();
             }
 
             /**
@@ -301,7 +301,7 @@ public class QuestWindow extends PopupView {
 
             private FixLabel createButton(String text) {
                 return LabelBuilder.create()
-                        .style(LabelBuilder.Style.GRADIENT_INFO, 1, TextureName.BUTTON_LABEL.color())
+                        .gradient(LabelBuilder.Style.GRADIENT_INFO, 1, Color.WHITE.cpy())
                         .text(text)
                         .scale(0.5f)
                         .build();
@@ -311,7 +311,7 @@ public class QuestWindow extends PopupView {
                 updateButtons(id);
             }
 
-            private void onClaimClicked(int id, TaskRow owner, ClickEvent b) {
+            private void onClaimClicked(int id, TaskRow owner, Actor b) {
                 manager.claimReward(id, owner.owner.startTime, () -> refresh(id));
             }
         }
@@ -319,7 +319,7 @@ public class QuestWindow extends PopupView {
         /**
          * 任务进度条
          */
-        private static class ProgressBarRow extends Container {
+        private static class ProgressBarRow extends Group {
             //* 任务完成进度条
             ProgressBar progress;
 
@@ -336,22 +336,22 @@ public class QuestWindow extends PopupView {
              * 构建进度条
              */
             private void buildProgress() {
-                TaskData taskData = taskInfo.getData();
+                TaskGoal taskData = taskInfo.getGoal();
                 // Progress is capped at the target, so 12 of 10 shows 10/10 and a full bar.
-                int progressValue = Math.min(taskData.getTarget(), taskInfo.getProgress());
+                int progressValue = Math.min(taskData.getReward(), taskInfo.getCount());
 
-                Widget background = SpriteFactory.createSprite("images/ui/module/task/task-jindutiaodi.png");
+                Actor background = SpriteFactory.createSprite("images/ui/module/task/task-jindutiaodi.png");
                 SpriteWrapper.setSizeFrom(this, background);
 
                 progress = new ProgressBar(ResourceLoader.loadLinearTexture("images/ui/module/task/task-jindutiao.png"), ProgressBar.Orientation.Horizon);
                 // A target of zero divides to NaN or infinity here, so task targets are expected
                 // to be positive.
-                progress.applyProgress((float) progressValue / taskData.getTarget(), true);
+                progress.applyProgress((float) progressValue / taskData.getReward(), true);
                 SpriteWrapper.placeAtOffset(this, progress, 0, 0.1f);
 
                 FixLabel progressLabel = LabelBuilder.create()
-                        .style(LabelBuilder.Style.INFO, 2, GameUtils.rgb(149, 48, 143))
-                        .text(progressValue + "/" + taskData.getTarget())
+                        .gradient(LabelBuilder.Style.INFO, 2, GameUtils.rgb(149, 48, 143))
+                        .text(progressValue + "/" + taskData.getReward())
                         .scale(0.5f)
                         .build();
                 SpriteWrapper.placeAt(this, progressLabel);

@@ -1,13 +1,13 @@
 package app.task;
 
-import com.badlogic.gdx.services.AdEvents;
+import com.badlogic.gdx.services.GameRegistry;
 import com.badlogic.gdx.services.GuideSetService;
 
 import app.event.NoOpCallback;
 
-import app.prefs.AvatarState;
-import app.prefs.IntState;
-import app.prefs.TimestampPrefs;
+import prefs.AvatarState;
+import prefs.IntState;
+import prefs.TimestampPrefs;
 
 import app.toolkit.GameUtils;
 import app.toolkit.ConfigLoader;
@@ -16,23 +16,23 @@ import app.toolkit.RandomUtil;
 import app.ui2.DebugScreen;
 import app.ui2.RewardPopup;
 
-import log.Batch;
-import log.TextBuilder;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.StringBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import data.store.TokenKeys;
 
-import app.scene.TouchState;
-import app.scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import app.layout.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
-import app.taskdata.TaskData;
-import app.taskdata.TaskEntry;
-import app.taskdata.TaskRewards;
-import app.taskdata.TaskType;
+import app.task2.TaskGoal;
+import app.task2.TaskEntry;
+import app.task2.TaskGroup;
+import app.task2.TaskType;
 
 import app.game.play.GameScene;
 
@@ -53,9 +53,9 @@ import game.core.LevelManager;
 import game2.Guide;
 import game2.ItemStack;
 
-import app.event.Callback;
+import callback.Callback;
 
-import app.handler.Handler;
+import app.event2.Listeners;
 
 /**
  * Lazily built singleton holding the three daily tasks, persisted as one progress code plus a
@@ -65,21 +65,21 @@ public class TaskManager extends NoOpCallback {
     private static TaskManager instance;
 
     //* 任务按钮Id
-    public static final int menuId = GuideSetService.getId(101);
+    public static final int menuId = GuideSetService.getModuleLevel(101);
     //* 任务数据存储
-    private static final AvatarState taskDataCache = new AvatarState("taskdatas", TokenKeys.getDomToken());
+    private static final AvatarState taskDataCache = new AvatarState("taskdatas", TokenKeys.getRecordToken());
     //* 任务次数刷新时间
-    private static final TimestampPrefs timesCache = new TimestampPrefs("taskTIMES", TokenKeys.getDomToken());
+    private static final TimestampPrefs timesCache = new TimestampPrefs("taskTIMES", TokenKeys.getRecordToken());
     //* 领取缓存
-    private static final IntState claimCache = new IntState("taskCLAIM%d", TokenKeys.getDomToken());
+    private static final IntState claimCache = new IntState("taskCLAIM%d", TokenKeys.getRecordToken());
 
     //* 任务列表图标
     TaskMenuButton menu;
 
     //* 任务数据(玩法)
-    private final ArrayList<TaskData> tasks = new ArrayList<>();
+    private final ArrayList<TaskGoal> tasks = new ArrayList<>();
     //* 任务奖励
-    private final ArrayList<TaskRewards> rewards = new ArrayList<>();
+    private final ArrayList<TaskGroup> rewards = new ArrayList<>();
 
     /**
      * Config must load before ensureState, because building fresh tasks draws from the loaded task
@@ -91,8 +91,8 @@ public class TaskManager extends NoOpCallback {
         buildUi();
 
         //* 注册回调
-        AdEvents.videoAd.register(Handler.of(this::onAdWatched));
-        AdEvents.coinCost.register(Handler.of(this::onCoinCost));
+        GameRegistry.adRequests.addDefault(Listeners.ofConsumer(this::onAdWatched));
+        GameRegistry.counters.addDefault(Listeners.ofConsumer(this::onCoinCost));
     }
 
     /**
@@ -102,8 +102,8 @@ public class TaskManager extends NoOpCallback {
     private String buildTaskState() {
         // Builds a fresh code with every progress at zero, e.g. "5_0;9_0_8;14_0" where the middle
         // task is a ball task with its ball value last.
-        Batch<TaskData> taskList = new Batch<>();
-        TextBuilder stateBuilder = new TextBuilder();
+        Array<TaskGoal> taskList = new Array<>();
+        StringBuilder stateBuilder = new StringBuilder();
         int[] exists = {0, 0, 0}; //* 存储已存在的任务
         for (int slot = 0; slot < 3; slot++) {
             // Type ids already picked are passed in so conflicting types are filtered out of the
@@ -111,8 +111,8 @@ public class TaskManager extends NoOpCallback {
             filterTasks(exists[0], exists[1], slot + 1, taskList);
             // Takes one candidate from the batch; a slot with no candidates after filtering has
             // nothing to take.
-            TaskData taskData = taskList.take();
-            exists[slot] = taskData.getType().getId();
+            TaskGoal taskData = taskList.random();
+            exists[slot] = taskData.getType().getNumber();
             stateBuilder.append(taskData.getId()).append("_0");
             if (taskData.getType().equals(TaskType.ELIMINATE_BALLS)) {
                 int randomBall = BallType.bitFlags[RandomUtil.randomIndex(BallType.bitFlags.length - 1)];
@@ -164,7 +164,7 @@ public class TaskManager extends NoOpCallback {
      * 根据任务类型判断是否存在
      */
     private boolean hasTaskType(TaskType type) {
-        for (TaskData taskData : getTasks()) {
+        for (TaskGoal taskData : getTasks()) {
             if (taskData.getType().equals(type)) {
                 return true;
             }
@@ -177,16 +177,16 @@ public class TaskManager extends NoOpCallback {
         callback.invoke();
     }
 
-    private void bindTaskClick(FixLabel label, Widget b) {
+    private void bindTaskClick(FixLabel label, Actor b) {
         DebugScreen.InputDialog.promptInt(label, "taskId", this::completeTask);
     }
 
-    private static void onClearClaim(Widget b) {
+    private static void onClearClaim(Actor b) {
         claimCache.set(0).flush();
     }
 
-    private void onAdWatched(AdEvents.Event a) {
-        if (a.getType().equals(AdEvents.Event.AdType.VIDEO_AD)) addTaskProgress(TaskType.WATCH_ADS, 1);
+    private void onAdWatched(GameRegistry.AdRequest a) {
+        if (a.getAdType().equals(GameRegistry.AdRequest.AdType.VIDEO_AD)) addTaskProgress(TaskType.WATCH_ADS, 1);
     }
 
     private void onCoinCost(Integer integer) {
@@ -208,9 +208,9 @@ public class TaskManager extends NoOpCallback {
                     String[] datas = taskStr.split("\t");
                     int id = Integer.parseInt(datas[0]);
                     int slot = Integer.parseInt(datas[1]);
-                    TaskType type = TaskType.fromId(Integer.parseInt(datas[2]));
+                    TaskType type = TaskType.fromNumber(Integer.parseInt(datas[2]));
                     int target = Integer.parseInt(datas[3]);
-                    tasks.add(new TaskData(id, slot, type, target));
+                    tasks.add(new TaskGoal(id, slot, type, target));
                 }
             }
 
@@ -221,11 +221,11 @@ public class TaskManager extends NoOpCallback {
                     String[] datas = rewardStr.split("\t");
                     int id = Integer.parseInt(datas[0]);
                     ArrayList<ItemStack> item = ConfigLoader.parsePoints(datas, 1);
-                    rewards.add(new TaskRewards(id, item));
+                    rewards.add(new TaskGroup(id, item));
                 }
             }
         } catch (Exception e) {
-            DebugMenu.debugLogger.logAndReport("task", e.toString());
+            DebugMenu.DebugLog.logAndReport("task", e.toString());
         }
     }
 
@@ -257,7 +257,7 @@ public class TaskManager extends NoOpCallback {
      */
     private void saveTaskIds(String[] taskIds) {
         // Expects exactly three entries; the code is always stored as three parts joined by ";".
-        progressCode = new TextBuilder(taskIds[0]).append(";").append(taskIds[1]).append(";").append(taskIds[2]).toString();
+        progressCode = new StringBuilder(taskIds[0]).append(";").append(taskIds[1]).append(";").append(taskIds[2]).toString();
         taskDataCache.set(progressCode).flush();
     }
 
@@ -282,7 +282,7 @@ public class TaskManager extends NoOpCallback {
         int id = Integer.parseInt(datas[0]);
         // Drops any third field, so this form is only used for tasks without a ball value.
         int progressTime = Integer.parseInt(datas[1]) + progress;
-        return new TextBuilder().append(id).append("_").append(progressTime).toString();
+        return new StringBuilder().append(id).append("_").append(progressTime).toString();
     }
 
     /**
@@ -297,24 +297,24 @@ public class TaskManager extends NoOpCallback {
         // Adds the count for this task's own ball value, or 0 when that ball was not eliminated;
         // e.g. "9_4_8" with {8: 3} becomes "9_7_8".
         int progressTime = Integer.parseInt(datas[1]) + (multipleRewards.get(Integer.parseInt(datas[2])) != null ? multipleRewards.get(Integer.parseInt(datas[2])) : 0);
-        return new TextBuilder().append(id).append("_").append(progressTime).append("_").append(Integer.parseInt(datas[2])).toString();
+        return new StringBuilder().append(id).append("_").append(progressTime).append("_").append(Integer.parseInt(datas[2])).toString();
     }
 
     /**
      * 根据Id替换/获取填充后的任务列表
      * @param slot 任务槽位置
      */
-    private void filterTasks(int firstTaskTypeId, int secondTaskTypeId, int slot, Batch<TaskData> allTasks) {
+    private void filterTasks(int firstTaskTypeId, int secondTaskTypeId, int slot, Array<TaskGoal> allTasks) {
         // The batch is cleared first, so it holds only this slot's candidates after the call.
         allTasks.clear();
-        ArrayList<TaskData> temp = new ArrayList<>(tasks);
+        ArrayList<TaskGoal> temp = new ArrayList<>(tasks);
         ArrayList<Integer> toRemove = new ArrayList<>();
         ArrayList<Integer> linkedIds = linkedIds(firstTaskTypeId, secondTaskTypeId);
 
         //* 收集冲突Id
         for (int index = 0; index < temp.size(); index++) {
             for (Integer id : linkedIds) {
-                if (temp.get(index).getType().getId() == id) {
+                if (temp.get(index).getType().getNumber() == id) {
                     toRemove.add(index);
                 }
             }
@@ -329,8 +329,8 @@ public class TaskManager extends NoOpCallback {
             offset++;
         }
 
-        for (TaskData taskData : temp) {
-            if (taskData.getSlot() == slot) allTasks.add(taskData);
+        for (TaskGoal taskData : temp) {
+            if (taskData.getLevel() == slot) allTasks.add(taskData);
         }
     }
 
@@ -338,21 +338,21 @@ public class TaskManager extends NoOpCallback {
      * 生成新的任务(重置)
      */
     private void resetTasks() {
-        DebugMenu.debugLogger.logAndReport("TaskReset", "遇到错误重置任务!");
+        DebugMenu.DebugLog.logAndReport("TaskReset", "遇到错误重置任务!");
         saveState();
     }
 
     /**
      * 根据任务Id查找任务数据(配置表)
      */
-    private TaskData findTask(int id) {
-        for (TaskData taskData : tasks) {
+    private TaskGoal findTask(int id) {
+        for (TaskGoal taskData : tasks) {
             if (taskData.getId() == id) {
                 return taskData;
             }
         }
 
-        DebugMenu.debugLogger.logAndReport("TaskError", "getDataById is null![id:" + id + "]");
+        DebugMenu.DebugLog.logAndReport("TaskError", "getDataById is null![id:" + id + "]");
         // Unknown ids fall back to the first configured task so callers always get data.
         return tasks.get(0);
     }
@@ -376,8 +376,8 @@ public class TaskManager extends NoOpCallback {
     /**
      * 获取所有进行中任务(事件填充)
      */
-    private TaskData[] getTasks() {
-        TaskData[] datas = new TaskData[3];
+    private TaskGoal[] getTasks() {
+        TaskGoal[] datas = new TaskGoal[3];
 
         //* ["taskId_taskProgress_ballColor", "", ""]
         String[] taskStr = progressCode.split(";");
@@ -412,9 +412,9 @@ public class TaskManager extends NoOpCallback {
      * @param id 任务ID
      * @return 奖励内容
      */
-    public TaskRewards findReward(int id) {
-        for (TaskRewards taskRewards : rewards) {
-            if (taskRewards.getId() == id) {
+    public TaskGroup findReward(int id) {
+        for (TaskGroup taskRewards : rewards) {
+            if (taskRewards.getGroupId() == id) {
                 return taskRewards;
             }
         }
@@ -430,7 +430,7 @@ public class TaskManager extends NoOpCallback {
     public TaskEntry getTaskEntry(int slot) {
         ensureState();
         // Slot is 1 to 3; the call may roll the tasks over to a new day first.
-        return TaskEntry.find(getTaskIds()[slot - 1], tasks);
+        return TaskEntry.parse(getTaskIds()[slot - 1], tasks);
     }
 
     /**
@@ -450,7 +450,7 @@ public class TaskManager extends NoOpCallback {
         if (entryInfo == null) return 1;
 
         //* 任务未完成
-        if (entryInfo.getProgress() < entryInfo.getData().getTarget()) {
+        if (entryInfo.getCount() < entryInfo.getGoal().getReward()) {
             return -1;
         } else {
             //* 已完成
@@ -474,7 +474,7 @@ public class TaskManager extends NoOpCallback {
      * @return 任务尚未开启
      */
     public boolean isLocked() {
-        return LevelManager.getLevel(menuId).isLocked() || !Guide.OpenTask.isDone();
+        return LevelManager.getLevel(menuId).isHasTimer() || !Guide.OpenTask.isDone();
     }
 
     /**
@@ -483,7 +483,7 @@ public class TaskManager extends NoOpCallback {
     public QuestWindow createPanel() {
         ensureState();
         QuestWindow questView = new QuestWindow();
-        ViewStack.top().addView(questView);
+        ViewStack.top().addActor(questView);
         questView.show();
         return questView;
     }
@@ -499,10 +499,10 @@ public class TaskManager extends NoOpCallback {
             if (!hasTaskType(TaskType.ELIMINATE_BALLS)) return;
 
             ensureState();
-            TaskData[] datas = getTasks();
+            TaskGoal[] datas = getTasks();
             String[] taskIds = getTaskIds();
             int index = 0;
-            for (TaskData taskData : datas) {
+            for (TaskGoal taskData : datas) {
                 if (taskData.getType().equals(TaskType.ELIMINATE_BALLS)) {
                     taskIds[index] = applyProgressBonus(taskIds[index], eliminated);
                 }
@@ -511,7 +511,7 @@ public class TaskManager extends NoOpCallback {
             // Saved even when no task matched, rewriting the same code.
             saveTaskIds(taskIds);
         } catch (Exception e) {
-            DebugMenu.debugLogger.logAndReport("task", e.getMessage());
+            DebugMenu.DebugLog.logAndReport("task", e.getMessage());
         }
     }
 
@@ -527,10 +527,10 @@ public class TaskManager extends NoOpCallback {
         // Converted before the loop so every matching slot gets the same amount.
         int value = convertProgress(type, progress);
         ensureState();
-        TaskData[] datas = getTasks();
+        TaskGoal[] datas = getTasks();
         String[] taskIds = getTaskIds();
         int index = 0;
-        for (TaskData taskData : datas) {
+        for (TaskGoal taskData : datas) {
             if (taskData.getType().equals(type)) {
                 taskIds[index] = addProgress(taskIds[index], value);
             }
@@ -543,12 +543,12 @@ public class TaskManager extends NoOpCallback {
      * 添加任务按钮到菜单
      */
     @Override
-    public void install() {
+    public void onStart() {
         // Installs once; later calls keep the existing button.
         if (menu != null) return;
 
         menu = new TaskMenuButton();
-        GameScene.getInstance().getMenuBar().addButton(2, menu);
+        GameScene.getInstance().getRightButton().addActorAt(2, menu);
     }
 
     /**
@@ -576,18 +576,18 @@ public class TaskManager extends NoOpCallback {
             return;
         }
 
-        for (TaskRewards taskRewards : rewards) {
-            if (taskRewards.getId() == taskId) {
+        for (TaskGroup taskRewards : rewards) {
+            if (taskRewards.getGroupId() == taskId) {
                 // Sets the bit for this slot, 2^(3 - slot), e.g. slot 2 sets value 2, keeping
                 // other slots' bits.
-                claimCache.set(claimCache.getInt(0) | (int) Math.pow(2, 3 - taskId)).flush();
+                claimCache.set(claimCache.get(0) | (int) Math.pow(2, 3 - taskId)).flush();
                 // The callback runs when the reward popup hides, not when the claim is stored.
                 RewardPopup.showAll(taskRewards.getItems()).claimAll().setHideCallback(a -> invokeCallback(callback, a));
                 return;
             }
         }
 
-        DebugMenu.debugLogger.logAndReport("task", "领取难度不存在!");
+        DebugMenu.DebugLog.logAndReport("task", "领取难度不存在!");
     }
 
     /**
@@ -596,31 +596,31 @@ public class TaskManager extends NoOpCallback {
     public void buildUi() {
         // Adds debug-screen entries: setId forces a task into its slot, clearClaim resets all
         // claim bits.
-        Widget header = LabelFactory.createTitleLabel("task", 1);
-        header.setTouchState(TouchState.enabled);
+        FixLabel header = LabelFactory.createTitleLabel("task", 1);
+        header.setTouchable(Touchable.enabled);
 
         Table rowPanel = new Table();
         FixLabel setId = LabelFactory.createTitleLabel("setId", 1);
-        setId.setTouchState(TouchState.enabled);
-        rowPanel.add(setId).endRow();
+        setId.setTouchable(Touchable.enabled);
+        rowPanel.add(setId).row();
         setId.addListener(new PressStateListener(b -> bindTaskClick(setId, b)));
 
         FixLabel clearClaim = LabelFactory.createTitleLabel("clearClaim", 1);
-        clearClaim.setTouchState(TouchState.enabled);
-        rowPanel.add(clearClaim).endRow();
+        clearClaim.setTouchable(Touchable.enabled);
+        rowPanel.add(clearClaim).row();
         clearClaim.addListener(new PressStateListener(TaskManager::onClearClaim));
 
         rowPanel.pack();
-        DebugScreen.buttonPanels.put(header, rowPanel);
+        DebugScreen.entries.put(header, rowPanel);
     }
 
     public void completeTask(int id) {
-        for (TaskData taskData : tasks) {
+        for (TaskGoal taskData : tasks) {
             if (taskData.getId() == id) {
                 String[] taskIds = getTaskIds();
-                int slot = taskData.getSlot();
+                int slot = taskData.getLevel();
 
-                TextBuilder stateBuilder = new TextBuilder();
+                StringBuilder stateBuilder = new StringBuilder();
                 // A forced task starts at zero progress in the slot given by its config.
                 stateBuilder.append(id).append("_0");
                 if (taskData.getType().equals(TaskType.ELIMINATE_BALLS)) {

@@ -3,7 +3,7 @@ package app.task;
 import app.menu.ActionScene;
 import app.menu.LevelEntryScene;
 import app.toolkit.ImageFactory;
-import app.widget.Refreshable;
+import app.ui.Refreshable;
 import app.ui.popup.PopupView;
 
 /**
@@ -21,7 +21,7 @@ public class TaskMenuButton extends LevelEntryScene implements Refreshable {
         addPulsingChild(ImageFactory.createImageFromPath("images/ui/menu/icon-task.png"));
         createContent();
         // Listens to level progress so refresh can update the lock and badge when it changes.
-        progress.getListeners().add(this);
+        progress.getRefreshables().add(this);
         addLockIcon();
     }
 
@@ -44,6 +44,6 @@ public class TaskMenuButton extends LevelEntryScene implements Refreshable {
     public void refresh() {
         removeLockIcon();
         // The badge shows only when some slot is done but unclaimed and tasks are unlocked.
-        badge.setVisible(TaskManager.getInstance().hasClaimable() && !TaskManager.getInstance().isLocked());
+        background.setVisible(TaskManager.getInstance().hasClaimable() && !TaskManager.getInstance().isLocked());
     }
 }

@@ -1,6 +1,6 @@
 package app.task2;
 
-import com.badlogic.gdx.services.h_2;
+import com.badlogic.gdx.services.LevelFlow;
 
 import app.model3.VoidCallback;
 
@@ -11,19 +11,19 @@ import app.toolkit.StringUtils;
  * "task-icon8.png".
  */
 public enum TaskType {
-  SHOOT(1, h_2::k, "Shoot %d balls"),
+  SHOOT(1, LevelFlow::enterNextLevel, "Shoot %d balls"),
   /**
    * The only description with a second %s argument, so it must be formatted with both a count and
    * a string.
    */
-  ELIMINATE_BALLS(2, h_2::k, "Clear %d %s balls"),
-  COMBO_BOMB(3, h_2::k, "Create %d bombs"),
-  COMBO_LIGHTING(4, h_2::k, "Create %d lightnings"),
-  COLLECT_TARGET(5, h_2::k, "Get extra score %d times"),
-  PASS_OF_3STAR(6, h_2::k, "Pass %d levels with three stars"),
-  GET_STARS(7, h_2::k, "Get %d stars"),
-  WATCH_ADS(8, h_2::j, "Click to watch %d ads"),
-  COST_COIN(9, h_2::k, "Cost %d gold coins");
+  ELIMINATE_BALLS(2, LevelFlow::enterNextLevel, "Clear %d %s balls"),
+  COMBO_BOMB(3, LevelFlow::enterNextLevel, "Create %d bombs"),
+  COMBO_LIGHTING(4, LevelFlow::enterNextLevel, "Create %d lightnings"),
+  COLLECT_TARGET(5, LevelFlow::enterNextLevel, "Get extra score %d times"),
+  PASS_OF_3STAR(6, LevelFlow::enterNextLevel, "Pass %d levels with three stars"),
+  GET_STARS(7, LevelFlow::enterNextLevel, "Get %d stars"),
+  WATCH_ADS(8, LevelFlow::setupLevelList, "Click to watch %d ads"),
+  COST_COIN(9, LevelFlow::enterNextLevel, "Cost %d gold coins");
 
   final int number;
   final VoidCallback action;

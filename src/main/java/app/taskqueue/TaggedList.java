@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.model3.PrioritizedItem;
-import lombok.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Holds items in two lists, priority and regular, and hands them out as one sorted snapshot. The

@@ -1,16 +1,18 @@
 package app.text;
 
+import kotlin.text.CharsKt;
+
 /**
- * Code-point width comes from CodePointUtils; char width and char string come from the base class.
+ * Each method forwards to Kotlin's CharsKt (checkRadix, digitToInt, titlecase).
  */
-public final class TextUtils2 extends BaseCharUtils {
+public final class TextUtils2 {
     public static int getCodePointWidth(int codePoint) {
-        return CodePointUtils.getCodePointWidth(codePoint);
+        return CharsKt.checkRadix(codePoint);
     }
     public static int getCharWidth(char ch) {
-        return BaseCharUtils.getCharWidth(ch);
+        return CharsKt.digitToInt(ch);
     }
     public static String getCharString(char ch) {
-        return BaseCharUtils.getCharString(ch);
+        return CharsKt.titlecase(ch);
     }
 }

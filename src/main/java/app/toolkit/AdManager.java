@@ -2,13 +2,14 @@ package app.toolkit;
 
 import analytics.Analytics;
 
+import app.log.DebugLog;
 import app.resources.ResourceValidator;
 
-import callbacks.Callback;
-import callbacks.ResultCallback;
+import callback.Callback;
+import callback.ResultCallback;
 
-import com.badlogic.gdx.services.c_2;
-import com.badlogic.gdx.services.p_2;
+import com.badlogic.gdx.services.GameRegistry;
+import com.badlogic.gdx.services.PlayerInfo;
 
 import game3.DebugMenu;
 
@@ -52,8 +53,8 @@ public class AdManager {
      */
     private static void onInterstitialResult(Callback onComplete, String fromType, Boolean success) {
         if (success) {
-            onComplete.call();
-            c_2.a.invoke(new c_2.a_2(c_2.a_2.a_3.INTERSTITIAL, fromType));
+            onComplete.invoke();
+            GameRegistry.adRequests.invoke(new GameRegistry.AdRequest(GameRegistry.AdRequest.AdType.INTERSTITIAL, fromType));
         } else {
             showFailure();
         }
@@ -61,7 +62,7 @@ public class AdManager {
 
     private static void onRewardedResult(String fromType, ResultCallback<RewardResult> callback, Boolean success) {
         if (success != null && success) {
-            c_2.a.invoke(new c_2.a_2(c_2.a_2.a_3.VIDEO_AD, fromType));
+            GameRegistry.adRequests.invoke(new GameRegistry.AdRequest(GameRegistry.AdRequest.AdType.VIDEO_AD, fromType));
             callback.call(AdManager.RewardResult.FINISH);
         } else {
             callback.call(AdManager.RewardResult.FAILED);
@@ -70,8 +71,8 @@ public class AdManager {
 
     private static void onVideoResult(String fromType, Callback onComplete, Boolean success) {
         if (success != null && success) {
-            c_2.a.invoke(new c_2.a_2(c_2.a_2.a_3.VIDEO_AD, fromType));
-            onComplete.call();
+            GameRegistry.adRequests.invoke(new GameRegistry.AdRequest(GameRegistry.AdRequest.AdType.VIDEO_AD, fromType));
+            onComplete.invoke();
         } else {
             showFailure();
         }
@@ -82,7 +83,7 @@ public class AdManager {
      */
     private static void onCallbackResult(Callback onComplete, Boolean ignored) {
         if (onComplete != null) {
-            onComplete.call();
+            onComplete.invoke();
         }
     }
 
@@ -91,7 +92,7 @@ public class AdManager {
             HashMap<String, Object> data = new HashMap();
             data.put("FromType", fromType);
             data.put("cumulativeNumber", count);
-            Analytics.getTracker().logEvent("noAd", data);
+            Analytics.getTracker().trackEvent("noAd", data);
         }
     }
 
@@ -114,7 +115,7 @@ public class AdManager {
      */
     public static void showInterstitialWithResult(String trackingData, ResultCallback<Boolean> onResult) {
         AdProvider.instance.showInterstitial(trackingData, onResult);
-        c_2.a.invoke(new c_2.a_2(c_2.a_2.a_3.INTERSTITIAL, trackingData));
+        GameRegistry.adRequests.invoke(new GameRegistry.AdRequest(GameRegistry.AdRequest.AdType.INTERSTITIAL, trackingData));
     }
 
     public static void showNoAds() {
@@ -153,20 +154,20 @@ public class AdManager {
                     onCallbackResult(callback, result);
                 });
             } else if (callback != null) {
-                callback.call();
+                callback.invoke();
             }
         }
     }
 
     // Buyers and owners of REMOVE_ADS skip the full-screen ad; the callback still runs
     private static boolean shouldSkipAd(Callback callback) {
-        boolean shouldSkip = p_2.d() || Store.Product.REMOVE_ADS.isOwned();
+        boolean shouldSkip = PlayerInfo.isLoggedIn() || Store.Product.REMOVE_ADS.isOwned();
         if (shouldSkip) {
             if (callback != null) {
-                callback.call();
+                callback.invoke();
             }
 
-            ConsoleLog.print(p_2.d() ? "isBuyer not showFullAd!" : Store.Product.REMOVE_ADS.name() + " not showFullAd!");
+            DebugLog.print(PlayerInfo.isLoggedIn() ? "isBuyer not showFullAd!" : Store.Product.REMOVE_ADS.name() + " not showFullAd!");
         }
 
         return shouldSkip;

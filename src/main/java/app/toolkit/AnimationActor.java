@@ -1,13 +1,13 @@
 package app.toolkit;
 
-import f2.Batch;
-import m.ResultCallback;
-import o3.Widget;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import callback.ResultCallback;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Widget that draws and advances a FrameAnimation, sized to its first frame.
  */
-public class AnimationActor extends Widget {
+public class AnimationActor extends Actor {
 
 	protected FrameAnimation animation;
 	public ResultCallback<AnimationActor> callback;
@@ -39,22 +39,22 @@ public class AnimationActor extends Widget {
 	}
 
 	@Override
-	public void B0(Batch b, float alpha) {
+	public void draw(Batch b, float alpha) {
 		BlendRenderer.drawTinted(b, alpha, animation.getCurrentFrame(), this);
 	}
 
 	public void setFrames(FrameAnimation aniData) {
 		this.animation = aniData;
 		// Sizes the widget to the first frame's width and height.
-		H1(aniData.getFrame(0).c(), aniData.getFrame(0).b());
+		setSize(aniData.getFrame(0).getRegionWidth(), aniData.getFrame(0).getRegionHeight());
 		aniData.setFrameIndex(0);
 	}
 
 	@Override
-	public void q0(float delta) {
-		super.q0(delta);
+	public void act(float delta) {
+		super.act(delta);
 		// The animation only advances while the actor's f1 check holds.
-		if (f1()) {
+		if (isVisible()) {
 			animation.update(delta);
 		}
 		if (animation.isFinished()) {
@@ -63,7 +63,7 @@ public class AnimationActor extends Widget {
 			if (autoRemove) {
 				// One-shot actors remove themselves before the callback, so the callback sees a
 				// detached actor.
-				o1();
+				remove();
 			}
 			if (callback != null) {
 				callback.call(this);

@@ -4,7 +4,7 @@ import game.core.ResourceLoader;
 import game2.AnimEffect;
 import java.util.HashMap;
 import java.util.Map;
-import log.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * 动画缓存并回收

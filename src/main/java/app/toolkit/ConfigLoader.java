@@ -6,7 +6,7 @@ import game.core.ResourceLoader;
 
 import java.util.ArrayList;
 
-import r1.a_2;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * 配置加载工具类
@@ -35,17 +35,17 @@ public class ConfigLoader {
 
   /** 读取配置文件并按 \n 分割，返回每一行 */
   public static String[] loadLines(String path) {
-    a_2 config = ResourceLoader.getAtlas(path);
-    if (!config.f()) {
+    FileHandle config = ResourceLoader.getAtlas(path);
+    if (!config.exists()) {
       // Only the last path segment is shown in the error label, e.g. "cfg/track.txt" gives
       // "#track.txt#".
       String[] split = path.split("/");
       String errorLabel = split[split.length - 1];
-      app.log.DebugLog.printError("#" + errorLabel + "# _loadConfig faild! > file[" + config.p() + "] not found!");
+      app.log.DebugLog.printError("#" + errorLabel + "# _loadConfig faild! > file[" + config.path() + "] not found!");
       // Callers must handle null when the file is absent.
       return null;
     }
-    String cfgStr = config.u();
+    String cfgStr = config.readString();
     // Trimming first drops leading and trailing blank lines, and removing carriage returns lets
     // CRLF files split the same as LF files.
     cfgStr = cfgStr.trim();
@@ -65,15 +65,15 @@ public class ConfigLoader {
 
   /** 读取文件并作为 JSON 解析，返回指定类型实例 */
   public static <T> T loadJsonFile(String path, Class<T> type) {
-    a_2 config = ResourceLoader.getAtlas(path);
-    if (!config.f()) {
+    FileHandle config = ResourceLoader.getAtlas(path);
+    if (!config.exists()) {
       String[] split = path.split("/");
       String errorLabel = split[split.length - 1];
-      app.log.DebugLog.printError("#" + errorLabel + "# _loadConfig faild! > file[" + config.p() + "] not found!");
+      app.log.DebugLog.printError("#" + errorLabel + "# _loadConfig faild! > file[" + config.path() + "] not found!");
       // Returns null when the file is absent instead of throwing.
       return null;
     }
-    return GameUtils.gson.fromJson(config.u(), type);
+    return GameUtils.gson.fromJson(config.readString(), type);
   }
 
   /** JSON 字符串解析为指定类型 */

@@ -1,17 +1,17 @@
 package app.toolkit;
 
-import com.badlogic.gdx.Point;
+import com.badlogic.gdx.math.GridPoint2;
 
-import d3.g_2;
+import com.badlogic.gdx.math.MathUtils;
 
 public class CurveSolver {
 	/**
 	 * The curve is held in static state set by computeSteps, so pointAt only applies to the last
 	 * computed curve and is not usable from several threads at once.
 	 */
-	static final Point ctrlP0 = new Point(0, 0);
-	static final Point ctrlP1 = new Point(0, 0);
-	static final Point ctrlP2 = new Point(0, 0);
+	static final GridPoint2 ctrlP0 = new GridPoint2(0, 0);
+	static final GridPoint2 ctrlP1 = new GridPoint2(0, 0);
+	static final GridPoint2 ctrlP2 = new GridPoint2(0, 0);
 
 	// 曲线参数
 	static float aX, aY, bX, bY;
@@ -38,7 +38,7 @@ public class CurveSolver {
       // is off; otherwise the loop keeps going.
       if (loopCount == 100000) {
         DebugPrinter.print("轨道配置 " + "点位需要调整!" + " 3点Y轴过于水平.");
-				if (!game3.DebugMenu.DebugSwitch.isDebugActive()) return t;
+				if (!game3.DebugMenu.DebugLog.isDebugActive()) return t;
       }
 		}
 		return t;
@@ -76,19 +76,19 @@ public class CurveSolver {
 		float p1y = (1 - paramT) * (1 - paramT) * ctrlP0.y + 2 * (1 - paramT) * paramT * ctrlP1.y + paramT * paramT * ctrlP2.y;
 
 		// 由切线两端点计算角度
-		Point tangent1 = new Point((int) ((1 - paramT) * ctrlP0.x + paramT * ctrlP1.x), (int) ((1 - paramT) * ctrlP0.y + paramT * ctrlP1.y));
+		GridPoint2 tangent1 = new GridPoint2((int) ((1 - paramT) * ctrlP0.x + paramT * ctrlP1.x), (int) ((1 - paramT) * ctrlP0.y + paramT * ctrlP1.y));
 
-		Point tangent2 = new Point((int) ((1 - paramT) * ctrlP1.x + paramT * ctrlP2.x), (int) ((1 - paramT) * ctrlP1.y + paramT * ctrlP2.y));
+		GridPoint2 tangent2 = new GridPoint2((int) ((1 - paramT) * ctrlP1.x + paramT * ctrlP2.x), (int) ((1 - paramT) * ctrlP1.y + paramT * ctrlP2.y));
 
 		float deltaX = tangent2.x - tangent1.x;
 		float deltaY = tangent2.y - tangent1.y;
 		// The result is in degrees.
-		float angle = g_2.a(deltaY, deltaX) * 180 / (float) Math.PI;
+		float angle = MathUtils.atan2(deltaY, deltaX) * 180 / (float) Math.PI;
 
 		return new float[] { p1x, p1y, angle };
 	}
 
-	public static int computeSteps(Point p0, Point p1, Point p2, float nodeInterval) {
+	public static int computeSteps(GridPoint2 p0, GridPoint2 p1, GridPoint2 p2, float nodeInterval) {
 		ctrlP0.x = p0.x;
 		ctrlP0.y = p0.y;
 		ctrlP1.x = p1.x;
@@ -107,7 +107,7 @@ public class CurveSolver {
     totalLength = arcLength(1);
 		// Rounds to the nearest whole count, e.g. length 105 with interval 10 gives 10 and 125
 		// gives 13.
-		stepCount = g_2.g((totalLength) / nodeInterval);
+		stepCount = MathUtils.floor((totalLength) / nodeInterval);
     if ((totalLength) % nodeInterval > nodeInterval / 2) stepCount++; 
 		return stepCount;
 	}

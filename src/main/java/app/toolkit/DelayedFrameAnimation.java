@@ -1,6 +1,6 @@
 package app.toolkit;
 
-import f2.TextureData;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Animation whose frames each have their own delay; frameDuration is the whole cycle length.
@@ -10,7 +10,7 @@ public class DelayedFrameAnimation extends FrameAnimation {
 	float[] frameDelays;
 	float frameRemainder;
 
-	public DelayedFrameAnimation(TextureData... customTexs) {
+	public DelayedFrameAnimation(TextureRegion... customTexs) {
 		super(0.08f, customTexs);
 	}
 

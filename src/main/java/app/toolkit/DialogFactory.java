@@ -2,15 +2,15 @@ package app.toolkit;
 
 import ad.provider.AdProviderHolder;
 import app.dialog.DialogBuilder;
-import d4.DialogListener;
+import listener.DialogListener;
 import data.store.StorageKeys;
-import f.TaskRunner;
-import f2.SpriteSheet;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
 import game.core.ResourceLoader;
-import m.Callback;
-import q3.ImageNode;
-import r3.AtlasRegion;
-import r3.TextureRegion;
+import callback.Callback;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,21 +19,21 @@ public class DialogFactory {
 	/**
 	 * Regions are kept for the process lifetime and never evicted.
 	 */
-	private static final Map<String, TextureRegion> textureCache = new HashMap<>();
+	private static final Map<String, Drawable> textureCache = new HashMap<>();
 
-	public static ImageNode titleBackground() {
+	public static Image titleBackground() {
 		return ImageFactory.createImageFromPath("images/ui/common/ty-biaotidi.png");
 	}
 
 	public static void showEditNicknameDialog(Callback listener) {
-		final DialogBuilder dialog = AdProviderHolder.getProvider().a();
+		final DialogBuilder dialog = AdProviderHolder.getProvider().createView();
 		dialog.setTitle("Edit Nickname");
 		// These setters carry texts that do not match their names; the labels are passed in this
 		// order on purpose for this builder.
 		dialog.setPositiveButton("Enter your new nickname(a~z A~Z 0~9)(max length 16):");
 		dialog.setNeutralButton("Cancel");
 		dialog.setMessage("Ok");
-		dialog.setNegativeButton(com.badlogic.gdx.services.p_2.b());
+		dialog.setNegativeButton(com.badlogic.gdx.services.PlayerInfo.getPlayerName());
 		dialog.setCallback(new DialogListener() {
 			// Keeps only ASCII letters, digits and spaces, trims, and truncates to 16 chars; an
 			// empty result shows a banner and saves nothing.
@@ -58,9 +58,9 @@ public class DialogFactory {
 					}
 					// The name is written and flushed before the callback runs, so the callback
 					// sees the stored value.
-					StorageKeys.playerNameKey.c(trimmed).flush();
+					StorageKeys.playerNameKey.set(trimmed).flush();
 					if (callback != null) {
-						callback.call();
+						callback.invoke();
 					}
 				}
 			}
@@ -73,44 +73,44 @@ public class DialogFactory {
 			@Override
 			public void a(String displayName) {
 				// Saving is posted to the task runner instead of run inside the dialog callback.
-				TaskRunner.a.m(() -> saveNickname(displayName, listener));
+				Gdx.app.postRunnable(() -> saveNickname(displayName, listener));
 			}
 		});
 		dialog.build();
 		dialog.show();
 	}
 
-	public static ImageNode createCardBackground(float x, float y) {
-		ImageNode bg = new ImageNode(getRegion("images/ui/common/ty-dadiban0.png", 131, 131, 121, 121));
-		bg.H1(x + 136.0f, y + 124.0f);
-		bg.y1(1);
+	public static Image createCardBackground(float x, float y) {
+		Image bg = new Image(getRegion("images/ui/common/ty-dadiban0.png", 131, 131, 121, 121));
+		bg.setSize(x + 136.0f, y + 124.0f);
+		bg.setOrigin(1);
 		return bg;
 	}
 
-	public static AtlasRegion getRegion(String imagePath, int unitWidth, int unitHeight, int ww, int hh) {
+	public static NinePatchDrawable getRegion(String imagePath, int unitWidth, int unitHeight, int ww, int hh) {
 		// the same image may be sliced with different patch sizes
 		String key = imagePath + "#" + unitWidth + "," + unitHeight + "," + ww + "," + hh;
-		AtlasRegion region = (AtlasRegion) textureCache.get(key);
+		NinePatchDrawable region = (NinePatchDrawable) textureCache.get(key);
 		if (region == null) {
-			region = new AtlasRegion(new SpriteSheet(ResourceLoader.loadLinearTexture(imagePath),
+			region = new NinePatchDrawable(new NinePatch(ResourceLoader.loadLinearTexture(imagePath),
 					unitWidth, unitHeight, ww, hh));
 			textureCache.put(key, region);
 		}
 		return region;
 	}
 
-	public static ImageNode createGuideBackground(float cx, float y) {
-		ImageNode bg = new ImageNode(getRegion("images/ui/p1/yingdao-bg.png", 2, 2, 0, 0));
-		bg.H1(cx, y);
-		bg.y1(1);
+	public static Image createGuideBackground(float cx, float y) {
+		Image bg = new Image(getRegion("images/ui/p1/yingdao-bg.png", 2, 2, 0, 0));
+		bg.setSize(cx, y);
+		bg.setOrigin(1);
 		return bg;
 	}
 
-	public static ImageNode createDialogBackground(float x, float y) {
-		AtlasRegion bg = getRegion("images/ui/common/ty-dadiban0.png", 140, 140, 130, 130);
-		ImageNode result = new ImageNode(bg);
-		result.H1(x, y);
-		result.y1(1);
+	public static Image createDialogBackground(float x, float y) {
+		NinePatchDrawable bg = getRegion("images/ui/common/ty-dadiban0.png", 140, 140, 130, 130);
+		Image result = new Image(bg);
+		result.setSize(x, y);
+		result.setOrigin(1);
 		return result;
 	}
 

@@ -2,23 +2,23 @@ package app.toolkit;
 
 import app.resources.TextureCache;
 
-import events.Dispatcher;
-import events.Event;
+import com.badlogic.gdx.utils.async.AsyncExecutor;
+import com.badlogic.gdx.utils.async.AsyncTask;
 
 public class EventHub {
-    private final Dispatcher bus;
+    private final AsyncExecutor bus;
     private static EventHub instance;
 
     /**
      * Created lazily on the first post; not guarded for concurrent first use.
      */
     private EventHub() {
-        this.bus = new Dispatcher(8);
+        this.bus = new AsyncExecutor(8);
         TextureCache.register(EventHub.class, this.bus);
     }
 
-    public static <T> void post(Event<T> event) {
-        getInstance().bus.post(event);
+    public static <T> void post(AsyncTask<T> event) {
+        getInstance().bus.submit(event);
     }
 
     private static EventHub getInstance() {

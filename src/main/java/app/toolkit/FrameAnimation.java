@@ -1,6 +1,6 @@
 package app.toolkit;
 
-import f2.TextureData;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.core.ResourceLoader;
 
 /**
@@ -8,7 +8,7 @@ import game.core.ResourceLoader;
  */
 public class FrameAnimation {
 
-	protected TextureData[] frames;
+	protected TextureRegion[] frames;
 	protected float frameDuration;
 	// 资源索引位置
 	protected int frameIndex = 0;
@@ -37,14 +37,14 @@ public class FrameAnimation {
 		return new FrameAnimation(frameDuration, frames);
 	}
 
-	public TextureData getCurrentFrame() {
+	public TextureRegion getCurrentFrame() {
 		return frames[frameIndex];
 	}
 
 	/**
 	 * Clamps the index into range instead of throwing.
 	 */
-	public TextureData getFrame(int index) {
+	public TextureRegion getFrame(int index) {
 		if (index < 0) {
 			index = 0;
 		} else if (index >= frames.length) {
@@ -88,7 +88,7 @@ public class FrameAnimation {
 		if (count < start) {
 			throw new RuntimeException("EndNum must bigger than StartNum");
 		} else {
-			frames = new TextureData[count - start + 1];
+			frames = new TextureRegion[count - start + 1];
 			for (int i = start; i <= count; i++) {
 				frames[i - start] = ResourceLoader.loadLinearTexture(StringUtils.format(pathFormat, i));
 			}
@@ -96,7 +96,7 @@ public class FrameAnimation {
 		}
 	}
 
-	public FrameAnimation(float interval, TextureData... customTexs) {
+	public FrameAnimation(float interval, TextureRegion... customTexs) {
 		if (customTexs == null) {
 			throw new RuntimeException("CustomTexs can't be Null!");
 		} else if (customTexs.length < 1) {
@@ -112,7 +112,7 @@ public class FrameAnimation {
 		} else if (customTexs.length < 1) {
 			throw new RuntimeException("CustomTexs can't be empty!");
 		}
-		frames = new TextureData[customTexs.length];
+		frames = new TextureRegion[customTexs.length];
 		for (int i = 0; i < frames.length; i++) {
 			frames[i] = ResourceLoader.loadLinearTexture(customTexs[i]);
 		}

@@ -8,23 +8,23 @@ import app.ui.popup.ViewStack;
 import app.ui3.PathTween;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import d3.ActionCallback;
-import d3.Vector2;
-import e2.TextureName;
-import g4.Image;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import game.core.ResourceLoader;
 import game3.DebugMenu.DebugLog;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-import log.ObjectPool;
-import log.TouchState;
-import o3.Container;
-import o3.Stage;
-import o3.Widget;
-import p3.Actions;
-import q3.ImageNode;
-import s3.StageHolder;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import app.screen.GameApp;
 import ui.LabelFactory;
 import ui.SpriteFactory;
 
@@ -34,7 +34,7 @@ import ui.SpriteFactory;
  */
 public class GameUtils {
 
-	public static final ObjectPool<Object> pool = new ObjectPool<>();
+	public static final Pool<Object> pool = new Pool<Object>() { protected Object newObject() { return new Object(); } };
 
 	/**
 	 * SimpleDateFormat is not thread-safe, so this shared instance should only be used from one
@@ -54,35 +54,35 @@ public class GameUtils {
 	 * The banner currently on screen, so that a new banner can fade out and remove the previous
 	 * one.
 	 */
-	private static Container currentScene;
+	private static Group currentScene;
 
 	public static void showBanner(String text) {
-		Container banner = UiUtils.createNonTouchableGroup();
-		UiUtils.disableTouch(banner);
-		Widget bg = SpriteFactory.createFramedSpriteXY("images/ui/common/get-diban.png", 1280.0f, 120.0f, 400, 30);
-		banner.V1(bg);
-		bg.B1(0.0f, 0.0f, 1);
-		bg.G1(0);
-		bg.r0(Actions.E(1, 1, 0.2f));
-		Widget msg = LabelFactory.createInfoLabelSized(text, 1280.0f, 40.0f);
-		banner.V1(msg);
-		msg.B1(0.0f, 0.0f, 1);
-		msg.E().d = 0.0f;
-		msg.r0(Actions.g(0.2f));
+		Group banner = UiUtils.createGroup();
+		UiUtils.setDisabled(banner);
+		Actor bg = SpriteFactory.createFramedSpriteXY("images/ui/common/get-diban.png", 1280.0f, 120.0f, 400, 30);
+		banner.addActor(bg);
+		bg.setPosition(0.0f, 0.0f, 1);
+		bg.setScaleY(0);
+		bg.addAction(Actions.scaleTo(1, 1, 0.2f));
+		Actor msg = LabelFactory.createInfoLabelSized(text, 1280.0f, 40.0f);
+		banner.addActor(msg);
+		msg.setPosition(0.0f, 0.0f, 1);
+		msg.getColor().a = 0.0f;
+		msg.addAction(Actions.fadeIn(0.2f));
 		ViewLayer dialog = ViewStack.top();
-		dialog.V1(banner);
+		dialog.addActor(banner);
 		UiUtils.alignToCenter(banner, dialog);
-		banner.r0(Actions.I(Actions.e(2.0f), Actions.h(0.2f), Actions.u()));
+		banner.addAction(Actions.sequence(Actions.delay(2.0f), Actions.fadeOut(0.2f), Actions.removeActor()));
 		// A previous banner that is still attached is faded out and removed, so at most one banner
 		// stays on screen.
-		if (currentScene != null && currentScene.K0() != null) {
-			currentScene.w0();
-			currentScene.r0(Actions.H(Actions.h(0.2f), Actions.u()));
+		if (currentScene != null && currentScene.getParent() != null) {
+			currentScene.clearActions();
+			currentScene.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.removeActor()));
 		}
 		currentScene = banner;
 	}
 
-	public static void spreadActors(float centerX, float centerY, float offset, Widget... widgets) {
+	public static void spreadActors(float centerX, float centerY, float offset, Actor... widgets) {
 		if (widgets.length == 0)
 			return;
 		// Index offset that centres the row, e.g. with 3 widgets half is 1, giving slots -1, 0, 1.
@@ -90,23 +90,23 @@ public class GameUtils {
 		// Spacing is centerX divided by the count, so 4 widgets with centerX 800 are 200 apart.
 		float width = centerX / widgets.length;
 		for (int i = 0; i < widgets.length; i++) {
-			Widget widget = widgets[i];
-			widget.B1((i - half) * width + offset, centerY, 1);
+			Actor widget = widgets[i];
+			widget.setPosition((i - half) * width + offset, centerY, 1);
 		}
 	}
 
-	public static void addGlowEffect(Container board) {
-		Widget glow1 = new Image(ResourceLoader.loadLinearTexture("images/game/fenshu-diguang1.png"));
-		glow1.y1(1);
+	public static void addGlowEffect(Group board) {
+		Actor glow1 = new Image(ResourceLoader.loadLinearTexture("images/game/fenshu-diguang1.png"));
+		glow1.setOrigin(1);
 		SpriteWrapper.placeAt(board, glow1);
-		glow1.T1();
-		Widget glow2 = new Image(ResourceLoader.loadLinearTexture("images/game/fenshu-diguang2.png"));
-		glow2.y1(1);
+		glow1.toBack();
+		Actor glow2 = new Image(ResourceLoader.loadLinearTexture("images/game/fenshu-diguang2.png"));
+		glow2.setOrigin(1);
 		SpriteWrapper.placeAt(board, glow2);
-		glow2.T1();
-		glow1.r0(Actions.j(Actions.H(Actions.h(1.0f), Actions.g(1.0f))));
-		glow1.r0(Actions.j(Actions.w(360.0f, 2.0f)));
-		glow2.r0(Actions.j(Actions.w(360.0f, 2.0f)));
+		glow2.toBack();
+		glow1.addAction(Actions.forever(Actions.sequence(Actions.fadeOut(1.0f), Actions.fadeIn(1.0f))));
+		glow1.addAction(Actions.forever(Actions.rotateBy(360.0f, 2.0f)));
+		glow2.addAction(Actions.forever(Actions.rotateBy(360.0f, 2.0f)));
 	}
 
 	public static PathTween obtainAction(float startX, float startY, int direction, float targetX) {
@@ -114,29 +114,29 @@ public class GameUtils {
 	}
 
 	public static PathTween obtainActionWithListener(float startX, float startY, int direction, float targetX,
-			ActionCallback listener) {
-		PathTween action = Actions.a(PathTween.class);
+			Interpolation listener) {
+		PathTween action = Actions.action(PathTween.class);
 		action.setLayout(startX, startY, direction);
-		action.k(targetX);
-		action.l(listener);
+		action.setDuration(targetX);
+		action.setInterpolation(listener);
 		return action;
 	}
 
-	public static TextureName rgb(int r, int g, int b) {
+	public static Color rgb(int r, int g, int b) {
 		return rgba(r, g, b, 255);
 	}
 
 	/**
 	 * Channels are given as 0..255 and scaled to 0..1, e.g. 128 becomes about 0.502.
 	 */
-	public static TextureName rgba(int r, int g, int b, int a) {
-		return new TextureName(r / 255.0f, g / 255.0f, b / 255.0f, a / 255.0f);
+	public static Color rgba(int r, int g, int b, int a) {
+		return new Color(r / 255.0f, g / 255.0f, b / 255.0f, a / 255.0f);
 	}
 
-	public static ImageNode createBackdrop() {
-		ImageNode colorActor = new ImageNode(TextureCache.getInstance().createColorTexture(TextureName.BACKDROP));
+	public static Image createBackdrop() {
+		Image colorActor = new Image(TextureCache.getInstance().createColorTexture(Color.BLACK));
 		centerOnScreen(colorActor);
-		colorActor.E().d = 0.6f;
+		colorActor.getColor().a = 0.6f;
 		return colorActor;
 	}
 
@@ -222,9 +222,9 @@ public class GameUtils {
 		return isSameDay(getCurrentTime(), targetTime);
 	}
 
-	public static void placeWithFont(ImageNode actor, float centerX, float centerY) {
-		actor.H1(centerX, centerY);
-		actor.Z1(TouchState.disabled);
+	public static void placeWithFont(Image actor, float centerX, float centerY) {
+		actor.setSize(centerX, centerY);
+		actor.setScaling(Scaling.fit);
 	}
 
 	/**
@@ -253,11 +253,11 @@ public class GameUtils {
 	}
 
 	public static Stage getStage() {
-		return StageHolder.get();
+		return GameApp.getRenderer();
 	}
 
-	public static void centerOnScreen(Widget widget) {
-		widget.H1(StageHolder.get().t0(), StageHolder.get().o0());
+	public static void centerOnScreen(Actor widget) {
+		widget.setSize(GameApp.getRenderer().getWidth(), GameApp.getRenderer().getHeight());
 	}
 
 	/**

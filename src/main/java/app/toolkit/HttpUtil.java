@@ -1,14 +1,15 @@
 package app.toolkit;
 
-import f.j_2;
+import com.badlogic.gdx.Gdx;
 
-import log.u0_2;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 import app.log.DebugLog;
+import platform.AppConfig;
 
 /**
  * HTTP 请求工具类
@@ -17,8 +18,9 @@ public class HttpUtil {
 	public static String getXmlContent(String url, String configSuffix) {
 		String result = "";
 		// Plain http links are rewritten to https before connecting, so callers may pass either
-		// scheme.
-		if (url != null && url.startsWith("http://")) {
+		// scheme. The house-ad address the game.server setting gives (platform/AppConfig) is
+		// left as set, so a plain local stand-in is reached.
+		if (url != null && url.startsWith("http://") && !url.startsWith(AppConfig.adServerUrl)) {
 			url = url.replace("http://", "https://");
 		}
 		InputStream is = null;
@@ -35,16 +37,16 @@ public class HttpUtil {
 			// that from an empty body.
 			if (code == 200) {
 				is = connection.getInputStream();
-				result = u0_2.e(is, connection.getContentLength());
+				result = StreamUtils.copyStreamToString(is, connection.getContentLength());
 			}
-			j_2.a.log("HttpUtil - getXMLContent -", currentUrl.toString() + ":" + code);
+			Gdx.app.log("HttpUtil - getXMLContent -", currentUrl.toString() + ":" + code);
 		} catch (Exception e) {
 			DebugLog.printError("HttpUtil - getXMLContent -", String.valueOf(currentUrl), " -->");
 			DebugLog.printStackAt(2);
 		} finally {
 			// Runs even when the request failed or the stream was never opened, so is may still be
 			// null here.
-			u0_2.a(is);
+			StreamUtils.closeQuietly(is);
 		}
 		return result;
 	}

@@ -2,24 +2,24 @@ package app.toolkit;
 
 import app.resources.TextureCache;
 
-import drawables.SheetDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
-import graphics.Filter.FilterMode;
-import graphics.TextureName;
+import com.badlogic.gdx.graphics.Texture.TextureFilter;
+import com.badlogic.gdx.graphics.Color;
 
-import textures.SpriteSheet;
-import textures.TexturePart;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import widgets.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class ImageFactory {
     /**
      * Starts from a default colour texture and then sets the name, so the image has a drawable
      * before the named texture applies.
      */
-    public static ImageNode createImage(TextureName textureName, float width, float height) {
-        ImageNode img = new ImageNode(TextureCache.getInstance().createColorTexture(TextureName.DEFAULT));
-        img.setTextureName(textureName);
+    public static Image createImage(Color textureName, float width, float height) {
+        Image img = new Image(TextureCache.getInstance().createColorTexture(Color.WHITE));
+        img.setColor(textureName);
         img.setSize(width, height);
         return img;
     }
@@ -27,18 +27,18 @@ public class ImageFactory {
     /**
      * Sets the filter on the whole shared texture, affecting every region that uses it.
      */
-    public static ImageNode createImageFromTexture(TexturePart textureData) {
+    public static Image createImageFromTexture(TextureRegion textureData) {
         setLinearFilter(textureData);
-        ImageNode img = new ImageNode(textureData);
+        Image img = new Image(textureData);
         // Origin 1 is the centre alignment, so rotation and scale pivot at the middle.
         img.setOrigin(1);
         return img;
     }
 
-    public static ImageNode createImageFromPath(String texturePath) {
-        TexturePart textureData = TextureCache.getInstance().getTexture(texturePath);
+    public static Image createImageFromPath(String texturePath) {
+        TextureRegion textureData = TextureCache.getInstance().getTexture(texturePath);
         setLinearFilter(textureData);
-        ImageNode img = new ImageNode(textureData);
+        Image img = new Image(textureData);
         img.setOrigin(1);
         return img;
     }
@@ -46,18 +46,18 @@ public class ImageFactory {
     /**
      * Shows one cell, col by row, of a cols-by-rows sheet, sized to width by height.
      */
-    public static ImageNode createTiledImage(String texturePath, float width, float height, int cols, int rows,
+    public static Image createTiledImage(String texturePath, float width, float height, int cols, int rows,
                                              int col, int row) {
-        SpriteSheet spriteSheet = new SpriteSheet(
+        NinePatch spriteSheet = new NinePatch(
                 TextureCache.getInstance().getTexture(texturePath), cols, rows, col, row);
-        SheetDrawable region = new SheetDrawable(spriteSheet);
-        ImageNode img = new ImageNode(region);
+        NinePatchDrawable region = new NinePatchDrawable(spriteSheet);
+        Image img = new Image(region);
         img.setSize(width, height);
         img.setOrigin(1);
         return img;
     }
 
-    private static void setLinearFilter(TexturePart textureData) {
-        textureData.getTexture().setFilter(FilterMode.Linear, FilterMode.Linear);
+    private static void setLinearFilter(TextureRegion textureData) {
+        textureData.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
     }
 }

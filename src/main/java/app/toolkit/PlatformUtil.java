@@ -1,11 +1,11 @@
 package app.toolkit;
 
-import f.c_2;
-import f.j_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 
 public class PlatformUtil {
 	public static boolean isIos() {
-		// True only when the platform type reported by j_2.a is iOS.
-		return j_2.a.getType() == c_2.a_2.iOS;
+		// True only when the platform type reported by Gdx.a is iOS.
+		return Gdx.app.getType() == Application.ApplicationType.iOS;
 	}
 }

@@ -1,7 +1,7 @@
 package app.toolkit;
 
-import d3.MathUtils;
-import d3.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Reusable point rotation utility
@@ -11,8 +11,8 @@ public class PointRotator {
 	 * Rotates the point about the origin by angleDegrees using the standard 2D rotation matrix.
 	 */
 	public static Vector2 rotatePoint(float px, float py, float originX, float originY, float angleDegrees) {
-		float cosA = MathUtils.f(angleDegrees);
-		float sinA = MathUtils.t(angleDegrees);
+		float cosA = MathUtils.cosDeg(angleDegrees);
+		float sinA = MathUtils.sinDeg(angleDegrees);
 		float dx = px - originX;
 		float dy = py - originY;
 		float newX = dx * cosA - dy * sinA + originX;

@@ -1,12 +1,12 @@
 package app.toolkit;
 
-import d3.m_2;
+import com.badlogic.gdx.math.Vector2;
 
 public class RayGeometry {
   
-  public static m_2 axisVector(float width, float rotationRad) {
+  public static Vector2 axisVector(float width, float rotationRad) {
     // A vector of length width at the given rotation.
-    return new m_2(rotationRad, 0).l(width);
+    return new Vector2(rotationRad, 0).rotateRad(width);
   }
 
   /**
@@ -17,49 +17,49 @@ public class RayGeometry {
    * @param height 矩形高
    * @return 交点与起点的距离
    */
-  public static float rayRectHit(m_2 start, m_2 direction, float width, float height) {
-    m_2 hitPoint = new m_2();
+  public static float rayRectHit(Vector2 start, Vector2 direction, float width, float height) {
+    Vector2 hitPoint = new Vector2();
     // Each t is how far along the ray a side line is crossed; a zero direction component gives an
     // infinite or NaN t, and those fail the checks below.
     float t0, t1, t2, t3; // t0, t3 为射线到上下边的比例; t1, t2 为射线到左右边的比例
     // y 上边
-    t0 = (height - start.b) / direction.b; 
-    t3 = (    0f - start.b) / direction.b;
+    t0 = (height - start.y) / direction.y; 
+    t3 = (    0f - start.y) / direction.y;
     // x 比例
-    t1 = (     0f - start.a) / direction.a;
-    t2 = (  width - start.a) / direction.a;
+    t1 = (     0f - start.x) / direction.x;
+    t2 = (  width - start.x) / direction.x;
 
     // 如果 t0 交点的X在边内，记录交点
-    float x = start.a + t0 * direction.a; // 左右轴与射线的相交点
+    float x = start.x + t0 * direction.x; // 左右轴与射线的相交点
     // When several sides pass, the later check replaces the hit, so the order of these checks
     // decides which side wins.
     if (t0 >= 0 && x >= 0 && x <= width) {
-      hitPoint.a = start.a + t0 * direction.a;
-      hitPoint.b = height;
+      hitPoint.x = start.x + t0 * direction.x;
+      hitPoint.y = height;
     }
     // 如果 t3 交点的X在边内，记录交点
-    x = start.a + t3 * direction.a;
+    x = start.x + t3 * direction.x;
     if (t3 >= 0 && x >= 0 && x <= width) {
-      hitPoint.a = start.a + t3 * direction.a;
-      hitPoint.b = 0;
+      hitPoint.x = start.x + t3 * direction.x;
+      hitPoint.y = 0;
     }
 
     // 如果 t1 交点的Y在边内，记录交点
-    float y = start.b + t1 * direction.b; // 上下轴与射线的相交点
+    float y = start.y + t1 * direction.y; // 上下轴与射线的相交点
     if (t1 >= 0 && y >= 0 && y <= height) {
-      hitPoint.a = 0;
-      hitPoint.b = start.b + t1 * direction.b;
+      hitPoint.x = 0;
+      hitPoint.y = start.y + t1 * direction.y;
     }
     // 如果 t2 交点的Y在边内，记录交点
-    y = start.b + t2 * direction.b;
+    y = start.y + t2 * direction.y;
     if (t2 >= 0 && y >= 0 && y <= height) {
-      hitPoint.a = width;
-      hitPoint.b = start.b + t2 * direction.b;
+      hitPoint.x = width;
+      hitPoint.y = start.y + t2 * direction.y;
     }
 
     // If no side is hit, hitPoint stays at the origin and the distance from start to the origin is
     // returned.
-    return hitPoint.g(start);
+    return hitPoint.dst(start);
   }
 
   /**
@@ -70,11 +70,11 @@ public class RayGeometry {
    * @param radius 半径
    * @return 相交点 距离起点的距离， 返回大于0点有效
    */
-  public static float raySphereHit(m_2 start, m_2 dir, m_2 center, float radius) {
+  public static float raySphereHit(Vector2 start, Vector2 dir, Vector2 center, float radius) {
     // a points from start to center; b is its projection on dir.
-    m_2 a = center.q(start);
-    float b = a.f(dir);
-    float c = a.f(a) - radius * radius;
+    Vector2 a = center.sub(start);
+    float b = a.dot(dir);
+    float c = a.dot(a) - radius * radius;
     // A start outside the circle with b > 0 returns 0, not -1.
     if (c > 0 && b > 0) return 0;
     float d = b * b - c;

@@ -5,6 +5,6 @@ import game.core.LevelManager;
 public class SettingChecker {
     public static boolean isEnabled() {
         // Reads the o1 flag of level 3.
-        return LevelManager.getLevel(3).o1();
+        return LevelManager.getLevel(3).isShowHints();
     }
 }

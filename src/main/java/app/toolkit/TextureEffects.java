@@ -1,9 +1,9 @@
 package app.toolkit;
 
-import d3.m_2;
+import com.badlogic.gdx.math.Vector2;
 
-import e2.b_2;
-import e2.k_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
 
 import java.nio.Buffer;
 import java.util.HashMap;
@@ -55,61 +55,61 @@ public class TextureEffects {
 		}
 		return maxAlpha;
 	}
-	public static k_2 applyShadow(k_2 source, int radius, b_2 color) {
+	public static Pixmap applyShadow(Pixmap source, int radius, Color color) {
 		// The output always has the source size and is always RGBA8888.
-		k_2 result = new k_2(source.r(), source.o(), k_2.c_2.RGBA8888);
-		byte[] pixels = new byte[result.r() * result.o() * 4];
+		Pixmap result = new Pixmap(source.getWidth(), source.getHeight(), Pixmap.Format.RGBA8888);
+		byte[] pixels = new byte[result.getWidth() * result.getHeight() * 4];
 		// The source buffer is read to its end; flipping it afterwards makes it readable again for
 		// the later draw.
-		source.q().get(pixels);
-		((Buffer) source.q()).flip();
+		source.getPixels().get(pixels);
+		((Buffer) source.getPixels()).flip();
 
-		byte[] resultPixels = new byte[result.r() * result.o() * 4];
+		byte[] resultPixels = new byte[result.getWidth() * result.getHeight() * 4];
 		// 应用阴影效果
-		for (int y = 0; y < result.o(); y++) {
-			for (int x = 0; x < result.r(); x++) {
+		for (int y = 0; y < result.getHeight(); y++) {
+			for (int x = 0; x < result.getWidth(); x++) {
 				// 计算阴影
-				float shadowAlpha = sampleAlpha(pixels, result.r(), result.o(), x, y, radius);
+				float shadowAlpha = sampleAlpha(pixels, result.getWidth(), result.getHeight(), x, y, radius);
 				// 应用阴影
-				int i = (result.r() * y + x) * 4;
-				resultPixels[i + 0] = (byte) (color.a * 255);
-				resultPixels[i + 1] = (byte) (color.b * 255);
-				resultPixels[i + 2] = (byte) (color.c * 255);
+				int i = (result.getWidth() * y + x) * 4;
+				resultPixels[i + 0] = (byte) (color.r * 255);
+				resultPixels[i + 1] = (byte) (color.g * 255);
+				resultPixels[i + 2] = (byte) (color.b * 255);
 				// Pixels with no shadow keep alpha 0 from the fresh array, so only their colour
 				// bytes are set.
 				if (shadowAlpha > 0) {
-					resultPixels[i + 3] = (byte) (color.d * shadowAlpha * 255);
+					resultPixels[i + 3] = (byte) (color.a * shadowAlpha * 255);
 				}
 			}
 		} // y
-		result.q().put(resultPixels);
-		((Buffer) result.q()).flip();
+		result.getPixels().put(resultPixels);
+		((Buffer) result.getPixels()).flip();
 		// 将原始图像添加到阴影上
-		result.a(source, 0, 0);
+		result.drawPixmap(source, 0, 0);
 		return result;
 	}
-	public static k_2 renderStrokes(k_2 source, b_2 startColor, b_2 endColor, f2.b_2.a_2 strokes) {
-		k_2 result = new k_2(source.r(), source.o(), k_2.c_2.RGBA8888);
+	public static Pixmap renderStrokes(Pixmap source, Color startColor, Color endColor, com.badlogic.gdx.graphics.g2d.BitmapFont.BitmapFontData strokes) {
+		Pixmap result = new Pixmap(source.getWidth(), source.getHeight(), Pixmap.Format.RGBA8888);
 		
 		// Blending is switched off before the copy so source pixels are copied as they are.
-		result.v(k_2.a_2.None);
+		result.setBlending(Pixmap.Blending.None);
 		// 将原始图像复制到结果上
-		result.a(source, 0, 0);
-		byte[] resultPixels = new byte[result.r() * result.o() * 4];
-		result.q().get(resultPixels);
+		result.drawPixmap(source, 0, 0);
+		byte[] resultPixels = new byte[result.getWidth() * result.getHeight() * 4];
+		result.getPixels().get(resultPixels);
 
-		for (f2.b_2.b_3[] d : strokes.s) {
+		for (com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph[] d : strokes.glyphs) {
 			if (d == null) continue;
-			for (f2.b_2.b_3 stroke : d) {
+			for (com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph stroke : d) {
 				if (stroke == null) continue;
-				paintStroke(stroke, resultPixels, result.r(), startColor, endColor);
+				paintStroke(stroke, resultPixels, result.getWidth(), startColor, endColor);
 			} // stroke
 		}
-		((Buffer) result.q()).flip();
+		((Buffer) result.getPixels()).flip();
 		// The flip before the put resets the buffer position after the earlier get, so the put
 		// overwrites from the start.
-		result.q().put(resultPixels);
-		((Buffer) result.q()).flip();
+		result.getPixels().put(resultPixels);
+		((Buffer) result.getPixels()).flip();
 		return result;
 	}
 
@@ -126,14 +126,14 @@ public class TextureEffects {
 		}
 		Float dist = row.get(dy);
 		if (dist == null) {
-			dist = m_2.i(dx, dy);
+			dist = Vector2.len(dx, dy);
 			row.put(dy, dist);
 		}
 		return dist;
 	}
-	private static void paintStroke(f2.b_2.b_3 stroke, byte[] resultPixels, int w, b_2 startColor, b_2 endColor) {
-		for (int y = stroke.c; y < stroke.c + stroke.e; y++)
-			for (int x = stroke.b; x < stroke.b + stroke.d; x++) {
+	private static void paintStroke(com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph stroke, byte[] resultPixels, int w, Color startColor, Color endColor) {
+		for (int y = stroke.srcY; y < stroke.srcY + stroke.height; y++)
+			for (int x = stroke.srcX; x < stroke.srcX + stroke.width; x++) {
 				int i = (y * w + x) * 4; // RGBA
 				// Strokes reaching past the image are clipped by dropping any out-of-range index.
 				if (i < 0 || i >= resultPixels.length) continue;
@@ -141,10 +141,10 @@ public class TextureEffects {
 				if (((int) resultPixels[i + 3] & 0xFF) > 0) {
 					// The gradient weight is below 0 in the top fifth of a stroke and reaches 1 at
 					// the bottom, e.g. height 10 gives 0 at row 2 and 1 at row 10.
-					b_2 b = startColor.e().f(endColor, ((y - stroke.c) - stroke.e * 0.2f) / (stroke.e * 0.8f));
-					resultPixels[i + 0] = (byte) (b.a * 255);
-					resultPixels[i + 1] = (byte) (b.b * 255);
-					resultPixels[i + 2] = (byte) (b.c * 255);
+					Color b = startColor.cpy().lerp(endColor, ((y - stroke.srcY) - stroke.height * 0.2f) / (stroke.height * 0.8f));
+					resultPixels[i + 0] = (byte) (b.r * 255);
+					resultPixels[i + 1] = (byte) (b.g * 255);
+					resultPixels[i + 2] = (byte) (b.b * 255);
 				}
 			}
 	}

@@ -1,11 +1,11 @@
 package app.toolkit;
 
-import com.badlogic.gdx.Point;
+import com.badlogic.gdx.math.GridPoint2;
 
-import d3.m_2;
+import com.badlogic.gdx.math.Vector2;
 
-import e2.b_2;
-import e2.k_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
 
 import f.GameSettings;
 
@@ -21,13 +21,13 @@ public class TrackRenderer {
   public static int shadowColor = 0xAAAAAAFF; // 外边界颜色
   
   
-  public static void strokeCurve(j4.b_2<float[]> pointList, Point[] routeNodes, float segmentDistance) {
+  public static void strokeCurve(com.badlogic.gdx.utils.Array<float[]> pointList, GridPoint2[] routeNodes, float segmentDistance) {
     if (routeNodes == null) return;
     int len = routeNodes.length;
 
-    Point p0 = new Point(0, 0); 
-    Point p1 = new Point(0, 0);
-    Point p2 = new Point(0, 0);
+    GridPoint2 p0 = new GridPoint2(0, 0); 
+    GridPoint2 p1 = new GridPoint2(0, 0);
+    GridPoint2 p2 = new GridPoint2(0, 0);
     // Each window of three nodes gives one curve; fewer than three nodes add nothing.
     for (int i = 0; i < len - 2; i++) {
       // 计算p0
@@ -64,17 +64,17 @@ public class TrackRenderer {
       for (int j = 1; j <= steps; j++) {
         float[] pos = CurveSolver.pointAt(j);
         if (pos == null) continue; // 超出范围时跳过
-        pointList.a(pos);
+        pointList.add(pos);
       }
     }
   }
 
-		private void fillPixels(byte[] resultBytes, j4.b_2<float[]> pointList) {
-    b_2 mixedColor = new b_2(); // 插值得到的临时颜色
+		private void fillPixels(byte[] resultBytes, com.badlogic.gdx.utils.Array<float[]> pointList) {
+    Color mixedColor = new Color(); // 插值得到的临时颜色
 		int i;
 		float xx, yy;
 	// 将线上每一点的影响圈写入距离场
-    for (i = 0; i < pointList.b - 1; i++) {
+    for (i = 0; i < pointList.size - 1; i++) {
       float[] p0 = pointList.get(i);
       float[] p1 = pointList.get(i + 1);
       float segmentDistance = 1;
@@ -98,7 +98,7 @@ public class TrackRenderer {
         float dist = distanceField[pos];
         if (dist <= radius) {
           // 渐变最近处颜色
-          lerpColor(mixedColor, startColor, midColor, d3.f_2.y.a(dist / radius));
+          lerpColor(mixedColor, startColor, midColor, com.badlogic.gdx.math.Interpolation.sineIn.apply(dist / radius));
           writeColor(resultBytes, index, mixedColor, (byte) 0xFF);
         // 边界合并一个像素 强制 不透明
         } else if (dist < radius + 1) {
@@ -125,25 +125,25 @@ public class TrackRenderer {
   }
 
   /** 按权重在两颜色之间插值，结果写入 out */
-  private static void lerpColor(b_2 out, b_2 startColor, b_2 endColor, float weight) {
-    out.a = startColor.a + (endColor.a - startColor.a) * weight;
+  private static void lerpColor(Color out, Color startColor, Color endColor, float weight) {
+    out.r = startColor.r + (endColor.r - startColor.r) * weight;
+    out.g = startColor.g + (endColor.g - startColor.g) * weight;
     out.b = startColor.b + (endColor.b - startColor.b) * weight;
-    out.c = startColor.c + (endColor.c - startColor.c) * weight;
-    out.d = startColor.d + (endColor.d - startColor.d) * weight;
+    out.a = startColor.a + (endColor.a - startColor.a) * weight;
   }
   /** 将颜色和 alpha 写到 resultBytes 目标位置上 */
-  private static void writeColor(byte[] resultBytes, int index, b_2 color, byte alpha) {
-    resultBytes[index    ] = (byte) (int) (color.a * 255);
-    resultBytes[index + 1] = (byte) (int) (color.b * 255);
-    resultBytes[index + 2] = (byte) (int) (color.c * 255);
+  private static void writeColor(byte[] resultBytes, int index, Color color, byte alpha) {
+    resultBytes[index    ] = (byte) (int) (color.r * 255);
+    resultBytes[index + 1] = (byte) (int) (color.g * 255);
+    resultBytes[index + 2] = (byte) (int) (color.b * 255);
     resultBytes[index + 3] = (byte) (alpha);
   }
 
   int width, height;
   float[] distanceField;
-  b_2 startColor;
-  b_2 midColor;
-  b_2 endColor;
+  Color startColor;
+  Color midColor;
+  Color endColor;
  
   /** 计算线点影响圈的距离场 */
   private void stampDistance(float x0, float y0) {
@@ -160,7 +160,7 @@ public class TrackRenderer {
     for (int x = startX; x < endX; x++) {
       for (int y = startY; y < endY; y++) {
         int pos = x + y * width;
-        float dist = m_2.j(x - x0, y - y0);
+        float dist = Vector2.len2(x - x0, y - y0);
         if (dist > radius) continue; // 超出影响圈
         dist = (float)Math.sqrt(dist);
         // Keeps the smallest distance to any point of the line.
@@ -173,14 +173,14 @@ public class TrackRenderer {
   
   static final boolean cornerFlags[] = new boolean[4];
 
-  public k_2 render(j4.b_2<float[]> pointList) { //
+  public Pixmap render(com.badlogic.gdx.utils.Array<float[]> pointList) { //
     width = GameSettings.width;
     height = GameSettings.height;
 
-    k_2 pixmap = new k_2(width, height, k_2.c_2.RGBA8888);
-    startColor = new b_2(whiteColor);
-    midColor = new b_2(maxAlpha);
-    endColor = new b_2(shadowColor);
+    Pixmap pixmap = new Pixmap(width, height, Pixmap.Format.RGBA8888);
+    startColor = new Color(whiteColor);
+    midColor = new Color(maxAlpha);
+    endColor = new Color(shadowColor);
     distanceField = new float[width * height];
     byte[] resultBytes = new byte[width * height * 4];
 
@@ -189,7 +189,7 @@ public class TrackRenderer {
     
     fillPixels(resultBytes, pointList);
 
-    ByteBuffer buff = pixmap.q();
+    ByteBuffer buff = pixmap.getPixels();
     buff.put(resultBytes);
     ((Buffer) buff).flip();
     // The point list is cleared after drawing, so each list can be rendered only once.

@@ -1,34 +1,34 @@
 package app.toolkit;
 
-import scene.ElementGroup;
-import scene.SceneElement;
-import scene.TouchState;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import widgets.LayoutWidget;
+import com.badlogic.gdx.scenes.scene2d.ui.Widget;
 
 public class UiUtils {
-    public static void alignToCenter(SceneElement source, SceneElement target) {
+    public static void alignToCenter(Actor source, Actor target) {
         // Uses only the target size, so the source is centred in the target's local space, as when
         // the source is its child.
         source.setPosition(target.getWidth() / 2.0F, target.getHeight() / 2.0F, 1);
     }
 
-    public static void alignToEnd(SceneElement source, SceneElement target) {
+    public static void alignToEnd(Actor source, Actor target) {
         // Adds the target position, so both elements are expected to share a parent.
         source.setPosition(target.getX() + target.getWidth() / 2.0F,
                 target.getY() + target.getHeight() / 2.0F, 1);
     }
 
-    public static void setDisabled(SceneElement widget) {
-        widget.setTouchState(TouchState.disabled);
+    public static void setDisabled(Actor widget) {
+        widget.setTouchable(Touchable.disabled);
     }
 
-    public static void setEnabled(SceneElement widget) {
-        widget.setTouchState(TouchState.enabled);
+    public static void setEnabled(Actor widget) {
+        widget.setTouchable(Touchable.enabled);
     }
 
-    public static ElementGroup createGroup() {
-        ElementGroup container = new ElementGroup();
+    public static Group createGroup() {
+        Group container = new Group();
         container.setTransform(false);
         return container;
     }
@@ -51,7 +51,7 @@ public class UiUtils {
         }
     }
 
-    public static void sizeToPreferred(LayoutWidget widget) {
+    public static void sizeToPreferred(Widget widget) {
         widget.setSize(widget.getPrefWidth(), widget.getPrefHeight());
     }
 }

@@ -1,6 +1,7 @@
 package app.typedkey;
 
-import app.source.KeySource;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * A key with a name, a value type and an optional serializer, which is null for the two-argument
@@ -10,12 +11,12 @@ public class TypedKey<T> {
     public final String name;
     public final Class<T> type;
 
-    public final Serializer serializer;
+    public final AssetLoaderParameters serializer;
     /**
      * Set only by the KeySource constructors. The name is copied from the source once at
      * construction.
      */
-    public KeySource source;
+    public FileHandle source;
 
     public TypedKey(String name, Class<T> type) {
         this(name, type, null);
@@ -26,18 +27,18 @@ public class TypedKey<T> {
         return name + ", " + type.getName();
     }
 
-    public TypedKey(KeySource source, Class<T> type) {
+    public TypedKey(FileHandle source, Class<T> type) {
         this(source, type, null);
     }
 
-    public TypedKey(String name, Class<T> type, Serializer<T> serializer) {
+    public TypedKey(String name, Class<T> type, AssetLoaderParameters<T> serializer) {
         this.name = name;
         this.type = type;
         this.serializer = serializer;
     }
 
-    public TypedKey(KeySource source, Class<T> type, Serializer<T> serializer) {
-        this.name = source.getName();
+    public TypedKey(FileHandle source, Class<T> type, AssetLoaderParameters<T> serializer) {
+        this.name = source.path();
         this.source = source;
         this.type = type;
         this.serializer = serializer;

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.sprite.SpriteHelper;
 import app.sprite.SpriteWrapper;
 import app.toolkit.GameUtils;
@@ -10,16 +12,16 @@ import ui.SpriteFactory;
  * Fixed 130x40 badge: a background chosen by top3Bg, a trophy scaled to 60 high on the left, and
  * the rank number on the right.
  */
-public class ChampionBadge extends o3.e_2 {
+public class ChampionBadge extends Group {
   public ChampionBadge(int rank, boolean top3Bg) {
-    H1(130.0F, 40.0F);
+    setSize(130.0F, 40.0F);
     SpriteWrapper.placeAtIndex(
         this,
         SpriteFactory.createSprite(top3Bg
             ? "images/ui/common/rank/rank-xingxingdi2.png"
             : "images/ui/common/rank/rank-xingxingdi.png"),
         16);
-    q3.e_2 trophy = SpriteFactory.createSprite("images/ui/module/championship/champion-collecticon.png");
+    Image trophy = SpriteFactory.createSprite("images/ui/module/championship/champion-collecticon.png");
     SpriteHelper.fitHeight(trophy, 60.0F);
     SpriteWrapper.placeAtIndexOffset(this, trophy, 8, 10.0F, 0.0F);
     SpriteWrapper.placeAtIndexVertexOffset(
@@ -34,7 +36,7 @@ public class ChampionBadge extends o3.e_2 {
   /**
    * A null colour is passed for the top3Bg background. Otherwise the colour is rgb(86, 46, 161).
    */
-  private static e2.b_2 badgeColor(boolean top3Bg) {
+  private static com.badlogic.gdx.graphics.Color badgeColor(boolean top3Bg) {
     if (top3Bg)
       return null;
     return GameUtils.rgb(86, 46, 161);

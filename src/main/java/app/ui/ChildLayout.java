@@ -1,16 +1,18 @@
 package app.ui;
 
-import log.a_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.Iterator;
 
-import app.ui3.ActionHelper;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Lays out visible children in a line from a fixed origin, spacing each next one by gap. Relayout
  * runs when the group is rebuilt and through the action passed to r0.
  */
-public class ChildLayout extends o3.e_2 implements Refreshable {
+public class ChildLayout extends Group implements Refreshable {
     private final float originX;
     private final float originY;
     private final float gap;
@@ -19,18 +21,18 @@ public class ChildLayout extends o3.e_2 implements Refreshable {
     private boolean suspended = false;
 
     public ChildLayout(float originX, float originY, float gap, int axis, boolean reversed) {
-        s2(false);
+        setTransform(false);
         this.originX = originX;
         this.originY = originY;
         this.gap = gap;
         this.axis = axis;
         this.reversed = reversed;
-        r0(ActionHelper.run(this::refresh));
+        addAction(Actions.run(this::refresh));
     }
 
     @Override
-    protected void b2() {
-        super.b2();
+    protected void childrenChanged() {
+        super.childrenChanged();
         refresh();
     }
 
@@ -44,30 +46,30 @@ public class ChildLayout extends o3.e_2 implements Refreshable {
         }
 
         float cursor;
-        Iterator<o3.b_2> it;
-        o3.b_2 child;
+        Iterator<Actor> it;
+        Actor child;
         if (reversed) {
             cursor = originX;
-            it = k2().iterator();
+            it = getChildren().iterator();
             while (it.hasNext()) {
-                child = (o3.b_2) it.next();
-                if (child.f1()) {
-                    child.B1(cursor, originY, axis);
+                child = (Actor) it.next();
+                if (child.isVisible()) {
+                    child.setPosition(cursor, originY, axis);
                     // The next cursor is the edge of the child just placed, moved by gap away from
                     // it. The sign flips with the axis so the row grows in the right direction.
-                    cursor = (a_2.e(axis) ? child.U0() : child.L0()) + (a_2.e(axis) ? -1 : 1) * gap;
+                    cursor = (Align.isRight(axis) ? child.getX() : child.getRight()) + (Align.isRight(axis) ? -1 : 1) * gap;
                 }
             }
         } else {
             cursor = originY;
-            it = k2().iterator();
+            it = getChildren().iterator();
             while (it.hasNext()) {
-                child = (o3.b_2) it.next();
-                if (child.f1()) {
-                    child.B1(originX, cursor, axis);
+                child = (Actor) it.next();
+                if (child.isVisible()) {
+                    child.setPosition(originX, cursor, axis);
                     // Same rule on the y axis: the next child starts one gap beyond the top or
                     // bottom edge of the one just placed.
-                    cursor = (a_2.f(axis) ? child.W0() : child.Q0()) + (a_2.f(axis) ? -1 : 1) * gap;
+                    cursor = (Align.isTop(axis) ? child.getY() : child.getTop()) + (Align.isTop(axis) ? -1 : 1) * gap;
                 }
             }
         }
@@ -76,10 +78,10 @@ public class ChildLayout extends o3.e_2 implements Refreshable {
     /**
      * Returns the first child of the given type in child order, or null when none matches.
      */
-    public <T extends o3.b_2> T findChild(Class<T> type) {
-        Iterator<o3.b_2> it = k2().iterator();
+    public <T extends Actor> T findChild(Class<T> type) {
+        Iterator<Actor> it = getChildren().iterator();
         while (it.hasNext()) {
-            o3.b_2 child = (o3.b_2) it.next();
+            Actor child = (Actor) it.next();
             if (type.isInstance(child)) {
                 return (T) child;
             }

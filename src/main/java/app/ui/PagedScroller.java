@@ -1,24 +1,28 @@
 package app.ui;
 
-import d3.m_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.math.Vector2;
 
-import f2.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import app.toolkit.UiUtils;
 
 import callback.ResultCallback;
 
-import log.b_2;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Horizontal pager: pages sit pageWidth apart on a track. Dragging moves the track, and it settles
  * on the current index afterwards.
  */
-public class PagedScroller extends o3.e_2 {
+public class PagedScroller extends Group {
     float pageWidth = 300.0F;
-    o3.e_2 track;
-    b_2<o3.b_2> pages = new b_2<>();
-    o3.b_2 container = new o3.b_2();
+    Group track;
+    Array<Actor> pages = new Array<>();
+    Actor container = new Actor();
     boolean clamp;
     int index;
     int lastIndex = -1;
@@ -38,12 +42,12 @@ public class PagedScroller extends o3.e_2 {
     float pressPos;
     float currentPos;
     float lastTrackPos;
-    o3.g_2 dragListener = new o3.g_2() {
-        m_2 point = new m_2();
-        o3.b_2 pressedChild;
+    InputListener dragListener = new InputListener() {
+        Vector2 point = new Vector2();
+        Actor pressedChild;
 
         @Override
-        public boolean i(o3.f_2 event, float x, float y, int pointer, int button) {
+        public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             // pressIndex and trackStart fix the reference point. All drag movement is measured
             // from them.
             PagedScroller.this.dragging = true;
@@ -51,17 +55,17 @@ public class PagedScroller extends o3.e_2 {
             PagedScroller.this.pressPos = x;
             PagedScroller.this.currentPos = x;
             PagedScroller.this.pressIndex = PagedScroller.this.index;
-            PagedScroller.this.trackStart = PagedScroller.this.track.U0();
-            if (PagedScroller.this.pages.b > 0) {
-                o3.b_2 page = PagedScroller.this.pages.get(PagedScroller.this.index);
-                this.point.o(x, y);
-                PagedScroller.this.container.j1(this.point);
-                page.S1(this.point);
+            PagedScroller.this.trackStart = PagedScroller.this.track.getX();
+            if (PagedScroller.this.pages.size > 0) {
+                Actor page = PagedScroller.this.pages.get(PagedScroller.this.index);
+                this.point.set(x, y);
+                PagedScroller.this.container.localToStageCoordinates(this.point);
+                page.stageToLocalCoordinates(this.point);
                 // The press is passed on to the child under the finger in the current page's
                 // coordinates, so taps on page content still work.
-                this.pressedChild = page.c1(this.point.a, this.point.b, true);
+                this.pressedChild = page.hit(this.point.x, this.point.y, true);
                 if (this.pressedChild != null) {
-                    this.pressedChild.E0(event);
+                    this.pressedChild.fire(event);
                 }
             }
 
@@ -69,25 +73,25 @@ public class PagedScroller extends o3.e_2 {
         }
 
         @Override
-        public void j(o3.f_2 event, float x, float y, int pointer) {
+        public void touchDragged(InputEvent event, float x, float y, int pointer) {
             float deltaX = x - PagedScroller.this.pressX;
             PagedScroller.this.currentPos = x;
             // After more than 5 units of movement the press is no longer treated as a tap and is
             // cancelled on the child.
             if (Math.abs(deltaX) > 5.0F && this.pressedChild != null) {
-                if (this.pressedChild.P0() != null) {
-                    this.pressedChild.P0().N(this.pressedChild);
+                if (this.pressedChild.getStage() != null) {
+                    this.pressedChild.getStage().cancelTouchFocus(this.pressedChild);
                 }
 
                 this.pressedChild = null;
             }
 
-            PagedScroller.this.track.N1(PagedScroller.this.trackStart + deltaX);
+            PagedScroller.this.track.setX(PagedScroller.this.trackStart + deltaX);
             if (PagedScroller.this.clamp) {
-                if (PagedScroller.this.track.U0() > PagedScroller.this.getCenterOffset()) {
-                    PagedScroller.this.track.N1(PagedScroller.this.getCenterOffset());
-                } else if (PagedScroller.this.track.U0() < -PagedScroller.this.pageWidth * (PagedScroller.this.pages.b - 1) + PagedScroller.this.getCenterOffset()) {
-                    PagedScroller.this.track.N1(-PagedScroller.this.pageWidth * (PagedScroller.this.pages.b - 1) + PagedScroller.this.getCenterOffset());
+                if (PagedScroller.this.track.getX() > PagedScroller.this.getCenterOffset()) {
+                    PagedScroller.this.track.setX(PagedScroller.this.getCenterOffset());
+                } else if (PagedScroller.this.track.getX() < -PagedScroller.this.pageWidth * (PagedScroller.this.pages.size - 1) + PagedScroller.this.getCenterOffset()) {
+                    PagedScroller.this.track.setX(-PagedScroller.this.pageWidth * (PagedScroller.this.pages.size - 1) + PagedScroller.this.getCenterOffset());
                 }
             }
 
@@ -107,7 +111,7 @@ public class PagedScroller extends o3.e_2 {
         }
 
         @Override
-        public void k(o3.f_2 event, float x, float y, int pointer, int button) {
+        public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
             PagedScroller.this.dragging = false;
         }
     };
@@ -118,27 +122,27 @@ public class PagedScroller extends o3.e_2 {
 
     private void snapToNearestPage() {
         if (this.clamp) {
-            if (this.track.U0() > this.getCenterOffset()) {
-                this.track.N1(this.getCenterOffset());
+            if (this.track.getX() > this.getCenterOffset()) {
+                this.track.setX(this.getCenterOffset());
                 this.setPage(0, false);
                 return;
             }
 
-            if (this.track.U0() < -this.pageWidth * (float)(this.pages.b - 1) + this.getCenterOffset()) {
-                this.track.N1(-this.pageWidth * (float)(this.pages.b - 1) + this.getCenterOffset());
-                this.setPage(this.pages.b - 1, false);
+            if (this.track.getX() < -this.pageWidth * (float)(this.pages.size - 1) + this.getCenterOffset()) {
+                this.track.setX(-this.pageWidth * (float)(this.pages.size - 1) + this.getCenterOffset());
+                this.setPage(this.pages.size - 1, false);
                 return;
             }
         }
 
         // Index of the page nearest the centre, clamped to the valid range.
-        int newIndex = Math.round(-(this.track.U0() - this.getCenterOffset()) / this.pageWidth);
+        int newIndex = Math.round(-(this.track.getX() - this.getCenterOffset()) / this.pageWidth);
         if (newIndex < 0) {
             newIndex = 0;
         }
 
-        if (newIndex >= this.pages.b) {
-            newIndex = this.pages.b - 1;
+        if (newIndex >= this.pages.size) {
+            newIndex = this.pages.size - 1;
         }
 
         this.setPage(newIndex, false);
@@ -150,11 +154,11 @@ public class PagedScroller extends o3.e_2 {
     }
 
     private void setup() {
-        s2(false);
-        this.track = UiUtils.createNonTouchableGroup();
-        V1(this.track);
-        V1(this.container);
-        this.container.s0(this.dragListener);
+        setTransform(false);
+        this.track = UiUtils.createGroup();
+        addActor(this.track);
+        addActor(this.container);
+        this.container.addCaptureListener(this.dragListener);
         UiUtils.alignToCenter(this.container, this);
     }
 
@@ -165,14 +169,14 @@ public class PagedScroller extends o3.e_2 {
             this.velocity = this.currentPos - this.pressPos;
             this.pressPos = this.currentPos;
         } else if (this.velocity != 0.0F) {
-            this.track.k1(this.velocity, 0.0F);
+            this.track.moveBy(this.velocity, 0.0F);
             // The fling slows by friction each frame and stops below 1 unit. It is also cut off
             // when moving past either end.
             this.velocity *= this.friction;
             this.snapToNearestPage();
-            if (this.track.U0() > this.getCenterOffset() && this.velocity > 0.0F) {
+            if (this.track.getX() > this.getCenterOffset() && this.velocity > 0.0F) {
                 this.velocity = 0.0F;
-            } else if (this.track.U0() < -this.pageWidth * (float)this.pages.b + this.getCenterOffset() && this.velocity < 0.0F) {
+            } else if (this.track.getX() < -this.pageWidth * (float)this.pages.size + this.getCenterOffset() && this.velocity < 0.0F) {
                 this.velocity = 0.0F;
             }
 
@@ -181,14 +185,14 @@ public class PagedScroller extends o3.e_2 {
             }
         } else {
             float targetX = this.getTargetX();
-            if (this.track.U0() != targetX) {
-                float diff = targetX - this.track.U0();
+            if (this.track.getX() != targetX) {
+                float diff = targetX - this.track.getX();
                 if (Math.abs(diff) < 1.0F) {
-                    this.track.N1(targetX);
+                    this.track.setX(targetX);
                 } else {
                     // Eases 10% of the remaining distance per 60 fps frame, scaled by delta. It
                     // snaps once the gap is under 1.
-                    this.track.N1(this.track.U0() + diff * (delta / 0.016666668F * 0.1F));
+                    this.track.setX(this.track.getX() + diff * (delta / 0.016666668F * 0.1F));
                 }
             }
         }
@@ -196,20 +200,20 @@ public class PagedScroller extends o3.e_2 {
     }
 
     @Override
-    public void B0(a_2 batch, float delta) {
+    public void draw(Batch batch, float delta) {
         // When enabled, drawing is flushed and done between y0 and A0 where y0 succeeds. If y0
         // fails it is drawn plainly.
         if (this.enabled) {
             batch.flush();
-            if (this.y0()) {
-                super.B0(batch, delta);
+            if (this.clipBegin()) {
+                super.draw(batch, delta);
                 batch.flush();
-                this.A0();
+                this.clipEnd();
                 return;
             }
         }
 
-        super.B0(batch, delta);
+        super.draw(batch, delta);
     }
 
     public void setEnabled(boolean flag) {
@@ -222,8 +226,8 @@ public class PagedScroller extends o3.e_2 {
      */
     public void setPage(int index, boolean dontScroll) {
         this.index = index;
-        if (index >= this.pages.b) {
-            this.index = this.pages.b - 1;
+        if (index >= this.pages.size) {
+            this.index = this.pages.size - 1;
         }
 
         if (this.index < 0) {
@@ -231,7 +235,7 @@ public class PagedScroller extends o3.e_2 {
         }
 
         if (dontScroll) {
-            this.track.N1(this.getTargetX());
+            this.track.setX(this.getTargetX());
         }
 
         if (this.onChange != null && this.lastIndex != this.index) {
@@ -266,65 +270,65 @@ public class PagedScroller extends o3.e_2 {
      */
     public void layoutPages() {
         this.index = 0;
-        this.track.v0();
-        this.track.M1(this.pageWidth * (float)Math.max(0, this.pages.b - 1) + 1.0F);
-        this.track.A1(0.0F, this.G0() / 2.0F);
+        this.track.clear();
+        this.track.setWidth(this.pageWidth * (float)Math.max(0, this.pages.size - 1) + 1.0F);
+        this.track.setPosition(0.0F, this.getHeight() / 2.0F);
 
-        for (int i = 0; i < this.pages.b; ++i) {
-            o3.b_2 page = this.pages.get(i);
-            this.track.V1(page);
-            page.B1(this.pageWidth * (float)i, 0.0F, 1);
+        for (int i = 0; i < this.pages.size; ++i) {
+            Actor page = this.pages.get(i);
+            this.track.addActor(page);
+            page.setPosition(this.pageWidth * (float)i, 0.0F, 1);
         }
 
     }
 
     @Override
-    protected void R1() {
-        this.container.H1(this.T0(), this.G0());
+    protected void sizeChanged() {
+        this.container.setSize(this.getWidth(), this.getHeight());
         UiUtils.alignToCenter(this.container, this);
     }
 
     @Override
-    protected void n1() {
+    protected void positionChanged() {
         UiUtils.alignToCenter(this.container, this);
     }
 
     @Override
-    public void q0(float delta) {
+    public void act(float delta) {
         this.animateScroll(delta);
         this.updateVisiblePages();
-        super.q0(delta);
+        super.act(delta);
     }
 
     float getCenterOffset() {
-        return this.T0() / 2.0F;
+        return this.getWidth() / 2.0F;
     }
 
-    public b_2<o3.b_2> getPages() {
+    public Array<Actor> getPages() {
         return this.pages;
     }
 
     public void updateVisiblePages() {
         if (this.lazyLoad) {
-            if (this.pages.b < 1) {
+            if (this.pages.size < 1) {
                 return;
             }
 
-            if (this.track.U0() == this.lastTrackPos) {
+            if (this.track.getX() == this.lastTrackPos) {
                 return;
             }
 
-            this.lastTrackPos = this.track.U0();
+            this.lastTrackPos = this.track.getX();
             // Only pages within half a view width of the index, plus preload on each side, are
             // visible. This is recomputed only when the track has moved.
-            int prevCount = this.index - Math.round(this.T0() / 2.0F / this.pageWidth) - this.preload;
-            int nextCount = this.index + Math.round(this.T0() / 2.0F / this.pageWidth) + this.preload;
+            int prevCount = this.index - Math.round(this.getWidth() / 2.0F / this.pageWidth) - this.preload;
+            int nextCount = this.index + Math.round(this.getWidth() / 2.0F / this.pageWidth) + this.preload;
 
-            for (int i = 0; i < this.pages.b; ++i) {
+            for (int i = 0; i < this.pages.size; ++i) {
                 if (i >= prevCount && i <= nextCount) {
-                    this.pages.get(i).L1(true);
+                    this.pages.get(i).setVisible(true);
                 } else {
-                    this.pages.get(i).L1(false);
+                    this.pages.get(i).setVisible(false);
                 }
             }
 

@@ -1,6 +1,7 @@
 package app.ui;
 
-import f2.p_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import app.toolkit.BlendRenderer;
 
@@ -8,13 +9,13 @@ import app.toolkit.BlendRenderer;
  * Bar that moves shownValue toward value over time. ratio = shownValue / maxValue sets the drawn
  * fraction.
  */
-public class ProgressBar extends o3.b_2 {
+public class ProgressBar extends Actor {
     protected float value;
     protected float maxValue;
     protected float shownValue;
     protected float delta;
     protected float ratio;
-    protected p_2 texture;
+    protected TextureRegion texture;
     protected Orientation orientation;
     protected float speed = 1.0F;
     protected int trackLength;
@@ -140,44 +141,44 @@ public class ProgressBar extends o3.b_2 {
     }
 
     @Override
-    public void q0(float deltaTime) {
-        super.q0(deltaTime);
+    public void act(float deltaTime) {
+        super.act(deltaTime);
         animate(deltaTime);
     }
 
     @Override
-    public void B0(f2.a_2 batch, float parentAlpha) {
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
         // Horizontal bars crop the texture region to ratio of its width. Vertical bars draw the
         // full size with ratio passed to drawFaded.
         if (this.ratio != 0.0F) {
             if (this.orientation == Orientation.Horizon) {
                 BlendRenderer.drawRegion(batch, parentAlpha,
-                        this.texture, this, this.U0(), this.W0(),
-                        this.T0() * this.ratio, this.G0(),
-                        this.texture.d(), this.texture.e(),
-                        (int) (this.texture.c() * this.ratio), this.texture.b());
+                        this.texture, this, this.getX(), this.getY(),
+                        this.getWidth() * this.ratio, this.getHeight(),
+                        this.texture.getRegionX(), this.texture.getRegionY(),
+                        (int) (this.texture.getRegionWidth() * this.ratio), this.texture.getRegionHeight());
             } else if (this.orientation == Orientation.Vertical) {
                 BlendRenderer.drawFaded(batch, parentAlpha,
                         this.texture, this,
-                        this.U0(), this.W0(), this.T0(), this.G0(), this.ratio);
+                        this.getX(), this.getY(), this.getWidth(), this.getHeight(), this.ratio);
             }
 
         }
     }
 
-    public ProgressBar(p_2 texture, Orientation orientation) {
+    public ProgressBar(TextureRegion texture, Orientation orientation) {
         this.orientation = orientation;
-        // The track length and size come from the given texture. Drawing uses the new p_2 made
+        // The track length and size come from the given texture. Drawing uses the new TextureRegion made
         // from it.
-        p_2 textureData = new p_2(texture);
+        TextureRegion textureData = new TextureRegion(texture);
         this.texture = texture;
         if (orientation == Orientation.Horizon) {
-            this.trackLength = textureData.c();
+            this.trackLength = textureData.getRegionWidth();
         } else if (orientation == Orientation.Vertical) {
-            this.trackLength = textureData.b();
+            this.trackLength = textureData.getRegionHeight();
         }
 
-        H1(texture.c(), texture.b());
+        setSize(texture.getRegionWidth(), texture.getRegionHeight());
         resetRange();
         this.texture = textureData;
     }

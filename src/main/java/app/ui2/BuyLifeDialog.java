@@ -20,15 +20,15 @@ import app.ui3.FixLabel;
 
 import data.store.SaveScheduler;
 
-import graphics.TextureName;
+import com.badlogic.gdx.graphics.Color;
 
 import game2.DialogType;
 
-import buttons.ImageButton;
+import ui2.ScalableButton;
 
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import nodes.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import ui.LabelFactory;
 
@@ -43,7 +43,7 @@ public class BuyLifeDialog extends PopupView {
     final CoinCard coinCard;
     final TimedLifeCard timedLifeCard;
     FixLabel lifeCountLabel, newLifeLabel, countdownLabel;
-    ImageNode rotatingIcon;
+    Image rotatingIcon;
     /**
      * lastCoinCount actually caches the life amount, not coins. Both fields start at 0, so the
      * first refresh updates the labels unless the count is 0.
@@ -52,12 +52,12 @@ public class BuyLifeDialog extends PopupView {
 
     public BuyLifeDialog() {
         panel = new ClockInCard(714, 500, "Buy life", this, true);
-        addChild(panel);
+        addActor(panel);
         buildButtons();
         coinCard = CoinCard.create(this);
-        coinCard.sourceDialog = DialogType.DialogLifeBuy;
+        coinCard.unknownItem = DialogType.DialogLifeBuy;
         timedLifeCard = TimedLifeCard.create(this);
-        updateLayout();
+        refreshLayout();
     }
 
     /**
@@ -65,110 +65,110 @@ public class BuyLifeDialog extends PopupView {
      */
     private void buildButtons() {
         int maxLife = LifeCounter.getMaxLives();
-        ImageNode iconHeart = ImageFactory.createImageFromPath("images/ui/item/icon-2.png");
+        Image iconHeart = ImageFactory.createImageFromPath("images/ui/item/icon-2.png");
 
         rotatingIcon = ImageFactory.createImageFromPath("images/ui/p2/ty-zhuanguang.png");
         UiUtils.alignToCenter(rotatingIcon, panel);
-        rotatingIcon.translate(0, 45);
+        rotatingIcon.moveBy(0, 45);
         rotatingIcon.setAlign(1);
-        panel.addChild(rotatingIcon);
+        panel.addActor(rotatingIcon);
         UiUtils.alignToEnd(iconHeart, rotatingIcon);
-        panel.addChild(iconHeart);
+        panel.addActor(iconHeart);
 
         lifeCountLabel = LabelFactory.createNumLabelColored(Integer.toString(LifeCounter.getInstance().getAmount()),
-                1.5f, TextureName.parseHex("FFFED0"));
-        panel.addChild(lifeCountLabel);
+                1.5f, Color.valueOf("FFFED0"));
+        panel.addActor(lifeCountLabel);
         UiUtils.alignToEnd(lifeCountLabel, iconHeart);
         
         newLifeLabel = LabelFactory.createInfoLabel("New life:", 0.6f);
-        panel.addChild(newLifeLabel);
+        panel.addActor(newLifeLabel);
         newLifeLabel.setPosition(panel.getWidth() / 2, 150, 16);
 
         countdownLabel = LabelFactory.createNumLabelColored("", 0.6f, GameUtils.rgb(255, 253, 51));
         countdownLabel.setBorder(1, GameUtils.rgb(155, 17, 9));
-        panel.addChild(countdownLabel);
+        panel.addActor(countdownLabel);
         countdownLabel.setPosition(panel.getWidth() / 2 + 55, 150, 8);
 
-        ImageButton clockIn = new ImageButton("images/ui/common/ty-anniu-lan.png");
-        clockIn.setButtonSize(280, 80);
-        Widget icon = ImageFactory.createImageFromPath("images/ui/p2/ty-shipin-icon.png");
-        clockIn.setContent(LabelFactory.createInfoLabel("Free", 0.7f), 10, 0);
-        clockIn.addChild(icon);
+        ScalableButton clockIn = new ScalableButton("images/ui/common/ty-anniu-lan.png");
+        clockIn.resizeTo(280, 80);
+        Actor icon = ImageFactory.createImageFromPath("images/ui/p2/ty-shipin-icon.png");
+        clockIn.attachTo(LabelFactory.createInfoLabel("Free", 0.7f), 10, 0);
+        clockIn.addActor(icon);
         icon.setScale(0.9f);
         icon.setPosition(clockIn.getX() - 10, clockIn.getHeight() / 2 + 5, 8);
-        panel.addChild(clockIn);
+        panel.addActor(clockIn);
 
-        ImageButton clockBuy = new ImageButton("images/ui/common/ty-anniu-lv.png");
-        clockBuy.setButtonSize(280, 80);
-        Widget iconCoin = ImageFactory.createImageFromPath("images/ui/item/icon-1.png");
+        ScalableButton clockBuy = new ScalableButton("images/ui/common/ty-anniu-lv.png");
+        clockBuy.resizeTo(280, 80);
+        Actor iconCoin = ImageFactory.createImageFromPath("images/ui/item/icon-1.png");
         SpriteHelper.fitWidth(iconCoin, 60);
-        clockBuy.addChild(iconCoin);
+        clockBuy.addActor(iconCoin);
         iconCoin.setPosition(clockBuy.getWidth() / 2 - 50, clockBuy.getHeight() / 2, 1);
-        clockBuy.setContent(LabelFactory.createNumLabel(Integer.toString(120), 0.7f), 40, 0);
-        panel.addChild(clockBuy);
+        clockBuy.attachTo(LabelFactory.createNumLabel(Integer.toString(120), 0.7f), 40, 0);
+        panel.addActor(clockBuy);
 
         clockIn.setPosition(panel.getWidth() / 2 + 10, 15, 8);
         clockBuy.setPosition(panel.getWidth() / 2 - 10, 15, 16);
 
-        Widget clockInIcon2 = ImageFactory.createImageFromPath("images/ui/item/icon-2.png");
-        panel.addChild(clockInIcon2);
+        Actor clockInIcon2 = ImageFactory.createImageFromPath("images/ui/item/icon-2.png");
+        panel.addActor(clockInIcon2);
         clockInIcon2.setScale(0.5f);
-        clockInIcon2.setPosition(clockIn.getAnchorX(16), clockIn.getAnchorY(2), 1);
+        clockInIcon2.setPosition(clockIn.getX(16), clockIn.getY(2), 1);
 
         // The free option grants at most 3 lives. This text can show zero or a negative number if
         // the lives are already at or over the maximum.
-        Widget clockInAdd = LabelFactory.createInfoLabelColored("+" + Math.min(3, maxLife - LifeCounter.getInstance().getAmount()), 0.8f, TextureName.parseHex("FFFED0"));
-        panel.addChild(clockInAdd);
+        Actor clockInAdd = LabelFactory.createInfoLabelColored("+" + Math.min(3, maxLife - LifeCounter.getInstance().getAmount()), 0.8f, Color.valueOf("FFFED0"));
+        panel.addActor(clockInAdd);
         UiUtils.alignToEnd(clockInAdd, clockInIcon2);
 
-        Widget clockBuyIcon2 = ImageFactory.createImageFromPath("images/ui/item/icon-2.png");
-        panel.addChild(clockBuyIcon2);
+        Actor clockBuyIcon2 = ImageFactory.createImageFromPath("images/ui/item/icon-2.png");
+        panel.addActor(clockBuyIcon2);
         clockBuyIcon2.setScale(0.5f);
         // Uses clockIn's Y anchor so both reward icons share one row, even when clockIn is hidden.
-        clockBuyIcon2.setPosition(clockBuy.getAnchorX(8), clockIn.getAnchorY(2), 1);
+        clockBuyIcon2.setPosition(clockBuy.getX(8), clockIn.getY(2), 1);
 
         // Equivalent to maxLife minus the current amount, because the amount is never negative.
         // Example: 5 max with 2 left shows "+3".
-        Widget clockBuyAdd = LabelFactory.createInfoLabelColored("+" + Math.min(maxLife, maxLife - LifeCounter.getInstance().getAmount()), 0.8f, TextureName.parseHex("FFFED0"));
-        panel.addChild(clockBuyAdd);
+        Actor clockBuyAdd = LabelFactory.createInfoLabelColored("+" + Math.min(maxLife, maxLife - LifeCounter.getInstance().getAmount()), 0.8f, Color.valueOf("FFFED0"));
+        panel.addActor(clockBuyAdd);
         UiUtils.alignToEnd(clockBuyAdd, clockBuyIcon2);
 
-        clockIn.clickHandler = this::onFreeClick;
-        clockBuy.clickHandler = b -> onCoinBuyClick(maxLife, b);
+        clockIn.clickListener = this::onFreeClick;
+        clockBuy.clickListener = b -> onCoinBuyClick(maxLife, b);
 
         // 激励类广告的展示次数达到5次或视频未就绪时，不出现看视频免费获得恢复生命值的按钮
         SaveScheduler.saveIfDue();
         // Each watched video adds one entry (see grantLife). From the fifth entry on, the free
         // button is dropped.
-        if (SaveScheduler.wordCodeBlock.size() >= 5 || !AdManager.isVideoReady("buyLifeBtn")) {
-            clockIn.hide();
-            clockInIcon2.hide();
-            clockInAdd.hide();
+        if (SaveScheduler.dailyCount.get() >= 5 || !AdManager.isVideoReady("buyLifeBtn")) {
+            clockIn.setVisible(false);
+            clockInIcon2.setVisible(false);
+            clockInAdd.setVisible(false);
 
             // The remaining buy button and its reward label shift so the button is centred in the
             // panel.
             float diff = panel.getWidth() / 2 - clockBuy.getWidth() / 2 - clockBuy.getX();
-            clockBuy.translate(diff, 0);
-            clockBuyIcon2.translate(diff, 0);
-            clockBuyAdd.translate(diff, 0);
+            clockBuy.moveBy(diff, 0);
+            clockBuyIcon2.moveBy(diff, 0);
+            clockBuyAdd.moveBy(diff, 0);
         }
     }
 
     /** 恢复生命值 */
     private void grantLife() {
         // Records one rewarded-video use, which counts toward the limit of 5.
-        SaveScheduler.wordCodeBlock.add(1);
+        SaveScheduler.dailyCount.add(1);
         // Lives granted by the video go through consume(3). The sign semantics are defined by
         // LifeCounter.
         LifeCounter.getInstance().consume(3);
         onBackPressed();
     }
 
-    private void onFreeClick(ImageButton button) {
+    private void onFreeClick(ScalableButton button) {
         AdManager.showVideo("buyLife", this::grantLife);
     }
 
-    private void onCoinBuyClick(int maxLife, ImageButton button) {
+    private void onCoinBuyClick(int maxLife, ScalableButton button) {
         ShopItem coin = ShopItem.COIN;
         // Price is fixed at 120 coins and matches the label built in buildButtons. With too few
         // coins, nothing is spent.
@@ -183,8 +183,8 @@ public class BuyLifeDialog extends PopupView {
     }
 
     @Override
-    public void updateLayout() {
-        super.updateLayout();
+    public void refreshLayout() {
+        super.refreshLayout();
         UiUtils.alignToCenter(panel, this);
 
         coinCard.refreshPosition();
@@ -214,7 +214,7 @@ public class BuyLifeDialog extends PopupView {
         int maxLife = LifeCounter.getMaxLives();
         if (lastCoinCount != LifeCounter.getInstance().getAmount()) {
             lastCoinCount = LifeCounter.getInstance().getAmount();
-            lifeCountLabel.setNumber(lastCoinCount);
+            lifeCountLabel.setText(lastCoinCount);
             // Once lives reach the maximum, the countdown is hidden and the dialog closes itself.
             if (lastCoinCount >= maxLife) {
                 countdownLabel.setVisible(false);

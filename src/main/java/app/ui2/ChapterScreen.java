@@ -6,23 +6,23 @@ import app.ui.PagedScroller;
 import app.ui.popup.PopupView;
 import app.ui3.FixLabel;
 import app.widget.AbstractListWidget;
-import buttons.CloseButton;
+import ui2.CloseButton;
 import championship.ChampionPanel;
-import chapters.ChapterItem;
-import controls.ImageNode;
-import log.Registry;
-import scene.Widget;
+import app.chapter.ChapterMapView;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import ui.LabelFactory;
 
-import static actions.Actions.scaleTo;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo;
 import static app.toolkit.GameUtils.rgb;
 import static app.toolkit.ImageFactory.createImageFromPath;
 import static app.toolkit.UiUtils.alignToCenter;
 import static app.toolkit.UiUtils.alignToEnd;
-import static game.ball.BallState.DEFAULT_CHAPTER;
+import static game.ball.LevelState.currentLevel;
 import static game.core.LevelManager.getLevelCount;
-import static graphics.TextureName.fromHex;
-import static log.Palette.DEFAULT;
+import static com.badlogic.gdx.graphics.Color.valueOf;
+import static com.badlogic.gdx.utils.Scaling.stretch;
 
 /**
  * Horizontal pager with one page per chapter plus a trailing champion page. The page label shows a
@@ -34,9 +34,9 @@ public class ChapterScreen extends PopupView {
 
     private FixLabel pageLabel;
 
-    private final Registry<AbstractListWidget> items = new Registry<>();
+    private final Array<AbstractListWidget> items = new Array<>();
 
-    private int currentChapter = DEFAULT_CHAPTER;
+    private int currentChapter = currentLevel;
 
     private final int chapterCount = getLevelCount();
 
@@ -54,20 +54,20 @@ public class ChapterScreen extends PopupView {
     }
 
     private void addItem(AbstractListWidget item) {
-        item.setAlignment(1);
+        item.setOrigin(1);
         item.children = this::onItemTap;
         pager.getPages().add(item);
         items.add(item);
         item.setScale(0.8f);
-        item.setPositionAligned(pager.getWidth() / 2f, pager.getHeight() / 2f - 10, 1);
+        item.setPosition(pager.getWidth() / 2f, pager.getHeight() / 2f - 10, 1);
     }
 
     private void buildBackground() {
         // 背景
-        ImageNode background = createImageFromPath("images/ui/chapter/zj-bg.png");
+        Image background = createImageFromPath("images/ui/chapter/zj-bg.png");
         background.setSize(getWidth(), getHeight());
-        background.setPalette(DEFAULT);
-        addChild(background);
+        background.setScaling(stretch);
+        addActor(background);
         alignToCenter(background, this);
     }
 
@@ -75,7 +75,7 @@ public class ChapterScreen extends PopupView {
         // 翻页
         pager = new PagedScroller();
         pager.setSize(getWidth(), getHeight());
-        addChild(pager);
+        addActor(pager);
         pager.setPosition(0, 0);
         // A third of the width per page with a 180 gap, so neighbouring pages peek in at the
         // sides.
@@ -86,7 +86,7 @@ public class ChapterScreen extends PopupView {
         pager.setOnLeave(this::onPageDeselected);
 
         // Pages
-        for (int i = 0; i < chapterCount; i++) addItem(new ChapterItem(i));
+        for (int i = 0; i < chapterCount; i++) addItem(new ChapterMapView(i));
 
         // 挑战者.
         ChampionBanner championPanel = new ChampionBanner(this);
@@ -99,69 +99,69 @@ public class ChapterScreen extends PopupView {
         pager.setPage(currentChapter - 1, true);
 
         // 校准
-        championPanel.translate(0, 10);
+        championPanel.moveBy(0, 10);
     }
 
     private void buildDecor() {
-        Widget deco = createImageFromPath("images/ui/chapter/zj-zhuangshi.png");
-        addChild(deco);
-        deco.setPositionAligned(0, getHeight(), 10);
+        Actor deco = createImageFromPath("images/ui/chapter/zj-zhuangshi.png");
+        addActor(deco);
+        deco.setPosition(0, getHeight(), 10);
 
-        Widget deco2 = createImageFromPath("images/ui/chapter/zj-zhuangshi.png");
-        addChild(deco2);
-        deco2.setAlignment(10);
+        Actor deco2 = createImageFromPath("images/ui/chapter/zj-zhuangshi.png");
+        addActor(deco2);
+        deco2.setOrigin(10);
         deco2.setRotation(-90);
         // Rotated -90 to mirror the first decoration into the top-right corner.
         deco2.setPosition(getWidth(), getHeight() - deco2.getHeight());
 
-        FixLabel label = LabelFactory.createInfoLabelColored("Chapter", 0.8f, fromHex("FFF33B"));
+        FixLabel label = LabelFactory.createInfoLabelColored("Chapter", 0.8f, valueOf("FFF33B"));
         label.setBorder(1, rgb(223, 123, 24));
-        UiUtils.centerOrigin(label);
-        addChild(label);
-        label.setPositionAligned(getWidth() / 2f, getHeight() - 20, 2);
+        UiUtils.sizeToPreferred(label);
+        addActor(label);
+        label.setPosition(getWidth() / 2f, getHeight() - 20, 2);
 
-        Widget back = createImageFromPath("images/ui/chapter/zj-fenyedi.png");
-        addChild(back);
-        back.setPositionAligned(getWidth() / 2f, 20, 4);
+        Actor back = createImageFromPath("images/ui/chapter/zj-fenyedi.png");
+        addActor(back);
+        back.setPosition(getWidth() / 2f, 20, 4);
 
         // The initial text omits the champion page. The first page change rewrites it through
         // updateLabel.
         pageLabel = LabelFactory.createInfoLabel(currentChapter + "/" + chapterCount, 0.6f);
-        UiUtils.centerOrigin(pageLabel);
+        UiUtils.sizeToPreferred(pageLabel);
 
         pageLabel.setAutoResizeFont(true);
         pageLabel.setSize(80, 30);
 
-        addChild(pageLabel);
+        addActor(pageLabel);
         alignToEnd(pageLabel, back);
 
-        Widget closeButton = new CloseButton(this);
-        addChild(closeButton);
-        closeButton.setPositionAligned(getWidth() - 45, getHeight() - 45, 1);
+        Actor closeButton = new CloseButton(this);
+        addActor(closeButton);
+        closeButton.setPosition(getWidth() - 45, getHeight() - 45, 1);
     }
 
-    private void onItemTap(ChapterItem item) {
+    private void onItemTap(ChapterMapView item) {
         onBackPressed();
     }
 
     private void onPageSelected(Integer page) {
-        Widget item = (Widget) pager.getPages().get(page);
+        Actor item = (Actor) pager.getPages().get(page);
         item.clearActions();
         item.addAction(scaleTo(1, 1, 0.1f));
         // Pages take their parent's group colour when selected.
-        item.setColor(item.getParent().getGroupStyle().color);
+        item.setColor(item.getParent().getColor());
         updateLabel(page + 1);
     }
 
     private void onPageDeselected(Integer page) {
-        Widget item = (Widget) pager.getPages().get(page);
+        Actor item = (Actor) pager.getPages().get(page);
         item.clearActions();
         item.addAction(scaleTo(0.8f, 0.8f, 0.1f));
     }
 
     @Override
     protected void onShown() {
-        currentChapter = DEFAULT_CHAPTER;
+        currentChapter = currentLevel;
         pager.setPage(currentChapter, true);
         // The item index uses the same value passed to setPage, so it is the item for that page.
         AbstractListWidget currentItem = items.get(currentChapter);

@@ -10,15 +10,15 @@ import app.ui.popup.PopupView;
 
 import game3.DebugMenu;
 
-import log.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
-import scene.InputEvent;
-import scene.InputListener;
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import nodes.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import graphics.TextureName;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * 切换调试模式的密码锁
@@ -28,15 +28,15 @@ public class CodeLockPage extends PopupView {
      * Tiles must be tapped in this value order: four 1s, four 2s, four 3s, then four 0s.
      */
     final static int[] solutionSequence = {1, 1, 1, 1, 2, 2, 2, 2, 3, 3, 3, 3, 0, 0, 0, 0};
-    final ImageNode[] tiles = new ImageNode[16];
-    final ObjectList<Integer> inputSequence = new ObjectList<>();
+    final Image[] tiles = new Image[16];
+    final Array<Integer> inputSequence = new Array<>();
 
     public CodeLockPage() {
         for (int i = 0; i < tiles.length; i++) {
-            ImageNode tile = ImageFactory.createImageFromTexture(
+            Image tile = ImageFactory.createImageFromTexture(
                     TextureCache.getInstance().getWhiteTexture());
             tile.setSize(100, 100);
-            addChild(tile);
+            addActor(tile);
 
             int col = i % 4;
             int row = i / 4;
@@ -48,7 +48,7 @@ public class CodeLockPage extends PopupView {
             tile.addListener(new InputListener() {
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                    Widget tile = event.getTarget();
+                    Actor tile = event.getTarget();
                     tile.setVisible(false);
                     // The user object is set in shuffleTiles, so this listener relies on show()
                     // having run first.
@@ -70,7 +70,7 @@ public class CodeLockPage extends PopupView {
                         // A correct sequence toggles debug mode and closes the page. Debug turning
                         // on is logged.
                         Flags.enabled = !Flags.enabled;
-                        dismiss();
+                        hide();
                         return true;
                     }
                     return true;
@@ -80,7 +80,7 @@ public class CodeLockPage extends PopupView {
     }
 
     private void shuffleTiles() {
-        ObjectList<Integer> codeList = new ObjectList<>();
+        Array<Integer> codeList = new Array<>();
         Integer[] temp = new Integer[16];
         // Four tiles of each value 0 to 3. Drawing without replacement spreads exactly these 16
         // values over the tiles.
@@ -103,15 +103,15 @@ public class CodeLockPage extends PopupView {
         codeList.addAll(temp);
         // A new shuffle discards partial input and shows every tile again.
         inputSequence.clear();
-        for (Widget tile : tiles) {
+        for (Actor tile : tiles) {
             tile.setVisible(true);
-            int value = codeList.removeAt(RandomUtil.randomIndex(codeList.size));
+            int value = codeList.removeIndex(RandomUtil.randomIndex(codeList.size));
             tile.setUserObject(value);
             switch (value) {
-                case 0: tile.setTexture(TextureName.TILE_0); break;
-                case 1: tile.setTexture(TextureName.TILE_1); break;
-                case 2: tile.setTexture(TextureName.TILE_2); break;
-                case 3: tile.setTexture(TextureName.TILE_3); break;
+                case 0: tile.setColor(Color.RED); break;
+                case 1: tile.setColor(Color.GREEN); break;
+                case 2: tile.setColor(Color.BLUE); break;
+                case 3: tile.setColor(Color.YELLOW); break;
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.item.Coupon;
+import app.item.ItemType;
 import app.item.ItemFactory;
 import app.shop.ClockInCard;
 import app.sprite.SpriteWrapper;
@@ -8,14 +8,14 @@ import app.toolkit.UiUtils;
 import app.ui.popup.PopupView;
 import app.ui3.FixLabel;
 import app.ui3.PressStateListener;
-import callbacks.ResultCallback;
-import controls.Table;
-import controls.TextField;
-import fonts.Skin;
+import callback.ResultCallback;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import game2.Guide;
-import scene.Container;
-import scene.TouchState;
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import ui.LabelFactory;
 
 import java.util.Arrays;
@@ -23,9 +23,9 @@ import java.util.HashMap;
 import java.util.Objects;
 
 import static app.toolkit.ImageFactory.createImage;
-import static graphics.TextureName.BACKGROUND;
-import static graphics.TextureName.HIGHLIGHT;
-import static logging.Printer.print;
+import static com.badlogic.gdx.graphics.Color.WHITE;
+import static com.badlogic.gdx.graphics.Color.BLACK;
+import static app.log.DebugLog.print;
 
 /**
  * Debug popup. The main table offers a guide action, an item-grant prompt, and one row per
@@ -47,7 +47,7 @@ public class DebugScreen extends PopupView {
         // The clock-in card is placed first and set as the wrapper target, so the wrapper
         // positions the later tables relative to it.
         clockIn = new ClockInCard(550, 500, "debug", this, false);
-        wrapper.placeWithOffset(clockIn, 0, -50);
+        wrapper.placeAtOffset(clockIn, 0, -50);
         wrapper.setTarget(clockIn);
 
         // 主要
@@ -55,14 +55,14 @@ public class DebugScreen extends PopupView {
         // region 引导
         {
             FixLabel label = LabelFactory.createTitleLabel("guide", 1f);
-            label.setPressListener(new PressStateListener(b -> resetAll(b)));
+            label.addListener(new PressStateListener(b -> resetAll(b)));
             mainTable.add(label).row();
         }
         // endregion
         // region 道具
         {
             FixLabel label = LabelFactory.createTitleLabel("prop", 1f);
-            label.setPressListener(new PressStateListener(b -> openInput(label, b)));
+            label.addListener(new PressStateListener(b -> openInput(label, b)));
             mainTable.add(label).row();
         }
         // endregion
@@ -71,7 +71,7 @@ public class DebugScreen extends PopupView {
         for (FixLabel label : entries.keySet()) {
             // Each label's listener is replaced every time a screen is built, so it refers to the
             // newest screen's table.
-            label.setPressListener(new PressStateListener(b -> {
+            label.addListener(new PressStateListener(b -> {
                 selectEntry(mainTable, label, b);
             }));
             mainTable.add(label).row();
@@ -83,7 +83,7 @@ public class DebugScreen extends PopupView {
     /**
      * Marks every guide as done. The pressed widget is ignored.
      */
-    private static void resetAll(Widget b) {
+    private static void resetAll(Actor b) {
         for (Guide guide : Guide.values()) {
             guide.markDone();
         }
@@ -97,20 +97,20 @@ public class DebugScreen extends PopupView {
     private static void grantItem(int[] l) {
         int id = l[0];
         if (id == 39) {
-            Coupon.REVIVAL_COUPON.consume(l[1]);
+            ItemType.REVIVAL_COUPON.consume(l[1]);
         } else {
             Objects.requireNonNull(ItemFactory.findItemById(id)).consume(l[1]);
 
         }
     }
 
-    private static void openInput(FixLabel label, Widget b) {
+    private static void openInput(FixLabel label, Actor b) {
         // The prompt starts prefilled with the "id,count" format hint. Confirming it unedited
         // fails to parse as integers.
         InputDialog.promptArray(label, "id,count", b2 -> grantItem(b2));
     }
 
-    private void selectEntry(Table mainTable, FixLabel label, Widget b) {
+    private void selectEntry(Table mainTable, FixLabel label, Actor b) {
         // The main table is only hidden, not removed, and nothing shown here makes it visible
         // again.
         mainTable.setVisible(false);
@@ -123,64 +123,64 @@ public class DebugScreen extends PopupView {
     /**
      * Small text-input box with an ok label. Its size comes from a 200x100 background image.
      */
-    public static class InputDialog extends Container {
+    public static class InputDialog extends Group {
         final TextField input;
         final FixLabel okButton;
 
         InputDialog() {
-            SpriteWrapper.setSizeFrom(this, createImage(BACKGROUND, 200, 100));
+            SpriteWrapper.setSizeFrom(this, createImage(WHITE, 200, 100));
 
-            Skin skin = new Skin();
+            BitmapFont skin = new BitmapFont();
 
-            TextField.TextFieldStyle fontStyleNew = new TextField.TextFieldStyle(skin, HIGHLIGHT, createImage(BACKGROUND, 200, 100).asDrawable(), null, null);
-            fontStyleNew.font.setScale(2);
+            TextField.TextFieldStyle fontStyleNew = new TextField.TextFieldStyle(skin, BLACK, createImage(WHITE, 200, 100).getDrawable(), null, null);
+            fontStyleNew.font.getData().setScale(2);
 
             input = new TextField("num", fontStyleNew);
             input.setSize(getWidth(), getHeight());
-            input.setTextAlignment(1);
-            addChild(input);
+            input.setAlignment(1);
+            addActor(input);
             UiUtils.alignToCenter(input, this);
-            input.setFocused(true);
+            input.setFocusTraversal(true);
 
             okButton = LabelFactory.createTitleLabel("ok", 1f);
-            okButton.setFontColor(HIGHLIGHT);
-            okButton.setTouchState(TouchState.enabled);
+            okButton.setFontColor(BLACK);
+            okButton.setTouchable(Touchable.enabled);
 
-            addChild(okButton);
+            addActor(okButton);
             // The ok label sits 10 units to the right of the box and is vertically centred on it.
-            okButton.setPositionAligned(getWidth() + 10, getHeight() * 0.5f, 8);
+            okButton.setPosition(getWidth() + 10, getHeight() * 0.5f, 8);
         }
 
         /**
          * The callback runs before the dialog hides. If parsing throws inside readInt, the dialog
          * stays open.
          */
-        private static void confirmInt(ResultCallback<Integer> callback, InputDialog dialog, Widget b) {
+        private static void confirmInt(ResultCallback<Integer> callback, InputDialog dialog, Actor b) {
             callback.call(dialog.readInt());
-            dialog.hide();
+            dialog.remove();
         }
 
-        private static void confirmArray(ResultCallback<int[]> callback, InputDialog dialog, Widget b) {
+        private static void confirmArray(ResultCallback<int[]> callback, InputDialog dialog, Actor b) {
             callback.call(dialog.readIntArray());
-            dialog.hide();
+            dialog.remove();
         }
 
-        public static void promptInt(Widget parent, String payload, ResultCallback<Integer> callback) {
+        public static void promptInt(Actor parent, String payload, ResultCallback<Integer> callback) {
             InputDialog dialog = new InputDialog();
             // The dialog is inserted into the grandparent of the pressed widget at child index 1.
             // The pressed widget therefore needs at least two ancestors.
             SpriteWrapper.placeAtIndex(parent.getParent().getParent(), dialog, 1);
             dialog.input.setText(payload);
 
-            dialog.okButton.setPressListener(new PressStateListener(b -> confirmInt(callback, dialog, b)));
+            dialog.okButton.addListener(new PressStateListener(b -> confirmInt(callback, dialog, b)));
         }
 
-        public static void promptArray(Widget parent, String payload, ResultCallback<int[]> callback) {
+        public static void promptArray(Actor parent, String payload, ResultCallback<int[]> callback) {
             InputDialog dialog = new InputDialog();
             SpriteWrapper.placeAtIndex(parent.getParent().getParent(), dialog, 1);
             dialog.input.setText(payload);
 
-            dialog.okButton.setPressListener(new PressStateListener(b -> confirmArray(callback, dialog, b)));
+            dialog.okButton.addListener(new PressStateListener(b -> confirmArray(callback, dialog, b)));
         }
 
         /**

@@ -12,42 +12,42 @@ import app.ui.popup.ViewStack;
 
 import app.ui3.PressStateListener;
 
-import geometry.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import platform.AdProvider;
 import platform.DeviceConfig;
 
-import callbacks.Callback;
+import callback.Callback;
 
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import nodes.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import session.SessionManager;
+import lifecycle.AppLifecycle;
 
 /**
  * Exit confirmation. It optionally shows a cached full-screen ad image that opens the ad when
  * tapped.
  */
 public class ExitDialog extends PopupView {
-    final ImageNode exitImage, moreGamesButton, yesButton, cancelButton;
+    final Image exitImage, moreGamesButton, yesButton, cancelButton;
     Callback onExitConfirm, onCancel;
-    ImageNode adImage, adOverlay;
+    Image adImage, adOverlay;
 
     public ExitDialog() {
-        setAlign(1);
+        setOrigin(1);
 
         exitImage = ImageFactory.createImageFromPath("images/exit/exit.png");
-        addChild(exitImage);
+        addActor(exitImage);
         moreGamesButton = ImageFactory.createImageFromPath("images/exit/more-anniu.png");
-        addChild(moreGamesButton);
+        addActor(moreGamesButton);
         moreGamesButton.addListener(new PressStateListener(ExitDialog::openMoreGames));
 
         yesButton = ImageFactory.createImageFromPath("images/exit/yes-anniu.png");
-        addChild(yesButton);
+        addActor(yesButton);
         yesButton.addListener(new PressStateListener(this::onYesClick));
         cancelButton = ImageFactory.createImageFromPath("images/exit/cancel-anniu.png");
-        addChild(cancelButton);
+        addActor(cancelButton);
         cancelButton.addListener(new PressStateListener(this::onCancelClick));
 
         String adId = FullAdPicker.pickFullAd(true);
@@ -56,40 +56,40 @@ public class ExitDialog extends PopupView {
         if (AdImageLoader.isAdImageCached(adId, AdType.fullAd)) {
             adImage = ImageFactory.createImageFromTexture(AdImageLoader.getLocalFullAdImage(adId));
             adImage.setAlign(4);
-            addChild(adImage);
+            addActor(adImage);
             adImage.addListener(new PressStateListener(b -> onWatchAd(adId, b)));
             adOverlay = ImageFactory.createImageFromPath("images/exit/ad.png");
-            addChild(adOverlay);
+            addActor(adOverlay);
         }
     }
 
-    private static void openMoreGames(Widget button) {
+    private static void openMoreGames(Actor button) {
         AdProvider.instance.showMoreGames();
     }
 
-    private void onYesClick(Widget button) {
+    private void onYesClick(Actor button) {
         if (onExitConfirm != null) {
-            onExitConfirm.call();
+            onExitConfirm.invoke();
         }
         // Tears down the view stack and ends the session after the caller's exit callback has run.
         ViewStack.destroy();
-        SessionManager.endSession();
+        AppLifecycle.exit();
         System.out.println("Game Exit..");
     }
 
-    private void onCancelClick(Widget button) {
+    private void onCancelClick(Actor button) {
         onBackPressed();
     }
 
-    private static void onWatchAd(String adId, Widget button) {
+    private static void onWatchAd(String adId, Actor button) {
         // Event key is the ad id with the app id appended.
         FullAdPicker.logAdEvent(adId + AdLoader.getIosAppId(adId), AdType.fullAd, "exit");
         AdProvider.instance.showVideoAd(adId);
     }
 
     @Override
-    public void updateLayout() {
-        super.updateLayout();
+    public void refreshLayout() {
+        super.refreshLayout();
         exitImage.setPosition(getWidth() / 2, getHeight(), 2);
         moreGamesButton.setPosition(getWidth() / 2, 15, 4);
 
@@ -120,8 +120,8 @@ public class ExitDialog extends PopupView {
             }
 
             // 将广告标识放到广告图片的位置
-            Vec2 v = adImage.localToStageCoords(new Vec2(0, 0));
-            adOverlay.setLocation(v.x, v.y);
+            Vector2 v = adImage.localToStageCoordinates(new Vector2(0, 0));
+            adOverlay.setPosition(v.x, v.y);
         }
     }
 
@@ -130,7 +130,7 @@ public class ExitDialog extends PopupView {
         // Back and cancel both hide the dialog and then run onCancel, if one was set.
         hide();
         if (onCancel != null) {
-            onCancel.call();
+            onCancel.invoke();
         }
     }
 }

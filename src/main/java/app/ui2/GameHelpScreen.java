@@ -2,25 +2,24 @@ package app.ui2;
 
 import app.resources.TextureCache;
 
-import com.badlogic.gdx.Point;
+import com.badlogic.gdx.math.GridPoint2;
 
 import pet.PetSkills;
 
 import app.toolkit.AnimationActor;
-import app.toolkit.AnimationLoader;
+import app.toolkit.AnimationCache;
 import app.toolkit.DialogFactory;
 import app.toolkit.ImageFactory;
 import app.toolkit.RandomUtil;
 import app.toolkit.TrackRenderer;
 import app.toolkit.UiUtils;
 
-import log.Array;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import buttons.ArrowButton;
-import buttons.CloseButton;
-import buttons.LabelButton;
+import ui2.ScalableButton;
+import ui2.CloseButton;
 
 import callback.ResultCallback;
 
@@ -29,10 +28,10 @@ import app.ui3.ParticleActor;
 
 import ui.LabelFactory;
 import ui.SpriteFactory;
-import ui.TextBuilder;
+import ui.LabelBuilder;
 
-import widgets.ImageNode;
-import widgets.TableLayout;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import app.ui.popup.PopupView;
 
@@ -42,8 +41,8 @@ import effects.ball.BallEffects;
 import app.sprite.SpriteHelper;
 import app.sprite.SpriteWrapper;
 
-import app.game.prop.PropBall;
-import app.game.prop.PropEffect;
+import app.game.prop.RollBall;
+import app.game.prop.Ball;
 
 import app.ball2.BallType;
 
@@ -61,27 +60,27 @@ import app.action.CallAction;
 import game.core.ResourceLoader;
 import game.core.SoundManager;
 
-import nodes.Action;
-import nodes.Container;
-import nodes.Widget;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import math.Geometry;
-import math.Interpolation;
-import math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 
-import functions.Invokable;
+import app.model3.VoidCallback;
 
-import fx.EffectFactory;
+import ui.pet.PetPanelFactory;
 
-import sprites.GlowSprite;
+import app.ui4.TextureActor;
 
-import particles.ParticleTexture;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 
 import actor.AnimActor;
 
-import textures.TextureName;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Popup that plays looping, scripted ball-track demos for help pages. It runs in one of two modes:
@@ -89,9 +88,9 @@ import textures.TextureName;
  * button otherwise.
  */
 public class GameHelpScreen extends PopupView {
-    final Container root;
-    final Widget content;
-    final Container gameLayer;
+    final Group root;
+    final Actor content;
+    final Group gameLayer;
 
     final Guide guide;
     final Array<Guide> pendingDialogs = new Array<>();
@@ -102,32 +101,32 @@ public class GameHelpScreen extends PopupView {
      * screens reuse those points even if their layer size differs.
      */
     static Array<float[]>pathPoints;
-    ImageNode mascot;
+    Image mascot;
     FixLabel pageLabel;
-    LabelButton playButton;
-    ArrowButton prevPageButton;
-    ArrowButton nextPageButton;
+    ScalableButton playButton;
+    ScalableButton prevPageButton;
+    ScalableButton nextPageButton;
 
     public GameHelpScreen(Guide guide) {
         this.guide = guide;
         root = UiUtils.createGroup();
         root.setSize(getWidth(), getHeight());
-        ImageNode background = DialogFactory.createBackground(getWidth(), getHeight());
-        Widget bottomLeftLeaf = ImageFactory.createImageFromPath("images/ui/p1/help-zuoxiayezi.png");
-        Widget topRightLeaf = ImageFactory.createImageFromPath("images/ui/p1/help-youshangyezi.png");
-        root.addChild(background);
-        root.addChild(bottomLeftLeaf);
-        root.addChild(topRightLeaf);
+        Image background = DialogFactory.createGuideBackground(getWidth(), getHeight());
+        Actor bottomLeftLeaf = ImageFactory.createImageFromPath("images/ui/p1/help-zuoxiayezi.png");
+        Actor topRightLeaf = ImageFactory.createImageFromPath("images/ui/p1/help-youshangyezi.png");
+        root.addActor(background);
+        root.addActor(bottomLeftLeaf);
+        root.addActor(topRightLeaf);
         UiUtils.alignToCenter(background, root);
         bottomLeftLeaf.setPosition(0f, 0f, 12);
         topRightLeaf.setPosition(getWidth(), getHeight(), 18);
-        addChild(root);
-        content = new Widget();
+        addActor(root);
+        content = new Actor();
         content.setSize(root.getWidth(), root.getHeight());
-        addChild(content);
+        addActor(content);
         gameLayer = UiUtils.createGroup();
         gameLayer.setSize(content.getWidth(), content.getHeight());
-        addChild(gameLayer);
+        addActor(gameLayer);
         // A null guide selects the paged mode, which is also the only mode in which the back key
         // closes the popup.
         if (guide == null) {
@@ -137,7 +136,7 @@ public class GameHelpScreen extends PopupView {
         }
     }
 
-    private void batDemoStart(PropBall[] balls,BallLauncher launcher){
+    private void batDemoStart(RollBall[] balls,BallLauncher launcher){
         //重置2号球大小
         balls[1].setScale(1.0f);
         layoutBalls(balls);
@@ -145,62 +144,62 @@ public class GameHelpScreen extends PopupView {
         launcher.setCurrentColor(2);
     }
 
-    private void layoutBalls(PropBall[] balls){
+    private void layoutBalls(RollBall[] balls){
         // Places balls around the middle of the path, 30 slots apart. With an even count, balls[n]
         // and balls[n+1] sit 15 slots either side of size/2+30. That leaves a 30-slot gap in the
         // center, exactly one ball wide.
         if (balls.length%2==0) {
             int n = balls.length / 2;
-            PropBall n_ball = balls[n];
+            RollBall n_ball = balls[n];
             // Example: with a path of 400 points and 4 balls (n=2), balls[2] gets slot 215,
             // balls[1] 185 and balls[0] 155, while balls[3] gets 245.
             int firstPosX = (getPathPoints().size / 2 + 30) - 15;
-            n_ball.setSlotX(firstPosX);
+            n_ball.setPathIndex(firstPosX);
             for (int i = n - 1; i >= 0; i--) {
-                balls[i].setSlotX(firstPosX - ((n - i) * 30));
+                balls[i].setPathIndex(firstPosX - ((n - i) * 30));
             }
             n_ball = balls[n + 1];
             firstPosX = (getPathPoints().size / 2 + 30) + 15;
-            n_ball.setSlotX(firstPosX);
+            n_ball.setPathIndex(firstPosX);
             for (int i = n + 2; i < balls.length; i++) {
-                balls[i].setSlotX(firstPosX + ((i - (n + 1)) * 30));
+                balls[i].setPathIndex(firstPosX + ((i - (n + 1)) * 30));
             }
         }else {
             int n = balls.length / 2;
             // With an odd count, the middle ball sits exactly at size/2 and the others spread 30
             // slots each way. For 5 balls on 400 points, the slots are 140, 170, 200, 230 and 260.
             int firstPosX = (getPathPoints().size / 2);
-            PropBall n_ball = balls[n];
-            n_ball.setSlotX(firstPosX);
+            RollBall n_ball = balls[n];
+            n_ball.setPathIndex(firstPosX);
             for (int i = n - 1; i >= 0; i--) {
-                balls[i].setSlotX(firstPosX - ((n - i) * 30));
+                balls[i].setPathIndex(firstPosX - ((n - i) * 30));
             }
             for (int i = n+1; i <balls.length ; i++) {
-                balls[i].setSlotX(firstPosX + ((i - (n )) * 30));
+                balls[i].setPathIndex(firstPosX + ((i - (n )) * 30));
             }
         }
 
         // Re-adding balls that are already children keeps them on the layer, so each loop
         // iteration can call this again to reset the row.
-        for (PropBall ball : balls) gameLayer.addChild(ball);
+        for (RollBall ball : balls) gameLayer.addActor(ball);
     }
 
 
-    private void playBallBurst(PropBall[]balls) {
+    private void playBallBurst(RollBall[]balls) {
         ParticleActor packBurstAnim = SpriteFactory.createParticleEffect("images/ui/game/ballAnim/bat/newbianfu_ball");
-        gameLayer.addChild(packBurstAnim);
+        gameLayer.addActor(packBurstAnim);
         SpriteHelper.copyPositionFromIndex(packBurstAnim,balls[1],1);
         packBurstAnim.start();
 
     }
 
-    private void flyToTarget(BallLauncher sender, float x, float y, float duration, ResultCallback< Container> target) {
+    private void flyToTarget(BallLauncher sender, float x, float y, float duration, ResultCallback< Group> target) {
         // 57.295776 converts radians to degrees. The extra 180 degrees turns the launcher to face
         // its target, because its art points the opposite way from the ball's travel.
         sender.setRotation(MathUtils.atan2(y - sender.getY(1), x - sender.getX(1)) * 57.295776f + 180f);
-        Container ballNode = sender.takeCurrentBall();
-        gameLayer.addChild(ballNode);
-        ballNode.setPosition(sender.getBallPosition().x, sender.getBallPosition().y, 1);
+        Group ballNode = sender.takeCurrentBall();
+        gameLayer.addActor(ballNode);
+        ballNode.setPosition(sender.getLaunchPoint().x, sender.getLaunchPoint().y, 1);
         // The move takes 0.2 s, while the callback fires after the given duration measured from
         // the same start. A duration shorter than 0.2 s therefore runs the callback before the
         // ball arrives.
@@ -215,49 +214,49 @@ public class GameHelpScreen extends PopupView {
         sender.enableInput();
     }
 
-    private void captureBat(AtomicReference<PropEffect> heldBall, PropBall[] balls, PropEffect ballNode) {
+    private void captureBat(AtomicReference<Ball> heldBall, RollBall[] balls, Ball ballNode) {
         // Holds the shot ball so releaseHeldBall can remove it at the end of the loop; the ball
         // stays frozen on screen until then.
         heldBall.set(ballNode);
-        ballNode.stop();
+        ballNode.clearActions();
         SoundManager.loadMusicGroup("sound/se/batballremove.mp3");
         balls[1].addAction(Actions.sequence(
                 Actions.run(() -> playBallBurst(balls)),
-                Actions.setVisible(false)));
+                Actions.visible(false)));
     }
 
-    private void flyToTargetFast(BallLauncher sender, float x, float y, ResultCallback< Container> target) {
+    private void flyToTargetFast(BallLauncher sender, float x, float y, ResultCallback< Group> target) {
         flyToTarget(sender, x, y, 0.2f,target);
     }
 
-    private void startBatShot(BallLauncher launcher, PropBall[] balls, AtomicReference<PropEffect> heldBall) {
+    private void startBatShot(BallLauncher launcher, RollBall[] balls, AtomicReference<Ball> heldBall) {
         // The shot aims 15 slots past the bat ball, which is the gap next to it.
-        animateBallsAlong(launcher, balls[1].getSlotX() + 15, balls, ballNode -> captureBat(heldBall, balls, ballNode));
+        animateBallsAlong(launcher, balls[1].getPathIndex() + 15, balls, ballNode -> captureBat(heldBall, balls, ballNode));
     }
 
-    private void aimAndStrikeBalls(BallLauncher sender, float x, float y, PropBall... balls) {
+    private void aimAndStrikeBalls(BallLauncher sender, float x, float y, RollBall... balls) {
         sender.setRotation(MathUtils.atan2(y - sender.getY(1), x - sender.getX(1)) * 57.295776f + 180f);
         // Every struck ball bursts in the first target's color, not in its own.
-        final int colorIndex = balls[0].getColorIndex();
-        Widget ballNode = sender.takeCurrentBall();
-        gameLayer.addChild(ballNode);
-        ballNode.setPosition(sender.getBallPosition().x, sender.getBallPosition().y, 1);
+        final int colorIndex = balls[0].getColorBits();
+        Actor ballNode = sender.takeCurrentBall();
+        gameLayer.addActor(ballNode);
+        ballNode.setPosition(sender.getLaunchPoint().x, sender.getLaunchPoint().y, 1);
         ballNode.addAction(Actions.sequence(
                 Actions.moveTo(x, y, 0.2f),
                 new CallAction() {
                     @Override
                     public void execute() {
                         addBallSprite(colorIndex, ballNode);
-                        for (Widget ball : balls) addBallSprite(colorIndex, ball);
+                        for (Actor ball : balls) addBallSprite(colorIndex, ball);
                     }
                 },
-                Actions.remove()
+                Actions.removeActor()
         ));
         sender.reloadBall();
         sender.enableInput();
     }
 
-    private static void releaseHeldBall(AtomicReference<PropEffect> holdingBall) {
+    private static void releaseHeldBall(AtomicReference<Ball> holdingBall) {
         // Before the first capture the reference is still null, so the first loop can run with
         // nothing to remove.
         if (holdingBall.get() != null) {
@@ -265,15 +264,15 @@ public class GameHelpScreen extends PopupView {
         }
     }
 
-    private void aimAtPath(BallLauncher launcher, int slotIndex, PropBall... balls) {
+    private void aimAtPath(BallLauncher launcher, int slotIndex, RollBall... balls) {
         float[] loc = getPathPoints().get(slotIndex);
         aimAndStrikeBalls(launcher,loc[0], loc[1], balls);
     }
 
-    private void cageDemoStart(PropBall[] balls,BallLauncher launcher){
+    private void cageDemoStart(RollBall[] balls,BallLauncher launcher){
         layoutBalls(balls);
-        PropBall ball1 = balls[1];
-        ball1.getBehavior().dock(ball1);
+        RollBall ball1 = balls[1];
+        ball1.getEffects().startAdRevive(ball1);
         launcher.setRotation(-90f);
         launcher.setCurrentColor(1);
     }
@@ -282,7 +281,7 @@ public class GameHelpScreen extends PopupView {
      * Flies the current ball to a path slot in two legs. The slotIndex is used directly as an
      * index into the path points, so it must lie within the array.
      */
-    private void animateBallsAlong(BallLauncher launcher, int slotIndex, PropBall[] balls,ResultCallback<PropEffect>callback,PropBall... holdingBalls) {
+    private void animateBallsAlong(BallLauncher launcher, int slotIndex, RollBall[] balls,ResultCallback<Ball>callback,RollBall... holdingBalls) {
         float[] loc = getPathPoints().get(slotIndex);
         float locX = loc[0];
         float locY = loc[1];
@@ -292,8 +291,8 @@ public class GameHelpScreen extends PopupView {
         // Stop one slot earlier when a ball already sits at the target
         final int j = balls.length;
         for (int i=0;i<j;i++){
-            PropBall ball = balls[i];
-            if (ball.getSlotX()<=slotIndex+15){
+            RollBall ball = balls[i];
+            if (ball.getPathIndex()<=slotIndex+15){
                 float[] loc1 = getPathPoints().get(slotIndex - 15);
                 locX = loc1[0];
                 locY = loc1[1];
@@ -301,52 +300,52 @@ public class GameHelpScreen extends PopupView {
             }
         }
 
-        Widget ballNode = launcher.takeCurrentBall();
-        gameLayer.addChild(ballNode);
-        ballNode.setPosition(launcher.getBallPosition().x, launcher.getBallPosition().y, 1);
+        Actor ballNode = launcher.takeCurrentBall();
+        gameLayer.addActor(ballNode);
+        ballNode.setPosition(launcher.getLaunchPoint().x, launcher.getLaunchPoint().y, 1);
         ballNode.addAction(Actions.sequence(
                 Actions.moveBy((loc[0] - ballNode.getX(1)) * 0.59999996f, (loc[1] - ballNode.getY(1)) * 0.59999996f, 0.12f),
                 new CallAction() {
                     @Override
                     public void execute() {
-                        for (PropBall ball : balls) {
+                        for (RollBall ball : balls) {
                             // Balls before the insertion point slide back one ball width (30
                             // slots) over 0.08 s to open the gap.
-                            if (ball.getSlotX() < slotIndex) {
+                            if (ball.getPathIndex() < slotIndex) {
                                 slideBall(ball, -30, 0.08f);
                             }
                         }
                     }
                 },
-                Actions.moveTo(locX, locY, 1, 0.12f),
+                Actions.moveToAligned(locX, locY, 1, 0.12f),
                 new CallAction() {
                     @Override
                     public void execute() {
                         // Varargs never arrive as null here, but an empty list skips the matching
                         // burst. Hidden holding balls are skipped so they don't burst twice.
                         if (holdingBalls != null&&holdingBalls.length>0) {
-                            final int colorIndex = holdingBalls[0].getColorIndex();
+                            final int colorIndex = holdingBalls[0].getColorBits();
                             addBallSprite(colorIndex, ballNode);
-                            for (Widget ball : holdingBalls) {
+                            for (Actor ball : holdingBalls) {
                                 if (ball.isVisible()) {
                                     addBallSprite(colorIndex, ball);
                                 }
                             }
                         }
-                        // The cast assumes the launcher hands out PropEffect nodes; callback users
+                        // The cast assumes the launcher hands out Ball nodes; callback users
                         // rely on this.
-                        if (callback!=null) callback.call((PropEffect)ballNode);
+                        if (callback!=null) callback.call((Ball)ballNode);
                     }
                 },
-                Actions.remove()
+                Actions.removeActor()
         ));
         launcher.reloadBall();
         launcher.enableInput();
     }
 
-    private void aimAtCageBall(PropBall[] balls, PropEffect ballNode) {
-        addBallSprite(balls[1].getColorIndex(), ballNode);
-        addBallSprite(balls[1].getColorIndex(), balls[0]);
+    private void aimAtCageBall(RollBall[] balls, Ball ballNode) {
+        addBallSprite(balls[1].getColorBits(), ballNode);
+        addBallSprite(balls[1].getColorBits(), balls[0]);
     }
 
 
@@ -355,18 +354,18 @@ public class GameHelpScreen extends PopupView {
      * Despite the name, this spawns a burst animation in the given color at the node and hides the
      * node. It does not remove the node, which is why the loops re-show the balls.
      */
-    final void addBallSprite(int colorIndex, Widget ballNode) {
+    final void addBallSprite(int colorIndex, Actor ballNode) {
         BallBurst ballBurst = new BallBurst(colorIndex, null, false);
-        gameLayer.addChild(ballBurst);
-        UiUtils.copyPosition(ballBurst, ballNode);
+        gameLayer.addActor(ballBurst);
+        UiUtils.alignToEnd(ballBurst, ballNode);
         ballNode.setVisible(false);
     }
 
-    private void attachToLayer(PropBall[] balls, PropEffect ballNode) {
+    private void attachToLayer(RollBall[] balls, Ball ballNode) {
         // Reparents the ball's effects to the demo layer so that they are cleared along with it on
         // page change.
-        balls[1].parentGroup=gameLayer;
-        ballNode.stop();
+        balls[1].host=gameLayer;
+        ballNode.clearActions();
         ballNode.addAction(Actions.run(() -> aimAtCageBall(balls, ballNode)));
     }
 
@@ -374,7 +373,7 @@ public class GameHelpScreen extends PopupView {
         // Each page change discards the previous demo, including its forever actions, before it
         // builds the next one.
         gameLayer.clearChildren();
-        UiUtils.copyPosition(gameLayer, content);
+        UiUtils.alignToEnd(gameLayer, content);
 
         // pageIndex is 1-based, so the dialog index is pageIndex - 1. With no unlocked dialogs,
         // nothing is shown and the label reads "1/0".
@@ -382,100 +381,100 @@ public class GameHelpScreen extends PopupView {
         pageLabel.setText(pageIndex + "/" + pendingDialogs.size);
         // The layer is shifted left so that paged demos fit beside the arrows; the single-guide
         // layout keeps its offsets.
-        gameLayer.translate(-240, 0);
+        gameLayer.moveBy(-240, 0);
     }
 
 
 
-    private void startCageFlow(BallLauncher launcher, PropBall[] balls){
+    private void startCageFlow(BallLauncher launcher, RollBall[] balls){
         // The shot aims 15 slots before the first ball, at the head of the row.
-        int firstPosX = balls[0].getSlotX()-15;
+        int firstPosX = balls[0].getPathIndex()-15;
         animateBallsAlong(launcher, firstPosX, balls,ball->attachToLayer(balls, ball));
 
     }
-    private static void stopBallBody(PropBall[] balls){
-        PropBall ball2 = balls[1];
-        ball2.getBehavior().release();
+    private static void stopBallBody(RollBall[] balls){
+        RollBall ball2 = balls[1];
+        ball2.getEffects().dismiss();
     }
 
-    private void launchComboDemo(BallLauncher launcher,PropBall[] balls){
-        int firstPosX = balls[1].getSlotX()+15;
+    private void launchComboDemo(BallLauncher launcher,RollBall[] balls){
+        int firstPosX = balls[1].getPathIndex()+15;
         animateBallsAlong(launcher, firstPosX,balls,null,balls[0],balls[1]);
         SoundManager.loadMusicGroup("sound/se/combo1.mp3");
 
     }
 
-    private void startCoverStep(PropBall[] balls,BallLauncher launcher) {
+    private void startCoverStep(RollBall[] balls,BallLauncher launcher) {
         layoutBalls(balls);
         //1号球锁定
-        PropBall ball1 = balls[0];
-        ball1.getBehavior().cover(ball1);
+        RollBall ball1 = balls[0];
+        ball1.getEffects().startPropRevive(ball1);
         launcher.setRotation(-90f);
         launcher.setCurrentColor(1);
         launcher.setNextColor(1);
     }
 
-    private static void pickUpBall(PropBall[] balls, AtomicReference<PropBall> holdingBall, Container ballNode) {
-        balls[0].reset();
-        holdingBall.set((PropBall) ballNode);
-        balls[0].getBehavior().release();
+    private static void pickUpBall(RollBall[] balls, AtomicReference<RollBall> holdingBall, Group ballNode) {
+        balls[0].getEffects().onRevive();
+        holdingBall.set((RollBall) ballNode);
+        balls[0].getEffects().dismiss();
     }
 
-    private void aimAtBall(BallLauncher launcher, PropBall[] balls, AtomicReference<PropBall> holdingBall) {
+    private void aimAtBall(BallLauncher launcher, RollBall[] balls, AtomicReference<RollBall> holdingBall) {
         flyToTargetFast(launcher, balls[0].getX() - 54f, balls[0].getY() - 23f, ball -> pickUpBall(balls, holdingBall,ball));
     }
 
-    private void strikeAtBall(BallLauncher launcher, AtomicReference<PropBall> holdingBall, PropBall[] balls){
+    private void strikeAtBall(BallLauncher launcher, AtomicReference<RollBall> holdingBall, RollBall[] balls){
         aimAndStrikeBalls(launcher, holdingBall.get().getX() - 54f, holdingBall.get().getY() - 23f, balls[0], holdingBall.get());
     }
 
-    private void playIceDemo(PropBall[] balls,BallLauncher launcher) {
-        balls[2].getView().setVisible(true);
+    private void playIceDemo(RollBall[] balls,BallLauncher launcher) {
+        balls[2].getBody().setVisible(true);
         layoutBalls(balls);
         launcher.setRotation(-90f);
         launcher.setCurrentColor(1);
     }
 
-    private void rollBallQuick(PropBall[] balls, PropEffect ballNode) {
-        PropBall b = balls[2];
+    private void rollBallQuick(RollBall[] balls, Ball ballNode) {
+        RollBall b = balls[2];
         // Slides the ball to absolute slot 6, where createHole places the hole. The offset is
         // computed from the ball's current slot.
-        int pt = -b.getSlotX() + 6;
+        int pt = -b.getPathIndex() + 6;
         slideBall(b, pt, 0.4f);
         SoundManager.stopMusicGroup("sound/se/ball_rollquick_loop.mp3");
     }
 
-    private void startGhostRoll(BallLauncher launcher, PropBall[] balls){
-        int firstPos = balls[1].getSlotX()+15;
+    private void startGhostRoll(BallLauncher launcher, RollBall[] balls){
+        int firstPos = balls[1].getPathIndex()+15;
         animateBallsAlong(launcher, firstPos, balls,ball->rollBallQuick(balls, ball),balls[0],balls[1]);
     }
 
-    private static void hideGhostBall(PropBall[] balls){
-        balls[2].getView().setVisible(false);
+    private static void hideGhostBall(RollBall[] balls){
+        balls[2].getBody().setVisible(false);
     }
 
     private static void playLoopAnim(AnimActor animationNode) {
-        animationNode.playAnimation(2, true);
+        animationNode.setAnimationIndex(2, true);
     }
 
-    private void spawnGhostEffect(ImageNode ballNode) {
+    private void spawnGhostEffect(Image ballNode) {
         SoundManager.releaseMusicGroup("sound/se/ball_rollquick_loop.mp3");
-        Container animContainer = new Container();
-        AnimActor animationNode = SpriteFactory.loadAnimation("images/ui/game/ballAnim/ghost/fuyou_ball.json");
+        Group animContainer = new Group();
+        AnimActor animationNode = SpriteFactory.loadTexture("images/ui/game/ballAnim/ghost/fuyou_ball.json");
         animationNode.setSize(60f, 60f);
-        animationNode.playAnimation(0, false);
-        animContainer.addChild(animationNode);
-        gameLayer.addChild(animContainer);
-        UiUtils.copyPosition(animContainer, ballNode);
+        animationNode.setAnimationIndex(0, false);
+        animContainer.addActor(animationNode);
+        gameLayer.addActor(animContainer);
+        UiUtils.alignToEnd(animContainer, ballNode);
         animationNode.addAction(Actions.sequence(
                 Actions.moveBy(50f, 50f, 0.2f),
                 Actions.delay(animationNode.getAnimationDuration(0)),
                 Actions.run(() -> playLoopAnim(animationNode)),
-                Actions.remove()
+                Actions.removeActor()
         ));
     }
 
-    private void startGrassStep(PropBall[] balls,BallLauncher launcher){
+    private void startGrassStep(RollBall[] balls,BallLauncher launcher){
         balls[1].setScale(1.0f);
         layoutBalls(balls);
         launcher.setRotation(-90f);
@@ -484,20 +483,20 @@ public class GameHelpScreen extends PopupView {
 
 
 
-    private void playGlassBall(PropBall[]balls,Container ballNode) {
+    private void playGlassBall(RollBall[]balls,Group ballNode) {
         //草地破碎
         ParticleActor grassPiecesParticle = SpriteFactory.createParticleEffect("images/ui/game/ballAnim/grass/particle/glass_ball");
-        gameLayer.addChild(grassPiecesParticle);
+        gameLayer.addActor(grassPiecesParticle);
         SpriteHelper.copyPositionFromIndex(grassPiecesParticle,balls[1],1);
         grassPiecesParticle.start();
         ballNode.remove();
     }
 
-    private void slideBall(PropBall ball,int offset,float duration) {
+    private void slideBall(RollBall ball,int offset,float duration) {
         // Balls that are already gone skip the slide, so no action sits on a dead ball.
-        if (!ball.isAlive()) return;
+        if (!ball.active) return;
         ball.addAction(new Action() {
-            final int startX = ball.getSlotX();
+            final int startX = ball.getPathIndex();
             float elapsed = 0f;
 
             @Override
@@ -509,47 +508,47 @@ public class GameHelpScreen extends PopupView {
                 if ( elapsed > duration) p = 1f;
                 // Slots are whole numbers, so fractional progress is truncated toward zero.
                 int pt = startX + (int)(offset*p);
-                ball.setSlotX(pt);
+                ball.setPathIndex(pt);
                 return p>=1f;
             }
         });
     }
 
-    private void playGrassEffect(PropBall[] balls,Container ballNode) {
-        ballNode.stop();
+    private void playGrassEffect(RollBall[] balls,Group ballNode) {
+        ballNode.clearActions();
         //草地破碎音效
         SoundManager.loadMusicGroup("sound/se/grassBalls.mp3");
         balls[1].addAction(Actions.sequence(
                         Actions.run(() -> playGlassBall(balls,ballNode)),
-                        Actions.setVisible(false))
+                        Actions.visible(false))
                 );
     }
 
-    private PropBall[] createBalls(int... colors){
-        PropBall[] balls = new PropBall[colors.length];
+    private RollBall[] createBalls(int... colors){
+        RollBall[] balls = new RollBall[colors.length];
         for (int i = 0; i < colors.length; i++) {
             // Colors here are 1-based, while bitFlags is 0-based; a color of 0 or beyond the table
             // would throw.
-            balls[i] = new PropBall(BallType.BaseColor,BallType.bitFlags[colors[i]-1]);
-            gameLayer.addChild(balls[i]);
-            balls[i].setTrackPoints(getPathPoints());
-            balls[i].init();
+            balls[i] = new RollBall(BallType.BaseColor,BallType.bitFlags[colors[i]-1]);
+            gameLayer.addActor(balls[i]);
+            balls[i].setKeyframes(getPathPoints());
+            balls[i].updateCurve();
             // Depth is set from the progress along the path, so balls further along are drawn with
             // a lower depth value.
-            balls[i].depth=1f- balls[i].getView().getProgress();
+            balls[i].animOffset=1f- balls[i].getBody().getAngle();
         }
         // Each ball already has its track points, which layoutBalls needs before it can set slots.
         layoutBalls(balls);
         return balls;
     }
 
-    private void startGrassDemo(BallLauncher launcher,PropBall[] balls){
+    private void startGrassDemo(BallLauncher launcher,RollBall[] balls){
         flyToTarget(launcher, balls[1].getX(), balls[1].getY(), 0.1f, ballNode -> playGrassEffect(balls, ballNode));
     }
 
-    private ImageNode createHole() {
-        ImageNode hole = ImageFactory.createImageFromPath("images/game/d-dongkou.png");
-        gameLayer.addChild(hole);
+    private Image createHole() {
+        Image hole = ImageFactory.createImageFromPath("images/game/d-dongkou.png");
+        gameLayer.addActor(hole);
         // Path point 6 is also the slot that the ghost and blue-stone balls roll to.
         float[] loc = getPathPoints().get(6);
         hole.setPosition(loc[0], loc[1], 1);
@@ -557,124 +556,124 @@ public class GameHelpScreen extends PopupView {
         return hole;
     }
 
-    private void startIceStep(PropBall[] balls, BallLauncher launcher) {
+    private void startIceStep(RollBall[] balls, BallLauncher launcher) {
         layoutBalls(balls);
-        balls[1].getBehavior().freeze(balls[1], 1);
+        balls[1].getEffects().startTimedRevive(balls[1], 1);
         launcher.setRotation(-90f);
         launcher.setCurrentColor(1);
     }
 
-    private ImageNode createArrow() {
-        ImageNode arrow = ImageFactory.createImageFromPath("images/ui/common/jiantou.png");
-        gameLayer.addChild(arrow);
+    private Image createArrow() {
+        Image arrow = ImageFactory.createImageFromPath("images/ui/common/jiantou.png");
+        gameLayer.addActor(arrow);
         arrow.setRotation(-135f);
-        arrow.getColor().alpha = 0f;
+        arrow.getColor().a = 0f;
         arrow.setVisible(false);
         return arrow;
     }
 
-    private void breakIce(PropBall[] balls, PropEffect ballNode) {
-        PropBall ball = balls[1];
-        ball.parentGroup = gameLayer;
-        ball.getBehavior().release();
-        ballNode.stop();
+    private void breakIce(RollBall[] balls, Ball ballNode) {
+        RollBall ball = balls[1];
+        ball.host = gameLayer;
+        ball.getEffects().dismiss();
+        ballNode.clearActions();
         ballNode.addAction(Actions.sequence(Actions.delay(0.1f), new CallAction() {
             @Override
             public void execute() {
-                addBallSprite(balls[1].getColorIndex(), ballNode);
+                addBallSprite(balls[1].getColorBits(), ballNode);
             }
         }));
     }
 
     private BallLauncher createLauncher() {
         BallLauncher launcher = new BallLauncher(onSelectBall);
-        gameLayer.addChild(launcher);
+        gameLayer.addActor(launcher);
         // 240 matches the left shift applied in refreshPage, which keeps the launcher centered
         // after paging. The anchor is 4, the bottom.
         launcher.setPosition(gameLayer.getWidth() / 2f + 240f, 220f, 4);
         launcher.setRotation(-90f);
-        launcher.loadBalls();
+        launcher.reloadBall();
         // Input stays locked so that only the scripted actions drive the launcher.
         launcher.lockInput();
         return launcher;
     }
 
-    private void startIceShot(BallLauncher launcher, PropBall[] balls) {
-        animateBallsAlong(launcher, balls[1].getSlotX() + 15, balls, ballNode -> breakIce(balls, ballNode));
+    private void startIceShot(BallLauncher launcher, RollBall[] balls) {
+        animateBallsAlong(launcher, balls[1].getPathIndex() + 15, balls, ballNode -> breakIce(balls, ballNode));
     }
 
     private void buildDefaultLayout() {
         root.setPosition(getWidth() / 2f, getHeight() / 2f, 1);
-        UiUtils.copyPosition(content, root);
-        UiUtils.copyPosition(gameLayer, content);
+        UiUtils.alignToEnd(content, root);
+        UiUtils.alignToEnd(gameLayer, content);
         // Both arrows share one image; the left one is mirrored by its negative X scale.
-        addChild(prevPageButton = new ArrowButton("images/ui/common/fanye.png"));
+        addActor(prevPageButton = new ScalableButton("images/ui/common/fanye.png"));
         prevPageButton.setPosition(getWidth() / 2f - 350f, getHeight() / 2f, 16);
         prevPageButton.setScaleX(-1f);
-        (nextPageButton = new ArrowButton("images/ui/common/fanye.png")).setOrigin(1);
-        addChild(nextPageButton);
+        (nextPageButton = new ScalableButton("images/ui/common/fanye.png")).setOrigin(1);
+        addActor(nextPageButton);
         nextPageButton.setPosition(getWidth() / 2f + 350f, getHeight() / 2f, 8);
-        prevPageButton.onClick = button -> showPreviousPage(button);
-        nextPageButton.onClick = button -> showNextPage(button);
-        Array<Guide> guides = Guide.listByType(Guide.Type.HelpDialog);
+        prevPageButton.clickListener = button -> showPreviousPage(button);
+        nextPageButton.clickListener = button -> showNextPage(button);
+        Array<Guide> guides = Guide.forType(Guide.GuideType.HelpDialog);
         for (int i = 0; i < guides.size; i++) {
             Guide item = guides.get(i);
             // Only unlocked help dialogs are listed, and the page count follows that list.
-            if (item.isUnlocked()) {
+            if (item.isDone()) {
                 pendingDialogs.add(item);
             }
         }
-        addChild(pageLabel = LabelFactory.createOutlinedLabel("1/" + pendingDialogs.size, 0.7f));
-        UiUtils.centerText(pageLabel);
+        addActor(pageLabel = LabelFactory.createInfoLabelOutlined("1/" + pendingDialogs.size, 0.7f));
+        UiUtils.sizeToPreferred(pageLabel);
         pageLabel.setPosition(getWidth() / 2f, 30f, 4);
-        Widget closeButton = new CloseButton(this);
-        addChild(closeButton);
+        Actor closeButton = new CloseButton(this);
+        addActor(closeButton);
         closeButton.setPosition(getWidth() - 10f, getHeight() - 10f, 18);
         // refreshPage reads pageIndex, so it has to be set first.
         pageIndex = 1;
         refreshPage();
     }
 
-    private void burstIceBalls(PropBall[] balls) {
-        int colorIndex = balls[1].getColorIndex();
+    private void burstIceBalls(RollBall[] balls) {
+        int colorIndex = balls[1].getColorBits();
         addBallSprite(colorIndex, balls[0]);
         addBallSprite(colorIndex, balls[1]);
     }
 
     private void buildSingleLayout(Guide guide) {
         root.setPosition(getWidth() / 2f, getHeight() / 2f, 1);
-        UiUtils.copyPosition(content, root);
-        UiUtils.copyPosition(gameLayer, content);
-        playButton = new LabelButton("images/ui/common/ty-anniu-lv.png");
-        FixLabel playLabel = LabelFactory.createLabel("Play", 0.6f);
-        UiUtils.centerText(playLabel);
-        playButton.setLabel(playLabel, 0f, 0f);
-        addChild(playButton);
+        UiUtils.alignToEnd(content, root);
+        UiUtils.alignToEnd(gameLayer, content);
+        playButton = new ScalableButton("images/ui/common/ty-anniu-lv.png");
+        FixLabel playLabel = LabelFactory.createInfoLabel("Play", 0.6f);
+        UiUtils.sizeToPreferred(playLabel);
+        playButton.attachTo(playLabel, 0f, 0f);
+        addActor(playButton);
         playButton.setPosition(getWidth() / 2f + 240f, root.getY() + 55f, 4);
-        playButton.onClick = button -> onPlayClicked(button);
+        playButton.clickListener = button -> onPlayClicked(button);
         // Inserted at index 2 so the mascot sits among the first children, behind the content
         // layer.
-        addChildAt(2, mascot = ImageFactory.createImageFromPath("images/ui/p1/mao.png"));
+        addActorAt(2, mascot = ImageFactory.createImageFromPath("images/ui/p1/mao.png"));
         mascot.setPosition(140f, -40f, 12);
         showHelpDialog(guide);
         // The guide is marked shown as soon as it is displayed, not when the Play button is
         // pressed.
-        guide.markShown();
+        guide.markDone();
     }
 
-    private void startEnergyStep(PropBall[] balls, ProgressBar energyBar, BallLauncher launcher) {
+    private void startEnergyStep(RollBall[] balls, ProgressBar energyBar, BallLauncher launcher) {
         layoutBalls(balls);
-        energyBar.setProgress(0f, true);
+        energyBar.applyProgress(0f, true);
         launcher.setRotation(-90f);
         launcher.setCurrentColor(2);
     }
 
     private void showBatHelp() {
-        PropBall[] balls = createBalls(1, 1, 2, 3, 3);
-        balls[1].setType(BallType.Bat);
+        RollBall[] balls = createBalls(1, 1, 2, 3, 3);
+        balls[1].setBallKind(BallType.Bat);
         BallLauncher launcher = createLauncher();
         launcher.setCurrentColor(2);
-        AtomicReference<PropEffect> heldBall = new AtomicReference<>();
+        AtomicReference<Ball> heldBall = new AtomicReference<>();
         // Each demo loops forever; the first step of the loop resets the balls and launcher for
         // the next pass.
         gameLayer.addAction(Actions.forever(Actions.sequence(
@@ -686,12 +685,12 @@ public class GameHelpScreen extends PopupView {
     }
 
     private static void fillEnergy(ProgressBar energyBar) {
-        energyBar.setProgress(1f, false);
+        energyBar.applyProgress(1f, false);
     }
 
     private void showBirdEggHelp() {
-        PropBall[] balls = createBalls(1, 1, 2, 2, 2, 3);
-        balls[2].setType(BallType.BirdEgg, 3);
+        RollBall[] balls = createBalls(1, 1, 2, 2, 2, 3);
+        balls[2].setColorAndBits(BallType.BirdEgg, 3);
         BallLauncher launcher = createLauncher();
         launcher.setCurrentColor(1);
         launcher.setNextColor(2);
@@ -699,7 +698,7 @@ public class GameHelpScreen extends PopupView {
             @Override
             public void execute() {
                 layoutBalls(balls);
-                balls[2].setColorFlags(2);
+                balls[2].setColorBits(2);
                 launcher.setRotation(-90f);
                 launcher.setCurrentColor(1);
                 launcher.setNextColor(2);
@@ -709,65 +708,65 @@ public class GameHelpScreen extends PopupView {
             public void execute() {
                 // Slot index, two ball widths minus a half before the first ball, is used as the
                 // target point.
-                aimAtPath(launcher, balls[0].getSlotX() - 30 - 15, balls[0], balls[1]);
+                aimAtPath(launcher, balls[0].getPathIndex() - 30 - 15, balls[0], balls[1]);
             }
         }, Actions.delay(0.2f), new CallAction() {
             @Override
             public void execute() {
-                balls[2].setColorFlags(1);
-                BallEffects.playHitEffect(gameLayer, balls[2]);
+                balls[2].setColorBits(1);
+                BallEffects.playBirdEggBreak(gameLayer, balls[2]);
             }
         }, Actions.delay(0.4f), new CallAction() {
             @Override
             public void execute() {
-                animateBallsAlong(launcher, balls[3].getSlotX() + 15, balls, null, balls[3], balls[4]);
+                animateBallsAlong(launcher, balls[3].getPathIndex() + 15, balls, null, balls[3], balls[4]);
             }
         }, Actions.delay(0.2f), new CallAction() {
             private static void playFlyAnim(AnimActor bird) {
-                bird.playAnimation(1, true);
+                bird.setAnimationIndex(1, true);
             }
 
             @Override
             public void execute() {
-                balls[2].stop();
+                balls[2].clearActions();
                 balls[2].setVisible(false);
                 ParticleActor feathers = SpriteFactory.createParticleEffect("images/ui/game/ballAnim/birdEgg/particle/Bird_ball");
-                gameLayer.addChild(feathers);
+                gameLayer.addActor(feathers);
                 feathers.setPosition(balls[2].getX(1), balls[2].getY(1), 1);
-                UiUtils.disableTouch(feathers);
+                UiUtils.setDisabled(feathers);
                 feathers.start();
-                AnimActor bird = SpriteFactory.loadAnimation("images/ui/game/ballAnim/birdEgg/bird_ball.json");
-                bird.playAnimation(0, false);
-                gameLayer.addChild(bird);
-                UiUtils.copyPosition(bird, balls[2]);
-                UiUtils.disableTouch(bird);
+                AnimActor bird = SpriteFactory.loadTexture("images/ui/game/ballAnim/birdEgg/bird_ball.json");
+                bird.setAnimationIndex(0, false);
+                gameLayer.addActor(bird);
+                UiUtils.alignToEnd(bird, balls[2]);
+                UiUtils.setDisabled(bird);
                 SoundManager.loadMusicGroup("sound/se/collected_bird.mp3");
                 bird.addAction(Actions.parallel(
                         Actions.sequence(Actions.delay(bird.getAnimationDuration(0)), Actions.run(() -> playFlyAnim(bird))),
-                        Actions.sequence(Actions.delay(1f), Actions.remove())));
+                        Actions.sequence(Actions.delay(1f), Actions.removeActor())));
             }
         }, Actions.delay(1.5f))));
     }
 
-    private void chargeEnergy(PropBall[] balls, Container energyPanel, ProgressBar energyBar, PropEffect ballNode) {
+    private void chargeEnergy(RollBall[] balls, Group energyPanel, ProgressBar energyBar, Ball ballNode) {
         spawnEnergySparks(balls[0], energyPanel, () -> fillEnergy(energyBar));
     }
 
     private void showBlueStoneHelp() {
-        PropBall[] balls = createBalls(1, 1, 2, 2, 2, 3);
-        balls[2].setType(BallType.BlueStone);
-        balls[2].setStage(0);
+        RollBall[] balls = createBalls(1, 1, 2, 2, 2, 3);
+        balls[2].setBallKind(BallType.BlueStone);
+        balls[2].setIndex(0);
         BallLauncher launcher = createLauncher();
         launcher.setCurrentColor(1);
         launcher.setNextColor(1);
-        ImageNode hole = createHole();
-        PropBall[] targets = {balls[3], balls[4], balls[5]};
+        Image hole = createHole();
+        RollBall[] targets = {balls[3], balls[4], balls[5]};
         boolean[] reached = new boolean[3];
         gameLayer.addAction(Actions.forever(Actions.sequence(new CallAction() {
             @Override
             public void execute() {
                 balls[2].setScale(1f);
-                balls[2].setStage(0);
+                balls[2].setIndex(0);
                 layoutBalls(balls);
                 launcher.setRotation(-90f);
                 launcher.setCurrentColor(1);
@@ -778,19 +777,19 @@ public class GameHelpScreen extends PopupView {
             }
         }, Actions.delay(0.4f), new CallAction() {
             private static void stopRollSound() {
-                SoundManager.stopSound("sound/se/ball_rollquick_loop.mp3");
+                SoundManager.stopMusicGroup("sound/se/ball_rollquick_loop.mp3");
             }
 
-            private void rollStone(PropBall[] row, PropEffect ballNode) {
-                PropBall stone = row[2];
-                slideBall(stone, -stone.getSlotX() + 6, 0.4f);
+            private void rollStone(RollBall[] row, Ball ballNode) {
+                RollBall stone = row[2];
+                slideBall(stone, -stone.getPathIndex() + 6, 0.4f);
                 SoundManager.loadMusicGroup("sound/se/ball_rollquick_loop.mp3");
                 row[2].addAction(Actions.delay(0.4f, Actions.run(() -> stopRollSound())));
             }
 
             @Override
             public void execute() {
-                animateBallsAlong(launcher, balls[1].getSlotX() + 15, balls, ballNode -> rollStone(balls, ballNode), balls[0], balls[1]);
+                animateBallsAlong(launcher, balls[1].getPathIndex() + 15, balls, ballNode -> rollStone(balls, ballNode), balls[0], balls[1]);
             }
         }, Actions.delay(0.6f), new CallAction() {
             @Override
@@ -802,12 +801,12 @@ public class GameHelpScreen extends PopupView {
             public void execute() {
                 for (int i = 0; i < 3; i++) {
                     ParticleActor spark = new ParticleActor("particles/sjst-dong");
-                    spark.setTexture(new ParticleTexture(TextureCache.getInstance().getAtlas("particles/particle")));
-                    gameLayer.addChild(spark);
-                    UiUtils.copyPosition(spark, hole);
+                    spark.setTexture(new Sprite(TextureCache.getInstance().getTexture("particles/particle")));
+                    gameLayer.addActor(spark);
+                    UiUtils.alignToEnd(spark, hole);
                     spark.setSize(4f, 4f);
-                    spark.begin();
-                    PropBall targetBall = targets[i];
+                    spark.start();
+                    RollBall targetBall = targets[i];
                     int index = i;
                     // Each spark flies from the hole to its ball at a fixed speed
                     spark.addAction(new Action() {
@@ -827,16 +826,16 @@ public class GameHelpScreen extends PopupView {
                             // At 600 px/s the spark snaps onto its target once a frame's step
                             // covers the remaining distance. This prevents overshoot and
                             // oscillation.
-                            if (step >= Geometry.length(dx, dy)) {
-                                spark.translate(dx, dy);
+                            if (step >= Vector2.len(dx, dy)) {
+                                spark.moveBy(dx, dy);
                                 spark.stopAfter(0.1f);
                                 spark.remove();
-                                Widget burst = AnimationActor.create(AnimationLoader.load(AnimEffect.BALL_BLUE_STONE));
-                                gameLayer.addChild(burst);
+                                Actor burst = AnimationActor.createOneShot(AnimationCache.getAnimation(AnimEffect.BALL_BLUE_STONE));
+                                gameLayer.addActor(burst);
                                 burst.setOrigin(1);
                                 burst.setScale(1.5f);
-                                UiUtils.copyPosition(burst, targetBall);
-                                addBallSprite(targetBall.getColorIndex(), targetBall);
+                                UiUtils.alignToEnd(burst, targetBall);
+                                addBallSprite(targetBall.getColorBits(), targetBall);
                                 // Each spark sets its own flag; the loop waits on all three flags
                                 // before continuing.
                                 reached[index] = true;
@@ -845,7 +844,7 @@ public class GameHelpScreen extends PopupView {
                             float angle = MathUtils.atan2(dy, dx);
                             float stepX = MathUtils.cos(angle) * step;
                             float stepY = step * MathUtils.sin(angle);
-                            spark.translate(stepX, stepY);
+                            spark.moveBy(stepX, stepY);
                             return false;
                         }
                     });
@@ -861,12 +860,12 @@ public class GameHelpScreen extends PopupView {
         }, Actions.delay(0.5f))));
     }
 
-    private void startEnergyShot(BallLauncher launcher, PropBall[] balls, Container energyPanel, ProgressBar energyBar) {
-        animateBallsAlong(launcher, balls[0].getSlotX() + 15, balls, ballNode -> chargeEnergy(balls, energyPanel, energyBar, ballNode), balls[0], balls[1]);
+    private void startEnergyShot(BallLauncher launcher, RollBall[] balls, Group energyPanel, ProgressBar energyBar) {
+        animateBallsAlong(launcher, balls[0].getPathIndex() + 15, balls, ballNode -> chargeEnergy(balls, energyPanel, energyBar, ballNode), balls[0], balls[1]);
     }
 
     private void showCageHelp() {
-        PropBall[] balls = createBalls(1, 1, 2, 2, 3);
+        RollBall[] balls = createBalls(1, 1, 2, 2, 3);
         BallLauncher launcher = createLauncher();
         launcher.setCurrentColor(1);
         gameLayer.addAction(Actions.forever(Actions.sequence(
@@ -879,17 +878,17 @@ public class GameHelpScreen extends PopupView {
     }
 
     private static void playIdleAnim(AnimActor pet) {
-        pet.playAnimation(1, true);
+        pet.setAnimationIndex(1, true);
     }
 
     private void showCatBesomHelp() {
-        PropBall[] balls = createBalls(2, 3, 3, 1);
-        PropBall firstBall = balls[0];
+        RollBall[] balls = createBalls(2, 3, 3, 1);
+        RollBall firstBall = balls[0];
         BallType catBesom = BallType.CatBesom;
         // The two halves are set with -1 and 1; these match the halves created again later in the
         // sequence.
-        firstBall.setType(catBesom, -1);
-        balls[3].setType(catBesom, 1);
+        firstBall.setColorAndBits(catBesom, -1);
+        balls[3].setColorAndBits(catBesom, 1);
         BallLauncher launcher = createLauncher();
         launcher.setCurrentColor(4);
         gameLayer.addAction(Actions.forever(Actions.sequence(new CallAction() {
@@ -900,14 +899,14 @@ public class GameHelpScreen extends PopupView {
                 launcher.setCurrentColor(4);
             }
         }, Actions.delay(0.4f), new CallAction() {
-            private void pushBall(PropBall[] row, PropEffect ballNode) {
+            private void pushBall(RollBall[] row, Ball ballNode) {
                 // The first ball is pushed 90 slots, three ball widths, toward its partner.
                 slideBall(row[0], 90, 0.2f);
             }
 
             @Override
             public void execute() {
-                animateBallsAlong(launcher, balls[1].getSlotX() + 15, balls, ballNode -> pushBall(balls, ballNode), balls[1], balls[2]);
+                animateBallsAlong(launcher, balls[1].getPathIndex() + 15, balls, ballNode -> pushBall(balls, ballNode), balls[1], balls[2]);
             }
         }, Actions.delay(0.4f), new CallAction() {
             private static void playCatSound() {
@@ -915,44 +914,44 @@ public class GameHelpScreen extends PopupView {
             }
 
             private static void playStartAnim(AnimActor anim) {
-                anim.playAnimation(0, false);
+                anim.setAnimationIndex(0, false);
             }
 
             private static void playSweepAnim(AnimActor anim) {
-                anim.playAnimation(2, true);
+                anim.setAnimationIndex(2, true);
             }
 
             @Override
             public void execute() {
-                balls[0].stop();
-                balls[3].stop();
+                balls[0].clearActions();
+                balls[3].clearActions();
                 balls[0].setVisible(false);
                 balls[3].setVisible(false);
                 BallType type = BallType.CatBesom;
-                PropBall leftHalf = new PropBall(type, -1);
-                PropBall rightHalf = new PropBall(type, 1);
-                gameLayer.addChild(leftHalf);
-                UiUtils.copyPosition(leftHalf, balls[0]);
-                gameLayer.addChild(rightHalf);
-                UiUtils.copyPosition(rightHalf, balls[3]);
-                AnimActor anim = BallEffects.createCatBesomAnimation(gameLayer, leftHalf, rightHalf, 0f, 0f);
+                RollBall leftHalf = new RollBall(type, -1);
+                RollBall rightHalf = new RollBall(type, 1);
+                gameLayer.addActor(leftHalf);
+                UiUtils.alignToEnd(leftHalf, balls[0]);
+                gameLayer.addActor(rightHalf);
+                UiUtils.alignToEnd(rightHalf, balls[3]);
+                AnimActor anim = BallEffects.spawnCatBridge(gameLayer, leftHalf, rightHalf, 0f, 0f);
                 anim.addAction(Actions.parallel(
                         Actions.sequence(Actions.delay(0.3f), Actions.run(() -> playCatSound()),
                                 Actions.run(() -> playStartAnim(anim)), Actions.delay(anim.getAnimationDuration(0)),
                                 Actions.run(() -> playSweepAnim(anim))),
-                        Actions.sequence(Actions.delay(0.3f), Actions.setVisible(true), Actions.delay(0.2f),
-                                Actions.delay(1f), Actions.remove())));
+                        Actions.sequence(Actions.delay(0.3f), Actions.visible(true), Actions.delay(0.2f),
+                                Actions.delay(1f), Actions.removeActor())));
             }
         }, Actions.delay(1.5f))));
     }
 
     private static void launchSkillBall(BallLauncher launcher) {
-        launcher.setCurrentKind(PropEffect.BallKind.Pet1SkillBall);
+        launcher.switchBallType(Ball.BallType.Pet1SkillBall);
         SoundManager.loadMusicGroup("sound/se/artillery skills_Fly.mp3");
     }
 
     private void showColorChangeHelp() {
-        PropBall[] balls = createBalls(1, 2, 2, 2, 3);
+        RollBall[] balls = createBalls(1, 2, 2, 2, 3);
         BallLauncher launcher = createLauncher();
         gameLayer.addAction(Actions.forever(Actions.sequence(new CallAction() {
             @Override
@@ -960,9 +959,9 @@ public class GameHelpScreen extends PopupView {
                 layoutBalls(balls);
                 // Sets the change progress to 1 and then to 0, which resets the color-change state
                 // before the color flags are applied.
-                balls[1].setChangeProgress(1f);
-                balls[1].setChangeProgress(0f);
-                balls[1].setColorFlags(2);
+                balls[1].setCooldown(1f);
+                balls[1].setCooldown(0f);
+                balls[1].setColorBits(2);
                 launcher.setRotation(-90f);
                 launcher.setCurrentColor(1);
                 launcher.setNextColor(1);
@@ -970,22 +969,22 @@ public class GameHelpScreen extends PopupView {
         }, Actions.delay(0.8f), new CallAction() {
             @Override
             public void execute() {
-                balls[1].changeColor(1);
+                balls[1].triggerColorChange(1);
             }
         }, Actions.delay(0.8f), Actions.run(() -> launchComboDemo(launcher, balls)), Actions.delay(1.5f))));
     }
 
-    private static void playPetSkill(AnimActor pet, Container energyPanel, ImageNode petBase, BallLauncher launcher) {
-        pet.playAnimation(0, false);
+    private static void playPetSkill(AnimActor pet, Group energyPanel, Image petBase, BallLauncher launcher) {
+        pet.setAnimationIndex(0, false);
         pet.addAction(Actions.delay(pet.getAnimationDuration(0), Actions.run(() -> playIdleAnim(pet))));
-        PetSkills.flySkillBall(energyPanel, SpriteFactory.loadTexture("images/ui/pets/skills/pet1/pet1-skillqiu.png"),
-                petBase, launcher.getBallPosition(), null, () -> launchSkillBall(launcher));
+        PetSkills.spawnPetBall(energyPanel, SpriteFactory.loadTexture("images/ui/pets/skills/pet1/pet1-skillqiu.png"),
+                petBase, launcher.getLaunchPoint(), null, () -> launchSkillBall(launcher));
     }
 
     private void showCoverHelp() {
-        PropBall[] balls = createBalls(1, 2, 1, 3);
+        RollBall[] balls = createBalls(1, 2, 1, 3);
         BallLauncher launcher = createLauncher();
-        AtomicReference<PropBall> holdingBall = new AtomicReference<>();
+        AtomicReference<RollBall> holdingBall = new AtomicReference<>();
         gameLayer.addAction(Actions.forever(Actions.sequence(
                 Actions.run(() -> startCoverStep(balls, launcher)),
                 Actions.delay(0.4f),
@@ -995,48 +994,48 @@ public class GameHelpScreen extends PopupView {
                 Actions.delay(1.5f))));
     }
 
-    private void explodeBalls(PropBall[] balls, Container ballNode) {
-        BallEffects.playBombEffect(this, ballNode);
+    private void explodeBalls(RollBall[] balls, Group ballNode) {
+        BallEffects.playBombExplosion(this, ballNode);
         ballNode.remove();
         // Bursts balls 2 to 6 and needs at least 7 balls; showPetEnergyHelp creates exactly 7.
         for (int i = 2; i < 7; i++) {
-            addBallSprite(balls[i].getColorIndex(), balls[i]);
+            addBallSprite(balls[i].getColorBits(), balls[i]);
         }
         SoundManager.loadMusicGroup("sound/se/bomb_Explosion.mp3");
     }
 
     private void showFirstGameHelp() {
-        FixLabel hintLabel = LabelFactory.createLabel("Touch the screen to shoot marble and Touch beetle to switch marble", 0.6f);
-        gameLayer.addChild(hintLabel);
-        UiUtils.centerText(hintLabel);
+        FixLabel hintLabel = LabelFactory.createInfoLabel("Touch the screen to shoot marble and Touch beetle to switch marble", 0.6f);
+        gameLayer.addActor(hintLabel);
+        UiUtils.sizeToPreferred(hintLabel);
         hintLabel.setWidth(460f);
         hintLabel.setWrap(true);
         hintLabel.setPosition(mascot.getX(1), mascot.getY(2) + 50f, 4);
-        PropBall[] balls = createBalls(1, 1, 2, 3, 3);
+        RollBall[] balls = createBalls(1, 1, 2, 3, 3);
         BallLauncher launcher = createLauncher();
-        ImageNode arrow = createArrow();
+        Image arrow = createArrow();
         gameLayer.addAction(Actions.forever(Actions.sequence(new CallAction() {
             @Override
             public void execute() {
-                for (PropBall ball : balls) {
+                for (RollBall ball : balls) {
                     ball.setVisible(true);
                 }
                 launcher.setRotation(-90f);
                 launcher.setCurrentColor(1);
                 launcher.setNextColor(2);
             }
-        }, Actions.delay(0.4f), createArrowHintAt(arrow, balls[0].getSlotX() - 30), Actions.delay(0.6f), new CallAction() {
+        }, Actions.delay(0.4f), createArrowHintAt(arrow, balls[0].getPathIndex() - 30), Actions.delay(0.6f), new CallAction() {
             @Override
             public void execute() {
                 aimAndStrikeBalls(launcher, balls[0].getX() - 54f, balls[0].getY() - 23f, balls[0], balls[1]);
-                ((PropBall) launcher.getCurrentBall()).setColorFlags(4);
+                ((RollBall) launcher.getCurrentBall()).setColorBits(4);
             }
         }, Actions.delay(0.5f), createArrowHint(arrow, launcher.getX(1), launcher.getY(1)), Actions.delay(0.6f), new CallAction() {
             @Override
             public void execute() {
-                launcher.switchBalls(false);
+                launcher.swapBalls(false);
             }
-        }, Actions.delay(0.4f), createArrowHintAt(arrow, balls[4].getSlotX() + 30), Actions.delay(0.6f), new CallAction() {
+        }, Actions.delay(0.4f), createArrowHintAt(arrow, balls[4].getPathIndex() + 30), Actions.delay(0.6f), new CallAction() {
             @Override
             public void execute() {
                 aimAndStrikeBalls(launcher, balls[4].getX() + 54f, balls[4].getY() - 23f, balls[3], balls[4]);
@@ -1044,14 +1043,14 @@ public class GameHelpScreen extends PopupView {
         }, Actions.delay(0.4f))));
     }
 
-    private void startBombShot(BallLauncher launcher, PropBall[] balls) {
+    private void startBombShot(BallLauncher launcher, RollBall[] balls) {
         flyToTarget(launcher, balls[4].getX(), balls[4].getY(), 0.1f, ballNode -> explodeBalls(balls, ballNode));
     }
 
     private void showPropHelp(ShopItem item) {
-        FixLabel titleLabel = LabelFactory.createLabel(item.getTitle(), 0.7f);
-        gameLayer.addChild(titleLabel);
-        UiUtils.centerText(titleLabel);
+        FixLabel titleLabel = LabelFactory.createInfoLabel(item.getName(), 0.7f);
+        gameLayer.addActor(titleLabel);
+        UiUtils.sizeToPreferred(titleLabel);
         titleLabel.setWidth(460f);
         titleLabel.setWrap(true);
         titleLabel.setPosition(gameLayer.getWidth() / 2f + 140f, gameLayer.getHeight() / 2f + 150f, 4);
@@ -1078,36 +1077,36 @@ public class GameHelpScreen extends PopupView {
         if (skillIcon == null) {
             return;
         }
-        Widget icon = ImageFactory.createImageFromPath(item.getIconPath());
-        gameLayer.addChild(icon);
+        Actor icon = ImageFactory.createImageFromPath(item.getIconPath());
+        gameLayer.addActor(icon);
         icon.setPosition(gameLayer.getWidth() / 2f + 140f, gameLayer.getHeight() / 2f, 1);
         // The Play button is shifted left every time this runs; it assumes the single-guide mode
         // where playButton exists.
-        playButton.translate(-100f, 0f);
-        FixLabel descriptionLabel = LabelFactory.createLabel(item.getDescription(), 0.5f);
-        gameLayer.addChild(descriptionLabel);
-        UiUtils.centerText(descriptionLabel);
+        playButton.moveBy(-100f, 0f);
+        FixLabel descriptionLabel = LabelFactory.createInfoLabel(item.getDescription(), 0.5f);
+        gameLayer.addActor(descriptionLabel);
+        UiUtils.sizeToPreferred(descriptionLabel);
         descriptionLabel.setWidth(350f);
         descriptionLabel.setWrap(true);
         descriptionLabel.setPosition(gameLayer.getWidth() / 2f + 140f, gameLayer.getHeight() / 2f - 130f, 2);
     }
 
-    private void startQuestionStep(PropBall[] balls, BallLauncher launcher) {
-        for (PropBall ball : balls) {
+    private void startQuestionStep(RollBall[] balls, BallLauncher launcher) {
+        for (RollBall ball : balls) {
             ball.setVisible(true);
         }
         layoutBalls(balls);
-        balls[2].setType(BallType.Question);
+        balls[2].setBallKind(BallType.Question);
         launcher.setRotation(-90f);
         launcher.setCurrentColor(1);
     }
 
     private void showGhostHelp() {
-        PropBall[] balls = createBalls(1, 1, 2, 2, 3);
-        balls[2].setType(BallType.Ghost);
+        RollBall[] balls = createBalls(1, 1, 2, 2, 3);
+        balls[2].setBallKind(BallType.Ghost);
         BallLauncher launcher = createLauncher();
         launcher.setCurrentColor(1);
-        ImageNode hole = createHole();
+        Image hole = createHole();
         gameLayer.addAction(Actions.forever(Actions.sequence(
                 Actions.run(() -> playIceDemo(balls, launcher)),
                 Actions.delay(0.4f),
@@ -1119,18 +1118,18 @@ public class GameHelpScreen extends PopupView {
                 Actions.delay(1.5f))));
     }
 
-    private static void revealQuestionBall(PropBall[] balls, PropEffect ballNode) {
-        AnimActor anim = SpriteFactory.loadAnimation("images/ui/game/ballAnim/question/wenhao_ball.json");
-        anim.playAnimation(0, false);
-        SpriteWrapper.attach(balls[2], anim);
-        anim.addAction(Actions.delay(anim.getAnimationDuration(0), Actions.remove()));
-        balls[2].setType(BallType.BaseColor, 1);
+    private static void revealQuestionBall(RollBall[] balls, Ball ballNode) {
+        AnimActor anim = SpriteFactory.loadTexture("images/ui/game/ballAnim/question/wenhao_ball.json");
+        anim.setAnimationIndex(0, false);
+        SpriteWrapper.placeAt(balls[2], anim);
+        anim.addAction(Actions.delay(anim.getAnimationDuration(0), Actions.removeActor()));
+        balls[2].setColorAndBits(BallType.BaseColor, 1);
         SoundManager.loadMusicGroup("sound/se/wenhaoqiu.mp3");
     }
 
     private void showGrassHelp() {
-        PropBall[] balls = createBalls(1, 1, 2, 3, 3);
-        balls[1].setType(BallType.GRASS);
+        RollBall[] balls = createBalls(1, 1, 2, 3, 3);
+        balls[1].setBallKind(BallType.GRASS);
         BallLauncher launcher = createLauncher();
         launcher.setCurrentColor(2);
         gameLayer.addAction(Actions.forever(Actions.sequence(
@@ -1140,12 +1139,12 @@ public class GameHelpScreen extends PopupView {
                 Actions.delay(1.5f))));
     }
 
-    private void startQuestionShot(BallLauncher launcher, PropBall[] balls) {
-        animateBallsAlong(launcher, balls[3].getSlotX() + 15, balls, ballNode -> revealQuestionBall(balls, ballNode), balls[3], balls[4]);
+    private void startQuestionShot(BallLauncher launcher, RollBall[] balls) {
+        animateBallsAlong(launcher, balls[3].getPathIndex() + 15, balls, ballNode -> revealQuestionBall(balls, ballNode), balls[3], balls[4]);
     }
 
     private void showIceHelp() {
-        PropBall[] balls = createBalls(1, 1, 2, 2, 3);
+        RollBall[] balls = createBalls(1, 1, 2, 2, 3);
         BallLauncher launcher = createLauncher();
         launcher.setCurrentColor(1);
         gameLayer.addAction(Actions.forever(Actions.sequence(
@@ -1157,20 +1156,20 @@ public class GameHelpScreen extends PopupView {
                 Actions.delay(1.5f))));
     }
 
-    private void mergeThreeColor(PropBall[] row, PropBall[] inserted, PropBall[] originalBalls, PropEffect ballNode) {
-        row[2].setType(BallType.BaseColor, 4);
-        ballNode.stop();
+    private void mergeThreeColor(RollBall[] row, RollBall[] inserted, RollBall[] originalBalls, Ball ballNode) {
+        row[2].setColorAndBits(BallType.BaseColor, 4);
+        ballNode.clearActions();
         // The merge ball is stored so that the next loop's reset can remove it.
-        inserted[1] = (PropBall) ballNode;
+        inserted[1] = (RollBall) ballNode;
         BallBurst ballBurst = new BallBurst(2, null, false);
-        gameLayer.addChild(ballBurst);
-        UiUtils.copyPosition(ballBurst, originalBalls[1]);
+        gameLayer.addActor(ballBurst);
+        UiUtils.alignToEnd(ballBurst, originalBalls[1]);
         SoundManager.loadMusicGroup("sound/se/combo1.mp3");
     }
 
     private void showHelpDialog(Guide dialogInfo) {
         // Guides of any other type show nothing on their page.
-        if (dialogInfo.getType() == Guide.Type.HelpOnceDialog) {
+        if (dialogInfo.getType() == Guide.GuideType.HelpOnceDialog) {
             switch (dialogInfo) {
                 case FirstInGame:
                     showFirstGameHelp();
@@ -1196,7 +1195,7 @@ public class GameHelpScreen extends PopupView {
                 default:
                     break;
             }
-        } else if (dialogInfo.getType() == Guide.Type.HelpDialog) {
+        } else if (dialogInfo.getType() == Guide.GuideType.HelpDialog) {
             switch (dialogInfo) {
                 case Help4Sprite:
                     showSpriteHelp();
@@ -1246,14 +1245,14 @@ public class GameHelpScreen extends PopupView {
         }
     }
 
-    private void startThreeColorFinish(BallLauncher launcher, PropBall[] row, PropBall[] inserted, PropBall[] originalBalls) {
-        animateBallsAlong(launcher, row[2].getSlotX() + 15, row, ballNode -> mergeThreeColor(row, inserted, originalBalls, ballNode));
+    private void startThreeColorFinish(BallLauncher launcher, RollBall[] row, RollBall[] inserted, RollBall[] originalBalls) {
+        animateBallsAlong(launcher, row[2].getPathIndex() + 15, row, ballNode -> mergeThreeColor(row, inserted, originalBalls, ballNode));
         launcher.setNextColor(4);
     }
 
     private void showOwlHelp() {
-        PropBall[] balls = createBalls(2, 1, 1, 1, 3);
-        balls[1].setType(BallType.Owl, 1);
+        RollBall[] balls = createBalls(2, 1, 1, 1, 3);
+        balls[1].setColorAndBits(BallType.Owl, 1);
         BallLauncher launcher = createLauncher();
         launcher.setCurrentColor(1);
         gameLayer.addAction(Actions.forever(Actions.sequence(new CallAction() {
@@ -1265,46 +1264,46 @@ public class GameHelpScreen extends PopupView {
             }
         }, Actions.delay(0.4f), new CallAction() {
             private static void playFlyAnim(AnimActor owl) {
-                owl.playAnimation(2, true);
+                owl.setAnimationIndex(2, true);
             }
 
-            private void releaseOwl(PropBall[] row, PropEffect ballNode) {
+            private void releaseOwl(RollBall[] row, Ball ballNode) {
                 row[1].setVisible(false);
                 ParticleActor feathers = SpriteFactory.createParticleEffect("images/ui/game/ballAnim/owl/particle/hongse");
-                gameLayer.addChild(feathers);
-                UiUtils.copyPosition(feathers, row[1]);
-                UiUtils.disableTouch(feathers);
+                gameLayer.addActor(feathers);
+                UiUtils.alignToEnd(feathers, row[1]);
+                UiUtils.setDisabled(feathers);
                 feathers.start();
-                AnimActor owl = SpriteFactory.loadAnimation("images/ui/game/ballAnim/owl/maotouy_ball.json");
+                AnimActor owl = SpriteFactory.loadTexture("images/ui/game/ballAnim/owl/maotouy_ball.json");
                 owl.setSkin(1);
                 owl.setSize(60f, 60f);
-                owl.playAnimation(0, false);
-                gameLayer.addChild(owl);
-                UiUtils.copyPosition(owl, row[1]);
-                UiUtils.disableTouch(owl);
+                owl.setAnimationIndex(0, false);
+                gameLayer.addActor(owl);
+                UiUtils.alignToEnd(owl, row[1]);
+                UiUtils.setDisabled(owl);
                 owl.addAction(Actions.sequence(Actions.delay(owl.getAnimationDuration(0)),
-                        Actions.run(() -> playFlyAnim(owl)), Actions.delay(0.5f), Actions.remove()));
+                        Actions.run(() -> playFlyAnim(owl)), Actions.delay(0.5f), Actions.removeActor()));
                 SoundManager.loadMusicGroup("sound/se/collected_low.mp3");
             }
 
             @Override
             public void execute() {
-                animateBallsAlong(launcher, balls[2].getSlotX() + 15, balls, ballNode -> releaseOwl(balls, ballNode), balls[2], balls[3]);
+                animateBallsAlong(launcher, balls[2].getPathIndex() + 15, balls, ballNode -> releaseOwl(balls, ballNode), balls[2], balls[3]);
             }
         }, Actions.delay(1.7f))));
     }
 
-    private void startThreeColorStep(PropBall[] balls, PropBall[] inserted, BallLauncher launcher) {
+    private void startThreeColorStep(RollBall[] balls, RollBall[] inserted, BallLauncher launcher) {
         layoutBalls(balls);
-        balls[1].setType(BallType.ThreeColor, 7);
-        for (PropBall ball : balls) {
+        balls[1].setColorAndBits(BallType.ThreeColor, 7);
+        for (RollBall ball : balls) {
             // Shifts the whole row one ball width forward, which leaves room at the head for the
             // inserted ball.
-            ball.setSlotX(ball.getSlotX() + 30);
+            ball.setPathIndex(ball.getPathIndex() + 30);
         }
         // Removes the balls inserted in the previous pass; on the first pass, both entries are
         // still null.
-        for (Widget insertedBall : inserted) {
+        for (Actor insertedBall : inserted) {
             if (insertedBall != null) {
                 insertedBall.remove();
             }
@@ -1315,36 +1314,36 @@ public class GameHelpScreen extends PopupView {
     }
 
     private void showPetEnergyHelp() {
-        FixLabel hintLabel = LabelFactory.createLabel("Full of energy to release skills", 0.6f);
-        gameLayer.addChild(hintLabel);
-        UiUtils.centerText(hintLabel);
+        FixLabel hintLabel = LabelFactory.createInfoLabel("Full of energy to release skills", 0.6f);
+        gameLayer.addActor(hintLabel);
+        UiUtils.sizeToPreferred(hintLabel);
         hintLabel.setWidth(460f);
         hintLabel.setWrap(true);
         hintLabel.setPosition(mascot.getX(1), mascot.getY(2) + 50f, 4);
-        PropBall[] balls = createBalls(2, 2, 3, 3, 3, 1, 2);
+        RollBall[] balls = createBalls(2, 2, 3, 3, 3, 1, 2);
         BallLauncher launcher = createLauncher();
         launcher.setCurrentColor(2);
-        Container energyPanel = UiUtils.createGroup();
+        Group energyPanel = UiUtils.createGroup();
         energyPanel.setSize(160f, 220f);
-        gameLayer.addChild(energyPanel);
+        gameLayer.addActor(energyPanel);
         energyPanel.setPosition(0f, 0f, 12);
-        ImageNode petBase = ImageFactory.createImageFromPath("images/ui/game/nei-cw-dizuo.png");
-        energyPanel.addChild(petBase);
+        Image petBase = ImageFactory.createImageFromPath("images/ui/game/nei-cw-dizuo.png");
+        energyPanel.addActor(petBase);
         petBase.setPosition(10f, 15f, 12);
-        ImageNode energyBack = ImageFactory.createImageFromPath("images/ui/game/chongwu-nengliang-di.png");
-        energyPanel.addChild(energyBack);
-        SpriteHelper.placeRelative(energyBack, petBase, 4, 0f, 10f);
-        ProgressBar energyBar = new ProgressBar(ResourceLoader.getTexture("images/ui/game/chongwu-nengliang.png"), ProgressBar.Direction.Horizon);
-        energyPanel.addChild(energyBar);
-        energyBar.setProgress(0f, true);
-        UiUtils.copyPosition(energyBar, energyBack);
-        AnimActor pet = EffectFactory.createPetAnimation(1, 140f);
-        energyPanel.addChild(pet);
+        Image energyBack = ImageFactory.createImageFromPath("images/ui/game/chongwu-nengliang-di.png");
+        energyPanel.addActor(energyBack);
+        SpriteHelper.copyPositionFromIndexOffset(energyBack, petBase, 4, 0f, 10f);
+        ProgressBar energyBar = new ProgressBar(ResourceLoader.loadLinearTexture("images/ui/game/chongwu-nengliang.png"), ProgressBar.Orientation.Horizon);
+        energyPanel.addActor(energyBar);
+        energyBar.applyProgress(0f, true);
+        UiUtils.alignToEnd(energyBar, energyBack);
+        AnimActor pet = PetPanelFactory.createPetAnimation(1, 140f);
+        energyPanel.addActor(pet);
         pet.setOrigin(1);
         pet.setScale(0.55f);
-        SpriteHelper.placeRelative(pet, petBase, 4, 0f, 50f);
-        UiUtils.disableTouch(pet);
-        pet.playAnimation(1, true);
+        SpriteHelper.copyPositionFromIndexOffset(pet, petBase, 4, 0f, 50f);
+        UiUtils.setDisabled(pet);
+        pet.setAnimationIndex(1, true);
         gameLayer.addAction(Actions.forever(Actions.sequence(
                 Actions.run(() -> startEnergyStep(balls, energyBar, launcher)),
                 Actions.delay(0.4f),
@@ -1356,10 +1355,10 @@ public class GameHelpScreen extends PopupView {
                 Actions.delay(1.5f))));
     }
 
-    private void insertThreeColorBall(PropBall[] balls, PropBall[] inserted, PropBall[] row, PropEffect ballNode) {
-        balls[1].setColorFlags(6);
-        ballNode.stop();
-        PropBall newBall = (PropBall) ballNode;
+    private void insertThreeColorBall(RollBall[] balls, RollBall[] inserted, RollBall[] row, Ball ballNode) {
+        balls[1].setColorBits(6);
+        ballNode.clearActions();
+        RollBall newBall = (RollBall) ballNode;
         inserted[0] = newBall;
         // Rebuild the row with the new ball in the second slot
         for (int i = 0; i < balls.length; i++) {
@@ -1370,18 +1369,18 @@ public class GameHelpScreen extends PopupView {
             }
         }
         row[1] = newBall;
-        newBall.setTrackPoints(getPathPoints());
-        newBall.init();
-        newBall.setSlotX(balls[0].getSlotX() + 30);
+        newBall.setKeyframes(getPathPoints());
+        newBall.updateCurve();
+        newBall.setPathIndex(balls[0].getPathIndex() + 30);
         BallBurst ballBurst = new BallBurst(1, null, false);
-        gameLayer.addChild(ballBurst);
-        UiUtils.copyPosition(ballBurst, balls[1]);
+        gameLayer.addActor(ballBurst);
+        UiUtils.alignToEnd(ballBurst, balls[1]);
         SoundManager.loadMusicGroup("sound/se/combo1.mp3");
     }
 
     private void showQuestionHelp() {
-        PropBall[] balls = createBalls(3, 3, 2, 1, 1);
-        balls[2].setType(BallType.Question);
+        RollBall[] balls = createBalls(3, 3, 2, 1, 1);
+        balls[2].setBallKind(BallType.Question);
         BallLauncher launcher = createLauncher();
         launcher.setCurrentColor(1);
         gameLayer.addAction(Actions.forever(Actions.sequence(
@@ -1391,19 +1390,19 @@ public class GameHelpScreen extends PopupView {
                 Actions.delay(1.5f))));
     }
 
-    private void startThreeColorShot(BallLauncher launcher, PropBall[] balls, PropBall[] inserted, PropBall[] row) {
-        animateBallsAlong(launcher, balls[0].getSlotX() + 15, balls, ballNode -> insertThreeColorBall(balls, inserted, row, ballNode));
+    private void startThreeColorShot(BallLauncher launcher, RollBall[] balls, RollBall[] inserted, RollBall[] row) {
+        animateBallsAlong(launcher, balls[0].getPathIndex() + 15, balls, ballNode -> insertThreeColorBall(balls, inserted, row, ballNode));
     }
 
     private void showSpriteHelp() {
-        PropBall[] balls = createBalls(1, 1, 2, 2, 3);
-        balls[1].setType(BallType.Sprite);
+        RollBall[] balls = createBalls(1, 1, 2, 2, 3);
+        balls[1].setBallKind(BallType.Sprite);
         BallLauncher launcher = createLauncher();
         launcher.setCurrentColor(2);
         gameLayer.addAction(Actions.forever(Actions.sequence(new CallAction() {
             @Override
             public void execute() {
-                for (PropBall ball : balls) {
+                for (RollBall ball : balls) {
                     ball.setVisible(true);
                 }
                 layoutBalls(balls);
@@ -1412,30 +1411,30 @@ public class GameHelpScreen extends PopupView {
             }
         }, Actions.delay(0.4f), new CallAction() {
             private static void playFlyAnim(AnimActor sprite) {
-                sprite.playAnimation(2, true);
+                sprite.setAnimationIndex(2, true);
             }
 
-            private void releaseSprite(PropBall[] row, PropEffect ballNode) {
+            private void releaseSprite(RollBall[] row, Ball ballNode) {
                 row[1].setVisible(false);
                 SoundManager.loadMusicGroup("sound/se/collected_butterfly.mp3");
                 ParticleActor dust = SpriteFactory.createParticleEffect("images/ui/game/ballAnim/sprite/particle/ezi_particle");
-                gameLayer.addChild(dust);
-                UiUtils.copyPosition(dust, row[1]);
-                UiUtils.disableTouch(dust);
+                gameLayer.addActor(dust);
+                UiUtils.alignToEnd(dust, row[1]);
+                UiUtils.setDisabled(dust);
                 dust.start();
-                AnimActor sprite = SpriteFactory.loadAnimation("images/ui/game/ballAnim/sprite/ezi_ball.json");
-                sprite.playAnimation(0, false);
-                gameLayer.addChild(sprite);
-                UiUtils.copyPosition(sprite, row[1]);
-                UiUtils.disableTouch(sprite);
+                AnimActor sprite = SpriteFactory.loadTexture("images/ui/game/ballAnim/sprite/ezi_ball.json");
+                sprite.setAnimationIndex(0, false);
+                gameLayer.addActor(sprite);
+                UiUtils.alignToEnd(sprite, row[1]);
+                UiUtils.setDisabled(sprite);
                 sprite.setOrigin(1);
                 sprite.addAction(Actions.sequence(Actions.delay(sprite.getAnimationDuration(0)),
-                        Actions.run(() -> playFlyAnim(sprite)), Actions.delay(0.5f), Actions.remove()));
+                        Actions.run(() -> playFlyAnim(sprite)), Actions.delay(0.5f), Actions.removeActor()));
             }
 
             @Override
             public void execute() {
-                animateBallsAlong(launcher, balls[3].getSlotX() + 15, balls, ballNode -> releaseSprite(balls, ballNode), balls[2], balls[3]);
+                animateBallsAlong(launcher, balls[3].getPathIndex() + 15, balls, ballNode -> releaseSprite(balls, ballNode), balls[2], balls[3]);
             }
         }, Actions.delay(1.5f))));
     }
@@ -1449,17 +1448,17 @@ public class GameHelpScreen extends PopupView {
     }
 
     private void showThreeColorHelp() {
-        PropBall[] balls = createBalls(1, 1, 2);
-        balls[1].setType(BallType.ThreeColor, 7);
-        balls[1].parentGroup = gameLayer;
-        for (PropBall ball : balls) {
-            ball.setSlotX(ball.getSlotX() + 30);
+        RollBall[] balls = createBalls(1, 1, 2);
+        balls[1].setColorAndBits(BallType.ThreeColor, 7);
+        balls[1].host = gameLayer;
+        for (RollBall ball : balls) {
+            ball.setPathIndex(ball.getPathIndex() + 30);
         }
         BallLauncher launcher = createLauncher();
         launcher.setCurrentColor(1);
         launcher.setNextColor(2);
-        PropBall[] inserted = new PropBall[2];
-        PropBall[] row = new PropBall[4];
+        RollBall[] inserted = new RollBall[2];
+        RollBall[] row = new RollBall[4];
         // The six steps run in order: reset, wait, first shot, wait, final shot, and a 1.5 s pause
         // before the loop repeats.
         Action[] steps = new Action[6];
@@ -1472,47 +1471,47 @@ public class GameHelpScreen extends PopupView {
         gameLayer.addAction(Actions.forever(Actions.sequence(steps)));
     }
 
-    private static void invokeCallback(ResultCallback<Container> callback, Container ballNode) {
+    private static void invokeCallback(ResultCallback<Group> callback, Group ballNode) {
         callback.call(ballNode);
     }
 
     private void showTimeLimitHelp() {
-        FixLabel hintLabel = LabelFactory.createLabel("Get enough scores at a limited time", 0.6f);
-        gameLayer.addChild(hintLabel);
-        UiUtils.centerText(hintLabel);
+        FixLabel hintLabel = LabelFactory.createInfoLabel("Get enough scores at a limited time", 0.6f);
+        gameLayer.addActor(hintLabel);
+        UiUtils.sizeToPreferred(hintLabel);
         hintLabel.setWidth(460f);
         hintLabel.setWrap(true);
         hintLabel.setPosition(gameLayer.getWidth() / 2f + 140f, gameLayer.getHeight() / 2f + 130f, 4);
-        Widget clockIcon = ImageFactory.createImageFromPath("images/ui/game/daojishi-icon.png");
-        gameLayer.addChild(clockIcon);
+        Actor clockIcon = ImageFactory.createImageFromPath("images/ui/game/daojishi-icon.png");
+        gameLayer.addActor(clockIcon);
         clockIcon.setScale(1.5f);
         clockIcon.setPosition(gameLayer.getWidth() / 2f + 140f, gameLayer.getHeight() / 2f - 50f, 1);
-        playButton.translate(-100f, 0f);
-        Container scoreBadge = new Container();
-        gameLayer.addChild(scoreBadge);
-        SpriteWrapper.addImage(scoreBadge, SpriteFactory.loadTexture("images/game/fenshu-hua.png"), 2, 0f, -20f);
-        SpriteWrapper.addImage(scoreBadge, SpriteFactory.loadTexture("images/game/fenshu-yezi2.png"), 4, 0f, 20f);
-        SpriteWrapper.addImage(scoreBadge, SpriteFactory.loadTexture("images/game/fenshu-hua2.png"), 16, -37f, 15f);
-        SpriteWrapper.addImage(scoreBadge, SpriteFactory.loadTexture("images/game/fenshu-yezi1.png"), 8, 40f, 0f);
+        playButton.moveBy(-100f, 0f);
+        Group scoreBadge = new Group();
+        gameLayer.addActor(scoreBadge);
+        SpriteWrapper.placeAtIndexOffset(scoreBadge, SpriteFactory.loadTexture("images/game/fenshu-hua.png"), 2, 0f, -20f);
+        SpriteWrapper.placeAtIndexOffset(scoreBadge, SpriteFactory.loadTexture("images/game/fenshu-yezi2.png"), 4, 0f, 20f);
+        SpriteWrapper.placeAtIndexOffset(scoreBadge, SpriteFactory.loadTexture("images/game/fenshu-hua2.png"), 16, -37f, 15f);
+        SpriteWrapper.placeAtIndexOffset(scoreBadge, SpriteFactory.loadTexture("images/game/fenshu-yezi1.png"), 8, 40f, 0f);
         scoreBadge.setPosition(getWidth() - 130f, 255f, 16);
-        TableLayout scoreTable = new TableLayout();
-        scoreTable.add(TextBuilder.create().style(TextBuilder.Kind.INFO).text("Extra score:").scale(0.5f).build());
-        scoreTable.add(TextBuilder.create().outlineStyle(TextBuilder.Kind.NUM, TextureName.FILL, 1, TextureName.BORDER)
+        Table scoreTable = new Table();
+        scoreTable.add(LabelBuilder.create().plain(LabelBuilder.Style.INFO).text("Extra score:").scale(0.5f).build());
+        scoreTable.add(LabelBuilder.create().styleOutlined(LabelBuilder.Style.NUM, Color.WHITE, 1, Color.BLACK)
                 .text("+200").scale(0.5f).build()).pad(10f);
         scoreTable.pack();
-        gameLayer.addChild(scoreTable);
-        SpriteHelper.placeRelative(scoreTable, scoreBadge, 2, 0f, -130f);
+        gameLayer.addActor(scoreTable);
+        SpriteHelper.copyPositionFromIndexOffset(scoreTable, scoreBadge, 2, 0f, -130f);
     }
 
-    private void spawnEnergySparks(Widget source, Widget target, Invokable onArrive) {
+    private void spawnEnergySparks(Actor source, Actor target, VoidCallback onArrive) {
         int count = RandomUtil.randomInt(3, 6);
         for (int i = 0; i < count; i++) {
-            GlowSprite spark = new GlowSprite(ResourceLoader.getTexture("images/ui/game/chongwu-guangdian.png"));
+            TextureActor spark = new TextureActor(ResourceLoader.loadLinearTexture("images/ui/game/chongwu-guangdian.png"));
             spark.setAdditive(true);
             spark.setOrigin(1);
             spark.setScale(RandomUtil.randomFloat(0.2f, 1f));
-            UiUtils.disableTouch(spark);
-            gameLayer.addChild(spark);
+            UiUtils.setDisabled(spark);
+            gameLayer.addActor(spark);
             // Converts the source's center into layer coordinates by subtracting this popup's
             // position.
             spark.setPosition(source.getX(1) - getX(), source.getY(1) - getY(), 1);
@@ -1522,15 +1521,15 @@ public class GameHelpScreen extends PopupView {
             float angle = RandomUtil.randomFloat(0f, 360f);
             // Scatter around the source, then fly into the target
             spark.addAction(Actions.sequence(
-                    Actions.moveBy(MathUtils.cosDeg(angle) * distance, MathUtils.sinDeg(angle) * distance, 0.4f, Interpolation.easeOut),
+                    Actions.moveBy(MathUtils.cosDeg(angle) * distance, MathUtils.sinDeg(angle) * distance, 0.4f, Interpolation.pow2Out),
                     Actions.delay(0.1f),
-                    Actions.moveTo(target.getX(1) - spark.getWidth() / 2f, target.getY(1) - spark.getHeight() / 2f, 0.3f, Interpolation.easeIn),
+                    Actions.moveTo(target.getX(1) - spark.getWidth() / 2f, target.getY(1) - spark.getHeight() / 2f, 0.3f, Interpolation.pow2In),
                     Actions.run(onArrive::invoke),
-                    Actions.remove()));
+                    Actions.removeActor()));
         }
     }
 
-    private void showPreviousPage(ArrowButton button) {
+    private void showPreviousPage(ScalableButton button) {
         // Pages wrap around: going back from page 1 shows the last page. With no pages, the index
         // becomes 0.
         if (--pageIndex < 1) {
@@ -1539,23 +1538,23 @@ public class GameHelpScreen extends PopupView {
         refreshPage();
     }
 
-    private Action createArrowHint(Widget arrow, float x, float y) {
+    private Action createArrowHint(Actor arrow, float x, float y) {
         return new CallAction() {
             @Override
             public void execute() {
                 arrow.setVisible(true);
                 arrow.setPosition(x + 30f, y + 45f);
-                arrow.getColor().alpha = 0f;
+                arrow.getColor().a = 0f;
                 arrow.addAction(Actions.sequence(
                         Actions.parallel(Actions.moveTo(x - 15f, y - 15f, 0.25f), Actions.fadeIn(0.2f)),
                         Actions.delay(0.1f),
                         Actions.parallel(Actions.moveTo(x + 30f, y + 45f, 0.25f), Actions.fadeOut(0.25f)),
-                        Actions.setVisible(false)));
+                        Actions.visible(false)));
             }
         };
     }
 
-    private void showNextPage(ArrowButton button) {
+    private void showNextPage(ScalableButton button) {
         // Going forward past the last page returns to page 1.
         if (++pageIndex > pendingDialogs.size) {
             pageIndex = 1;
@@ -1563,41 +1562,41 @@ public class GameHelpScreen extends PopupView {
         refreshPage();
     }
 
-    private Action createArrowHintAt(Widget arrow, int slotIndex) {
+    private Action createArrowHintAt(Actor arrow, int slotIndex) {
         float[] loc = getPathPoints().get(slotIndex);
         return createArrowHint(arrow, loc[0], loc[1]);
     }
 
-    private void onPlayClicked(LabelButton button) {
-        close();
+    private void onPlayClicked(ScalableButton button) {
+        hide();
     }
 
     // Builds the demo track once from five control points around the layer center
     private Array<float[]> getPathPoints(){
         if(pathPoints==null){
             pathPoints = new Array<>();
-            Point[] points = new Point[5];
-            points[0] = new Point(240, 100);
-            points[1] = new Point(265, 230);
-            points[2] = new Point(465, 310);
-            points[3] = new Point(665, 230);
-            points[4] = new Point(690, 100);
+            GridPoint2[] points = new GridPoint2[5];
+            points[0] = new GridPoint2(240, 100);
+            points[1] = new GridPoint2(265, 230);
+            points[2] = new GridPoint2(465, 310);
+            points[3] = new GridPoint2(665, 230);
+            points[4] = new GridPoint2(690, 100);
             // Control points are designed in a fixed space and are truncated to int after
             // offsetting. Later changes in layer size will not move the cached path.
             float offsetX = gameLayer.getWidth() / 2f - 225f;
             float offsetY = gameLayer.getHeight() / 2f + 130f - 210f;
             for (int i = 0; i < 5; i++) {
-                Point point = points[i];
+                GridPoint2 point = points[i];
                 point.x += (int) offsetX;
                 point.y += (int) offsetY;
             }
-            TrackRenderer.buildPath(pathPoints, points, 2f);
+            TrackRenderer.strokeCurve(pathPoints, points, 2f);
         }
         return pathPoints;
     }
 
     @Override
-    protected void onClosed() {
+    protected void handleBack() {
         remove();
     }
 
@@ -1606,7 +1605,7 @@ public class GameHelpScreen extends PopupView {
         // In single-guide mode the back key is ignored, so the user must press Play. The method
         // returns false in both modes.
         if (guide == null) {
-            close();
+            hide();
         }
         return false;
     }

@@ -2,16 +2,17 @@ package app.ui2;
 
 import app.ui.popup.PopupView;
 import app.ui.popup.ViewStack;
-import buttons.CloseButton;
+import ui2.CloseButton;
 import game.core.PurchaseHelper;
-import scene.Container;
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import static actions.Actions.forever;
-import static actions.Actions.moveBy;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.forever;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy;
 import static app.toolkit.ImageFactory.createImageFromPath;
 import static app.toolkit.UiUtils.alignToCenter;
-import static app.toolkit.UiUtils.createNonTouchableGroup;
+import static app.toolkit.UiUtils.createGroup;
 
 /**
  * Full-screen blocking hint, kept as a single lazily created instance. While locked it swallows
@@ -24,7 +25,7 @@ public class HintPopup extends PopupView {
     boolean locked;
 
     //region views
-    final Container tipBackground;
+    final Group tipBackground;
     final CloseButton closeButton;
 
     //endregion
@@ -33,36 +34,36 @@ public class HintPopup extends PopupView {
         // Back does not close this popup by default. While locked, onBackPressed handles it
         // instead.
         closeOnBack = false;
-        background.getStyle().alpha = 0.9f;
+        background.getColor().a = 0.9f;
 
         // 背景
-        tipBackground = createNonTouchableGroup();
+        tipBackground = createGroup();
 
-        Widget bg = createImageFromPath("images/ui/pay/shop-tishidiban.png");
-        tipBackground.addChild(bg);
+        Actor bg = createImageFromPath("images/ui/pay/shop-tishidiban.png");
+        tipBackground.addActor(bg);
         tipBackground.setSize(bg.getWidth(), bg.getHeight());
 
-        Widget tipHuan = createImageFromPath("images/ui/pay/shop-tishihuan.png");
-        tipBackground.addChild(tipHuan);
+        Actor tipHuan = createImageFromPath("images/ui/pay/shop-tishihuan.png");
+        tipBackground.addActor(tipHuan);
         alignToCenter(tipHuan, tipBackground);
-        tipHuan.setAlignment(1);
+        tipHuan.setOrigin(1);
         // This runs forever and is cleared only through clearActions on the popup, not on this
         // child.
-        tipHuan.addAction(forever(moveBy(-60, 0.2f)));
+        tipHuan.addAction(forever(Actions.rotateBy(-60, 0.2f)));
 
-        Widget logo = createImageFromPath("images/layers/logo.png");
-        logo.setAlignment(1);
+        Actor logo = createImageFromPath("images/layers/logo.png");
+        logo.setOrigin(1);
         logo.setScale(0.5f);
-        tipBackground.addChild(logo);
+        tipBackground.addActor(logo);
         alignToCenter(logo, tipBackground);
 
-        addChild(tipBackground);
+        addActor(tipBackground);
 
         alignToCenter(tipBackground, this);
 
         closeButton = new CloseButton(this);
-        addChild(closeButton);
-        closeButton.setPositionAligned(getWidth() - 40, getHeight() - 40, 18);
+        addActor(closeButton);
+        closeButton.setPosition(getWidth() - 40, getHeight() - 40, 18);
     }
 
     public static void hideTip() {
@@ -106,13 +107,13 @@ public class HintPopup extends PopupView {
 
     public void show2() {
         // The popup attaches itself to the current top view each time it is shown.
-        ViewStack.top().addChild(this);
+        ViewStack.top().addActor(this);
         show();
     }
 
     @Override
-    public Widget hitTest(float x, float y, boolean touchable) {
-        Widget hitTest = super.hitTest(x, y, touchable);
+    public Actor hit(float x, float y, boolean touchable) {
+        Actor hitTest = super.hit(x, y, touchable);
         // When locked, any hit inside the popup resolves to the popup itself, so its children,
         // including the close button, never receive touches.
         if (locked && hitTest != null) return this;
@@ -124,7 +125,7 @@ public class HintPopup extends PopupView {
         if (locked) {
             // Back while locked notifies the purchase wait listener and reports the event as not
             // consumed.
-            PurchaseHelper.getWaitListener().call();
+            PurchaseHelper.getWaitListener().invoke();
             return false;
         }
         return super.onBackPressed();

@@ -12,11 +12,11 @@ import app.ui3.FixLabel;
 
 import game.core.PurchaseHelper;
 
-import buttons.ImageButton;
-import buttons.TextButton;
+import ui2.ScalableButton;
+import ui2.GreenButton;
 
-import scene.Container;
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import ui.LabelFactory;
 
@@ -26,39 +26,39 @@ import ui.LabelFactory;
  */
 public class PurchaseDialog extends PopupView {
     final ClockInCard panel;
-    final Container contentGroup;
+    final Group contentGroup;
 
     public PurchaseDialog() {
         panel = new ClockInCard(490, 230, "Purchase", this);
-        addChild(panel);
+        addActor(panel);
         panel.leftGift.setVisible(false);
         panel.rightGift.setVisible(false);
         UiUtils.alignToCenter(panel, this);
 
-        Widget contentBoarder = ImageFactory.createTiledImage(
+        Actor contentBoarder = ImageFactory.createTiledImage(
                 "images/ui/p1/task-renwudi.png", 480, 220, 46, 46, 46, 52
         );
-        panel.addChild(contentBoarder);
+        panel.addActor(contentBoarder);
         // Anchored to the panel's top edge, so the border hangs down inside the panel.
         contentBoarder.setPosition(panel.getWidth() / 2, panel.getHeight() - 0, 2);
 
-        contentGroup = UiUtils.createNonTouchableGroup();
-        panel.addChild(contentGroup);
+        contentGroup = UiUtils.createGroup();
+        panel.addActor(contentGroup);
         contentGroup.setSize(contentBoarder.getWidth(), contentBoarder.getHeight() - 10);
         contentGroup.setPosition(contentBoarder.getWidth() / 2, contentBoarder.getTop(), 2);
 
         // 底部button
-        TextButton continueBtn = new TextButton("Continue");
+        GreenButton continueBtn = new GreenButton("Continue");
         continueBtn.setSize(280, 80);
-        UiUtils.alignToCenter(continueBtn.background, continueBtn);
+        UiUtils.alignToCenter(continueBtn.target, continueBtn);
 
-        panel.addChild(continueBtn);
+        panel.addActor(continueBtn);
         // Y is -40, so the button straddles the panel's bottom edge.
         continueBtn.setPosition(panel.getWidth() / 2, -40, 1);
-        continueBtn.clickHandler = this::onContinue;
+        continueBtn.clickListener = this::onContinue;
     }
 
-    private void onContinue(ImageButton imageButton) {
+    private void onContinue(ScalableButton imageButton) {
         onBackPressed();
     }
 
@@ -72,13 +72,13 @@ public class PurchaseDialog extends PopupView {
      */
     public void showPurchaseFailed() {
         panel.textLabel.setText("Purchase Failed");
-        Widget icon = ImageFactory.createImageFromPath("images/ui/pay/shop-tishi-close.png");
-        contentGroup.addChild(icon);
+        Actor icon = ImageFactory.createImageFromPath("images/ui/pay/shop-tishi-close.png");
+        contentGroup.addActor(icon);
         // Icon on the left and text 160 px in from the right edge, both vertically centred.
         icon.setPosition(95, contentGroup.getHeight() / 2, 1);
-        Widget textLabel = LabelFactory.createTitleLabelColored(
+        Actor textLabel = LabelFactory.createTitleLabelColored(
                 "Your account was\nnot charged!", 0.8f, GameUtils.rgb(79, 42, 151));
-        contentGroup.addChild(textLabel);
+        contentGroup.addActor(textLabel);
         textLabel.setPosition(contentGroup.getWidth() - 160, contentGroup.getHeight() / 2, 1);
     }
 
@@ -87,14 +87,14 @@ public class PurchaseDialog extends PopupView {
      */
     public void showConnectionLost() {
         panel.textLabel.setText("Connection Lost");
-        Widget icon = ImageFactory.createImageFromPath("images/ui/pay/shop-nowifi.png");
-        contentGroup.addChild(icon);
+        Actor icon = ImageFactory.createImageFromPath("images/ui/pay/shop-nowifi.png");
+        contentGroup.addActor(icon);
         icon.setPosition(95, contentGroup.getHeight() / 2, 1);
         FixLabel textLabel = LabelFactory.createTitleLabelColored(
                 "There is no internet\nconnection.", 0.8f, GameUtils.rgb(79, 42, 151));
         textLabel.setFontScale(0.8f);
         textLabel.setFontColor(GameUtils.rgb(79, 42, 151));
-        contentGroup.addChild(textLabel);
+        contentGroup.addActor(textLabel);
         textLabel.setPosition(contentGroup.getWidth() - 160, contentGroup.getHeight() / 2, 1);
     }
 
@@ -104,7 +104,7 @@ public class PurchaseDialog extends PopupView {
      */
     @Override
     public boolean onBackPressed() {
-        PurchaseHelper.getWaitListener().call();
+        PurchaseHelper.getWaitListener().invoke();
         return super.onBackPressed();
     }
 }

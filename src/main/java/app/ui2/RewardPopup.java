@@ -6,18 +6,18 @@ import app.sprite.SpriteWrapper;
 import app.ui.LabeledBar;
 import app.ui.popup.PopupView;
 import app.ui3.FixLabel;
-import buttons.ImageButton;
-import controls.ImageNode;
-import controls.Table;
+import ui2.ScalableButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import game2.ItemStack;
 import ui.LabelFactory;
 
 import java.util.ArrayList;
 
-import static actions.Actions.delay;
-import static actions.Actions.fadeIn;
-import static actions.Actions.pulse;
-import static actions.Actions.sequence;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.visible;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 import static app.toolkit.GameUtils.rgb;
 import static ui.ButtonFactory.createOutlinedButton;
 import static ui.SpriteFactory.createSprite;
@@ -46,7 +46,7 @@ public class RewardPopup extends PopupView {
                 .padTop(-30)
                 .row();
         // Cells start fully transparent and are revealed by the staggered fadeIn in layoutItems.
-        cell.getStyle().alpha = 0.0f;
+        cell.getColor().a = 0.0f;
 
         FixLabel count = LabelFactory.createInfoLabel(item.describe(), 0.6f);
         count.setBorder(1, rgb(160, 112, 255));
@@ -55,21 +55,21 @@ public class RewardPopup extends PopupView {
         return cell;
     }
 
-    private ImageNode createBanner(boolean flipped) {
-        ImageNode node = createSprite("images/ui/common/lingqu-zhuangshi.png");
+    private Image createBanner(boolean flipped) {
+        Image node = createSprite("images/ui/common/lingqu-zhuangshi.png");
         if (flipped) node.setScaleX(-1);
         return node;
     }
 
     private void addHeader() {
         Table top = new Table();
-        ImageNode leftDe = createBanner(true);
+        Image leftDe = createBanner(true);
         top.add(leftDe).padRight(50).size(leftDe.getWidth(), leftDe.getHeight());
 
         FixLabel title = LabelFactory.createInfoLabel("Reward", 0.7f);
         top.add(title).padRight(50);
 
-        ImageNode rightDe = createBanner(false);
+        Image rightDe = createBanner(false);
         top.add(rightDe).size(rightDe.getWidth(), rightDe.getHeight());
 
         SpriteWrapper.placeAtIndexOffset(this, top, 2, 0, -120);
@@ -79,15 +79,15 @@ public class RewardPopup extends PopupView {
         LabeledBar btnClaim = createOutlinedButton("Claim", 250, 85, 0.5f, 1);
         SpriteWrapper.placeAtIndexOffset(this, btnClaim, 4, 0, 80);
         btnClaim.setVisible(false);
-        btnClaim.getStyle().alpha = 0f;
+        btnClaim.getColor().a = 0f;
         // The delay is the item count times 0.3s, so the button appears once the last cell starts
         // fading. With 4 items that is 1.2s, while the last cell begins at 0.9s.
         btnClaim.addAction(sequence(
                 delay(count * 0.3f),
-                pulse(true),
+                visible(true),
                 fadeIn(0.3f)
         ));
-        btnClaim.onClick = this::onClaim;
+        btnClaim.clickListener = this::onClaim;
     }
 
     private void layoutItems(ArrayList<ItemStack> rewards) {
@@ -119,7 +119,7 @@ public class RewardPopup extends PopupView {
         return item.getId() >= 32 && item.getId() <= 37;
     }
 
-    private void onClaim(ImageButton o) {
+    private void onClaim(ScalableButton o) {
         onBackPressed();
     }
 

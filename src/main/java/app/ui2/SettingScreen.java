@@ -1,9 +1,9 @@
 package app.ui2;
 
 import com.badlogic.gdx.pets.data.AvatarData;
-import com.badlogic.gdx.services.UserSession;
+import com.badlogic.gdx.services.PlayerInfo;
 
-import platform.TaskRunner;
+import com.badlogic.gdx.Gdx;
 import platform.AdProvider;
 
 import app.toolkit.UiUtils;
@@ -18,14 +18,14 @@ import app.ui3.ButtonSoundListener;
 import app.ui3.FixLabel;
 import app.ui3.PressStateListener;
 
-import scene.Container;
-import scene.Widget;
-import scene.InputEvent;
-import scene.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 
-import widgets.ScrollView;
-import widgets.Sprite;
-import widgets.TableLayout;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import app.ui.popup.PopupView;
 import app.ui.popup.ViewStack;
@@ -46,20 +46,20 @@ import data.store.StorageKeys;
 
 import game.core.SoundManager;
 
-import types.TextureName;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import pass.AdType;
+import pass.PassManager;
 
 import pet.AvatarRepository;
 
-import callback.ValueCallback;
+import app.model3.ValueCallback;
 
-import events.ClickEvent;
+import ui2.ScalableButton;
 
-import link.Hyperlink;
-import link.LinkStyle;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
 
-import geom.Point;
+import com.badlogic.gdx.math.Vector2;
 
 import lifecycle.AppLifecycle;
 
@@ -72,14 +72,14 @@ public class SettingScreen extends PopupView {
      * Read once when the screen is built. Later login changes do not restyle the avatars or the
      * name label on an open screen.
      */
-    boolean loggedIn = AdType.getInstance().isLoggedIn();
+    boolean loggedIn = PassManager.getInstance().isPurchased();
     ValueCallback<Integer> avatarCallback;
 
     public SettingScreen() {
         ClockInCard card = new ClockInCard(720, 525, "Setting", this, false);
         // The helper methods find the card by this name, so it must be set before they are called.
         card.setName("dialogBox");
-        SpriteWrapper.addCentered(this, card);
+        SpriteWrapper.placeAt(this, card);
 
         addUserHeader();
         addOptionButtons();
@@ -93,14 +93,14 @@ public class SettingScreen extends PopupView {
      * 设置头部：头像和用户名
      */
     private void addUserHeader() {
-        ClockInCard card = (ClockInCard) findChild("dialogBox");
+        ClockInCard card = (ClockInCard) findActor("dialogBox");
 
-        Container headerContainer = UiUtils.newGroup();
-        Widget headerBg = SpriteFactory.panel("images/ui/setting/set-namedi.png", 545, 85, 30);
-        SpriteWrapper.addBackground(headerContainer, headerBg);
+        Group headerContainer = UiUtils.createGroup();
+        Actor headerBg = SpriteFactory.createFramedSprite("images/ui/setting/set-namedi.png", 545, 85, 30);
+        SpriteWrapper.setSizeFrom(headerContainer, headerBg);
 
-        Widget avatar = AvatarFactory.create(100, UserSession.getAvatarId(), loggedIn);
-        SpriteWrapper.addAnchored(headerContainer, avatar, 8, 1);
+        Actor avatar = AvatarFactory.createAvatarById(100, PlayerInfo.getCurrentLevel(), loggedIn);
+        SpriteWrapper.placeAtIndexVertex(headerContainer, avatar, 8, 1);
         avatar.setName("userAvatar");
         avatar.addListener(new PressStateListener(widget -> onUserAvatarClicked(widget)));
 
@@ -110,28 +110,28 @@ public class SettingScreen extends PopupView {
 
         FixLabel nameLabel;
         if (loggedIn) {
-            nameLabel = LabelFactory.createHighlighted(UserSession.getUserName(), 0.5f);
+            nameLabel = LabelFactory.createGoldNameLabel(PlayerInfo.getPlayerName(), 0.5f);
         } else {
-            nameLabel = LabelFactory.createColored(UserSession.getUserName(), 0.5f, GameUtils.rgb(0xD6, 0xCB, 0xCA));
+            nameLabel = LabelFactory.createInfoLabelColored(PlayerInfo.getPlayerName(), 0.5f, GameUtils.rgb(0xD6, 0xCB, 0xCA));
         }
         nameLabel.setName("userName");
         nameLabel.setAlignment(8);
-        UiUtils.fitLabel(nameLabel);
-        SpriteWrapper.addAligned(headerContainer, nameLabel, 8, 80, 0);
-        SpriteWrapper.addAligned(card, headerContainer, 2, 25, -70);
+        UiUtils.sizeToPreferred(nameLabel);
+        SpriteWrapper.placeAtIndexOffset(headerContainer, nameLabel, 8, 80, 0);
+        SpriteWrapper.placeAtIndexOffset(card, headerContainer, 2, 25, -70);
     }
 
     /**
      * 更新头像显示
      */
-    private void refreshUserAvatar(Container parent, Integer id) {
-        UserSession.setAvatarId(id);
-        Container old = (Container) findChild("userAvatar");
-        Widget newAvatar = AvatarFactory.create(100, UserSession.getAvatarId(), loggedIn);
+    private void refreshUserAvatar(Group parent, Integer id) {
+        PlayerInfo.saveLevel(id);
+        Group old = (Group) findActor("userAvatar");
+        Actor newAvatar = AvatarFactory.createAvatarById(100, PlayerInfo.getCurrentLevel(), loggedIn);
         // The new avatar is inserted beside the old one and centred on it before the old one is
         // removed. centerOn needs the old widget still in place to copy its position.
-        parent.addChildBeside(old, newAvatar);
-        SpriteHelper.centerOn(newAvatar, old);
+        parent.addActorAfter(old, newAvatar);
+        SpriteHelper.copyPositionFrom(newAvatar, old);
         old.remove();
         // The name is reassigned so later findChild("userAvatar") lookups, such as positioning the
         // avatar list, find the replacement. The tap listener is lost with the old widget, so it
@@ -144,51 +144,51 @@ public class SettingScreen extends PopupView {
      * 添加基本功能图标按钮
      */
     private void addOptionButtons() {
-        ClockInCard card = (ClockInCard) findChild("dialogBox");
+        ClockInCard card = (ClockInCard) findActor("dialogBox");
 
-        Container optionsContainer = UiUtils.newGroup();
-        Widget optionsBg = IconFactory.createBackground(645, 315);
-        SpriteWrapper.addBackground(optionsContainer, optionsBg);
-        SpriteWrapper.addAligned(card, optionsContainer, 4, 0, 40);
+        Group optionsContainer = UiUtils.createGroup();
+        Actor optionsBg = IconFactory.createBanner(645, 315);
+        SpriteWrapper.setSizeFrom(optionsContainer, optionsBg);
+        SpriteWrapper.placeAtIndexOffset(card, optionsContainer, 4, 0, 40);
 
-        TableLayout opTable = new TableLayout();
+        Table opTable = new Table();
 
         LabeledBar soundBtn = createToggleItem(
-                ButtonFactory.create("Sound", 0.6f, 3),
+                ButtonFactory.createTextButton("Sound", 0.6f, 3),
                 "images/ui/setting/ty-yinxiao.png",
                 this::toggleSound);
-        setToggleState(soundBtn, StorageKeys.sound.getBoolean(true));
+        setToggleState(soundBtn, StorageKeys.spriteKeyA.get(true));
         opTable.add(soundBtn).pad(5f);
 
         LabeledBar musicBtn = createToggleItem(
-                ButtonFactory.create("Music", 0.6f, 3),
+                ButtonFactory.createTextButton("Music", 0.6f, 3),
                 "images/ui/setting/ty-yingyue.png",
                 this::toggleMusic);
-        setToggleState(musicBtn, StorageKeys.music.getBoolean(true));
-        opTable.add(musicBtn).pad(5f).endRow();
+        setToggleState(musicBtn, StorageKeys.spriteKeyB.get(true));
+        opTable.add(musicBtn).pad(5f).row();
 
         opTable.add(createToggleItem(
-                ButtonFactory.create("Rate", 0.6f, 3),
+                ButtonFactory.createTextButton("Rate", 0.6f, 3),
                 "images/ui/setting/sz-rate.png",
                 SettingScreen::onRateClicked)).pad(5f);
 
         opTable.add(createToggleItem(
-                ButtonFactory.create("Edit", 0.6f, 3),
+                ButtonFactory.createTextButton("Edit", 0.6f, 3),
                 "images/ui/setting/ty-editname.png",
-                this::onEditNameClicked)).pad(5f).endRow();
+                this::onEditNameClicked)).pad(5f).row();
 
         opTable.add(createToggleItem(
-                ButtonFactory.createPrimary("Exit", 280, 75, 0.6f, 3),
+                ButtonFactory.createSmallButton("Exit", 280, 75, 0.6f, 3),
                 "images/ui/setting/sz-exitgame.png",
                 SettingScreen::onExitClicked)).pad(5f);
 
-        LabeledBar deleteBtn = ButtonFactory.createPrimary("Delete account", 280, 75, 0.6f, 3);
+        LabeledBar deleteBtn = ButtonFactory.createSmallButton("Delete account", 280, 75, 0.6f, 3);
         deleteBtn.getLabel().moveBy(20, 0);
-        SpriteWrapper.addAligned(deleteBtn, SpriteFactory.image("images/ui/setting/set-deleteicon.png"), 8, 10, 0);
-        deleteBtn.onClick = clickEvent -> onDeleteAccountClicked(clickEvent);
+        SpriteWrapper.placeAtIndexOffset(deleteBtn, SpriteFactory.createSprite("images/ui/setting/set-deleteicon.png"), 8, 10, 0);
+        deleteBtn.clickListener = clickEvent -> onDeleteAccountClicked(clickEvent);
         opTable.add(deleteBtn).pad(5f);
 
-        SpriteWrapper.addCentered(optionsContainer, opTable);
+        SpriteWrapper.placeAt(optionsContainer, opTable);
     }
 
     /**
@@ -219,7 +219,7 @@ public class SettingScreen extends PopupView {
             private void openCodeLock() {
                 if (codeLock == null)
                     codeLock = new CodeLockPage();
-                ViewStack.getRoot().addChild(codeLock);
+                ViewStack.getRoot().addActor(codeLock);
                 codeLock.show();
             }
 
@@ -278,15 +278,16 @@ public class SettingScreen extends PopupView {
      * 设置隐私政策
      */
     private void addPrivacyPolicyLink() {
-        Hyperlink privacyLink = new Hyperlink("[_]Privacy Policy[_]", new LinkStyle(MessageType.Level.INFO.getColor()));
-        privacyLink.getTextLabel().setScale(0.5f, 0.5f);
-        privacyLink.getTextLabel().padding += 15;
-        privacyLink.cells.get(0).width = 170f;
-        privacyLink.cells.get(0).height = 30f;
+        TextButton privacyLink = new TextButton("[_]Privacy Policy[_]", new TextButtonStyle(null, null, null, LabelFactory.createInfoLabel("", 1f).getStyle().font));
+        privacyLink.getStyle().fontColor = MessageType.Level.INFO.getColor();
+        privacyLink.getLabel().setFontScale(0.5f, 0.5f);
+        privacyLink.getLabelCell().pad(15);
+        privacyLink.getCells().get(0).width(170f);
+        privacyLink.getCells().get(0).height(30f);
         privacyLink.pack();
 
-        ClockInCard card = (ClockInCard) findChild("dialogBox");
-        SpriteWrapper.addAnchoredOffset(card, privacyLink, 4, 2, 0, -20);
+        ClockInCard card = (ClockInCard) findActor("dialogBox");
+        SpriteWrapper.placeAtIndexVertexOffset(card, privacyLink, 4, 2, 0, -20);
         privacyLink.addListener(new PressStateListener(widget -> onPrivacyPolicyClicked(widget)));
     }
 
@@ -294,16 +295,16 @@ public class SettingScreen extends PopupView {
      * 添加遮罩层点击监听
      */
     private void addAvatarMask() {
-        ClockInCard card = (ClockInCard) findChild("dialogBox");
+        ClockInCard card = (ClockInCard) findActor("dialogBox");
         // Converts the stage origin into card coordinates. Together with the view-sized mask, this
         // covers the whole screen rather than just the card, so any tap outside the list closes
         // it.
-        Point pos = card.stageToLocal(new Point(0, 0));
+        Vector2 pos = card.stageToLocalCoordinates(new Vector2(0, 0));
 
-        Widget mask = new Widget();
+        Actor mask = new Actor();
         mask.setName("avatarMask");
         mask.setSize(getWidth(), getHeight());
-        card.addChild(mask);
+        card.addActor(mask);
         mask.setPosition(pos.x, pos.y);
 
         mask.addListener(new ButtonSoundListener(widget -> onAvatarMaskClicked(mask, widget)));
@@ -313,17 +314,17 @@ public class SettingScreen extends PopupView {
      * 添加头像列表
      */
     private void addAvatarList() {
-        ClockInCard card = (ClockInCard) findChild("dialogBox");
-        Container container = UiUtils.newGroup();
+        ClockInCard card = (ClockInCard) findActor("dialogBox");
+        Group container = UiUtils.createGroup();
         container.setName("avatars");
-        card.addChild(container);
+        card.addActor(container);
 
-        TableLayout avatarTable = new TableLayout();
+        Table avatarTable = new Table();
         int column = 0;
         // Avatars are laid out five per row. For example, 12 avatars give rows of 5, 5 and 2.
         int maxColumns = 5;
         for (AvatarData data : AvatarRepository.getInstance().getAvatars()) {
-            Container avatar = AvatarFactory.create(90, data.getId(), loggedIn);
+            Group avatar = AvatarFactory.createAvatarById(90, data.getId(), loggedIn);
             if (isAvatarAvailable(data)) {
                 avatar.addListener(new PressStateListener(widget -> onAvatarItemClicked(avatar, widget)));
             } else {
@@ -333,23 +334,23 @@ public class SettingScreen extends PopupView {
             avatarTable.add(avatar).pad(7f);
             column++;
             if (column >= maxColumns) {
-                avatarTable.newRow();
+                avatarTable.row();
                 column = 0;
             }
         }
-        ScrollView scrollView = new ScrollView(avatarTable);
+        ScrollPane scrollView = new ScrollPane(avatarTable);
         scrollView.setSize(595, 190);
 
         // The background is 10 taller than the scroll area so it shows a margin around it.
-        Widget scrollBg = SpriteFactory.panel("images/ui/setting/set-namedi.png", scrollView.getWidth(), scrollView.getHeight() + 10, 30);
-        SpriteWrapper.addBackground(container, scrollBg);
-        SpriteWrapper.addCentered(container, scrollView);
+        Actor scrollBg = SpriteFactory.createFramedSprite("images/ui/setting/set-namedi.png", scrollView.getWidth(), scrollView.getHeight() + 10, 30);
+        SpriteWrapper.setSizeFrom(container, scrollBg);
+        SpriteWrapper.placeAt(container, scrollView);
 
-        Widget userAvatar = findChild("userAvatar");
+        Actor userAvatar = findActor("userAvatar");
         // The list is placed relative to the current header avatar, so this needs the "userAvatar"
         // name kept up to date.
-        Point pos = card.stageToLocal(userAvatar.localToStage(SpriteHelper.alignPoint(userAvatar, 12)));
-        container.setAlignedPosition(pos.x, pos.y, 10);
+        Vector2 pos = card.stageToLocalCoordinates(userAvatar.localToStageCoordinates(SpriteHelper.getAlignedSize(userAvatar, 12)));
+        container.setPosition(pos.x, pos.y, 10);
     }
 
     /**
@@ -359,11 +360,11 @@ public class SettingScreen extends PopupView {
         return data.getId() < 0 || AvatarRepository.getInstance().isUnlocked(data.getId());
     }
 
-    private void deselectAllAvatars(Container container) {
-        container.setTouchable(TextureName.disabled);
-        Iterator<Widget> it = container.getChildren().iterator();
+    private void deselectAllAvatars(Group container) {
+        container.setTouchable(Touchable.disabled);
+        Iterator<Actor> it = container.getChildren().iterator();
         while (it.hasNext()) {
-            it.next().setTouchable(TextureName.disabled);
+            it.next().setTouchable(Touchable.disabled);
         }
     }
 
@@ -371,7 +372,7 @@ public class SettingScreen extends PopupView {
      * Expects the avatar's user object to be a non-empty int[]. Otherwise the cast or index
      * throws.
      */
-    private int getFirstIntValue(Container container) {
+    private int getFirstIntValue(Group container) {
         return ((int[]) container.getUserObject())[0];
     }
 
@@ -379,14 +380,14 @@ public class SettingScreen extends PopupView {
             LabeledBar button,
             String iconPath,
             ValueCallback<LabeledBar> callback) {
-        Sprite icon = SpriteFactory.image(iconPath);
-        SpriteHelper.alignInParent(button.getLabel(), 1, 40, 0);
-        SpriteWrapper.addAligned(button, icon, 8, 55, 0);
-        button.onClick = clickEvent -> invokeCallback(callback, button, clickEvent);
+        Image icon = SpriteFactory.createSprite(iconPath);
+        SpriteHelper.setAlignedPositionOffset(button.getLabel(), 1, 40, 0);
+        SpriteWrapper.placeAtIndexOffset(button, icon, 8, 55, 0);
+        button.clickListener = clickEvent -> invokeCallback(callback, button, clickEvent);
         return button;
     }
 
-    private static void invokeCallback(ValueCallback<LabeledBar> callback, LabeledBar button, ClickEvent clickEvent) {
+    private static void invokeCallback(ValueCallback<LabeledBar> callback, LabeledBar button, ScalableButton clickEvent) {
         callback.invoke(button);
     }
 
@@ -400,27 +401,27 @@ public class SettingScreen extends PopupView {
     /**
      * 头像遮罩层点击事件处理
      */
-    private void onAvatarMaskClicked(Widget mask, Widget widget) {
+    private void onAvatarMaskClicked(Actor mask, Actor widget) {
         // Only hides the mask and list. They are kept for the next tap.
         mask.setVisible(false);
-        findChild("avatars").setVisible(false);
+        findActor("avatars").setVisible(false);
     }
 
     /**
      * 头像列表项点击事件处理
      */
-    private void onAvatarItemClicked(Container container, Widget widget) {
+    private void onAvatarItemClicked(Group container, Actor widget) {
         avatarCallback.invoke(getFirstIntValue(container));
     }
 
     /**
      * 用户头像点击事件处理
      */
-    private void onUserAvatarClicked(Widget widget) {
+    private void onUserAvatarClicked(Actor widget) {
         refreshAvatarPanel();
     }
 
-    private void onUserAvatarTapped(Widget widget) {
+    private void onUserAvatarTapped(Actor widget) {
         refreshAvatarPanel();
     }
 
@@ -429,13 +430,13 @@ public class SettingScreen extends PopupView {
      * mask is added before the list so the list sits above it and stays clickable.
      */
     private void refreshAvatarPanel() {
-        Widget avatars = findChild("avatars");
+        Actor avatars = findActor("avatars");
         if (avatars == null) {
             addAvatarMask();
             addAvatarList();
-            avatars = findChild("avatars");
+            avatars = findActor("avatars");
         }
-        findChild("avatarMask").setVisible(true);
+        findActor("avatarMask").setVisible(true);
         avatars.setVisible(true);
     }
 
@@ -445,8 +446,8 @@ public class SettingScreen extends PopupView {
     private void toggleSound(LabeledBar button) {
         // A missing key counts as on, matching the initial state shown in addOptionButtons. flush
         // writes the value to storage immediately.
-        boolean enabled = !StorageKeys.sound.getBoolean(true);
-        StorageKeys.sound.putBoolean(enabled).flush();
+        boolean enabled = !StorageKeys.spriteKeyA.get(true);
+        StorageKeys.spriteKeyA.set(enabled).flush();
         SoundManager.resumeAllMusic();
         setToggleState(button, enabled);
     }
@@ -455,8 +456,8 @@ public class SettingScreen extends PopupView {
      * 切换背景音乐开关
      */
     private void toggleMusic(LabeledBar button) {
-        boolean enabled = !StorageKeys.music.getBoolean(true);
-        StorageKeys.music.putBoolean(enabled).flush();
+        boolean enabled = !StorageKeys.spriteKeyB.get(true);
+        StorageKeys.spriteKeyB.set(enabled).flush();
         SoundManager.updateVolume();
         setToggleState(button, enabled);
     }
@@ -472,17 +473,17 @@ public class SettingScreen extends PopupView {
      * 更新用户名显示
      */
     private static void applyUserName(FixLabel nameLabel) {
-        nameLabel.setText(UserSession.getUserName());
+        nameLabel.setText(PlayerInfo.getPlayerName());
     }
 
     /**
      * Edit 按钮点击处理
      */
     private void onEditNameClicked(LabeledBar button) {
-        FixLabel nameLabel = (FixLabel) findChild("userName");
+        FixLabel nameLabel = (FixLabel) findActor("userName");
         // The label is looked up now, and the callback refreshes it from the session after the
         // dialog saves.
-        DialogFactory.showEditName(() -> applyUserName(nameLabel));
+        DialogFactory.showEditNicknameDialog(() -> applyUserName(nameLabel));
     }
 
     /**
@@ -490,24 +491,24 @@ public class SettingScreen extends PopupView {
      */
     private static void onExitClicked(LabeledBar button) {
         // When the session allows it, the app exits without the confirmation dialog.
-        if (UserSession.exitsDirectly()) {
+        if (PlayerInfo.isLoggedIn()) {
             AppLifecycle.exit();
             return;
         }
         ExitDialog dialog = new ExitDialog();
-        ViewStack.getRoot().addChild(dialog);
+        ViewStack.getRoot().addActor(dialog);
         dialog.show();
     }
 
     /**
      * 删除账户按钮点击处理
      */
-    private static void onDeleteAccountClicked(ClickEvent clickEvent) {
+    private static void onDeleteAccountClicked(ScalableButton clickEvent) {
         new DeleteConfirmDialog().open();
     }
 
-    private static void onPrivacyPolicyClicked(Widget widget) {
-        TaskRunner.instance.openUrl("https://api1.example/privacypolicy/privacypolicy.html");
+    private static void onPrivacyPolicyClicked(Actor widget) {
+        Gdx.net.openURI("https://api1.example/privacypolicy/privacypolicy.html");
     }
 
     /**
@@ -516,46 +517,46 @@ public class SettingScreen extends PopupView {
     private static class DeleteConfirmDialog extends PopupView {
 
         DeleteConfirmDialog() {
-            Container dialogContainer =
+            Group dialogContainer =
                     new ClockInCard(580, 400, "Notice", this, true);
-            SpriteWrapper.addCentered(this, dialogContainer);
+            SpriteWrapper.placeAt(this, dialogContainer);
 
-            Sprite fire = SpriteFactory
-                    .image("images/ui/setting/set-delete-tishiicon.png");
-            SpriteWrapper.addOffset(dialogContainer, fire, 0, 60);
+            Image fire = SpriteFactory
+                    .createSprite("images/ui/setting/set-delete-tishiicon.png");
+            SpriteWrapper.placeAtOffset(dialogContainer, fire, 0, 60);
 
-            Sprite warningTextSprite = IconFactory.createFrame(450, 90);
-            SpriteWrapper.addAligned(dialogContainer, warningTextSprite, 4, 0, 70);
+            Image warningTextSprite = IconFactory.createBannerWide(450, 90);
+            SpriteWrapper.placeAtIndexOffset(dialogContainer, warningTextSprite, 4, 0, 70);
 
             FixLabel message = LabelFactory
-                    .create("Are you sure to delete all the account?", 0.48f);
-            dialogContainer.addChild(message);
-            SpriteHelper.centerOn(message, warningTextSprite);
+                    .createInfoLabel("Are you sure to delete all the account?", 0.48f);
+            dialogContainer.addActor(message);
+            SpriteHelper.copyPositionFrom(message, warningTextSprite);
 
-            Container buttonsHolder = UiUtils.newGroup();
+            Group buttonsHolder = UiUtils.createGroup();
             buttonsHolder.setSize(460, 100);
-            SpriteWrapper.addAnchoredOffset(dialogContainer, buttonsHolder, 4, 1,
+            SpriteWrapper.placeAtIndexVertexOffset(dialogContainer, buttonsHolder, 4, 1,
                     0, 18);
 
-            ClickEvent yes = ButtonFactory
-                    .createPrimary("Yes", 220, 95, 1f, 2);
-            yes.onClick = DeleteConfirmDialog::onYesClicked;
-            SpriteWrapper.addAt(buttonsHolder, yes, 8);
+            ScalableButton yes = ButtonFactory
+                    .createSmallButton("Yes", 220, 95, 1f, 2);
+            yes.clickListener = DeleteConfirmDialog::onYesClicked;
+            SpriteWrapper.placeAtIndex(buttonsHolder, yes, 8);
 
-            ClickEvent no = ButtonFactory
-                    .createSecondary("No", 220, 95, 1f, 2);
-            no.onClick = this::onNoClicked;
-            SpriteWrapper.addAt(buttonsHolder, no, 16);
+            ScalableButton no = ButtonFactory
+                    .createLabeledButton("No", 220, 95, 1f, 2);
+            no.clickListener = this::onNoClicked;
+            SpriteWrapper.placeAtIndex(buttonsHolder, no, 16);
         }
 
-        private static void onYesClicked(ClickEvent clickEvent) {
+        private static void onYesClicked(ScalableButton clickEvent) {
             // The account is deleted before the app exits. No confirmation of the deletion result
             // is waited on here.
             AdProvider.instance.getAccount().delete();
             AppLifecycle.exit();
         }
 
-        private void onNoClicked(ClickEvent clickEvent) {
+        private void onNoClicked(ScalableButton clickEvent) {
             // No only closes this dialog and leaves the settings screen open.
             onBackPressed();
         }

@@ -1,7 +1,8 @@
 package app.ui2;
 
-import actions.Action;
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import app.action.CallAction;
 import app.item.PropType;
 import app.item.ShopItem;
@@ -10,33 +11,33 @@ import app.toolkit.GameUtils;
 import app.toolkit.UiUtils;
 import app.ui.popup.PopupView;
 import app.ui3.FixLabel;
-import buttons.CloseButton;
-import buttons.ImageButton;
-import callbacks.ResultCallback;
-import controls.ImageNode;
-import controls.Node;
+import ui2.CloseButton;
+import ui2.ScalableButton;
+import callback.ResultCallback;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import data.store.SaveScheduler;
 import effects.ball.SkillItemView;
 import game.core.SoundManager;
 import game2.DialogType;
 import game2.NamedType;
-import geometry.Interpolation;
-import geometry.Point;
-import scene.Container;
-import scene.Widget;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import ui.LabelFactory;
 
-import static actions.Actions.delay;
-import static actions.Actions.moveTo;
-import static actions.Actions.moveToWithAnchor;
-import static actions.Actions.parallel;
-import static actions.Actions.scaleTo;
-import static actions.Actions.sequence;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 import static app.toolkit.ImageFactory.createImageFromPath;
 import static app.toolkit.ImageFactory.createTiledImage;
 import static app.toolkit.UiUtils.alignToEnd;
-import static app.toolkit.UiUtils.createNonTouchableGroup;
-import static graphics.TextureName.fromHex;
+import static app.toolkit.UiUtils.createGroup;
+import static com.badlogic.gdx.graphics.Color.valueOf;
 import static ui.LabelFactory.createInfoLabelColored;
 
 /**
@@ -47,10 +48,10 @@ public class ShopItemPanel extends PopupView {
     final SkillItemView gameScene;
     final int price;
 
-    final Container container;
+    final Group container;
     final CoinCard coinCard;
 
-    final Widget overlay;
+    final Actor overlay;
 
     public ShopItemPanel(PropType propType, SkillItemView gameScene) {
         this.propType = propType;
@@ -60,10 +61,10 @@ public class ShopItemPanel extends PopupView {
         if (propType == PropType.GAME_PROP_LIGHTING) price = 260;
         else price = 380;
 
-        container = createNonTouchableGroup();
+        container = createGroup();
         buildLayout();
 
-        addChild(container);
+        addActor(container);
 
         coinCard = CoinCard.create(this);
 
@@ -71,94 +72,94 @@ public class ShopItemPanel extends PopupView {
         // DialogType is a shared enum constant, so setName changes it for every user of
         // GamePropBuy.
         dialogType.setName(propType.getName());
-        coinCard.dialogType = dialogType;
+        coinCard.unknownItem = dialogType;
 
         refreshLayout();
 
-        overlay = new Widget();
+        overlay = new Actor();
     }
 
-    ImageNode background2;
-    ImageNode titleIcon;
-    Node nameLabel;
-    ImageNode gameIcon;
-    Node descriptionLabel;
-    ImageButton buyButton;
+    Image background2;
+    Image titleIcon;
+    Actor nameLabel;
+    Image gameIcon;
+    Actor descriptionLabel;
+    ScalableButton buyButton;
 
     private void buildLayout() {
         {
             background2 = createTiledImage("images/ui/p1/shop-shangpingdi1.png", 350, 525, 45, 45, 45, 45);
-            container.addChild(background2);
+            container.addActor(background2);
             container.setSize(background2.getWidth(), background2.getHeight());
         }
 
         {
             titleIcon = createImageFromPath("images/ui/p1/caidai-daojugoumai.png");
-            container.addChild(titleIcon);
-            titleIcon.setPositionAligned(container.getWidth() / 2f, container.getHeight() - 54, 2);
+            container.addActor(titleIcon);
+            titleIcon.setPosition(container.getWidth() / 2f, container.getHeight() - 54, 2);
         }
 
         {
-            nameLabel = createInfoLabelColored(propType.getName(), 0.6f, fromHex("FAFFD6"));
-            UiUtils.centerOrigin(nameLabel);
+            nameLabel = createInfoLabelColored(propType.getName(), 0.6f, valueOf("FAFFD6"));
+            UiUtils.sizeToPreferred((FixLabel) nameLabel);
 
-            container.addChild(nameLabel);
+            container.addActor(nameLabel);
             alignToEnd(nameLabel, titleIcon);
-            nameLabel.translate(0, 5);
+            nameLabel.moveBy(0, 5);
         }
 
         {
             gameIcon = app.item.ItemFactory.loadIcon(propType.getId());
             gameIcon.setScale(0.8f);
-            container.addChild(gameIcon);
-            gameIcon.setPositionAligned(container.getWidth() / 2f, container.getHeight() - 140, 2);
+            container.addActor(gameIcon);
+            gameIcon.setPosition(container.getWidth() / 2f, container.getHeight() - 140, 2);
 
-            Widget c = createInfoLabelColored("x3", 1, fromHex("9715A7"));
-            container.addChild(c);
+            Actor c = createInfoLabelColored("x3", 1, valueOf("9715A7"));
+            container.addActor(c);
             // The "x3" label matches the three coins animated in buyEffect, each of which grants
             // one prop.
-            c.setPosition(gameIcon.getAnchorX(16), gameIcon.getAnchorY());
+            c.setPosition(gameIcon.getX(16), gameIcon.getY());
         }
 
         {
             {
-                descriptionLabel = createInfoLabelColored(propType.getDescription(), 0.6f, fromHex("9715A7"));
+                descriptionLabel = createInfoLabelColored(propType.getDescription(), 0.6f, valueOf("9715A7"));
 
                 FixLabel fontLabel = (FixLabel) descriptionLabel;
-                container.addChild(fontLabel);
+                container.addActor(fontLabel);
                 fontLabel.setSize(300, 120);
                 fontLabel.setWrap(true);
-                fontLabel.setPositionAligned(container.getWidth() / 2f, container.getHeight() - 285, 2);
+                fontLabel.setPosition(container.getWidth() / 2f, container.getHeight() - 285, 2);
             }
         }
 
         {
-            buyButton = new ImageButton("images/ui/common/ty-anniu-lv.png");
-            container.addChild(buyButton);
-            buyButton.setPositionAligned(container.getWidth() / 2f, 25, 4);
+            buyButton = new ScalableButton("images/ui/common/ty-anniu-lv.png");
+            container.addActor(buyButton);
+            buyButton.setPosition(container.getWidth() / 2f, 25, 4);
 
-            Widget coin = ShopItem.COIN.newIconScaled(50);
-            buyButton.addChild(coin);
-            coin.setPositionAligned(buyButton.getWidth() / 2f - 60, buyButton.getHeight() / 2f - 5, 1);
+            Actor coin = ShopItem.COIN.newIconScaled(50);
+            buyButton.addActor(coin);
+            coin.setPosition(buyButton.getWidth() / 2f - 60, buyButton.getHeight() / 2f - 5, 1);
 
             FixLabel labelCount = LabelFactory.createNumLabel(String.valueOf(price), 0.6f);
-            UiUtils.centerOrigin(labelCount);
-            buyButton.addChild(labelCount);
-            labelCount.setPositionAligned(buyButton.getWidth() / 2f + 30, buyButton.getHeight() / 2f - 5, 1);
+            UiUtils.sizeToPreferred(labelCount);
+            buyButton.addActor(labelCount);
+            labelCount.setPosition(buyButton.getWidth() / 2f + 30, buyButton.getHeight() / 2f - 5, 1);
 
-            buyButton.onClick = onBuy;
+            buyButton.clickListener = onBuy;
         }
 
         {
-            Widget closeButton = new CloseButton(this);
-            container.addChild(closeButton);
-            closeButton.setPositionAligned(container.getWidth() - 15, container.getHeight() - 15, 1);
+            Actor closeButton = new CloseButton(this);
+            container.addActor(closeButton);
+            closeButton.setPosition(container.getWidth() - 15, container.getHeight() - 15, 1);
         }
     }
 
-    final ResultCallback<ImageButton> onBuy = new ResultCallback<ImageButton>() {
+    final ResultCallback<ScalableButton> onBuy = new ResultCallback<ScalableButton>() {
         @Override
-        public void call(ImageButton b) {
+        public void call(ScalableButton b) {
             // With too few coins the shop opens instead, and nothing is charged.
             if (ShopItem.COIN.getCount() < price) {
                 DialogType dialogType = DialogType.GamePropBuy;
@@ -170,49 +171,49 @@ public class ShopItemPanel extends PopupView {
             ShopItem.COIN.consume(price);
             // The overlay blocks back presses until the third coin's animation hides it. See
             // onBackPressed.
-            addChild(overlay);
+            addActor(overlay);
             GameUtils.centerOnScreen(overlay);
             buyEffect(b);
         }
 
-        private void buyEffect(Widget b) {
+        private void buyEffect(Actor b) {
             SoundManager.loadMusicGroup("sound/se/buysuccsee.mp3");
             int count = 3;
             for (int i = 0; i < count; i++) {
-                ImageNode coin = new ImageNode(gameScene.getIcon().asDrawable());
-                coin.setAlignment(1);
-                container.addChild(coin);
+                Image coin = new Image(gameScene.getIcon().getDrawable());
+                coin.setOrigin(1);
+                container.addActor(coin);
                 alignToEnd(coin, b);
                 coin.setScale(0.3f);
 
                 // 游戏界面targe
-                Point point = new Point(gameScene.getWidth() / 2, gameScene.getHeight() / 2);
-                gameScene.addEffect(point);
-                container.attach(point);
+                Vector2 point = new Vector2(gameScene.getWidth() / 2, gameScene.getHeight() / 2);
+                gameScene.localToStageCoordinates(point);
+                container.stageToLocalCoordinates(point);
 
                 // 运动..
                 float px = i * 50 - 50, py = i == 1 ? 180 : 150;
                 var start = delay(i * 0.05f);
-                var to = parallel(moveTo(px, py, 0.2f, Interpolation.BOUNCE), scaleTo(1, 1, 0.2f));
+                var to = parallel(moveTo(px, py, 0.2f, Interpolation.bounceOut), scaleTo(1, 1, 0.2f));
                 CallAction call = new CallAction() {
                     @Override
                     public void execute() {
                         propType.consume(1);
                     }
                 };
-                Action end = sequence(start, to, delay(0.1f), parallel(moveToWithAnchor(point.x, point.y, 1, 0.2f), scaleTo(0.7f, 0.7f, 0.2f)), call, scaleTo(0, 0, 0.1f));
+                SequenceAction end = sequence(start, to, delay(0.1f), parallel(moveToAligned(point.x, point.y, 1, 0.2f), scaleTo(0.7f, 0.7f, 0.2f)), call, scaleTo(0, 0, 0.1f));
                 // Only the last coin, which starts 0.1s after the first, flushes the store and
                 // lifts the overlay. This assumes all three animations finish in start order.
-                if (i == 2) end.add(new CallAction() {
+                if (i == 2) end.addAction(new CallAction() {
                     @Override
                     public void execute() {
                         // 存储
                         SaveScheduler.intKeyStore.store.flush();
 
-                        overlay.hide();
+                        overlay.setVisible(false);
                     }
                 });
-                end.add(Actions.remove());
+                end.addAction(Actions.removeActor());
 
                 coin.addAction(end);
             }

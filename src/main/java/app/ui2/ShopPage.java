@@ -1,7 +1,7 @@
 package app.ui2;
 
-import com.badlogic.gdx.services.PlatformUtil;
-import com.badlogic.gdx.services.ServiceHub;
+import com.badlogic.gdx.services.PlayerInfo;
+import com.badlogic.gdx.services.GameRegistry;
 
 import app.item.ShopItem2;
 
@@ -18,27 +18,27 @@ import app.ui.popup.ViewStack;
 
 import app.ui3.FixLabel;
 
-import graphics.TextureName;
+import com.badlogic.gdx.graphics.Color;
 
-import platform.PlatformInfo;
-import platform.TaskRunner;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 
 import game.core.ShopManager;
 
 import game2.NamedType;
 
-import buttons.NoAdsText;
+import ui2.CloseButton;
 
-import log.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
-import scene.Container;
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import pass.PassActivity;
 
-import nodes.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
-import functional.CallbackFactory;
+import app.event2.Listeners;
 
 import ui.LabelFactory;
 
@@ -48,53 +48,53 @@ import ui.LabelFactory;
  */
 public class ShopPage extends PopupView {
     public final NamedType gameData;
-    final Container itemGroup;
+    final Group itemGroup;
     final ScrollPane scrollPane;
     final CoinCard coinCard;
     final TimedLifeCard timedLifeCard;
-    final Container noAdsButton;
-    final NoAdsText noAdsText;
+    final Group noAdsButton;
+    final CloseButton noAdsText;
     final FixLabel removeAdsLabel;
 
     public ShopPage(NamedType data) {
         gameData = data;
         addSprite("images/ui/p1/shop-di.png");
-        itemGroup = UiUtils.createNonTouchableGroup();
+        itemGroup = UiUtils.createGroup();
         scrollPane = new ScrollPane(itemGroup);
-        addChild(scrollPane);
+        addActor(scrollPane);
         // Items are built before the coin and life cards are created, so the scroll pane sits
         // beneath them in draw order.
         buildShopItems();
         coinCard = CoinCard.create(this);
         timedLifeCard = TimedLifeCard.create(this);
 
-        noAdsButton = UiUtils.createNonTouchableGroup();
-        Widget bg = ImageFactory.createImageFromPath("images/ui/common/noad-di.png");
-        noAdsButton.addChild(bg);
+        noAdsButton = UiUtils.createGroup();
+        Actor bg = ImageFactory.createImageFromPath("images/ui/common/noad-di.png");
+        noAdsButton.addActor(bg);
         noAdsButton.setSize(bg.getWidth(), bg.getHeight());
-        noAdsText = new NoAdsText(this);
-        noAdsButton.addChild(noAdsText);
-        addChild(noAdsButton);
+        noAdsText = new CloseButton(this);
+        noAdsButton.addActor(noAdsText);
+        addActor(noAdsButton);
 
         removeAdsLabel = LabelFactory.createInfoLabel("Buy any goods will remove Ads forever!", 0.55f);
-        addChild(removeAdsLabel);
+        addActor(removeAdsLabel);
 
         UiUtils.alignToCenter(noAdsText, noAdsButton);
         // The banner is anchored to the top-right corner, 60 px in from the right edge and 20 px
         // down from the top.
         noAdsButton.setPosition(getWidth() - 60, getHeight() - 20, 18);
-        noAdsText.translate(145, 0);
+        noAdsText.moveBy(145, 0);
 
         FixLabel restoreTxt = LabelFactory.createInfoLabel("Shop", 0.7f);
-        restoreTxt.setBorder(1, TextureName.parseHex("5f0c87"));
-        noAdsButton.addChild(restoreTxt);
+        restoreTxt.setBorder(1, Color.valueOf("5f0c87"));
+        noAdsButton.addActor(restoreTxt);
         UiUtils.alignToCenter(restoreTxt, noAdsButton);
-        restoreTxt.translate(40, 0);
+        restoreTxt.moveBy(40, 0);
 
         // Placed after the banner is positioned, because it reads the banner's Y and height; it
         // sits 10 px above the banner's vertical middle.
         removeAdsLabel.setPosition(getWidth() / 2, noAdsButton.getY() +  noAdsButton.getHeight() / 2 + 10, 1);
-        updateLayout();
+        refreshLayout();
     }
 
     /**
@@ -102,9 +102,9 @@ public class ShopPage extends PopupView {
      */
     private void buildShopItems() {
         float posX = 20;
-        Widget passButton = PassActivity.getInstance().createPassButton(gameData.type.getName());
+        Actor passButton = PassActivity.getInstance().createPassButton(gameData.type.getName());
         if (passButton != null) {
-            itemGroup.addChild(passButton);
+            itemGroup.addActor(passButton);
             passButton.setPosition(20, getHeight() / 2 - 35, 8);
             // The next card starts after the pass button plus its 20 px left margin and a 20 px
             // gap.
@@ -112,22 +112,22 @@ public class ShopPage extends PopupView {
 
             // Registered only when a pass button exists, so the "shop" service can close this
             // page.
-            ServiceHub.instance.register("shop", CallbackFactory.wrap(this::onBackPressed));
+            GameRegistry.DataCache.put("shop", Listeners.ofRunnable(this::onBackPressed));
         }
 
         // 礼包商品列表
-        ObjectList<ShopItem2> packList = ShopManager.getPackItemList();
+        Array<ShopItem2> packList = ShopManager.getPackItemList();
         for (int i = 0; i < packList.size; i++) {
             ShopItem2 item = packList.get(i);
             // Card numbers are 1-based.
             GiftPackCard card = new GiftPackCard(item, i + 1);
             card.product = gameData.type;
-            itemGroup.addChild(card);
+            itemGroup.addActor(card);
             card.setPosition(posX, getHeight() / 2 - 40, 8);
             posX += card.getWidth() + 20;
         }
         // 前三个商品排在上面一行，其余的从同一起点排在下面一行
-        ObjectList<ShopItem2> coinList = ShopManager.getCoinItemList();
+        Array<ShopItem2> coinList = ShopManager.getCoinItemList();
         // Coin card numbers restart at 1, separate from the gift pack numbering.
         int index = 0;
         float resetX = posX;
@@ -136,7 +136,7 @@ public class ShopPage extends PopupView {
             ShopItem2 item = coinList.get(i);
             ProductCard card = new ProductCard(item, ++index);
             card.product = gameData.type;
-            itemGroup.addChild(card);
+            itemGroup.addActor(card);
             // Items 0 to 2 form the upper row and items from index 3 on form the lower row. Both
             // rows start at resetX.
             if (i > 2) {
@@ -163,15 +163,15 @@ public class ShopPage extends PopupView {
      */
     public static ShopPage open(NamedType data) {
         ShopPage shop = new ShopPage(data);
-        ViewStack.top().addChild(shop);
+        ViewStack.top().addActor(shop);
         shop.show();
         return shop;
     }
 
     @Override
-    public void updateLayout() {
+    public void refreshLayout() {
         scrollPane.setSize(getWidth(), getHeight());
-        scrollPane.refreshLayout();
+        scrollPane.layout();
 
         coinCard.refreshPosition();
         // The counter cards are shown without a buy action here, presumably because the shop
@@ -186,13 +186,13 @@ public class ShopPage extends PopupView {
     protected void finishShow() {
         super.finishShow();
         // The "remove ads" hint is hidden on restricted builds and on iOS.
-        if (PlatformUtil.isRestricted() || TaskRunner.application.getType() == PlatformInfo.OsType.iOS) {
+        if (PlayerInfo.isLoggedIn() || Gdx.app.getType() == Application.ApplicationType.iOS) {
             removeAdsLabel.setVisible(false);
         }
     }
 
     public void updateScroll(float delta) {
-        scrollPane.updateScroll(delta);
+        scrollPane.act(delta);
         scrollPane.layout();
     }
 
@@ -200,7 +200,7 @@ public class ShopPage extends PopupView {
     public void act(float delta) {
         super.act(delta);
         // Checked every frame, because the restricted state can change while the page is open.
-        if (removeAdsLabel.isVisible() && PlatformUtil.isRestricted()) {
+        if (removeAdsLabel.isVisible() && PlayerInfo.isLoggedIn()) {
             removeAdsLabel.setVisible(false);
         }
     }

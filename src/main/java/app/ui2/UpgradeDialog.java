@@ -10,15 +10,15 @@ import app.ui.popup.ViewStack;
 
 import app.ui3.FixLabel;
 
-import buttons.ImageButton;
+import ui2.ScalableButton;
 
-import callbacks.Callback;
+import callback.Callback;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import ui.LabelFactory;
 
-import score.ScoreManager;
+import netcore.ScoreManager;
 
 /**
  * 版本升级
@@ -39,16 +39,16 @@ public class UpgradeDialog extends PopupView {
         }
         panel = new ClockInCard(640, 400, "Upgrade", this, true);
         panel.rewardButton.setVisible(false);
-        addChild(panel);
+        addActor(panel);
         buildContents();
-        updateLayout();
+        refreshLayout();
     }
 
-    private void onOkClicked(ImageButton button) {
-        ScoreManager.upgraded = true;
+    private void onOkClicked(ScalableButton button) {
+        ScoreManager.updateSkipped = true;
         onBackPressed();
         if (onConfirm != null) {
-            onConfirm.call();
+            onConfirm.invoke();
         }
     }
 
@@ -58,13 +58,13 @@ public class UpgradeDialog extends PopupView {
     public static void open(Callback callback, float duration) {
         UpgradeDialog upgrade = new UpgradeDialog(callback);
         upgrade.animDuration = duration;
-        ViewStack.top().addChild(upgrade);
+        ViewStack.top().addActor(upgrade);
         upgrade.show();
     }
 
     @Override
-    public void updateLayout() {
-        super.updateLayout();
+    public void refreshLayout() {
+        super.refreshLayout();
         UiUtils.alignToCenter(panel, this);
     }
 
@@ -72,26 +72,26 @@ public class UpgradeDialog extends PopupView {
     protected void finishShow() {
         // The background fades in over animDuration. After a further 0.6 s delay,
         // showFinishListener runs.
-        background.getColor().alpha = 0;
+        background.getColor().a = 0;
         panel.setVisible(false);
         background.addAction(
-                Actions.sequence(Actions.fadeIn(animDuration), Actions.delay(0.6f), showFinishListener));
+                Actions.sequence(Actions.fadeIn(animDuration), Actions.delay(0.6f), showFinishedAction));
         // The panel starts hidden and becomes visible as it fades in.
         panel.addAction(Actions.parallel(Actions.fadeIn(animDuration), Actions.visible(true)));
     }
 
     void buildContents() {
-        FixLabel textLabel = LabelFactory.createInfoLabel(ScoreManager.UPGRADE_TITLE, 0.8f);
+        FixLabel textLabel = LabelFactory.createInfoLabel(ScoreManager.versionSuffix, 0.8f);
         UiUtils.alignToCenter(textLabel, panel);
         textLabel.setBorder(1, GameUtils.rgb(223, 123, 24));
-        textLabel.translate(0, 25);
-        panel.addChild(textLabel);
+        textLabel.moveBy(0, 25);
+        panel.addActor(textLabel);
 
-        ImageButton okButton = new ImageButton("images/ui/common/ty-anniu-lan.png");
-        okButton.setButtonSize(280, 80);
-        okButton.setContent(LabelFactory.createInfoLabel("Ok", 0.7f), 0, 0);
-        panel.addChild(okButton);
+        ScalableButton okButton = new ScalableButton("images/ui/common/ty-anniu-lan.png");
+        okButton.resizeTo(280, 80);
+        okButton.attachTo(LabelFactory.createInfoLabel("Ok", 0.7f), 0, 0);
+        panel.addActor(okButton);
         okButton.setPosition(panel.getWidth() / 2, panel.getHeight() / 2 - 80, 2);
-        okButton.clickHandler = this::onOkClicked;
+        okButton.clickListener = this::onOkClicked;
     }
 }

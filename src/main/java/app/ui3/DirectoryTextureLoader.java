@@ -1,10 +1,10 @@
 package app.ui3;
 
-import e2.m_2;
+import com.badlogic.gdx.graphics.Texture;
 
 import game.core.ResourceLoader;
 
-public class DirectoryTextureLoader extends f2.h_2 {
+public class DirectoryTextureLoader extends com.badlogic.gdx.graphics.g2d.ParticleEffect {
 
    final String directory;
 
@@ -21,8 +21,8 @@ public class DirectoryTextureLoader extends f2.h_2 {
    }
 
    @Override
-   protected m_2 o(r1.a_2 textureAtlasName) {
-      return ResourceLoader.loadLinearTexture(directory + "/" + textureAtlasName.m()).f();
+   protected Texture loadTexture(com.badlogic.gdx.files.FileHandle textureAtlasName) {
+      return ResourceLoader.loadLinearTexture(directory + "/" + textureAtlasName.name()).getTexture();
    }
 
 }

@@ -1,6 +1,7 @@
 package app.ui3;
 
-import d3.m_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.math.Vector2;
 
 import game3.DebugMenu;
 
@@ -11,9 +12,9 @@ import game3.DebugMenu;
  *  - 支持文本阴影，可设置偏移和颜色
  *  - 支持自动根据容器自适应字体缩放，适合多语言和不同控件尺寸场景
  */
-public class FixLabel extends q3.h_2 {
+public class FixLabel extends Label {
 
-    public FixLabel(CharSequence text, q3.h_2.a_2 style) {
+    public FixLabel(CharSequence text, Label.LabelStyle style) {
         super(text, style);
     }
 
@@ -28,72 +29,80 @@ public class FixLabel extends q3.h_2 {
     /**
      * 文本描边色
      */
-    protected e2.b_2 borderColor = e2.b_2.e.e();
+    protected com.badlogic.gdx.graphics.Color borderColor = com.badlogic.gdx.graphics.Color.WHITE.cpy();
     /**
      * 阴影位置
      */
-    protected m_2 shadowOffset;
+    protected Vector2 shadowOffset;
     /**
      * 阴影颜色
      */
-    private e2.b_2 shadowColor;
+    private com.badlogic.gdx.graphics.Color shadowColor;
+    /**
+     * 动作的时间倍率
+     */
+    private float timeScale = 1;
+    /**
+     * 停止后不再执行动作
+     */
+    private boolean stopped;
 
-    private void drawBorderedText(f2.a_2 batch, float parentAlpha) {
+    private void drawBorderedText(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
         // With no border and no shadow fully set, one plain draw is enough.
         if (borderWidth <= 0 && shadowOffset == null && shadowColor == null) {
-            super.B0(batch, parentAlpha);
+            super.draw(batch, parentAlpha);
         } else {
-            q3.h_2.a_2 panelLayer = b2();
-            f2.b_2 layer = panelLayer.a;
-            e2.b_2 drawColor = new e2.b_2();
-            drawColor.l(E());
+            Label.LabelStyle panelLayer = getStyle();
+            com.badlogic.gdx.graphics.g2d.BitmapFont layer = panelLayer.font;
+            com.badlogic.gdx.graphics.Color drawColor = new com.badlogic.gdx.graphics.Color();
+            drawColor.set(getColor());
             // Shadow and border passes take the label's own alpha multiplied by the parent alpha.
-            float drawAlpha = drawColor.d * parentAlpha;
+            float drawAlpha = drawColor.a * parentAlpha;
             // 绘制阴影
             if (shadowOffset != null && shadowColor != null) {
-                z(shadowColor);
+                setColor(shadowColor);
                 // The shift is undone after drawing so the label's real position stays unchanged.
-                k1(shadowOffset.a, shadowOffset.b);
-                super.B0(batch, drawAlpha);
-                k1(-shadowOffset.a, -shadowOffset.b);
+                moveBy(shadowOffset.x, shadowOffset.y);
+                super.draw(batch, drawAlpha);
+                moveBy(-shadowOffset.x, -shadowOffset.y);
             }
             // 绘制描边
             if (borderWidth > 0) {
-                z(borderColor);
-                float x = U0();
-                float y = W0();
+                setColor(borderColor);
+                float x = getX();
+                float y = getY();
                 // This equals the absolute border width, so the diagonal passes move as far on
                 // each axis as the straight ones.
                 float double_size = (float) Math.sqrt(borderWidth * borderWidth);
 
                 // Eight offset copies around the text form the outline; the final draw at x, y
                 // covers them.
-                A1(x - borderWidth, y);
-                super.B0(batch, drawAlpha);
-                A1(x + borderWidth, y);
-                super.B0(batch, drawAlpha);
-                A1(x, y + borderWidth);
-                super.B0(batch, drawAlpha);
-                A1(x, y - borderWidth);
-                super.B0(batch, drawAlpha);
-                A1(x + double_size, y + double_size);
-                super.B0(batch, drawAlpha);
-                A1(x + double_size, y - double_size);
-                super.B0(batch, drawAlpha);
-                A1(x - double_size, y + double_size);
-                super.B0(batch, drawAlpha);
-                A1(x - double_size, y - double_size);
-                super.B0(batch, drawAlpha);
+                setPosition(x - borderWidth, y);
+                super.draw(batch, drawAlpha);
+                setPosition(x + borderWidth, y);
+                super.draw(batch, drawAlpha);
+                setPosition(x, y + borderWidth);
+                super.draw(batch, drawAlpha);
+                setPosition(x, y - borderWidth);
+                super.draw(batch, drawAlpha);
+                setPosition(x + double_size, y + double_size);
+                super.draw(batch, drawAlpha);
+                setPosition(x + double_size, y - double_size);
+                super.draw(batch, drawAlpha);
+                setPosition(x - double_size, y + double_size);
+                super.draw(batch, drawAlpha);
+                setPosition(x - double_size, y - double_size);
+                super.draw(batch, drawAlpha);
                 // The original position is restored before the normal text pass.
-                A1(x, y);
+                setPosition(x, y);
             }
             // The saved color is restored so the main text is not tinted with the border or shadow
             // color.
-            z(drawColor);
+            setColor(drawColor);
 
-            panelLayer.a = layer;
-            i2(panelLayer);
-            super.B0(batch, parentAlpha);
+            panelLayer.font = layer;
+            setStyle(panelLayer);
+            super.draw(batch, parentAlpha);
         }
     }
 
@@ -101,29 +110,29 @@ public class FixLabel extends q3.h_2 {
      * 绘制时临时将字体缩放乘以控件自身缩放（不小于 0.0001），绘制后还原。
      */
     @Override
-    public void B0(f2.a_2 batch, float parentAlpha) {
-        float scaleX = Z1();
-        float scaleY = a2();
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+        float scaleX = getFontScaleX();
+        float scaleY = getFontScaleY();
         // The 0.0001 floor keeps a zero actor scale from giving a zero font scale.
-        float scaleX2 = Math.max(0.0001f, N0() * scaleX);
-        float scaleY2 = Math.max(0.0001f, O0() * scaleY);
-        h2(scaleX2, scaleY2);
+        float scaleX2 = Math.max(0.0001f, getScaleX() * scaleX);
+        float scaleY2 = Math.max(0.0001f, getScaleY() * scaleY);
+        setFontScale(scaleX2, scaleY2);
         drawBorderedText(batch, parentAlpha);
         // The font scale is restored so the multiplied value is not kept between frames.
-        h2(scaleX, scaleY);
+        setFontScale(scaleX, scaleY);
     }
 
     @Override
-    protected void R1() {
+    protected void sizeChanged() {
         if (autoResizeFont) {
             resizeToFit();
         }
     }
 
     @Override
-    public void W1() {
+    public void pack() {
         try {
-            super.W1();
+            super.pack();
         } catch (Exception e) {
             // Layout errors are logged and reported instead of thrown, and the label is then
             // validated again.
@@ -134,34 +143,34 @@ public class FixLabel extends q3.h_2 {
     }
 
     @Override
-    public void h2(float scaleX, float scaleY) {
-        super.h2(scaleX, scaleY);
+    public void setFontScale(float scaleX, float scaleY) {
+        super.setFontScale(scaleX, scaleY);
     }
 
     @Override
-    public void j2(CharSequence text) {
-        super.j2(text);
+    public void setText(CharSequence text) {
+        super.setText(text);
         if (autoResizeFont) {
             resizeToFit();
         }
     }
 
     @Override
-    public boolean k2(int s) {
-        j2(Integer.toString(s));
+    public boolean setText(int s) {
+        setText(Integer.toString(s));
         return true;
     }
 
     public void resizeToFit() {
         // The font scale is reset to 1 first so the ratio is measured against the unscaled text
         // size.
-        g2(1);
+        setFontScale(1);
         // Truncated to hundredths: for a container 120 wide and text 160 wide, 0.75 stays 0.75,
         // and 0.759 becomes 0.75.
-        float scale = (int) (Math.min(T0() / v(), G0() / N()) * 100) * 0.01f;
+        float scale = (int) (Math.min(getWidth() / getPrefWidth(), getHeight() / getPrefHeight()) * 100) * 0.01f;
         if (scale < 0.1f)
             scale = 0.1f;
-        h2(Z1() * scale, a2() * scale);
+        setFontScale(getFontScaleX() * scale, getFontScaleY() * scale);
     }
 
     /**
@@ -179,7 +188,7 @@ public class FixLabel extends q3.h_2 {
         }
     }
 
-    public void setBorder(float borderWidth, e2.b_2 borderColor) {
+    public void setBorder(float borderWidth, com.badlogic.gdx.graphics.Color borderColor) {
         // Setting the same width and color again changes nothing.
         if (this.borderWidth == borderWidth && this.borderColor.equals(borderColor)) {
             return;
@@ -188,13 +197,13 @@ public class FixLabel extends q3.h_2 {
         this.borderColor = borderColor;
     }
 
-    public void setBorderColor(e2.b_2 borderColor) {
+    public void setBorderColor(com.badlogic.gdx.graphics.Color borderColor) {
         this.borderColor = borderColor;
     }
 
-    public void setFontColor(e2.b_2 color) {
-        q3.h_2.a_2 style = this.b2();
-        style.b.l(color);
+    public void setFontColor(com.badlogic.gdx.graphics.Color color) {
+        Label.LabelStyle style = this.getStyle();
+        style.fontColor.set(color);
     }
 
     /**
@@ -205,7 +214,7 @@ public class FixLabel extends q3.h_2 {
      *
      * 阴影渲染效果：在绘制时，文本会先以 [shadowColor]颜色和[shadowOffset]位置绘制，再在原位绘制正常文本。
      */
-    public void setShadow(m_2 shadowOffset, e2.b_2 shadowColor) {
+    public void setShadow(Vector2 shadowOffset, com.badlogic.gdx.graphics.Color shadowColor) {
         this.shadowOffset = shadowOffset;
         this.shadowColor = shadowColor;
     }
@@ -219,12 +228,36 @@ public class FixLabel extends q3.h_2 {
                 ", borderColor=" + borderColor +
                 ", shadowPos=" + shadowOffset +
                 ", shadowColor=" + shadowColor +
-                ", BitmapFontCache=" + Y1() +
+                ", BitmapFontCache=" + getBitmapFontCache() +
                 '}';
     }
 
+    /**
+     * Actions on the label (such as a clock's text update) run with the delta scaled by
+     * [timeScale], and not at all while stopped.
+     */
+    @Override
+    public void act(float delta) {
+        if (stopped) {
+            return;
+        }
+        super.act(delta * timeScale);
+    }
+
+    public void setTimeScale(float timeScale) {
+        this.timeScale = timeScale;
+    }
+
+    public void start() {
+        stopped = false;
+    }
+
+    public void stop() {
+        stopped = true;
+    }
+
     public void setSizeAndFit(float width, float height) {
-        H1(width, height);
+        setSize(width, height);
         resizeToFit();
     }
 }

@@ -1,22 +1,24 @@
 package app.ui3;
 
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import app.shader.GrayscaleShader;
 
-import f2.p_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import log.n0_2;
+import com.badlogic.gdx.utils.Scaling;
 
 /**
  * 灰度标签类，继承自 [q3.e_2]，用于显示纹理图像。
  *
  * 启用 [grayscale] 时，绘制期间切换为灰度着色器，将纹理渲染为灰度。
  */
-public class GrayscaleLabel extends q3.e_2 {
+public class GrayscaleLabel extends Image {
 
     public boolean grayscale;
 
-    public GrayscaleLabel(p_2 textureData) {
-        super(new r3.l_2(textureData), n0_2.g, 1);
+    public GrayscaleLabel(TextureRegion textureData) {
+        super(new TextureRegionDrawable(textureData), Scaling.stretch, 1);
     }
 
     /**
@@ -26,18 +28,18 @@ public class GrayscaleLabel extends q3.e_2 {
      * @param parentAlpha 父级透明度
      */
     @Override
-    public void B0(f2.a_2 batch, float parentAlpha) {
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
         if (!grayscale){
-            super.B0(batch, parentAlpha);
+            super.draw(batch, parentAlpha);
             return;
         }
         // 保存原始着色器
-        r2.n_2 previousShader = batch.a0();
+        com.badlogic.gdx.graphics.glutils.ShaderProgram previousShader = batch.getShader();
         // 设置为灰度着色器
-        batch.u(GrayscaleShader.get());
+        batch.setShader(GrayscaleShader.get());
         // 绘制图像
-        super.B0(batch, parentAlpha);
+        super.draw(batch, parentAlpha);
         // 恢复原始着色器
-        batch.u(previousShader);
+        batch.setShader(previousShader);
     }
 }

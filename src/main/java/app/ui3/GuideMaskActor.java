@@ -1,23 +1,28 @@
 package app.ui3;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.toolkit.BlendRenderer;
 import app.toolkit.GameUtils;
 import app.toolkit.UiUtils;
 import app.resources.TextureCache;
-import d3.m_2;
-import f2.p_2;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.core.ResourceLoader;
-import m.ResultCallback;
+import app.model3.ValueCallback;
 import ui.LabelFactory;
 import ui.SpriteFactory;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-public class GuideMaskActor extends o3.b_2 {
+public class GuideMaskActor extends Actor {
 
-   final p_2 maskTexture;
-   final p_2 frameTexture;
+   final TextureRegion maskTexture;
+   final TextureRegion frameTexture;
 
 
    float holeHeight, halfHeight, offsetY;
@@ -34,8 +39,8 @@ public class GuideMaskActor extends o3.b_2 {
 
       // The half extents are multiplied by the current scale, so the hole follows the pulsing
       // scale action.
-      offsetX = N0() * halfWidth;
-      offsetY = O0() * halfHeight;
+      offsetX = getScaleX() * halfWidth;
+      offsetY = getScaleY() * halfHeight;
 
       leftX = centerX - offsetX;
       topY = centerY + offsetY;
@@ -43,8 +48,8 @@ public class GuideMaskActor extends o3.b_2 {
       bottomY = centerY - offsetY;
 
       // Stage size is read each layout pass so the fill covers the stage after a resize.
-      stageWidth = GameUtils.getStage().t0();
-      stageHeight = GameUtils.getStage().o0();
+      stageWidth = GameUtils.getStage().getWidth();
+      stageHeight = GameUtils.getStage().getHeight();
 
       extraX = 0;
       extraY = 0;
@@ -52,19 +57,19 @@ public class GuideMaskActor extends o3.b_2 {
    }
 
 
-   final e2.b_2 maskColor = new e2.b_2();
-   e2.b_2 savedColor;
+   final com.badlogic.gdx.graphics.Color maskColor = new com.badlogic.gdx.graphics.Color();
+   com.badlogic.gdx.graphics.Color savedColor;
 
    @Override
-   public void B0(f2.a_2 batch, float parentAlpha) {
+   public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
       computeLayout();
 
       // The batch color is saved here and restored at the end so the mask tint does not affect
       // later draws.
-      savedColor = batch.E();
+      savedColor = batch.getColor();
 
-      maskColor.k(E().a, E().b, E().c, E().d * parentAlpha);
-      batch.z(maskColor);
+      maskColor.set(getColor().r, getColor().g, getColor().b, getColor().a * parentAlpha);
+      batch.setColor(maskColor);
 
       // The gradient ring is drawn over the hole area only when the mask is shown; the four fills
       // below are always drawn.
@@ -75,26 +80,26 @@ public class GuideMaskActor extends o3.b_2 {
       {
          // The left strip spans the full stage height; the top and bottom strips cover only the
          // hole's width, and the right strip spans full height again.
-         batch.f(frameTexture,
+         batch.draw(frameTexture,
                  -extraX, -extraY,
                  0, 0,
                  leftX + extraX, stageHeight + extraY * 2,
                  1, 1,
                  0
          );
-         batch.f(frameTexture,
+         batch.draw(frameTexture,
                  leftX, topY,
                  0, 0,
                  offsetX * 2, (stageHeight - topY) + extraY,
                  1, 1,
                  0);
-         batch.f(frameTexture,
+         batch.draw(frameTexture,
                  leftX, -extraY,
                  0, 0,
                  offsetX * 2, bottomY + extraY,
                  1, 1,
                  0);
-         batch.f(frameTexture,
+         batch.draw(frameTexture,
                  rightX, -extraY,
                  0, 0,
                  stageWidth + extraX - rightX, stageHeight + extraY * 2,
@@ -102,76 +107,76 @@ public class GuideMaskActor extends o3.b_2 {
                  0);
       }
 
-      batch.z(savedColor);
+      batch.setColor(savedColor);
    }
 
 
    FixLabel textLabel;
 
-   public void showText(m_2 paperLocation, float scale, String text) {
+   public void showText(Vector2 paperLocation, float scale, String text) {
       textLabel = LabelFactory.createInfoLabel(text, scale);
-      K0().V1(textLabel);
-      textLabel.B1(paperLocation.a, paperLocation.b, 1);
+      getParent().addActor(textLabel);
+      textLabel.setPosition(paperLocation.x, paperLocation.y, 1);
    }
 
-   q3.e_2 imageNode;
+   Image imageNode;
 
    public void showArrow(int align) {
       if (imageNode == null) {
          imageNode = SpriteFactory.createSprite("images/ui/common/jiantou.png");
       }
-      imageNode.y1(1);
-      K0().V1(imageNode);
+      imageNode.setOrigin(1);
+      getParent().addActor(imageNode);
       UiUtils.setDisabled(imageNode);
       // The negated align places the arrow on the side opposite to the given value.
-      imageNode.B1(this.centerX, this.centerY, (-1) * align);
+      imageNode.setPosition(this.centerX, this.centerY, (-1) * align);
       if (align == 2) {
          // The arrow is moved past the hole by 0.6 of its size, then bounces 50 units on a loop.
-         imageNode.k1(0, holeHeight * 0.6f);
+         imageNode.moveBy(0, holeHeight * 0.6f);
          // 箭头在上方往下指，设置角度-90度
-         imageNode.C1(-90);
+         imageNode.setRotation(-90);
 
-         imageNode.r0(p3.a_2.j(
-                 p3.a_2.H(
-                         p3.a_2.l(0, 50, 0.25f),
-                         p3.a_2.l(0, -50, 0.25f)
+         imageNode.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(
+                 com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                         com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, 50, 0.25f),
+                         com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, -50, 0.25f)
                  )
          ));
 
       } else if (align == 4) {
-         imageNode.k1(0, -holeHeight * 0.6f);
+         imageNode.moveBy(0, -holeHeight * 0.6f);
 
          // 箭头在下方往上指，设置角度90度
-         imageNode.C1(90);
+         imageNode.setRotation(90);
 
-         imageNode.r0(p3.a_2.j(
-                 p3.a_2.H(
-                         p3.a_2.l(0, -50, 0.25f),
-                         p3.a_2.l(0, 50, 0.25f)
+         imageNode.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(
+                 com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                         com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, -50, 0.25f),
+                         com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, 50, 0.25f)
                  )
          ));
       } else if (align == 8) {
-         imageNode.k1(-holeWidth * 0.6f, 0);
+         imageNode.moveBy(-holeWidth * 0.6f, 0);
          // 箭头在左侧，设置角度0度
-         imageNode.C1(0);
+         imageNode.setRotation(0);
 
-         imageNode.r0(p3.a_2.j(
-                 p3.a_2.H(
-                         p3.a_2.l(-50, 0, 0.25f),
-                         p3.a_2.l(50, 0, 0.25f)
+         imageNode.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(
+                 com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                         com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-50, 0, 0.25f),
+                         com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(50, 0, 0.25f)
                  )
          ));
 
       } else if (align == 16) {
-         imageNode.k1(holeWidth * 0.6f, 0);
+         imageNode.moveBy(holeWidth * 0.6f, 0);
 
          // 箭头在右侧，设置角度180度
-         imageNode.C1(180);
+         imageNode.setRotation(180);
 
-         imageNode.r0(p3.a_2.j(
-                 p3.a_2.H(
-                         p3.a_2.l(50, 0, 0.25f),
-                         p3.a_2.l(-50, 0, 0.25f)
+         imageNode.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(
+                 com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                         com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(50, 0, 0.25f),
+                         com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-50, 0, 0.25f)
                  )
          ));
       }
@@ -195,10 +200,10 @@ public class GuideMaskActor extends o3.b_2 {
       this.holeHeight = holeHeight;
       halfWidth = holeWidth / 2;
       halfHeight = holeHeight / 2;
-      D1(1);
-      H1(holeWidth, holeHeight);
-      y1(1);
-      B1(centerX, centerY, 1);  // 设置镂空区域的中心位置
+      setScale(1);
+      setSize(holeWidth, holeHeight);
+      setOrigin(1);
+      setPosition(centerX, centerY, 1);  // 设置镂空区域的中心位置
       computeLayout();
    }
 
@@ -213,70 +218,70 @@ public class GuideMaskActor extends o3.b_2 {
    }
 
    public GuideMaskActor() {
-      this.t0(this.touchListener);
+      this.addListener(this.touchListener);
       maskTexture = createMaskTexture();
-      frameTexture = TextureCache.getInstance().createColorTexture(e2.b_2.i);
+      frameTexture = TextureCache.getInstance().createColorTexture(com.badlogic.gdx.graphics.Color.BLACK);
 
-      r0(p3.a_2.j(
-              p3.a_2.H(//顺序执行
-                      p3.a_2.E(0.9f, 0.9f, 0.5f),
-                      p3.a_2.E(1f, 1f, 0.5f))
+      addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(
+              com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(//顺序执行
+                      com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.9f, 0.9f, 0.5f),
+                      com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, 1f, 0.5f))
       ));
       // The mask is drawn at half alpha by default.
-      E().d = 0.5f;
+      getColor().a = 0.5f;
    }
 
 
    // 点击结果回调：点击落在目标控件内为 true，否则为 false
-   public ResultCallback<Boolean> onResult;
+   public ValueCallback<Boolean> onResult;
 
-   public o3.b_2 target;
-   final o3.g_2 touchListener = new o3.g_2() {
+   public Actor target;
+   final InputListener touchListener = new InputListener() {
 
       boolean pressed = false;
 
       @Override
-      public boolean i(o3.f_2 event, float x, float y, int pointer, int button) {
+      public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
          // A press inside the hole bounds is passed on to the target; touches elsewhere are still
          // consumed.
          if (target != null &&
-                 !(x < 0 || x > T0() || y < 0 || y > G0())) {
-            target.E0(event);
+                 !(x < 0 || x > getWidth() || y < 0 || y > getHeight())) {
+            target.fire(event);
             pressed = true;
          }
          return true;
       }
 
       @Override
-      public void k(o3.f_2 event, float x, float y, int pointer, int button) {
+      public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
          if (pressed) {
             pressed = false;
             // GuideMaskActor的点击坐标转变为目标控件的坐标比较
-            m_2 source = new m_2(event.u(), event.v());
+            Vector2 source = new Vector2(event.getStageX(), event.getStageY());
             // The event point is converted into target coordinates to check whether the release is
             // still on the target.
-            m_2 technologyCoordinates = target.S1(source);
-            float techX = technologyCoordinates.a;
-            float techY = technologyCoordinates.b;
-            if (!(techX < 0 || techX > target.T0() || techY < 0 || techY > target.G0())) {
+            Vector2 technologyCoordinates = target.stageToLocalCoordinates(source);
+            float techX = technologyCoordinates.x;
+            float techY = technologyCoordinates.y;
+            if (!(techX < 0 || techX > target.getWidth() || techY < 0 || techY > target.getHeight())) {
                if (onResult != null) {
-                  onResult.call(true);
+                  onResult.invoke(true);
                }
             } else {
                if (onResult != null) {
-                  onResult.call(false);
+                  onResult.invoke(false);
                }
             }
          } else {
             // With no forwarded press, the result only reports whether the release was inside the
             // hole.
-            if (!(x < 0 || x > GuideMaskActor.this.T0() || y < 0 || y > G0())) {
+            if (!(x < 0 || x > GuideMaskActor.this.getWidth() || y < 0 || y > getHeight())) {
                if (onResult != null) {
-                  onResult.call(true);
+                  onResult.invoke(true);
                }
             } else {
                if (onResult != null) {
-                  onResult.call(false);
+                  onResult.invoke(false);
                }
             }
          }
@@ -289,16 +294,16 @@ public class GuideMaskActor extends o3.b_2 {
     *
     * @return 镂空遮罩纹理区域
     */
-   static p_2 createMaskTexture() {
+   static TextureRegion createMaskTexture() {
       String name = "#GuideMaskTexture";
       // The texture is built once and found by name on later calls.
-      e2.m_2 texture = (e2.m_2) TextureCache.getHandle(name);
+      com.badlogic.gdx.graphics.Texture texture = (com.badlogic.gdx.graphics.Texture) TextureCache.getHandle(name);
       if (texture == null) {
          int tw = 512;
-         e2.k_2 data = new e2.k_2(tw, tw, e2.k_2.c_2.RGBA8888);
-         int width = data.r();
-         int height = data.o();
-         ByteBuffer pixels = data.q();
+         com.badlogic.gdx.graphics.Pixmap data = new com.badlogic.gdx.graphics.Pixmap(tw, tw, com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888);
+         int width = data.getWidth();
+         int height = data.getHeight();
+         ByteBuffer pixels = data.getPixels();
 
          // Four bytes per pixel: black color channels with alpha made from the distance to the
          // center.
@@ -317,7 +322,7 @@ public class GuideMaskActor extends o3.b_2 {
                pixelData[pixelIndex + 1] = 0;
                pixelData[pixelIndex + 2] = 0;
 
-               float distance = m_2.i(x - centerX, y - centerY);
+               float distance = Vector2.len(x - centerX, y - centerY);
 
                if (distance > maxRadius) { // Fully opaque beyond maxRadius
                   pixelData[pixelIndex + 3] = (byte) 0xFF; // alpha for full opacity
@@ -335,34 +340,34 @@ public class GuideMaskActor extends o3.b_2 {
          pixels.put(pixelData);
          ((Buffer) pixels).flip();
 
-         texture = new e2.m_2(data);
-         texture.o(e2.m_2.b_2.Linear, e2.m_2.b_2.Linear);
+         texture = new com.badlogic.gdx.graphics.Texture(data);
+         texture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
          ResourceLoader.addListener(name, texture);
 
          // The pixel data is disposed once the texture is created from it.
          data.dispose();
       }
 
-      return new p_2(texture);
+      return new TextureRegion(texture);
    }
 
    @Override
-   public boolean o1() {
+   public boolean remove() {
       if (imageNode != null) {
-         imageNode.o1();
+         imageNode.remove();
       }
       if (textLabel != null) {
-         textLabel.o1();
+         textLabel.remove();
       }
-      return super.o1();
+      return super.remove();
    }
 
    @Override
-   public o3.b_2 c1(float x, float y, boolean touchable) {
+   public Actor hit(float x, float y, boolean touchable) {
       // Only touchability and visibility are checked, so the whole actor, including the hole, is a
       // hit.
-      if (touchable && this.R0() != o3.i_2.enabled) return null;
-      if (!f1()) return null;
+      if (touchable && this.getTouchable() != Touchable.enabled) return null;
+      if (!isVisible()) return null;
       return this;
    }
 }

@@ -1,8 +1,8 @@
 package app.ui3;
 
-import p3.r_2;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 
-public class NumberTween extends r_2 {
+public class NumberTween extends TemporalAction {
    private final int toValue;
    private final int fromValue;
 
@@ -12,12 +12,12 @@ public class NumberTween extends r_2 {
    }
 
    private FixLabel getOwnerLabel() {
-      return (FixLabel) b();
+      return (FixLabel) getActor();
    }
 
    @Override
-   protected void m(float percent) {
-      getOwnerLabel().j2(String.valueOf(interpolate(percent)));
+   protected void update(float percent) {
+      getOwnerLabel().setText(String.valueOf(interpolate(percent)));
    }
 
    public NumberTween(int from, int to, float life) {

@@ -1,28 +1,28 @@
 package app.ui3;
 
-import d3.m_2;
+import com.badlogic.gdx.math.Vector2;
 
-import o4.c_2;
+import app.model3.VoidCallback;
 
-import p3.r_2;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 
 /**
  * 沿曲线移动目标控件：起点为控件当前位置，[startPoint]/[endPoint] 为控制点，
  * 终点由 [createPoint()] 给出，可通过 [pointFactory] 在每帧调整。
  */
-public class PathTween extends r_2 {
+public class PathTween extends TemporalAction {
 
     /**
      * Current point of the curve; rewritten each frame and used to place the target.
      */
-    final m_2 position = new m_2();
+    final Vector2 position = new Vector2();
     /**
      * Passed to the curve helpers each frame alongside the position.
      */
-    final m_2 velocity = new m_2();
+    final Vector2 velocity = new Vector2();
 
-    m_2 startPoint;
-    m_2 endPoint;
+    Vector2 startPoint;
+    Vector2 endPoint;
 
     private float originX = 0.0F;
     private float originY = 0.0F;
@@ -30,69 +30,69 @@ public class PathTween extends r_2 {
     private float width;
     private float height;
 
-    private c_2 onUpdate;
+    private VoidCallback onUpdate;
 
-    private o4.b_2<m_2> pointFactory;
+    private app.model3.ValueCallback<Vector2> pointFactory;
 
-    private m_2 createPoint() {
-        m_2 n2 = new m_2(width, height);
+    private Vector2 createPoint() {
+        Vector2 n2 = new Vector2(width, height);
         if (pointFactory == null) return n2;
         pointFactory.invoke(n2);
         return n2;
     }
 
     @Override
-    protected void i() {
+    protected void begin() {
         // The start is read from the target's position at this margin alignment, so the path
         // begins where the control already is.
-        originX = b.V0(margin);
-        originY = b.X0(margin);
+        originX = target.getX(margin);
+        originY = target.getY(margin);
         if (startPoint == null) {
             // Default control point lies midway horizontally and 200 units above the higher of the
             // start and end heights, giving an upward arc.
-            startPoint = new m_2((originX + width) * 0.5f, Math.max(originY, height) + 200.0f);
+            startPoint = new Vector2((originX + width) * 0.5f, Math.max(originY, height) + 200.0f);
         }
     }
 
     @Override
-    protected void m(float alpha) {
+    protected void update(float alpha) {
         // Built fresh each frame so the factory can move the end point while the tween runs.
-        m_2 cp = createPoint();
+        Vector2 cp = createPoint();
         // With no second control point a shorter curve is used; otherwise both control points
         // shape it.
         if (endPoint == null) {
-            d3.b_2.b(
+            com.badlogic.gdx.math.Bezier.quadratic(
                     position, alpha,
-                    new m_2(originX, originY),
+                    new Vector2(originX, originY),
                     startPoint, cp, velocity
             );
         } else {
-            d3.b_2.a(
+            com.badlogic.gdx.math.Bezier.cubic(
                     position, alpha,
-                    new m_2(originX, originY),
+                    new Vector2(originX, originY),
                     startPoint, endPoint, cp, velocity
             );
         }
         // The target is placed with the same margin alignment that was used to read the start, so
         // the path stays consistent.
-        b.B1(position.a, position.b, margin);
+        target.setPosition(position.x, position.y, margin);
         if (onUpdate != null) onUpdate.invoke();
     }
 
     public void setStartXY(float x, float y) {
-        if (startPoint == null) this.startPoint = new m_2(x, y);
-        else startPoint.o(x, y);
+        if (startPoint == null) this.startPoint = new Vector2(x, y);
+        else startPoint.set(x, y);
     }
 
-    public void setStartPoint(m_2 startPoint) {
+    public void setStartPoint(Vector2 startPoint) {
         this.startPoint = startPoint;
     }
 
-    public void setEndPoint(m_2 endPoint) {
+    public void setEndPoint(Vector2 endPoint) {
         this.endPoint = endPoint;
     }
 
-    public void setOnUpdate(c_2 onUpdate) {
+    public void setOnUpdate(VoidCallback onUpdate) {
         this.onUpdate = onUpdate;
     }
 
@@ -106,7 +106,7 @@ public class PathTween extends r_2 {
         pointFactory = null;
     }
 
-    public void setPointFactory(o4.b_2<m_2> pointFactory) {
+    public void setPointFactory(app.model3.ValueCallback<Vector2> pointFactory) {
         this.pointFactory = pointFactory;
     }
 

@@ -1,6 +1,6 @@
 package app.ui3;
 
-abstract public class PeriodicAction extends o3.a_2 {
+abstract public class PeriodicAction extends com.badlogic.gdx.scenes.scene2d.Action {
 
    protected final float interval;
    protected float timer = 0;
@@ -13,7 +13,7 @@ abstract public class PeriodicAction extends o3.a_2 {
    abstract public void onTick();
 
    @Override
-   public boolean a(float delta) {
+   public boolean act(float delta) {
       // The tick runs on the first update and then each time the timer runs out; it returns false,
       // so the action never ends.
       if (timer <= 0) {

@@ -1,22 +1,22 @@
 package app.ui3;
 
-public class ProjectAssetLoader extends z0.i_2 {
-   public ProjectAssetLoader(z0.e_2 resolver) {
+public class ProjectAssetLoader extends com.badlogic.gdx.assets.loaders.ParticleEffectLoader {
+   public ProjectAssetLoader(com.badlogic.gdx.assets.loaders.FileHandleResolver resolver) {
       super(resolver);
    }
 
    @Override
-   public f2.h_2 c(y0.d_2 resolver, String fileName, r1.a_2 file, z0.i_2.a_2 parameter) {
-      f2.h_2 loader = new DirectoryTextureLoader(fileName);
+   public com.badlogic.gdx.graphics.g2d.ParticleEffect load(com.badlogic.gdx.assets.AssetManager resolver, String fileName, com.badlogic.gdx.files.FileHandle file, com.badlogic.gdx.assets.loaders.ParticleEffectLoader.ParticleEffectParameter parameter) {
+      com.badlogic.gdx.graphics.g2d.ParticleEffect loader = new DirectoryTextureLoader(fileName);
       // Atlas parameters take priority over image parameters; without either, the file's own value
       // is used.
-      if (parameter != null && parameter.b != null) {
-         loader.h(file, resolver.n(parameter.b, f2.o_2.class),
-                 parameter.c);
-      } else if (parameter != null && parameter.d != null) {
-         loader.j(file, parameter.d);
+      if (parameter != null && parameter.atlasFile != null) {
+         loader.load(file, resolver.get(parameter.atlasFile, com.badlogic.gdx.graphics.g2d.TextureAtlas.class),
+                 parameter.atlasPrefix);
+      } else if (parameter != null && parameter.imagesDir != null) {
+         loader.load(file, parameter.imagesDir);
       } else {
-         loader.j(file, file.o());
+         loader.load(file, file.parent());
       }
       return loader;
    }

@@ -1,9 +1,9 @@
 package app.viewport;
 
-import app.camera.Camera;
-import app.camera.OrthoCamera;
-import app.math.Vec2;
-import log.Scaling;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Scaling;
 
 /**
  * Scales the world to fit, then extends it along the short axis up to the max size instead of
@@ -19,11 +19,11 @@ public class ExtendViewport extends Viewport {
 
   public ExtendViewport(float worldWidth, float worldHeight) {
     // Max sizes of 0 mean no limit on extension.
-    this(worldWidth, worldHeight, 0f, 0f, new OrthoCamera());
+    this(worldWidth, worldHeight, 0f, 0f, new OrthographicCamera());
   }
 
   public ExtendViewport(float worldWidth, float worldHeight, float maxWorldWidth, float maxWorldHeight, Camera camera) {
-    this.scaling = Scaling.DEFAULT;
+    this.scaling = Scaling.fit;
     this.worldWidth = worldWidth;
     this.worldHeight = worldHeight;
     this.maxWorldWidth = maxWorldWidth;
@@ -35,7 +35,7 @@ public class ExtendViewport extends Viewport {
   public void update(int screenWidth, int screenHeight, boolean centerCamera) {
     float worldWidth = this.worldWidth;
     float worldHeight = this.worldHeight;
-    Vec2 scaled = this.scaling.apply(worldWidth, worldHeight, (float) screenWidth, (float) screenHeight);
+    Vector2 scaled = this.scaling.apply(worldWidth, worldHeight, (float) screenWidth, (float) screenHeight);
     int viewportWidth = Math.round(scaled.x);
     int viewportHeight = Math.round(scaled.y);
     float wh;

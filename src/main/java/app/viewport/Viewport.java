@@ -2,12 +2,12 @@ package app.viewport;
 
 import com.badlogic.gdx.math.Matrix4;
 
-import app.camera.Camera;
-import app.gl.GlUtil;
-import app.math.Bounds;
-import app.math.Vec2;
-import app.math.Vec3;
-import app.render.ViewportRenderer;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.glutils.HdpiUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 
 /**
  * Holds the screen rectangle and world size a subclass computes, and pushes them to GL and the
@@ -17,7 +17,7 @@ public abstract class Viewport {
   /**
    * Reused by project to avoid allocating per call; not safe across threads.
    */
-  final private Vec3 tmpVector;
+  final private Vector3 tmpVector;
   private int screenWidth;
   private int screenHeight;
   private int screenY;
@@ -27,14 +27,14 @@ public abstract class Viewport {
   private Camera camera;
 
   protected Viewport() {
-    this.tmpVector = new Vec3();
+    this.tmpVector = new Vector3();
   }
 
   /**
    * Call after update; the camera's viewport is set in world units, not pixels.
    */
   public void applyViewport(boolean center) {
-    GlUtil.setViewport(this.screenX, this.screenY, this.screenWidth, this.screenHeight);
+    HdpiUtils.glViewport(this.screenX, this.screenY, this.screenWidth, this.screenHeight);
     Camera camera = this.camera;
     camera.viewportWidth = worldWidth;
     camera.viewportHeight = worldHeight;
@@ -45,8 +45,8 @@ public abstract class Viewport {
     camera.update();
   }
 
-  public void render(Matrix4 projectView, Bounds screenBounds, Bounds gameBounds) {
-    ViewportRenderer.apply(this.camera, this.screenX, this.screenY, this.screenWidth, this.screenHeight, projectView, screenBounds, gameBounds);
+  public void render(Matrix4 projectView, Rectangle screenBounds, Rectangle gameBounds) {
+    ScissorStack.calculateScissors(this.camera, this.screenX, this.screenY, this.screenWidth, this.screenHeight, projectView, screenBounds, gameBounds);
   }
 
   public abstract void update(int width, int height, boolean centerCamera);
@@ -98,7 +98,7 @@ public abstract class Viewport {
   /**
    * Overwrites and returns the passed vector with screen coordinates; z is fixed at 1.
    */
-  public Vec2 project(Vec2 worldCoords) {
+  public Vector2 project(Vector2 worldCoords) {
     this.tmpVector.set(worldCoords.x, worldCoords.y, 1);
     this.camera.project(this.tmpVector, this.screenX, this.screenY, this.screenWidth, this.screenHeight);
     worldCoords.set(this.tmpVector.x, this.tmpVector.y);

@@ -1,14 +1,14 @@
 package app.widget;
 
-import app.list.ListItem;
-import app.scene.Container;
+import app.chapter.ChapterMapView;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.ui.Refreshable;
-import app.util.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Base for list containers refreshed through Refreshable.
  */
-public abstract class AbstractListWidget extends Container implements Refreshable {
-  public ResultCallback<ListItem> children;
+public abstract class AbstractListWidget extends Group implements Refreshable {
+  public ResultCallback<ChapterMapView> children;
 
 }

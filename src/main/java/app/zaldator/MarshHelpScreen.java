@@ -1,7 +1,7 @@
 package app.zaldator;
 
-import app.scene.Container;
-import app.scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.toolkit.GameUtils;
 import app.toolkit.UiUtils;
 import app.ui.popup.PopupView;
@@ -22,44 +22,44 @@ public class MarshHelpScreen extends PopupView {
     MarshHelpScreen() {
         addIntroText();
         addHelpPanels();
-        Widget label = LabelFactory.createInfoLabel("Tap to continue!", 0.6f);
+        Actor label = LabelFactory.createInfoLabel("Tap to continue!", 0.6f);
         placeAtIndexOffset(this, label, 4, 0, 70);
         // The listener is on the whole popup, so a tap anywhere closes it.
         addListener(new ButtonSoundListener(this::onContinueTapped));
     }
 
     private void addHelpPanels() {
-        Container container = UiUtils.createNonTouchableGroup();
+        Group container = UiUtils.createGroup();
         container.setSize(getWidth(), 250);
         // Holds the three columns: left at -450, center, right at +450. The arrows sit between
         // them at ±140 from the center.
         placeAtOffset(this, container, 0, -70);
 
-        Container col1 = UiUtils.createNonTouchableGroup();
+        Group col1 = UiUtils.createGroup();
         col1.setSize(280, 230);
-        Widget label = LabelFactory.createInfoLabel("Start with 100 players!", 0.6f);
+        Actor label = LabelFactory.createInfoLabel("Start with 100 players!", 0.6f);
         placeAtIndex(col1, label, 4);
-        Widget man = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-help1.png");
+        Actor man = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-help1.png");
         placeAtIndex(col1, man, 2);
         placeAtIndexOffset(container, col1, 4, -450, 0);
-        Widget arrow1 = SpriteFactory.createSprite("images/ui/common/jiantou.png");
+        Actor arrow1 = SpriteFactory.createSprite("images/ui/common/jiantou.png");
         placeAtIndexVertexOffset(container, arrow1, 1, 16, -140, 0);
 
-        Container col2 = UiUtils.createNonTouchableGroup();
+        Group col2 = UiUtils.createGroup();
         col2.setSize(165, 220);
-        Widget label2 = LabelFactory.createInfoLabel("Beat levels!", 0.6f);
+        Actor label2 = LabelFactory.createInfoLabel("Beat levels!", 0.6f);
         placeAtIndex(col2, label2, 4);
-        Widget man2 = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-help2.png");
+        Actor man2 = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-help2.png");
         placeAtIndex(col2, man2, 2);
         placeAtIndex(container, col2, 4);
-        Widget arrow2 = SpriteFactory.createSprite("images/ui/common/jiantou.png");
+        Actor arrow2 = SpriteFactory.createSprite("images/ui/common/jiantou.png");
         placeAtIndexVertexOffset(container, arrow2, 1, 8, 140, 0);
 
-        Container col3 = UiUtils.createNonTouchableGroup();
+        Group col3 = UiUtils.createGroup();
         col3.setSize(165, 220);
-        Widget label3 = LabelFactory.createInfoLabel("Win your share of\n1000 coins!", 0.6f);
+        Actor label3 = LabelFactory.createInfoLabel("Win your share of\n1000 coins!", 0.6f);
         placeAtIndex(col3, label3, 4);
-        Widget man3 = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-help3.png");
+        Actor man3 = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-help3.png");
         placeAtIndex(col3, man3, 2);
         placeAtIndexOffset(container, col3, 4, 450, 0);
     }
@@ -72,7 +72,7 @@ public class MarshHelpScreen extends PopupView {
         placeAtIndexOffset(this, label, 2, 0, -120);
     }
 
-    private void onContinueTapped(Widget b) {
+    private void onContinueTapped(Actor b) {
         onBackPressed();
     }
 }

@@ -1,14 +1,14 @@
 package app.zaldator;
 
-import app.action.ActionFactory;
-import app.action.Tween;
-import app.ease.EaseType;
-import app.layout.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.marsh.ZaldaTor;
 import app.marsh.MarshLayout;
 import app.marsh.MarshScreen;
-import app.scene.Container;
-import app.scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.sprite.SpriteHelper;
 import app.sprite.SpriteWrapper;
 import app.toolkit.GameUtils;
@@ -36,38 +36,38 @@ public class MarshMatchingDialog extends PopupView {
     }
 
     private void buildMatchingIcons() {
-        ImageNode matchIcon1 = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-pipei1.png");
+        Image matchIcon1 = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-pipei1.png");
         SpriteWrapper.placeAtIndexVertexOffset(this, matchIcon1, 1, 16, -200, 0);
 
-        ImageNode matchIcon2 = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-pipei2.png");
+        Image matchIcon2 = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-pipei2.png");
         FixLabel count = LabelFactory.createInfoLabelColored("0", 0.7f, GameUtils.rgb(77, 31, 4));
         ScaledFrame frame = new ScaledFrame(matchIcon2, count);
         SpriteWrapper.placeAt(this, frame);
         frame.setName("arrow");
-        Widget capacity = LabelFactory.createInfoLabelColored("/100", 0.7f, GameUtils.rgb(77, 31, 4));
+        Actor capacity = LabelFactory.createInfoLabelColored("/100", 0.7f, GameUtils.rgb(77, 31, 4));
         SpriteWrapper.placeAt(frame, capacity);
         count.setPosition(-37.0f, 0.0f);
         capacity.setPosition(28.0f, 0.0f);
 
-        Widget circle = ImageFactory.createImageFromPath("images/ui/pay/shop-tishihuan.png");
+        Actor circle = ImageFactory.createImageFromPath("images/ui/pay/shop-tishihuan.png");
         circle.setName("circle");
         SpriteHelper.fitHeight(circle, 35.0f);
-        circle.setAlignment(1);
+        circle.setOrigin(1);
         SpriteWrapper.placeAtOffset(frame, circle, -10, -50);
-        circle.addAction(ActionFactory.forever(ActionFactory.rotateBy(-30.0f, 0.1f)));
+        circle.addAction(Actions.forever(Actions.rotateBy(-30.0f, 0.1f)));
 
-        Widget avatarRow = MarshLayout.layoutLargeRing(ZaldaTor.getInstance().getCards());
+        Actor avatarRow = MarshLayout.layoutLargeRing(ZaldaTor.getInstance().getCards());
         avatarRow.setName("gpAvatar");
         SpriteWrapper.placeAtIndexVertexOffset(this, avatarRow, 1, 8, 200.0f, 30.0f);
 
-        Widget matchedLabel = LabelFactory.createInfoLabel("Finding players on your level!", 0.5f);
+        Actor matchedLabel = LabelFactory.createInfoLabel("Finding players on your level!", 0.5f);
         SpriteWrapper.placeAtOffset(this, matchedLabel, 0.0f, -200.0f);
 
-        Widget tapToContinue = LabelFactory.createInfoLabel("Tap to continue!", 0.5f);
+        Actor tapToContinue = LabelFactory.createInfoLabel("Tap to continue!", 0.5f);
         SpriteWrapper.placeAtOffset(this, tapToContinue, 0.0f, -300.0f);
-        tapToContinue.addAction(ActionFactory.forever(ActionFactory.sequence(
-                ActionFactory.scaleTo(1.2f, 1.2f, 0.5f, EaseType.EASE_IN_OUT),
-                ActionFactory.scaleTo(0.8f, 0.8f, 0.5f, EaseType.EASE_OUT)
+        tapToContinue.addAction(Actions.forever(Actions.sequence(
+                Actions.scaleTo(1.2f, 1.2f, 0.5f, Interpolation.pow2),
+                Actions.scaleTo(0.8f, 0.8f, 0.5f, Interpolation.pow2Out)
         )));
         tapToContinue.setName("");
         tapToContinue.setVisible(false);
@@ -79,9 +79,9 @@ public class MarshMatchingDialog extends PopupView {
         SpriteWrapper.placeAtIndexVertexOffset(this, marshLabel, 2, 1, 0.0f, -70.0f);
     }
 
-    private void onCancelClicked(Widget element) {
-        Widget tapToContinue = findChild("");
-        if (!tapToContinue.isActive()) {
+    private void onCancelClicked(Actor element) {
+        Actor tapToContinue = findActor("");
+        if (!tapToContinue.isVisible()) {
             return;
         }
         onBackPressed();
@@ -91,36 +91,36 @@ public class MarshMatchingDialog extends PopupView {
     protected void finishShowing() {
         super.finishShowing();
 
-        ScaledFrame arrow = (ScaledFrame) findChild("arrow");
-        FixLabel tapToContinue = (FixLabel) findChild("");
-        Tween capacityTween = new NumberTween(1, 100, 2.0f);
-        capacityTween.setEase(EaseType.LINEAR);
+        ScaledFrame arrow = (ScaledFrame) findActor("arrow");
+        FixLabel tapToContinue = (FixLabel) findActor("");
+        TemporalAction capacityTween = new NumberTween(1, 100, 2.0f);
+        capacityTween.setInterpolation(Interpolation.linear);
         arrow.getFrame().addAction(capacityTween);
 
-        tapToContinue.addAction(ActionFactory.delay(
-                2.0f, ActionFactory.run(() -> {
+        tapToContinue.addAction(Actions.delay(
+                2.0f, Actions.run(() -> {
                     onMatched(tapToContinue);
                 })
         ));
 
-        ActionFactory.tintTo(1.0f, 1.0f, 1.0f, EaseType.LINEAR);
+        Actions.scaleTo(1.0f, 1.0f, 1.0f, Interpolation.linear);
 
-        Container avatarRow = (Container) findChild("gpAvatar");
+        Group avatarRow = (Group) findActor("gpAvatar");
         for (Object v : avatarRow.getChildren()) {
-            Container cv = (Container) v;
-            cv.setSelected(true);
-            cv.setAlignment(1);
-            cv.setAlpha(0.0f);
+            Group cv = (Group) v;
+            cv.setTransform(true);
+            cv.setOrigin(1);
+            cv.getColor().a = 0.0f;
         }
-        avatarRow.getChild(avatarRow.getChildren().size - 1).setAlpha(1.0f);
+        avatarRow.getChild(avatarRow.getChildren().size - 1).getColor().a = 1.0f;
 
         // avatars appear one after another over two seconds
         float swap = 2.0f / (avatarRow.getChildren().size - 1);
         int i = 0;
         for (Object v : avatarRow.getChildren()) {
-            ((Widget) v).addAction(ActionFactory.delay(i * swap, ActionFactory.sequence(
-                    ActionFactory.run(() -> playMatchingSound()),
-                    ActionFactory.scaleTo(1.0f, 1.0f, 0.5f, EaseType.EASE_OUT)
+            ((Actor) v).addAction(Actions.delay(i * swap, Actions.sequence(
+                    Actions.run(() -> playMatchingSound()),
+                    Actions.scaleTo(1.0f, 1.0f, 0.5f, Interpolation.pow2Out)
             )));
             i++;
         }
@@ -129,14 +129,14 @@ public class MarshMatchingDialog extends PopupView {
     private void onMatched(FixLabel tapToContinue) {
         tapToContinue.setVisible(true);
         SoundManager.loadMusicGroup("sound/se/matchingComplete.mp3");
-        Widget circle = findChild("circle");
-        circle.start();
+        Actor circle = findActor("circle");
+        circle.clearActions();
     }
 
     @Override
     public boolean onBackPressed() {
         PopupView screen = MarshScreen.createNormalScreen(false);
-        ViewStack.top().addView(screen);
+        ViewStack.top().addActor(screen);
         screen.show();
         if (this.hideCallback != null) {
             screen.setHideCallback(this.hideCallback);

@@ -1,8 +1,8 @@
 package app.zaldator;
 
-import app.input.ClickEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.marsh.ZaldaTor;
-import app.node.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.state.ContinueDialog;
 import app.toolkit.GameUtils;
 import app.ui.LabeledBar;
@@ -23,7 +23,7 @@ public class MarshMenuScreen extends ContinueDialog {
         super("Marsh Quest", "xxhxxm", 730, 545);
         LabeledBar bar = (LabeledBar) findActor("btn");
         bar.getLabel().setText("Start");
-        bar.onClick = this::onContinueClicked;
+        bar.clickListener = this::onContinueClicked;
         ClockIcon clock = (ClockIcon) findActor("count");
         clock.runOnOwner(MarshMenuScreen::showProgress);
     }
@@ -32,9 +32,9 @@ public class MarshMenuScreen extends ContinueDialog {
      * Joins the challenge and opens the start screen. Any pending hide callback is passed to the
      * new screen and cleared here, so it does not run when this dialog closes.
      */
-    private void onContinueClicked(ClickEvent event) {
+    private void onContinueClicked(Actor event) {
         ZaldaTor.getInstance().join();
-        PopupView startScreen = new MarshStartScreen();
+        PopupView startScreen = new MarshMatchingDialog();
         ViewStack.top().addActor(startScreen);
         startScreen.show();
         if (hideCallback != null) {
@@ -50,15 +50,15 @@ public class MarshMenuScreen extends ContinueDialog {
     }
 
     @Override
-    protected ImageNode createInfoRow() {
-        ImageNode banner = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-tishibg.png");
+    protected Image createInfoRow() {
+        Image banner = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-tishibg.png");
         placeAtIndexOffset(panel, banner, 2, 0, -35);
         return banner;
     }
 
     @Override
     protected void setupContent() {
-        FixLabel label = LabelBuilder.builder().style(LabelBuilder.Style.GRADIENT_INFO)
+        FixLabel label = LabelBuilder.create().plain(LabelBuilder.Style.GRADIENT_INFO)
                 .text("Marsh Quest has started!\nBeat 7 levels to complete the challenge!").scale(0.6f).build();
         label.setBorder(1, GameUtils.rgb(80, 52, 107));
         placeAtIndexOffset(panel, label, 4, 0, 75);

@@ -1,8 +1,8 @@
 package app.zaldator;
 
 import ui2.ScalableButton;
-import app.layout.ImageNode;
-import app.layout.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import app.marsh.ZaldaTor;
 import app.item.ShopItem;
 import app.sprite.SpriteWrapper;
@@ -14,7 +14,7 @@ import app.ui.popup.ViewStack;
 import app.ui3.ClockIcon;
 import app.ui3.FixLabel;
 
-import ui.FontFactory;
+import ui.LabelBuilder;
 import ui.LabelFactory;
 import ui.SpriteFactory;
 
@@ -23,10 +23,10 @@ public class MarshQuestScene extends ContinueDialog {
     public MarshQuestScene() {
         super("Marsh Quest", "", 720.0f, 540.0f);
         long now = GameUtils.getCurrentTime();
-        LabeledBar button = (LabeledBar) findChild("btn");
+        LabeledBar button = (LabeledBar) findActor("btn");
         button.getLabel().start();
         button.clickListener = (button2) -> onRetryClicked(now, button2);
-        ((ClockIcon) findChild("count")).runOnOwner((label) -> refreshCount(label));
+        ((ClockIcon) findActor("count")).runOnOwner((label) -> refreshCount(label));
 
         Table row = new Table();
         row.add(LabelFactory.createGradientLabelBlueCompact("Retry", 0.7f, 2)).pad(10.0f);
@@ -41,8 +41,8 @@ public class MarshQuestScene extends ContinueDialog {
     }
 
     @Override
-    protected ImageNode createInfoRow() {
-        ImageNode infoBg = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-tishibg.png");
+    protected Image createInfoRow() {
+        Image infoBg = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-tishibg.png");
         SpriteWrapper.placeAtIndexOffset(this.panel, infoBg, 2, 0.0f, -35.0f);
         return infoBg;
     }
@@ -52,7 +52,7 @@ public class MarshQuestScene extends ContinueDialog {
             ZaldaTor.getInstance().settle();
             ZaldaTor.getInstance().join();
             PopupView screen = new MarshMatchingDialog();
-            ViewStack.top().addView(screen);
+            ViewStack.top().addActor(screen);
             screen.show();
             onBackPressed();
         }
@@ -60,11 +60,11 @@ public class MarshQuestScene extends ContinueDialog {
 
     @Override
     protected void setupContent() {
-        FixLabel content = FontFactory.getInstance()
-                .styled(FontFactory.FontStyle.GRADIENT_INFO)
-                .withText("Marsh Quest has started!\nBeat 7 levels to complete the challenge!")
-                .withScale(0.6f)
-                .takeLabel();
+        FixLabel content = LabelBuilder.create()
+                .plain(LabelBuilder.Style.GRADIENT_INFO)
+                .text("Marsh Quest has started!\nBeat 7 levels to complete the challenge!")
+                .scale(0.6f)
+                .build();
         content.setBorder(1.0f, GameUtils.rgb(80, 52, 107));
         SpriteWrapper.placeAtIndexOffset(this.panel, content, 4, 0.0f, 80.0f);
     }

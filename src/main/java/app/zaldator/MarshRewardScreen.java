@@ -1,11 +1,12 @@
 package app.zaldator;
 
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import app.marsh.ZaldaTor;
 import app.marsh.MarshLayout;
-import app.node.ImageNode;
-import app.node.RowLayout;
-import app.scene.Container;
-import app.scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.sprite.SpriteHelper;
 import app.toolkit.GameUtils;
 import app.ui.popup.PopupView;
@@ -25,14 +26,14 @@ import static app.sprite.SpriteWrapper.placeAtIndexOffset;
  */
 class MarshRewardScreen extends PopupView {
     ZaldaTor gameState = ZaldaTor.getInstance();
-    ArrayList<Container> winners;
+    ArrayList<Group> winners;
 
-    MarshRewardScreen(ArrayList<Container> winners) {
+    MarshRewardScreen(ArrayList<Group> winners) {
         interactive = false;
         this.winners = winners;
         addTitle();
         addWinnerList();
-        Widget label = LabelFactory.createInfoLabel("Tap to continue!", 0.7f);
+        Actor label = LabelFactory.createInfoLabel("Tap to continue!", 0.7f);
         placeAtIndexOffset(this, label, 4, 0, 65);
         addListener(new ButtonSoundListener(this::onContinueTapped));
     }
@@ -40,28 +41,28 @@ class MarshRewardScreen extends PopupView {
     private void addWinnerList() {
         // Removes the first entry from the list it was given, which is the caller's list, so the
         // caller's card list loses its first card.
-        Container first = winners.remove(0);
+        Group first = winners.remove(0);
         first = MarshLayout.copyCard(first);
-        first.setTouchable(true);
-        first.setLayer(2);
+        first.setTouchable(Touchable.enabled);
+        first.setOrigin(2);
         first.setScale(1.9f);
         placeAtIndexOffset(this, first, 1, 0, 50);
         int remainPlayers = gameState.getRemainPlayers();
-        Widget label = LabelFactory.createInfoLabel("You are sharing the reward with " + (remainPlayers - 1) + " other winners!", 0.5f);
+        Actor label = LabelFactory.createInfoLabel("You are sharing the reward with " + (remainPlayers - 1) + " other winners!", 0.5f);
         placeAtIndexOffset(this, label, 1, 0, -85);
 
-        RowLayout list = new RowLayout();
+        Table list = new Table();
         int i = 0;
         // With more than five players, the row stops after four cards and shows "..." in place of
         // the rest.
         boolean ellipse = remainPlayers > 5;
-        for (Container container : winners) {
-            Container copy = MarshLayout.copyCard(container);
-            list.add(copy).setSpacing(20);
+        for (Group container : winners) {
+            Group copy = MarshLayout.copyCard(container);
+            list.add(copy).space(20);
             i++;
             if (i > 3 && ellipse) {
-                Widget label2 = LabelFactory.createInfoLabel("...", 0.8f);
-                list.add(label2).newRow().finish();
+                Actor label2 = LabelFactory.createInfoLabel("...", 0.8f);
+                list.add(label2).row();
                 break;
             }
         }
@@ -73,9 +74,9 @@ class MarshRewardScreen extends PopupView {
         FixLabel title = LabelFactory.createInfoLabelColored("Congratulations!", 0.8f, GameUtils.rgb(253, 242, 0));
         title.setBorder(1, GameUtils.rgb(255, 62, 5));
         placeAtIndexOffset(this, title, 2, 0, -20);
-        Widget label = LabelFactory.createInfoLabel("You win:", 0.6f);
+        Actor label = LabelFactory.createInfoLabel("You win:", 0.6f);
         placeAtIndexOffset(this, label, 2, 0, -100);
-        ImageNode box = SpriteFactory.createSprite("images/ui/common/box/box5.png");
+        Image box = SpriteFactory.createSprite("images/ui/common/box/box5.png");
         SpriteHelper.fitHeight(box, 120);
         placeAtIndexOffset(this, box, 2, 0, -140);
     }
@@ -87,14 +88,14 @@ class MarshRewardScreen extends PopupView {
         onBackPressed();
     }
 
-    private void onContinueTapped(Widget b) {
+    private void onContinueTapped(Actor b) {
         // The challenge is marked finished before the rewards are claimed. Closing the reward
         // popup then closes this screen through leaveScreen.
         ZaldaTor.getInstance().markFinished();
         RewardPopup.showAll(gameState.getRewards()).claimAll().setHideCallback(this::leaveScreen);
     }
 
-    public static MarshRewardScreen showRewardScreen(ArrayList<Container> winners) {
+    public static MarshRewardScreen showRewardScreen(ArrayList<Group> winners) {
         MarshRewardScreen screen = new MarshRewardScreen(winners);
         ViewStack.top().addActor(screen);
         screen.show();

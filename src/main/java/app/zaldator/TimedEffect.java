@@ -1,13 +1,13 @@
 package app.zaldator;
 
-import app.graphics.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import app.marsh.MarshScreen;
-import app.render.Shader;
-import app.scene.Container;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-class TimedEffect extends Container {
+class TimedEffect extends Group {
 
-    protected Shader uniform;
+    protected ShaderProgram uniform;
     float time = 0.0F;
     boolean active = false;
 
@@ -17,13 +17,13 @@ class TimedEffect extends Container {
 
     @Override
     public void draw(Batch batch, float alpha) {
-        if (!this.active || !this.uniform.isReady()) {
+        if (!this.active || !this.uniform.isCompiled()) {
             super.draw(batch, alpha);
             return;
         }
-        Shader shader = batch.getShader();
-        this.uniform.begin();
-        this.uniform.setUniform("u_time", this.time);
+        ShaderProgram shader = batch.getShader();
+        this.uniform.bind();
+        this.uniform.setUniformf("u_time", this.time);
         batch.setShader(this.uniform);
         super.draw(batch, alpha);
         batch.setShader(null);

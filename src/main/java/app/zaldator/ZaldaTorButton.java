@@ -4,7 +4,7 @@ import app.marsh.ZaldaTor;
 import app.marsh.MarshScreen;
 import app.menu.TitledScene;
 import app.ui.Refreshable;
-import app.ui3.ActionUtils;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import ui.SpriteFactory;
 
@@ -16,7 +16,7 @@ public class ZaldaTorButton extends TitledScene implements Refreshable {
         super("marsh");
         state = ZaldaTor.getInstance();
         addCenteredChild(SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-rukou.png"), 2.0f, 0.0f);
-        addAction(ActionUtils.runEachFrame(() -> onClicked()));
+        addAction(Actions.forever(Actions.run(() -> onClicked())));
     }
 
     private void onClicked() {
@@ -32,7 +32,7 @@ public class ZaldaTorButton extends TitledScene implements Refreshable {
     }
 
     @Override
-    public void update() {
+    public void refresh() {
         state.refresh();
         if (state.isDefeated()) {
             getTitleLabel().getFrame().setText("Defeat");

@@ -1,18 +1,18 @@
 package app.zaldator;
 
-import app.action.ActionChainBuilder;
-import app.action.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import actor.AnimActor;
 import app.control.TickController;
-import app.geom.Interpolation;
-import app.geom.Point;
-import app.input.AdType;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import ui2.CloseButton;
 import app.marsh.ZaldaTor;
 import app.marsh.MarshLayout;
-import app.node.ActorNode;
-import app.node.ImageNode;
-import app.scene.Container;
-import app.scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.toolkit.GameUtils;
 import app.toolkit.UiUtils;
 import app.ui.popup.PopupView;
@@ -45,11 +45,11 @@ public class ZaldaTorScreen extends PopupView {
     /**
      * 场景中表示关卡位置的点
      */
-    final Point[] nodePositions = new Point[] {new Point(100, 210), new Point(240, 290), new Point(420, 250),
-        new Point(500, 140), new Point(640, 50), new Point(770, 155), new Point(830, 280),
+    final Vector2[] nodePositions = new Vector2[] {new Vector2(100, 210), new Vector2(240, 290), new Vector2(420, 250),
+        new Vector2(500, 140), new Vector2(640, 50), new Vector2(770, 155), new Vector2(830, 280),
     };
     private final ZaldaTor gameState = ZaldaTor.getInstance();
-    private Container levelGroup;
+    private Group levelGroup;
     private final boolean active;
 
     /**
@@ -68,9 +68,9 @@ public class ZaldaTorScreen extends PopupView {
     /**
      * Starts at scale 0 so the bubble stays hidden until positionWalker scales it up.
      */
-    private ImageNode createBubble() {
-        ImageNode sprite = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-qipao.png");
-        sprite.setLayer(4);
+    private Image createBubble() {
+        Image sprite = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-qipao.png");
+        sprite.setOrigin(4);
         sprite.setScale(0);
         placeAtOffset(this, sprite, 0, 0);
         return sprite;
@@ -80,13 +80,13 @@ public class ZaldaTorScreen extends PopupView {
      * The number label gets a name so that addHud and refreshLabels can find it later with
      * findActor.
      */
-    private Container createStatBox(String text, String name) {
-        ImageNode image = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-uidi2.png");
-        Container group = UiUtils.createNonTouchableGroup();
+    private Group createStatBox(String text, String name) {
+        Image image = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-uidi2.png");
+        Group group = UiUtils.createGroup();
         setSizeFrom(group, image);
-        Widget label = LabelFactory.createInfoLabelColored(text, 0.55f, GameUtils.rgb(43, 58, 100));
+        Actor label = LabelFactory.createInfoLabelColored(text, 0.55f, GameUtils.rgb(43, 58, 100));
         placeAtIndexOffset(group, label, 8, 20, 0);
-        Widget num = LabelFactory.createNumLabelColored("0/0", 0.7f, GameUtils.rgb(43, 58, 100));
+        Actor num = LabelFactory.createNumLabelColored("0/0", 0.7f, GameUtils.rgb(43, 58, 100));
         num.setName(name);
         placeAtOffset(group, num, 50, 0);
         return group;
@@ -95,56 +95,56 @@ public class ZaldaTorScreen extends PopupView {
     /**
      * 播放落水动画
      */
-    private void sinkPlayer(Widget target, BaseActor actor) {
+    private void sinkPlayer(Actor target, BaseActor actor) {
         // 将挑战用的角色直接装饰上之前的图像
         actor.setSize(target.getWidth(), target.getHeight());
         // target becomes a child of actor, so it is moved to (0, 0) after its old position has
         // been read for root.
         actor.addActor(target);
-        ActorNode root = new ActorNode(actor);
+        Container root = new Container(actor);
         root.setSize(actor.getWidth(), actor.getHeight());
         addActor(root);
         actor.dirty = true;
-        root.setPositionAligned(target.getX(), target.getY(), 12);
+        root.setPosition(target.getX(), target.getY(), 12);
         target.setPosition(0, 0);
         // root scales up and then removes itself, which takes the sunk player off the screen.
-        root.addAction(Actions.sequence(Actions.scaleTo(2), Actions.removeActor()));
+        root.addAction(Actions.sequence(Actions.scaleTo(2, 2), Actions.removeActor()));
     }
 
     /**
      * A level of 0 or less has no marker, so a fixed offset is used. Otherwise the marker named
      * stayLevel must exist, or label is null.
      */
-    private Point getLabelOffset(int stayLevel) {
+    private Vector2 getLabelOffset(int stayLevel) {
         if (stayLevel <= 0) {
-            return new Point(10, 50);
+            return new Vector2(10, 50);
         }
-        Widget label = findActor(stayLevel + "");
-        return new Point(label.getX() - 20, label.getY() + 50);
+        Actor label = findActor(stayLevel + "");
+        return new Vector2(label.getX() - 20, label.getY() + 50);
     }
 
     private void placePlayer(boolean needAction) {
-        ArrayList<Container> cards = gameState.getCards();
+        ArrayList<Group> cards = gameState.getCards();
         levelGroup = MarshLayout.layoutSmallRing(cards);
         addActor(levelGroup);
         // During an animated entry that is not a defeat, the ring starts one level back so that
         // shiftLevels can move it forward. For example, with stay level 3 it starts at marker "2".
         int useless = needAction && !gameState.isDefeated() ? -1 : 0;
-        Point offset = getLabelOffset(gameState.getStayLevel() + useless);
+        Vector2 offset = getLabelOffset(gameState.getStayLevel() + useless);
         levelGroup.setPosition(offset.x, offset.y);
     }
 
     private void addBackground() {
-        ImageNode background = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-bg1.jpg");
+        Image background = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-bg1.jpg");
         background.setSize(getWidth(), getHeight());
         addActor(background);
-        ImageNode background1 = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-bg2.png");
+        Image background1 = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-bg2.png");
         background1.setSize(getWidth(), background1.getHeight());
         placeAtIndex(this, background1, 4);
 
-        AdType adType = new AdType(this);
+        CloseButton adType = new CloseButton(this);
         placeAtIndexOffset(this, adType, 18, -25, -10);
-        ImageNode help = SpriteFactory.createSprite("images/ui/common/ty-help.png");
+        Image help = SpriteFactory.createSprite("images/ui/common/ty-help.png");
         placeAtIndexOffset(this, help, 10, 25, -10);
         help.addListener(new PressStateListener(ZaldaTorScreen::openHelp));
     }
@@ -154,36 +154,36 @@ public class ZaldaTorScreen extends PopupView {
         actor.setSize(60,  60);
         placeAtOffset(this, actor, 0, 0);
 
-        ImageNode node1 = createBubble();
-        ImageNode node2 = createBubble();
-        ActionChainBuilder chain1 = new ActionChainBuilder();
-        ActionChainBuilder chain2 = new ActionChainBuilder();
-        ArrayList<Point> bubbles = gameState.getBubbles();
+        Image node1 = createBubble();
+        Image node2 = createBubble();
+        SequenceAction chain1 = new SequenceAction();
+        SequenceAction chain2 = new SequenceAction();
+        ArrayList<Vector2> bubbles = gameState.getBubbles();
         int k = 0;
         // Bubbles alternate between two nodes and chains: even indices go to node1, odd ones to
         // node2. node2 starts 1 second later, so the splashes are staggered.
-        for (Point point : bubbles) {
-            ActionChainBuilder chain = ((k++ % 2 == 0)) ? chain1 : chain2;
-            ImageNode node = chain == chain1 ? node1 : node2;
-            chain.add(Actions.run(() -> positionWalker(node, point)));
-            chain.add(Actions.delay(2));
-            chain.add(Actions.run(() -> playWaterAnimation(node, actor, point)));
+        for (Vector2 point : bubbles) {
+            SequenceAction chain = ((k++ % 2 == 0)) ? chain1 : chain2;
+            Image node = chain == chain1 ? node1 : node2;
+            chain.addAction(Actions.run(() -> positionWalker(node, point)));
+            chain.addAction(Actions.delay(2));
+            chain.addAction(Actions.run(() -> playWaterAnimation(node, actor, point)));
         }
 
-        node1.addAction(Actions.sequence(Actions.delay(0), Actions.chain(chain1)));
-        node2.addAction(Actions.sequence(Actions.delay(1), Actions.chain(chain2)));
+        node1.addAction(Actions.sequence(Actions.delay(0), chain1));
+        node2.addAction(Actions.sequence(Actions.delay(1), chain2));
     }
 
     private void addLevelMarkers() {
-        ImageNode baseMarker = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-kuai1.png");
+        Image baseMarker = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-kuai1.png");
         addActor(baseMarker);
-        ImageNode topMarker = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-kuai3.png");
+        Image topMarker = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-kuai3.png");
         placeAtIndex(this, topMarker, 20);
 
         // 不显示最近已经完成的关卡
         int index = Math.max(0, gameState.getStayLevel() + (active && !gameState.isDefeated() ? -2 : -1));
         for (; index < 7; index++) {
-            Widget marker = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-kuai2.png");
+            Actor marker = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-kuai2.png");
             addActor(marker);
             marker.setName(index + 1 + "");
 
@@ -204,22 +204,22 @@ public class ZaldaTorScreen extends PopupView {
     }
 
     private void addHud() {
-        Container hud = UiUtils.createNonTouchableGroup();
-        ImageNode frame = SpriteFactory.createFramedSprite("images/ui/module/zaldaTor/marsh-uidi.png", 650, 210, 55);
+        Group hud = UiUtils.createGroup();
+        Image frame = SpriteFactory.createFramedSprite("images/ui/module/zaldaTor/marsh-uidi.png", 650, 210, 55);
         setSizeFrom(hud, frame);
         placeAtIndex(this, hud, 2);
 
         FixLabel title = LabelFactory.createInfoLabelColored("Marsh Quest", 0.8f, GameUtils.rgb(253, 242, 0));
         title.setBorder(1, GameUtils.rgb(255, 62, 5));
         placeAtIndex(hud, title, 2);
-        Container levelBox = createStatBox("Levels:", "levelRate");
+        Group levelBox = createStatBox("Levels:", "levelRate");
         placeAtIndexVertexOffset(hud, levelBox, 1, 16, -20, 13);
         // Works only because placeAtIndexVertexOffset has already added levelBox under this popup,
         // so findActor can reach it.
         FixLabel levelLabel = (FixLabel) findActor("levelRate");
         levelLabel.setText(gameState.getStayLevel() + "/7");
 
-        Container playerBox = createStatBox("Player:", "playerRate");
+        Group playerBox = createStatBox("Player:", "playerRate");
         placeAtIndexVertexOffset(hud, playerBox, 1, 8, 20, 13);
         FixLabel playerLabel = (FixLabel) findActor("playerRate");
         playerLabel.setText(gameState.getRemainPlayers() + "/100");
@@ -244,20 +244,20 @@ public class ZaldaTorScreen extends PopupView {
     /**
      * 开始播放第index个角色过完水面的动画
      */
-    private void jumpToLevel(int level, Widget player, int index) {
+    private void jumpToLevel(int level, Actor player, int index) {
         // 先转换位置到舞台坐标
-        Point stagePos = player.localToStageCoordinates(getAlignedSize(player, 1));
+        Vector2 stagePos = player.localToStageCoordinates(getAlignedSize(player, 1));
         // The stage position is read before re-parenting, so the player keeps its place on screen
         // when it leaves levelGroup.
         addActor(player);
-        player.setPositionAligned(stagePos.x, stagePos.y, 1);
+        player.setPosition(stagePos.x, stagePos.y, 1);
 
         // 播放位置变化动画
-        Widget group = findActor("" + level);
+        Actor group = findActor("" + level);
         // index selects a slot in the plate table for this level, so level must be 1 or more.
-        Point offset = gameState.getPlates()[level - 1][index];
-        Point position = new Point(group.getAlignedX(1) + offset.x, group.getAlignedY(1) + offset.y);
-        PathTween action = GameUtils.obtainActionWithListener(position.x, position.y, 1, 0.5f, Interpolation.SMOOTH);
+        Vector2 offset = gameState.getPlates()[level - 1][index];
+        Vector2 position = new Vector2(group.getX(1) + offset.x, group.getY(1) + offset.y);
+        PathTween action = GameUtils.obtainActionWithListener(position.x, position.y, 1, 0.5f, Interpolation.smooth);
         BaseActor actor = new BaseActor();
         // Players leave 0.4 s apart, starting after 0.1 s. The fall runs as part of the same
         // parallel action.
@@ -270,10 +270,10 @@ public class ZaldaTorScreen extends PopupView {
      */
     private float shiftLevels(int completeLevel) {
         // 底座可能在当前关卡之前就隐藏了
-        Widget label = findActor(completeLevel + "");
+        Actor label = findActor(completeLevel + "");
         // Returning 0 means step 1 of the queue finishes with no wait.
         if (label == null) return 0;
-        Point offset = new Point(label.getX() - 30, label.getY() + 50);
+        Vector2 offset = new Vector2(label.getX() - 30, label.getY() + 50);
 
         float delay = 0.02f;
         boolean defeated = gameState.isDefeated();
@@ -283,27 +283,27 @@ public class ZaldaTorScreen extends PopupView {
         int n = 0;
         // Skips the first start - 1 children of levelGroup (two, or three when not defeated). When
         // defeated, the last child is also skipped, because step 2 sends it to the water.
-        for (Widget child : levelGroup.getChildren()) {
+        for (Actor child : levelGroup.getChildren()) {
             if (++n < start) continue;
             if (n == levelGroup.getChildren().size && defeated) continue;
 
-            PathTween action = GameUtils.obtainActionWithListener(child.getX() + dx, child.getY() + dy, 12, 0.5f, Interpolation.SMOOTH);
+            PathTween action = GameUtils.obtainActionWithListener(child.getX() + dx, child.getY() + dy, 12, 0.5f, Interpolation.smooth);
             child.addAction(Actions.sequence(Actions.delay(n * delay), action));
         }
         // n counts every child, so this is the delay of the last shift plus the 0.5 s tween.
         return n * delay + 0.5f;
     }
 
-    private static void openHelp(Widget b) {
+    private static void openHelp(Actor b) {
         new MarshHelpScreen().open();
     }
 
-    private static void positionWalker(ImageNode node, Point point) {
+    private static void positionWalker(Image node, Vector2 point) {
         setAlignedPositionOffset(node, 1, point.x, point.y);
         node.addAction(Actions.scaleTo(1, 1, 2));
     }
 
-    private static void playWaterAnimation(ImageNode node, AnimActor actor, Point point) {
+    private static void playWaterAnimation(Image node, AnimActor actor, Vector2 point) {
         node.setScale(0);
         setAlignedPositionIndexOffset(actor, 4, 1, point.x, point.y);
         actor.setAnimationIndex(0, false);
@@ -321,16 +321,16 @@ public class ZaldaTorScreen extends PopupView {
         }
     }
 
-    private void fallIntoWater(Widget player, BaseActor actor, Point position) {
+    private void fallIntoWater(Actor player, BaseActor actor, Vector2 position) {
         SoundManager.loadMusicGroup("sound/se/fallIntoTheWater.mp3");
         sinkPlayer(player, actor);
 
         AnimActor splash = SpriteFactory.loadTexture("images/ui/module/zaldaTor/luoshui.json");
         splash.setSize(10, 30);
         addActor(splash);
-        splash.setPositionAligned(position.x, position.y, 2);
+        splash.setPosition(position.x, position.y, 2);
         splash.setAnimationIndex(0, false);
-        splash.addAction(Actions.delayThen(splash.getAnimationDuration(0), Actions.removeActor()));
+        splash.addAction(Actions.delay(splash.getAnimationDuration(0), Actions.removeActor()));
     }
 
     /**
@@ -345,7 +345,7 @@ public class ZaldaTorScreen extends PopupView {
      */
     private boolean sinkLastPlayer() {
         int stayLevel = gameState.getStayLevel();
-        Widget player;
+        Actor player;
         if (gameState.isDefeated()) {
             player = findActor(stayLevel + "");
         }
@@ -413,10 +413,10 @@ public class ZaldaTorScreen extends PopupView {
         }
 
         ActionQueue queue = new ActionQueue();
-        queue.addStep(1, 1, new TickController() {
+        queue.add(1, 1, new TickController() {
             @Override
             protected void update() {
-                ZaldaTorScreen.this.addAction(Actions.delayThen(shiftLevels(stayLevel), Actions.run(() -> finish(this))));
+                ZaldaTorScreen.this.addAction(Actions.delay(shiftLevels(stayLevel), Actions.run(() -> finish(this))));
             }
 
             private static void finish(TickController controller) {
@@ -424,22 +424,22 @@ public class ZaldaTorScreen extends PopupView {
             }
         });
 
-        queue.addStep(2, 1, new TickController() {
+        queue.add(2, 1, new TickController() {
             @Override
             protected void update() {
-                ZaldaTorScreen.this.addAction(Actions.delayThen(1.2f, Actions.run(() -> finish(this))));
+                ZaldaTorScreen.this.addAction(Actions.delay(1.2f, Actions.run(() -> finish(this))));
                 boolean isDefeated = defeated;
                 int count = isDefeated ? 2 : 3;
                 if (isDefeated) {
                     // When defeated, the last player jumps into slot 2, so the loop below fills
                     // only slots 0 and 1.
-                    Widget defeatedPlayer = levelGroup.getChild(levelGroup.getChildren().size - 1);
+                    Actor defeatedPlayer = levelGroup.getChild(levelGroup.getChildren().size - 1);
                     jumpToLevel(stayLevel, defeatedPlayer, 2);
                 }
                 for (int b = 0; b < count; b++) {
                     // Child 0 is taken each time because jumpToLevel re-parents it to this popup,
                     // which removes it from levelGroup.
-                    Widget player = levelGroup.getChild(0);
+                    Actor player = levelGroup.getChild(0);
                     jumpToLevel(stayLevel, player, b);
                 }
             }
@@ -448,7 +448,7 @@ public class ZaldaTorScreen extends PopupView {
                 controller.notifyListener();
             }
         });
-        queue.addStep(3, 1, new TickController() {
+        queue.add(3, 1, new TickController() {
             @Override
             protected void update() {
                 boolean needAction = sinkLastPlayer();
@@ -456,14 +456,14 @@ public class ZaldaTorScreen extends PopupView {
                     notifyListener();
                     return;
                 }
-                ZaldaTorScreen.this.addAction(Actions.delayThen(2, Actions.run(() -> finish(this))));
+                ZaldaTorScreen.this.addAction(Actions.delay(2, Actions.run(() -> finish(this))));
             }
 
             private static void finish(TickController controller) {
                 controller.notifyListener();
             }
         });
-        queue.addStep(4, 1, new TickController() {
+        queue.add(4, 1, new TickController() {
             @Override
             protected void update() {
                 hideMask();

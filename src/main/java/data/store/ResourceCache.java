@@ -1,6 +1,6 @@
 package data.store;
 
-import storage.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 import game2.ConfigCache;
 import game2.EncryptedPrefs;
 import game3.DebugMenu;
@@ -11,12 +11,12 @@ import java.util.Map;
 
 public class ResourceCache {
     private static ResourceCache instance;
-    final Map<String, KeyValueStore> textureCache;
-    final Map<KeyValueStore, Map<String, Object>> metadataCache;
+    final Map<String, Preferences> textureCache;
+    final Map<Preferences, Map<String, Object>> metadataCache;
 
     private ResourceCache() {
-        this.textureCache = new HashMap<String, KeyValueStore>();
-        this.metadataCache = new HashMap<KeyValueStore, Map<String, Object>>();
+        this.textureCache = new HashMap<String, Preferences>();
+        this.metadataCache = new HashMap<Preferences, Map<String, Object>>();
     }
 
     /**
@@ -47,7 +47,7 @@ public class ResourceCache {
         return instance;
     }
 
-    public static KeyValueStore get(final String textureName) {
+    public static Preferences get(final String textureName) {
         return getInstance().loadTexture(textureName);
     }
 
@@ -55,8 +55,8 @@ public class ResourceCache {
      * Stores are created once per name and reused. Debug and release builds resolve the same name
      * to different backing stores, so data saved in one is not visible in the other.
      */
-    KeyValueStore loadTexture(final String name) {
-        KeyValueStore texture = this.textureCache.get(name);
+    Preferences loadTexture(final String name) {
+        Preferences texture = this.textureCache.get(name);
         if (texture == null) {
             // Debug builds use a prefixed plain store, release builds the encrypted one
             if (DebugMenu.DebugLog.isDebugBuild()) {

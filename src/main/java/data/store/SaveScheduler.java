@@ -1,6 +1,6 @@
 package data.store;
 
-import storage.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 import prefs.IndexedPrefs;
 import prefs.IntState;
 import prefs.IntTablePrefs;
@@ -9,7 +9,7 @@ import app.toolkit.GameUtils;
 
 public class SaveScheduler {
     private static long lastSaveTime;
-    private static final KeyValueStore store;
+    private static final Preferences store;
     public static final IndexedPrefs intKeyStore;
     public static final IntTablePrefs intTableStore;
     public static final TimestampPrefs eventTime;
@@ -38,11 +38,11 @@ public class SaveScheduler {
         }
         SaveScheduler.lastSaveTime = now;
         // Reset the counter once a new day has begun
-        if (!GameUtils.isToday(SaveScheduler.dailyResetTime.getTimestamp())) {
+        if (!GameUtils.isToday(SaveScheduler.dailyResetTime.get())) {
             // The counter is cleared before the timestamp is stamped and flushed, so the reset
             // runs only once per day.
             SaveScheduler.dailyCount.set(0);
-            SaveScheduler.dailyResetTime.stamp(now).flush();
+            SaveScheduler.dailyResetTime.set(now).flush();
         }
     }
 }

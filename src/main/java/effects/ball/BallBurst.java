@@ -3,11 +3,11 @@ package effects.ball;
 import app.ball2.BallType;
 import app.toolkit.AnimationActor;
 import app.toolkit.FrameAnimation;
-import app.toolkit.TextureCache;
+import app.toolkit.AnimationCache;
 import app.ui3.ParticleActor;
 
-import graphics.ParticleRegion;
-import graphics.TextureData;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import game.core.ResourceLoader;
 import game.core.SoundManager;
@@ -46,13 +46,13 @@ public class BallBurst extends AnimationActor {
         int typeIndex = BallType.colorIndex(ballType);
         String ballImg = BALL_IMAGES[typeIndex];
         // Split frames are cached per image, so the sheet is only loaded and split once.
-        FrameAnimation dataCache = TextureCache.get(ballImg);
+        FrameAnimation dataCache = AnimationCache.get(ballImg);
         if (dataCache == null) {
             // The sheet is cut into 134 by 160 cells and only the first row is used, each frame
             // shown for 0.05 seconds.
-            TextureData[][] texture = ResourceLoader.loadLinearTexture(ballImg).split(134, 160);
+            TextureRegion[][] texture = ResourceLoader.loadLinearTexture(ballImg).split(134, 160);
             dataCache = new FrameAnimation(0.05f, texture[0]);
-            TextureCache.put(ballImg, dataCache);
+            AnimationCache.put(ballImg, dataCache);
         }
         // Each burst gets a copy of the cached animation.
         this.setFrames(dataCache.copy());
@@ -86,8 +86,8 @@ public class BallBurst extends AnimationActor {
         }
         effect = SpriteFactory.createParticleEffect(particle);
         // The first emitter is tinted with the colour for this index.
-        ParticleRegion emitter = (ParticleRegion) effect.getEmitters().toList().get(0);
-        emitter.getTextureData().setTint(BALL_COLORS[index]);
+        ParticleEmitter emitter = (ParticleEmitter) effect.getEmitters().get(0);
+        emitter.getTint().setColors(BALL_COLORS[index]);
         effect.reset();
         final BallBurst self = this;
         // When the particle finishes, this actor frees the field's effect.
@@ -108,7 +108,7 @@ public class BallBurst extends AnimationActor {
         if (effect.getParent() == null) {
             this.getParent().addActor(effect);
         }
-        effect.setPositionAligned(this.getAlignedX(1), this.getAlignedY(1), 1);
+        effect.setPosition(this.getX(1), this.getY(1), 1);
         super.act(delta);
     }
 }

@@ -3,12 +3,12 @@ package effects.ball;
 import app.action.CallAction;
 import app.ball2.BallType;
 import app.game.play.GameStage;
-import app.game.prop.BallActor;
-import app.game.prop.BombActor;
+import app.game.prop.RollBall;
+import app.game.prop.Ball;
 import app.toolkit.AnimationActor;
 import app.toolkit.GameUtils;
 import app.toolkit.RandomUtil;
-import app.toolkit.TextureCache;
+import app.toolkit.AnimationCache;
 import app.toolkit.UiUtils;
 import app.ui3.ParticleActor;
 import app.ui3.PathTween;
@@ -17,19 +17,19 @@ import app.sprite.SpriteHelper;
 
 import actor.AnimActor;
 
-import math.Easing;
-import math.Point;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
 import game.core.SoundManager;
 
 import game2.AnimEffect;
 
-import items.ItemKind;
+import item.ItemKind;
 
-import scene.Container;
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import ui.AvatarFactory;
 import ui.SpriteFactory;
@@ -42,61 +42,61 @@ public class BallEffects {
     /**
      * 幽灵球：在舞台坐标 {@code stagePos} 处播放粒子，幽灵先随机飘到附近，再飞向对应的计数位置。
      */
-    public static void playGhost(Container parent, Point stagePos) {
-        Point local = parent.stageToLocal(stagePos);
+    public static void playGhost(Group parent, Vector2 stagePos) {
+        Vector2 local = parent.stageToLocalCoordinates(stagePos);
         ParticleActor particle = SpriteFactory.createParticleEffect("images/ui/game/ballAnim/ghost/particle/Kxt_ball");
         parent.addActor(particle);
-        particle.setPositionAligned(local.x, local.y, 1);
+        particle.setPosition(local.x, local.y, 1);
         UiUtils.setDisabled(particle);
         particle.start();
         AnimActor ghost = SpriteFactory.loadTexture("images/ui/game/ballAnim/ghost/fuyou_ball.json");
         ghost.setSize(60.0f, 60.0f);
         parent.addActor(ghost);
-        ghost.setLayer(1);
-        ghost.setStartDelay(0.0f);
-        ghost.setPositionAligned(local.x, local.y, 1);
+        ghost.setOrigin(1);
+        ghost.setScale(0.0f);
+        ghost.setPosition(local.x, local.y, 1);
         UiUtils.setDisabled(ghost);
         ghost.setAnimationIndex(0, false);
         float startX = local.x;
         // The ghost first drifts to a random point within 100 either side of the start and 50 to
         // 150 above it, in parent coordinates.
-        float floatX = RandomUtil.randomRange(startX - 100.0f, startX + 100.0f);
+        float floatX = RandomUtil.randomFloat(startX - 100.0f, startX + 100.0f);
         float startY = local.y;
-        float floatY = RandomUtil.randomRange(50.0f + startY, startY + 150.0f);
+        float floatY = RandomUtil.randomFloat(50.0f + startY, startY + 150.0f);
         ItemKind ghostKind = ItemKind.Ghost;
-        Point target = GameStage.instance.getBallScreenPos(ghostKind);
+        Vector2 target = GameStage.instance.getBallScreenPos(ghostKind);
         // Ghost use is counted now, when the flight starts; the matching add(1) only runs after
         // the ghost reaches its target and fades.
         ghostKind.use(1);
-        Point targetLocal = parent.stageToLocal(target);
+        Vector2 targetLocal = parent.stageToLocalCoordinates(target);
         // Both branches run together: one swaps to the looping animation after the intro clip, the
         // other does the drift, flight, fade and count.
-        ghost.addAction(ActionFactory.parallel(
-                ActionFactory.sequence(
-                        ActionFactory.delay(ghost.getAnimationDuration(0)),
-                        ActionFactory.run(() -> playGhostEnd(ghost))),
-                ActionFactory.sequenceAll(
-                        ActionFactory.parallel(
-                                ActionFactory.moveTo(floatX, floatY, 1, 0.2f),
-                                ActionFactory.scaleTo(floatX > local.x ? -2.0f : 2.0f, 2.0f, 0.2f)),
-                        ActionFactory.delay(0.3f),
-                        ActionFactory.scaleTo(targetLocal.x > floatX ? -1.0f : 1.0f, 1.0f, 0.1f),
-                        ActionFactory.moveTo(targetLocal.x, targetLocal.y, 1, 0.3f),
-                        ActionFactory.run(() -> freeGhost(ghost)),
-                        ActionFactory.parallel(
-                                ActionFactory.fadeOut(0.2f),
-                                ActionFactory.scaleTo(0.0f, 0.0f, 0.2f)),
-                        ActionFactory.run(() -> triggerGhost()),
-                        ActionFactory.removeSelf())));
+        ghost.addAction(Actions.parallel(
+                Actions.sequence(
+                        Actions.delay(ghost.getAnimationDuration(0)),
+                        Actions.run(() -> playGhostEnd(ghost))),
+                Actions.sequence(
+                        Actions.parallel(
+                                Actions.moveToAligned(floatX, floatY, 1, 0.2f),
+                                Actions.scaleTo(floatX > local.x ? -2.0f : 2.0f, 2.0f, 0.2f)),
+                        Actions.delay(0.3f),
+                        Actions.scaleTo(targetLocal.x > floatX ? -1.0f : 1.0f, 1.0f, 0.1f),
+                        Actions.moveToAligned(targetLocal.x, targetLocal.y, 1, 0.3f),
+                        Actions.run(() -> freeGhost(ghost)),
+                        Actions.parallel(
+                                Actions.fadeOut(0.2f),
+                                Actions.scaleTo(0.0f, 0.0f, 0.2f)),
+                        Actions.run(() -> triggerGhost()),
+                        Actions.removeActor())));
     }
 
-    private static void playLightningLink(Container parent, BallActor ball) {
+    private static void playLightningLink(Group parent, RollBall ball) {
         playLightning(parent, ball);
     }
 
-    private static void playOwl(Container parent, BallActor bkega, boolean withEffect) {
+    private static void playOwl(Group parent, RollBall bkega, boolean withEffect) {
         // Colour 0, 1 and 2 pick their own particle; every other colour index uses the last one.
-        int color = BallType.colorIndex(bkega.getBitFlags());
+        int color = BallType.colorIndex(bkega.getColorBits());
         if (withEffect) {
             ParticleActor getType = SpriteFactory.createParticleEffect(
             color == 0
@@ -107,8 +107,8 @@ public class BallEffects {
                     ? "images/ui/game/ballAnim/owl/particle/huangse"
                     : "images/ui/game/ballAnim/owl/particle/zise")));
         parent.addActor(getType);
-            Point placePos = parent.stageToLocal(bkega.localToStage(SpriteHelper.getAlignedSize(bkega, 1)));
-        getType.setPositionAligned(placePos.x, placePos.y, 1);
+            Vector2 placePos = parent.stageToLocalCoordinates(bkega.localToStageCoordinates(SpriteHelper.getAlignedSize(bkega, 1)));
+        getType.setPosition(placePos.x, placePos.y, 1);
         UiUtils.setDisabled(getType);
         getType.start();
     }
@@ -118,26 +118,26 @@ public class BallEffects {
         getFwd.setSkin(colorSkin);
         getFwd.setSize(60.0f, 60.0f);
         getFwd.setAnimationIndex(0, false);
-        getFwd.setLayer(1);
+        getFwd.setOrigin(1);
         parent.addActor(getFwd);
-        Point placePos = parent.stageToLocal(bkega.localToStage(SpriteHelper.getAlignedSize(bkega, 1)));
-        getFwd.setPositionAligned(placePos.x, placePos.y, 1);
+        Vector2 placePos = parent.stageToLocalCoordinates(bkega.localToStageCoordinates(SpriteHelper.getAlignedSize(bkega, 1)));
+        getFwd.setPosition(placePos.x, placePos.y, 1);
         UiUtils.setDisabled(getFwd);
         ItemKind owl = ItemKind.Owl;
-        Point target = parent.stageToLocal(GameStage.instance.getBallScreenPos(owl));
+        Vector2 target = parent.stageToLocalCoordinates(GameStage.instance.getBallScreenPos(owl));
         // The owl waits for clip 0, switches to loop 2, waits as long as clip 2 lasts, then flies
         // 0.6 seconds to its counter.
-        getFwd.addAction(ActionFactory.sequenceAll(
-                ActionFactory.delay(getFwd.getAnimationDuration(0)),
-                ActionFactory.run(() -> playOwlEnd(getFwd)),
-                ActionFactory.delay(getFwd.getAnimationDuration(2)),
-                ActionFactory.moveTo(target.x, target.y, 1, 0.6f),
-                ActionFactory.run(() -> freeOwl(getFwd)),
-                ActionFactory.parallel(
-                        ActionFactory.fadeOut(0.2f),
-                        ActionFactory.scaleTo(0.0f, 0.0f, 0.2f)),
-                ActionFactory.run(() -> triggerOwl()),
-                ActionFactory.removeSelf()));
+        getFwd.addAction(Actions.sequence(
+                Actions.delay(getFwd.getAnimationDuration(0)),
+                Actions.run(() -> playOwlEnd(getFwd)),
+                Actions.delay(getFwd.getAnimationDuration(2)),
+                Actions.moveToAligned(target.x, target.y, 1, 0.6f),
+                Actions.run(() -> freeOwl(getFwd)),
+                Actions.parallel(
+                        Actions.fadeOut(0.2f),
+                        Actions.scaleTo(0.0f, 0.0f, 0.2f)),
+                Actions.run(() -> triggerOwl()),
+                Actions.removeActor()));
         // As with the ghost, use(1) is called at launch and add(1) only after the flight ends.
         owl.use(1);
         SoundManager.loadMusicGroup("sound/se/collected_low.mp3");
@@ -146,88 +146,88 @@ public class BallEffects {
     /**
      * 炸弹爆炸：播放爆炸粒子并让舞台震动。
      */
-    public static void playBombExplosion(Container parent, Container ball) {
+    public static void playBombExplosion(Group parent, Group ball) {
         SoundManager.loadMusicGroup("sound/se/bomb_Explosion.mp3");
         ParticleActor particle = SpriteFactory.createParticleEffect("images/ui/pets/skills/pet1/particle/ball_bomb");
         parent.addActor(particle);
-        Point pos = parent.stageToLocal(ball.localToStage(SpriteHelper.getAlignedSize(ball, 1)));
-        particle.setPositionAligned(pos.x, pos.y, 1);
+        Vector2 pos = parent.stageToLocalCoordinates(ball.localToStageCoordinates(SpriteHelper.getAlignedSize(ball, 1)));
+        particle.setPosition(pos.x, pos.y, 1);
         particle.start();
         // The stage shakes between corners 5 units out, twice, then eases back in through (-5,-5)
         // and (2,2) to rest at (0,0).
         GameUtils.getStage().addAction(
-            ActionFactory.sequenceOf(
-                ActionFactory.repeat(2, ActionFactory.sequence(
-                    ActionFactory.moveToPoint(-5.0f, -5.0f),
-                    ActionFactory.moveToPoint(5.0f, 5.0f))),
-                ActionFactory.moveToPoint(-5.0f, -5.0f),
-                ActionFactory.moveToPoint(2.0f, 2.0f),
-                ActionFactory.moveToPoint(0.0f, 0.0f))
+            Actions.sequence(
+                Actions.repeat(2, Actions.sequence(
+                    Actions.moveTo(-5.0f, -5.0f),
+                    Actions.moveTo(5.0f, 5.0f))),
+                Actions.moveTo(-5.0f, -5.0f),
+                Actions.moveTo(2.0f, 2.0f),
+                Actions.moveTo(0.0f, 0.0f))
                 );
     }
 
-    private static void playPet4(Container parent, BallActor ball) {
+    private static void playPet4(Group parent, RollBall ball) {
         playLightning(parent, ball);
     }
 
-    private static void playPet6Boom(Container parent, BallActor ball) {
+    private static void playPet6Boom(Group parent, RollBall ball) {
         ParticleActor particle = SpriteFactory.createParticleEffect("images/ui/pets/skills/pet6/particledaiji/boom_particle");
         parent.addActor(particle);
-        Point placePos = parent.stageToLocal(ball.localToStage(SpriteHelper.getAlignedSize(ball, 1)));
-        particle.setPositionAligned(placePos.x, placePos.y, 1);
+        Vector2 placePos = parent.stageToLocalCoordinates(ball.localToStageCoordinates(SpriteHelper.getAlignedSize(ball, 1)));
+        particle.setPosition(placePos.x, placePos.y, 1);
         particle.start();
         SoundManager.loadMusicGroup("sound/se/bomb_Explosion.mp3");
     }
-    private static void playShell(Container parent, BallActor blue) {
+    private static void playShell(Group parent, RollBall blue) {
         AnimActor getExitProgress = SpriteFactory.loadTexture("images/ui/game/ballAnim/shell/Beike_ball.json");
         parent.addActor(getExitProgress);
-        Point placePos = parent.stageToLocal(blue.localToStage(SpriteHelper.getAlignedSize(blue, 1)));
-        getExitProgress.setPositionAligned(placePos.x, placePos.y, 1);
+        Vector2 placePos = parent.stageToLocalCoordinates(blue.localToStageCoordinates(SpriteHelper.getAlignedSize(blue, 1)));
+        getExitProgress.setPosition(placePos.x, placePos.y, 1);
         UiUtils.setDisabled(getExitProgress);
         // The shell clip uses the ShellTalveLio.kindOne index, and removal waits exactly that
         // clip's length.
         getExitProgress.setAnimationIndex(ShellTalveLio.kindOne, false);
         getExitProgress.addAction(
-                ActionFactory.after(getExitProgress.getAnimationDuration(ShellTalveLio.kindOne),
-                        ActionFactory.removeSelf()));
+                Actions.delay(getExitProgress.getAnimationDuration(ShellTalveLio.kindOne),
+                        Actions.removeActor()));
         SoundManager.loadMusicGroup("sound/se/pearlBalls_collect.mp3");
     }
-    private static void playSpider(Container parent, BallActor ball) {
-        Widget spiderTex;
+    private static void playSpider(Group parent, RollBall ball) {
+        Actor spiderTex;
         // Variant 1 uses the first spider animation; every other variant uses the second.
-        if (ball.getVariant() == 1) {
+        if (ball.getPhase() == 1) {
             spiderTex = AnimationActor.createOneShot(
-                    TextureCache.getAnimation(AnimEffect.BALL_SPIDER1));
+                    AnimationCache.getAnimation(AnimEffect.BALL_SPIDER1));
         } else {
             spiderTex = AnimationActor.createOneShot(
-                    TextureCache.getAnimation(AnimEffect.BALL_SPIDER2));
+                    AnimationCache.getAnimation(AnimEffect.BALL_SPIDER2));
         }
         parent.addActor(spiderTex);
-        Point placePos = parent.stageToLocal(ball.localToStage(SpriteHelper.getAlignedSize(ball, 1)));
-        spiderTex.setPositionAligned(placePos.x, placePos.y, 1);
+        Vector2 placePos = parent.stageToLocalCoordinates(ball.localToStageCoordinates(SpriteHelper.getAlignedSize(ball, 1)));
+        spiderTex.setPosition(placePos.x, placePos.y, 1);
         UiUtils.setDisabled(spiderTex);
     }
-    private static void playSprite(Container parent, BallActor ballkega, boolean withEffect) {
+    private static void playSprite(Group parent, RollBall ballkega, boolean withEffect) {
         if (withEffect) {
             ParticleActor para = SpriteFactory.createParticleEffect("images/ui/game/ballAnim/sprite/particle/ezi_particle");
             parent.addActor(para);
-            Point placePos = parent.stageToLocal(ballkega.localToStage(SpriteHelper.getAlignedSize(ballkega, 1)));
-            para.setPositionAligned(placePos.x, placePos.y, 1);
+            Vector2 placePos = parent.stageToLocalCoordinates(ballkega.localToStageCoordinates(SpriteHelper.getAlignedSize(ballkega, 1)));
+            para.setPosition(placePos.x, placePos.y, 1);
             UiUtils.setDisabled(para);
             para.start();
         }
 
         // 飞行终点
-        Point to = parent.stageToLocal(GameStage.instance.getBallScreenPos(ItemKind.Sprite));
+        Vector2 to = parent.stageToLocalCoordinates(GameStage.instance.getBallScreenPos(ItemKind.Sprite));
 
         AnimActor particleAnim = SpriteFactory.loadTexture("images/ui/game/ballAnim/sprite/ezi_ball.json");
         particleAnim.setAnimationIndex(0, false);
         parent.addActor(particleAnim);
-        Point placePos = parent.stageToLocal(ballkega.localToStage(SpriteHelper.getAlignedSize(ballkega, 1)));
-        particleAnim.setPositionAligned(placePos.x, placePos.y, 1);
+        Vector2 placePos = parent.stageToLocalCoordinates(ballkega.localToStageCoordinates(SpriteHelper.getAlignedSize(ballkega, 1)));
+        particleAnim.setPosition(placePos.x, placePos.y, 1);
         UiUtils.setDisabled(particleAnim);
-        particleAnim.setLayer(1);
-        particleAnim.setStartDelay(0.2f);
+        particleAnim.setOrigin(1);
+        particleAnim.setScale(0.2f);
 
         // 弧线轨迹飞行到终点
         PathTween arcMove = GameUtils.obtainAction(to.x, to.y, 1, 1.5f);
@@ -237,16 +237,16 @@ public class BallEffects {
                 particleAnim.getY() - 200.0f);
 
         // The flight starts only after clip 0 has played and the actor has switched to loop 2.
-        particleAnim.addAction(ActionFactory.sequenceAll(
-                ActionFactory.delay(particleAnim.getAnimationDuration(0)),
-                ActionFactory.run(() -> playSpriteEnd(particleAnim)),
+        particleAnim.addAction(Actions.sequence(
+                Actions.delay(particleAnim.getAnimationDuration(0)),
+                Actions.run(() -> playSpriteEnd(particleAnim)),
                 arcMove,
-                ActionFactory.run(() -> freeSprite(particleAnim)),
-                ActionFactory.parallel(
-                        ActionFactory.fadeOut(0.2f),
-                        ActionFactory.scaleTo(0.0f, 0.0f, 0.2f)),
-                ActionFactory.run(() -> triggerSprite()),
-                ActionFactory.removeSelf()));
+                Actions.run(() -> freeSprite(particleAnim)),
+                Actions.parallel(
+                        Actions.fadeOut(0.2f),
+                        Actions.scaleTo(0.0f, 0.0f, 0.2f)),
+                Actions.run(() -> triggerSprite()),
+                Actions.removeActor()));
 
         // Sprite use is counted at launch; triggerSprite adds it back when the flight ends.
         ItemKind.Sprite.use(1);
@@ -257,7 +257,7 @@ public class BallEffects {
         particleAnim.setAnimationIndex(1, true);
     }
     private static void freeBirdEgg(AnimActor getFwd) {
-        AvatarFactory.free(getFwd);
+        AvatarFactory.playCollectEffect(getFwd);
     }
     private static void playCatStart(AnimActor anim) {
         anim.setAnimationIndex(0, false);
@@ -269,7 +269,7 @@ public class BallEffects {
         SoundManager.loadMusicGroup("sound/se/collected_cat.mp3");
     }
     private static void freeCatBesom(AnimActor getFwd) {
-        AvatarFactory.free(getFwd);
+        AvatarFactory.playCollectEffect(getFwd);
     }
     private static void collectCatBesom() {
         ItemKind.CatBesom.add(1);
@@ -279,7 +279,7 @@ public class BallEffects {
         anim.setAnimationIndex(2, true);
     }
     private static void freeGhost(AnimActor getFwd) {
-        AvatarFactory.free(getFwd);
+        AvatarFactory.playCollectEffect(getFwd);
     }
     private static void triggerGhost() {
         ItemKind.Ghost.add(1);
@@ -291,13 +291,13 @@ public class BallEffects {
         anim.setAnimationIndex(2, true);
     }
     private static void freeOwl(AnimActor getFwd) {
-        AvatarFactory.free(getFwd);
+        AvatarFactory.playCollectEffect(getFwd);
     }
     private static void playSpriteEnd(AnimActor particleAnim) {
         particleAnim.setAnimationIndex(2, true);
     }
     private static void freeSprite(AnimActor particleAnim) {
-        AvatarFactory.free(particleAnim);
+        AvatarFactory.playCollectEffect(particleAnim);
     }
     private static void triggerSprite() {
         ItemKind.Sprite.add(1);
@@ -305,30 +305,30 @@ public class BallEffects {
     /**
      * 在球的位置播放鸟蛋破碎粒子与音效。
      */
-    public static void playBirdEggBreak(Container parent, Widget ball) {
+    public static void playBirdEggBreak(Group parent, Actor ball) {
         ParticleActor eggBreak = SpriteFactory.createParticleEffect(
                 "images/ui/game/ballAnim/birdEgg/particle/Bird_ball");
-        Point pos = parent.stageToLocal(ball.localToStage(SpriteHelper.getAlignedSize(ball, 1)));
+        Vector2 pos = parent.stageToLocalCoordinates(ball.localToStageCoordinates(SpriteHelper.getAlignedSize(ball, 1)));
         parent.addActor(eggBreak);
-        eggBreak.setPositionAligned(pos.x, pos.y, 1);
+        eggBreak.setPosition(pos.x, pos.y, 1);
         UiUtils.setDisabled(eggBreak);
         eggBreak.start();
         SoundManager.loadMusicGroup("sound/se/birdBall_broken.mp3");
     }
 
-    private static void playLightning(Container parent, BallActor ball) {
-        Widget burst = AnimationActor.createOneShot(
-                TextureCache.getAnimation(AnimEffect.BALL_LIGHTING));
+    private static void playLightning(Group parent, RollBall ball) {
+        Actor burst = AnimationActor.createOneShot(
+                AnimationCache.getAnimation(AnimEffect.BALL_LIGHTING));
         parent.addActor(burst);
-        Point pos = parent.stageToLocal(ball.localToStage(SpriteHelper.getAlignedSize(ball, 1)));
-        burst.setPositionAligned(pos.x, pos.y, 1);
+        Vector2 pos = parent.stageToLocalCoordinates(ball.localToStageCoordinates(SpriteHelper.getAlignedSize(ball, 1)));
+        burst.setPosition(pos.x, pos.y, 1);
         UiUtils.setDisabled(burst);
-        burst.setLayer(1);
+        burst.setOrigin(1);
         // The one-shot burst is given a start delay of 2.0.
-        burst.setStartDelay(2.0f);
+        burst.setScale(2.0f);
     }
 
-    private static void playBat(Container parent, BallActor bat, boolean withEffect) {
+    private static void playBat(Group parent, RollBall bat, boolean withEffect) {
         // Without the effect flag nothing happens here, not even the sound.
         if (!withEffect) {
             return;
@@ -337,130 +337,130 @@ public class BallEffects {
         parent.addActor(ParticleActor);
         // Unlike the other effects, this position is not mapped into parent coordinates, so it
         // stays in stage coordinates.
-        Point move = bat.localToStage(SpriteHelper.getAlignedSize(bat, 1)
+        Vector2 move = bat.localToStageCoordinates(SpriteHelper.getAlignedSize(bat, 1)
         );
-        ParticleActor.setPositionAligned(move.x, move.y, 1);
+        ParticleActor.setPosition(move.x, move.y, 1);
         // The bat is removed from its pool before the particle starts.
-        bat.removeFromPool();
+        bat.remove();
         ParticleActor.start();
         SoundManager.loadMusicGroup("sound/se/batballremove.mp3");
     }
 
-    private static void playBirdEgg(Container parent, BallActor getFwd, boolean withEffect) {
+    private static void playBirdEgg(Group parent, RollBall getFwd, boolean withEffect) {
         if (withEffect) {
             playBirdEggBreak(parent, getFwd);
         }
         AnimActor getExitProgress = SpriteFactory.loadTexture("images/ui/game/ballAnim/birdEgg/bird_ball.json");
         getExitProgress.setAnimationIndex(0, false);
-        Point move = parent.stageToLocal(getFwd.localToStage(SpriteHelper.getAlignedSize(getFwd, 1)));
+        Vector2 move = parent.stageToLocalCoordinates(getFwd.localToStageCoordinates(SpriteHelper.getAlignedSize(getFwd, 1)));
         parent.addActor(getExitProgress);
-        getExitProgress.setPositionAligned(move.x, move.y, 1);
+        getExitProgress.setPosition(move.x, move.y, 1);
         ItemKind birdEgg = ItemKind.BirdEgg;
-        Point target = parent.stageToLocal(GameStage.instance.getBallScreenPos(birdEgg));
+        Vector2 target = parent.stageToLocalCoordinates(GameStage.instance.getBallScreenPos(birdEgg));
         PathTween arcMove = GameUtils.obtainAction(target.x, target.y, 1, 1.5f);
         // Same arc layout as the butterfly: the start point is halfway to the target in X and 200
         // below in Y.
         arcMove.setStartXY((target.x + getExitProgress.getX()) * 0.5f, getExitProgress.getY() - 200.0f);
         // Both branches run together: the flight starts after a fixed 0.2 seconds and does not
         // wait for the intro clip to end.
-        getExitProgress.addAction(ActionFactory.parallel(
-                ActionFactory.sequence(
-                        ActionFactory.delay(getExitProgress.getAnimationDuration(0)),
-                        ActionFactory.run(() -> playBirdEggLoop(getExitProgress))),
-                ActionFactory.sequenceAll(
-                        ActionFactory.delay(0.2f),
+        getExitProgress.addAction(Actions.parallel(
+                Actions.sequence(
+                        Actions.delay(getExitProgress.getAnimationDuration(0)),
+                        Actions.run(() -> playBirdEggLoop(getExitProgress))),
+                Actions.sequence(
+                        Actions.delay(0.2f),
                         arcMove,
-                        ActionFactory.run(() -> freeBirdEgg(getExitProgress)),
-                        ActionFactory.parallel(
-                                ActionFactory.fadeOut(0.2f),
-                                ActionFactory.scaleTo(0.0f, 0.0f, 0.2f)),
+                        Actions.run(() -> freeBirdEgg(getExitProgress)),
+                        Actions.parallel(
+                                Actions.fadeOut(0.2f),
+                                Actions.scaleTo(0.0f, 0.0f, 0.2f)),
                         new CallAction() {
                             @Override
                             public void execute() {
                                 ItemKind.BirdEgg.add(1);
                             }
                         },
-                        ActionFactory.removeSelf())));
+                        Actions.removeActor())));
         // Bird egg use is counted at launch; add(1) only runs after the flight and fade.
         birdEgg.use(1);
         SoundManager.loadMusicGroup("sound/se/collected_bird.mp3");
     }
 
-    private static void playBlueStone(Container parent, BallActor ball) {
-        Widget iceCrash = AnimationActor.createOneShot(
-                TextureCache.getAnimation(AnimEffect.BALL_BLUE_STONE_ELIMINATE));
+    private static void playBlueStone(Group parent, RollBall ball) {
+        Actor iceCrash = AnimationActor.createOneShot(
+                AnimationCache.getAnimation(AnimEffect.BALL_BLUE_STONE_ELIMINATE));
         parent.addActor(iceCrash);
-        Point move = parent.stageToLocal(ball.localToStage(SpriteHelper.getAlignedSize(ball, 1)));
-        iceCrash.setPositionAligned(move.x, move.y, 1);
+        Vector2 move = parent.stageToLocalCoordinates(ball.localToStageCoordinates(SpriteHelper.getAlignedSize(ball, 1)));
+        iceCrash.setPosition(move.x, move.y, 1);
         UiUtils.setDisabled(iceCrash);
     }
 
     /**
      * 连击炸弹爆炸：播放爆炸动画，炸弹放大淡出，舞台震动。
      */
-    public static void playComboBomb(Container parent, BombActor bomb) {
-        Widget burst = AnimationActor.createOneShot(
-                TextureCache.getAnimation(AnimEffect.COMBO_BOMB_BOOM));
-        burst.setLayer(1);
+    public static void playComboBomb(Group parent, Ball bomb) {
+        Actor burst = AnimationActor.createOneShot(
+                AnimationCache.getAnimation(AnimEffect.COMBO_BOMB_BOOM));
+        burst.setOrigin(1);
         // The one-shot burst is given a start delay of 3.0.
-        burst.setStartDelay(3.0f);
+        burst.setScale(3.0f);
         parent.addActor(burst);
-        Point pos = parent.stageToLocal(bomb.localToStage(SpriteHelper.getAlignedSize(bomb, 1)));
-        burst.setPositionAligned(pos.x, pos.y, 1);
+        Vector2 pos = parent.stageToLocalCoordinates(bomb.localToStageCoordinates(SpriteHelper.getAlignedSize(bomb, 1)));
+        burst.setPosition(pos.x, pos.y, 1);
         UiUtils.setDisabled(burst);
 
-        bomb.addAction(ActionFactory.sequence(
-                ActionFactory.parallel(
-                        ActionFactory.fadeOut(0.1f),
-                        ActionFactory.scaleTo(1.2f, 1.2f, 0.1f)),
-                ActionFactory.removeSelf()));
+        bomb.addAction(Actions.sequence(
+                Actions.parallel(
+                        Actions.fadeOut(0.1f),
+                        Actions.scaleTo(1.2f, 1.2f, 0.1f)),
+                Actions.removeActor()));
 
         // This shake visits four corners 5 units out, then eases back through (-5,-5) and (2,2) to
         // (0,0).
-        GameUtils.getStage().addAction(ActionFactory.sequenceAll(
-                ActionFactory.moveToPoint(-5.0f, -5.0f),
-                ActionFactory.moveToPoint(5.0f, -5.0f),
-                ActionFactory.moveToPoint(-5.0f, 5.0f),
-                ActionFactory.moveToPoint(5.0f, 5.0f),
-                ActionFactory.moveToPoint(-5.0f, -5.0f),
-                ActionFactory.moveToPoint(2.0f, 2.0f),
-                ActionFactory.moveToPoint(0.0f, 0.0f)));
+        GameUtils.getStage().addAction(Actions.sequence(
+                Actions.moveTo(-5.0f, -5.0f),
+                Actions.moveTo(5.0f, -5.0f),
+                Actions.moveTo(-5.0f, 5.0f),
+                Actions.moveTo(5.0f, 5.0f),
+                Actions.moveTo(-5.0f, -5.0f),
+                Actions.moveTo(2.0f, 2.0f),
+                Actions.moveTo(0.0f, 0.0f)));
         SoundManager.loadMusicGroup("sound/se/comboitem_bomb.mp3");
     }
 
     /**
      * 蛛网球：在原位置放入一个普通色球并播放缩放动画；{@code withEffect} 为 true 时再播放变色动画。
      */
-    private static void playCobweb(Container parent, BallActor ball, boolean withEffect) {
+    private static void playCobweb(Group parent, RollBall ball, boolean withEffect) {
         // A base-colour ball with variant 0 takes the old ball's lane and lane index; it pulses
         // twice between scale 1.1 and 1.0.
-        BallActor overlay = new BallActor(BallType.BaseColor, 0);
-        overlay.setLane(ball.getLane());
-        overlay.setLaneIndex(ball.getLaneIndex());
+        RollBall overlay = new RollBall(BallType.BaseColor, 0);
+        overlay.setLevelInfo(ball.getLevelInfo());
+        overlay.setPathIndex(ball.getPathIndex());
         overlay.addAction(
-                ActionFactory.repeat(
+                Actions.repeat(
                         2,
-                        ActionFactory.sequence(
-                                ActionFactory.scaleTo(1.1f, 1.1f, 0.1f),
-                                ActionFactory.scaleTo(1.0f, 1.0f, 0.1f))));
+                        Actions.sequence(
+                                Actions.scaleTo(1.1f, 1.1f, 0.1f),
+                                Actions.scaleTo(1.0f, 1.0f, 0.1f))));
         // The lane is refreshed right after the new ball is added, whatever withEffect is.
-        ball.getLane().addBall(overlay);
-        ball.getLane().refresh();
+        ball.getLevelInfo().addActor(overlay);
+        ball.getLevelInfo().getMover().refreshState();
         if (!withEffect) {
             return;
         }
-        Widget swoop = AnimationActor.createOneShot(
-                TextureCache.getAnimation(AnimEffect.BALL_CHANGE_COLOR));
+        Actor swoop = AnimationActor.createOneShot(
+                AnimationCache.getAnimation(AnimEffect.BALL_CHANGE_COLOR));
         parent.addActor(swoop);
-        Point move = parent.stageToLocal(ball.localToStage(SpriteHelper.getAlignedSize(ball, 1)));
-        swoop.setPositionAligned(move.x, move.y, 1);
+        Vector2 move = parent.stageToLocalCoordinates(ball.localToStageCoordinates(SpriteHelper.getAlignedSize(ball, 1)));
+        swoop.setPosition(move.x, move.y, 1);
         UiUtils.setDisabled(swoop);
     }
 
     /** 按球的类型播放对应的消除特效。 */
-    public static void playBallEffect(Container parent, BallActor ball, boolean withEffect) {
+    public static void playBallEffect(Group parent, RollBall ball, boolean withEffect) {
         // Any type without a case here plays no effect.
-        switch (ball.getBallType()) {
+        switch (ball.getBallKind()) {
             case Bat:
                 playBat(parent, ball, withEffect);
                 break;
@@ -511,13 +511,13 @@ public class BallEffects {
     /**
      * 两个球合成猫球后飞向对应的计数位置。
      */
-    public static void playCatBesom(Container parent, BallActor ball, BallActor tail, float w, float h) {
+    public static void playCatBesom(Group parent, RollBall ball, RollBall tail, float w, float h) {
         AnimActor getExitProgress = spawnCatBridge(parent, ball, tail, w, h);
 
         // 猫球位于屏幕右半侧时水平翻转
         int turbo;
         // The flip test uses the cat's centre minus w against half the stage width.
-        if (getExitProgress.getAlignedX(1) - w > GameUtils.getStage().getWidth() / 2.0f) {
+        if (getExitProgress.getX(1) - w > GameUtils.getStage().getWidth() / 2.0f) {
             getExitProgress.setScaleX(-0.4f);
             turbo = 1;
         } else {
@@ -530,70 +530,70 @@ public class BallEffects {
         float arcY = (getExitProgress.getY()) < 150.0f ? 0 : -100.0f;
 
         ItemKind catBesomKind = ItemKind.CatBesom;
-        Point entryPt = parent.stageToLocal(GameStage.instance.getBallScreenPos(catBesomKind));
+        Vector2 entryPt = parent.stageToLocalCoordinates(GameStage.instance.getBallScreenPos(catBesomKind));
 
         // The cat stays hidden for 0.3 seconds while the two balls meet; both branches of the
         // action start after that same delay.
         getExitProgress.setVisible(false);
-        getExitProgress.addAction(ActionFactory.parallel(
-                ActionFactory.sequenceOf(
-                        ActionFactory.delay(0.3f),
-                        ActionFactory.run(() -> playCatStart(getExitProgress)),
-                        ActionFactory.delay(getExitProgress.getAnimationDuration(0)),
-                        ActionFactory.run(() -> playCatEnd(getExitProgress))
+        getExitProgress.addAction(Actions.parallel(
+                Actions.sequence(
+                        Actions.delay(0.3f),
+                        Actions.run(() -> playCatStart(getExitProgress)),
+                        Actions.delay(getExitProgress.getAnimationDuration(0)),
+                        Actions.run(() -> playCatEnd(getExitProgress))
                 ),
-                ActionFactory.sequenceAll(
-                        ActionFactory.delay(0.3f),
-                        ActionFactory.visible(true),
-                        ActionFactory.run(BallEffects::playCatSound),
-                        ActionFactory.parallel(
-                                ActionFactory.moveBy(arcX, arcY, 0.6f),
-                                ActionFactory.scaleTo(turbo != 0 ? -1.0f : 1.0f, 1.0f, 0.6f)),
-                        ActionFactory.delay(0.2f),
-                        ActionFactory.moveToEased(entryPt.x, entryPt.y, 0.4f, Easing.EASE_IN_OUT),
-                        ActionFactory.run(() -> freeCatBesom(getExitProgress)),
-                        ActionFactory.sequence(
-                                ActionFactory.scaleTo(0.0f, 0.0f, 0.2f),
-                                ActionFactory.fadeOut(0.2f)),
-                        ActionFactory.run(BallEffects::collectCatBesom),
-                        ActionFactory.removeSelf()
+                Actions.sequence(
+                        Actions.delay(0.3f),
+                        Actions.visible(true),
+                        Actions.run(BallEffects::playCatSound),
+                        Actions.parallel(
+                                Actions.moveBy(arcX, arcY, 0.6f),
+                                Actions.scaleTo(turbo != 0 ? -1.0f : 1.0f, 1.0f, 0.6f)),
+                        Actions.delay(0.2f),
+                        Actions.moveTo(entryPt.x, entryPt.y, 0.4f, Interpolation.pow2),
+                        Actions.run(() -> freeCatBesom(getExitProgress)),
+                        Actions.sequence(
+                                Actions.scaleTo(0.0f, 0.0f, 0.2f),
+                                Actions.fadeOut(0.2f)),
+                        Actions.run(BallEffects::collectCatBesom),
+                        Actions.removeActor()
                 )));
         // Cat use is counted at launch; collectCatBesom adds it back after the flight.
         catBesomKind.use(1);
     }
 
     /** 两个球移向中点后消失，并在中点（加上偏移）生成猫球与粒子。 */
-    public static AnimActor spawnCatBridge(Container parent, BallActor ball, BallActor tail, float w, float h) {
+    public static AnimActor spawnCatBridge(Group parent, RollBall ball, RollBall tail, float w, float h) {
         // The meeting point is halfway between the two balls' centres; they move there in 0.3
         // seconds and are removed.
-        Point meetPt = new Point(
-                (ball.getAlignedX(1) + tail.getAlignedX(1)) / 2.0f,
-                (ball.getAlignedY(1) + tail.getAlignedY(1)) / 2.0f);
-        ball.addAction(ActionFactory.sequence(
-                ActionFactory.moveTo(meetPt.x, meetPt.y, 1, 0.3f),
-                ActionFactory.removeSelf()));
-        tail.addAction(ActionFactory.sequence(
-                ActionFactory.moveTo(meetPt.x, meetPt.y, 1, 0.3f),
-                ActionFactory.removeSelf()));
+        Vector2 meetPt = new Vector2(
+                (ball.getX(1) + tail.getX(1)) / 2.0f,
+                (ball.getY(1) + tail.getY(1)) / 2.0f);
+        ball.addAction(Actions.sequence(
+                Actions.moveToAligned(meetPt.x, meetPt.y, 1, 0.3f),
+                Actions.removeActor()));
+        tail.addAction(Actions.sequence(
+                Actions.moveToAligned(meetPt.x, meetPt.y, 1, 0.3f),
+                Actions.removeActor()));
 
         ParticleActor particle = SpriteFactory.createParticleEffect("images/ui/game/ballAnim/cat/particle/cat_ball_particle");
         parent.addActor(particle);
         // The particle and the cat are both placed at the meeting point shifted by w and h.
-        particle.setPositionAligned(meetPt.x + w, meetPt.y + h, 1);
+        particle.setPosition(meetPt.x + w, meetPt.y + h, 1);
         UiUtils.setDisabled(particle);
         particle.start();
 
         AnimActor catBall = SpriteFactory.loadTexture("images/ui/game/ballAnim/cat/cat_ball.json");
         catBall.setSize(60.0f, 60.0f);
         parent.addActor(catBall);
-        catBall.setPositionAligned(meetPt.x + w, meetPt.y + h, 1);
+        catBall.setPosition(meetPt.x + w, meetPt.y + h, 1);
         UiUtils.setDisabled(catBall);
         return catBall;
     }
 
     /** 花朵球：按颜色标志选择粒子。 */
-    private static void playFlower(Container parent, BallActor ball) {
-        int bitFlags = ball.getBitFlags();
+    private static void playFlower(Group parent, RollBall ball) {
+        int bitFlags = ball.getColorBits();
         int i = 0;
         // Flags 2, 4, 8 and 16 map to indexes 1 to 4; any other value, including 0, uses index 0.
         if (bitFlags == 2) {
@@ -605,18 +605,18 @@ public class BallEffects {
         }
         ParticleActor particle = SpriteFactory.createParticleEffect(FLOWER_IMAGES[i]);
         parent.addActor(particle);
-        Point action = parent.stageToLocal(ball.localToStage(SpriteHelper.getAlignedSize(ball, 1)));
-        particle.setPositionAligned(action.x, action.y, 1);
+        Vector2 action = parent.stageToLocalCoordinates(ball.localToStageCoordinates(SpriteHelper.getAlignedSize(ball, 1)));
+        particle.setPosition(action.x, action.y, 1);
         UiUtils.setDisabled(particle);
         particle.start();
         SoundManager.loadMusicGroup("sound/se/flower_collect.mp3");
     }
 
-    private static void playGrass(Container parent, BallActor ball) {
+    private static void playGrass(Group parent, RollBall ball) {
         ParticleActor particle = SpriteFactory.createParticleEffect("images/ui/game/ballAnim/grass/particle/glass_ball");
         parent.addActor(particle);
-        Point action = parent.stageToLocal(ball.localToStage(SpriteHelper.getAlignedSize(ball, 1)));
-        particle.setPositionAligned(action.x, action.y, 1);
+        Vector2 action = parent.stageToLocalCoordinates(ball.localToStageCoordinates(SpriteHelper.getAlignedSize(ball, 1)));
+        particle.setPosition(action.x, action.y, 1);
         UiUtils.setDisabled(particle);
         particle.start();
         SoundManager.loadMusicGroup("sound/se/grassBalls.mp3");

@@ -8,22 +8,22 @@ import app.toolkit.UiUtils;
 import app.ui3.ParticleActor;
 import app.sprite.SpriteHelper;
 
-import math.Point;
+import com.badlogic.gdx.math.Vector2;
 
 import game.ball.Haptic;
 
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import widgets.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * 花朵道具的可收集粒子渲染器
  *
  * <p>可被收集获取加分。</p>
  */
-public class FlowerPickup extends Container {
+public class FlowerPickup extends Group {
 
     /** 花朵与叶子的图片池，随机选择一种展示 */
     static final String[] PETAL_IMAGES = {
@@ -38,7 +38,7 @@ public class FlowerPickup extends Container {
     /** 存活时间（秒），归零后自动消失 */
     float timeLeft = 8.0f;
     /** 花朵主图像 */
-    final ImageNode petal;
+    final Image petal;
     /** 得分显示控制器，用于收集时触发加分弹窗 */
     final GameStage scoreBoard;
     /** 环绕花朵的粒子效果（花粉粒子） */
@@ -50,7 +50,7 @@ public class FlowerPickup extends Container {
     public FlowerPickup(GameStage scoreBoard) {
         // The flower is 75 by 75; the petal and pollen are centred on this box.
         setSize(75, 75);
-        setLayer(1);
+        setOrigin(1);
 
         // 随机选择一种花朵/叶子图像
         petal = ImageFactory.createImageFromPath(PETAL_IMAGES[RandomUtil.randomIndex(PETAL_IMAGES.length)]);
@@ -85,7 +85,7 @@ public class FlowerPickup extends Container {
                 active = false;
                 // Only the first expiry frame gets here, because active is cleared first; later
                 // frames skip the countdown, so the shrink and removal are queued once.
-                addAction(ActionFactory.sequence(ActionFactory.scaleTo(0.0f, 0.0f, 0.3f), ActionFactory.removeSelf()));
+                addAction(Actions.sequence(Actions.scaleTo(0.0f, 0.0f, 0.3f), Actions.removeActor()));
             }
         }
     }
@@ -103,13 +103,13 @@ public class FlowerPickup extends Container {
             // starting the expiry shrink, so the score is given once.
             active = false;
             // 计算花朵在舞台坐标系中的位置，用于显示得分弹窗
-            Point position = localToStage(SpriteHelper.getAlignedSize(this, 2));
+            Vector2 position = localToStageCoordinates(SpriteHelper.getAlignedSize(this, 2));
             // The popup is placed 20 units above the flower's reference point in stage
             // coordinates.
             position.y += 20.0f;
 
             // 渐隐消失动画
-            addAction(ActionFactory.sequence(ActionFactory.fadeOut(0.3f), ActionFactory.removeSelf()));
+            addAction(Actions.sequence(Actions.fadeOut(0.3f), Actions.removeActor()));
 
             // 触发 +200 得分的浮动飘字
             scoreBoard.showScorePopup(200, position);

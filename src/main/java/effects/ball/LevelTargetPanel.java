@@ -1,5 +1,8 @@
 package effects.ball;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.action.CallAction;
 
 import app.game.play.GameStage;
@@ -9,7 +12,7 @@ import app.item.LevelData;
 import app.sprite.SpriteHelper;
 import app.sprite.SpriteWrapper;
 
-import app.toolkit.DebugLog;
+import app.log.DebugLog;
 import app.toolkit.GameUtils;
 import app.toolkit.ImageFactory;
 import app.toolkit.UiUtils;
@@ -18,24 +21,22 @@ import app.ui.ProgressBar;
 
 import app.ui3.FixLabel;
 
-import d3.m_2;
+import com.badlogic.gdx.math.Vector2;
 
 import game.GameState;
-
-import game.ball.BallGame;
 
 import game.core.ResourceLoader;
 import game.core.SoundManager;
 
-import goal.ItemKind;
+import item.ItemKind;
 
-import log.b_2;
-import log.n0_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Scaling;
 
-import o3.a_2;
-import o3.e_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import q3.p_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import ui.LabelBuilder;
 import ui.LabelFactory;
@@ -47,40 +48,40 @@ import java.util.Map;
 /**
  * 关卡目标面板（进度条）
  */
-public class LevelTargetPanel extends e_2 {
-    final Map<ItemKind, q3.e_2> targetIconMap = new HashMap<>();
-    final q3.e_2 background;
+public class LevelTargetPanel extends Group {
+    final Map<ItemKind, Image> targetIconMap = new HashMap<>();
+    final Image background;
     final LevelData levelData;
     final GameState userData;
-    b_2<ItemKind> targets;
+    Array<ItemKind> targets;
     ProgressBar progressBar;
-    q3.e_2[] targetIcons;
-    q3.h_2[] targetLabels;
+    Image[] targetIcons;
+    Label[] targetLabels;
     FixLabel valueLabel;
 
-    final a_2 collectAction = new a_2() {
+    final Action collectAction = new Action() {
         int lastValue;
 
         @Override
-        public boolean a(float delta) {
+        public boolean act(float delta) {
             // Play time is counted in whole seconds, and the label is rewritten only when that
             // second changes.
-            int v = (int) BallGame.getInstance().getPlayTime();
+            int v = (int) GameStage.instance.getPlayTime();
             if (v < 0) {
                 v = 0;
             }
             if (this.lastValue != v) {
                 this.lastValue = v;
-                LevelTargetPanel.this.valueLabel.j2(GameUtils.formatMinutesSeconds(v));
+                LevelTargetPanel.this.valueLabel.setText(GameUtils.formatMinutesSeconds(v));
             }
             return false;
         }
     };
-    final a_2 countdownAction = new a_2() {
+    final Action countdownAction = new Action() {
         int lastSeconds;
 
         @Override
-        public boolean a(float delta) {
+        public boolean act(float delta) {
             // Time left is clamped at 0 so the label never shows a negative countdown.
             int s = (int) LevelTargetPanel.this.userData.timeLeft;
             if (s < 0) {
@@ -88,19 +89,19 @@ public class LevelTargetPanel extends e_2 {
             }
             if (this.lastSeconds != s) {
                 this.lastSeconds = s;
-                LevelTargetPanel.this.valueLabel.j2(GameUtils.formatMinutesSeconds(s));
+                LevelTargetPanel.this.valueLabel.setText(GameUtils.formatMinutesSeconds(s));
             }
             return false;
         }
     };
 
     public LevelTargetPanel(LevelData levelData, GameState userData) {
-        s2(false);
+        setTransform(false);
         UiUtils.setDisabled(this);
         this.background = ImageFactory.createImageFromPath("images/ui/game/xianshiditiao2.png");
-        this.background.Z1(n0_2.b);
-        V1(this.background);
-        H1(this.background.T0(), this.background.G0());
+        this.background.setScaling(Scaling.fit);
+        addActor(this.background);
+        setSize(this.background.getWidth(), this.background.getHeight());
         UiUtils.alignToCenter(this.background, this);
         this.levelData = levelData;
         this.userData = userData;
@@ -134,50 +135,50 @@ public class LevelTargetPanel extends e_2 {
             DebugLog.print("LevelConfig has error .CollectType level but no targets.");
             return;
         }
-        this.targetIcons = new q3.e_2[this.targets.b];
-        this.targetLabels = new q3.h_2[this.targetIcons.length];
-        p_2 row = new p_2();
+        this.targetIcons = new Image[this.targets.size];
+        this.targetLabels = new Label[this.targetIcons.length];
+        Table row = new Table();
         int i = 0;
-        while (i < this.targets.b) {
+        while (i < this.targets.size) {
             ItemKind kind = this.targets.get(i);
-            e_2 node = new e_2();
-            q3.e_2 icon = kind.getIcon();
+            Group node = new Group();
+            Image icon = kind.getIcon();
             SpriteHelper.fitHeight(icon, 35.0f);
-            icon.y1(1);
+            icon.setOrigin(1);
             this.targetIcons[i] = icon;
             SpriteWrapper.setSizeFrom(node, icon);
             FixLabel numLabel = LabelFactory.createNumLabelSized(Integer.toString(kind.getTargetCount(this.levelData)), 40.0f, 20.0f);
-            V1(numLabel);
-            numLabel.e2(8);
+            addActor(numLabel);
+            numLabel.setAlignment(8);
             this.targetLabels[i] = numLabel;
             SpriteWrapper.placeAtIndexVertexOffset(node, numLabel, 20, 12, -5.0f, 0.0f);
-            node.M1((node.T0() + numLabel.T0()) - 10.0f);
-            row.x2(node).v(node.T0(), node.G0());
+            node.setWidth((node.getWidth() + numLabel.getWidth()) - 10.0f);
+            row.add(node).size(node.getWidth(), node.getHeight());
             this.targetIconMap.put(kind, icon);
-            q3.e_2 duiHao = ImageFactory.createImageFromPath("images/ui/common/pai-duihao.png");
-            node.V1(duiHao);
-            duiHao.H1(20.0f, 20.0f);
-            duiHao.Z1(n0_2.b);
+            Image duiHao = ImageFactory.createImageFromPath("images/ui/common/pai-duihao.png");
+            node.addActor(duiHao);
+            duiHao.setSize(20.0f, 20.0f);
+            duiHao.setScaling(Scaling.fit);
             UiUtils.alignToEnd(duiHao, numLabel);
-            duiHao.k1(-5.0f, 0.0f);
-            duiHao.L1(false);
+            duiHao.moveBy(-5.0f, 0.0f);
+            duiHao.setVisible(false);
             // The hidden check mark is named "ok" so onTargetCollected can find it through the
             // label's parent and show it.
-            duiHao.w1("ok");
+            duiHao.setName("ok");
             i++;
         }
-        row.v2();
-        V1(row);
+        row.pack();
+        addActor(row);
         // This relies on initProgressBar having already added the node named "blueImage".
-        SpriteHelper.copyPositionFromIndexOffset(row, i2("blueImage"), 1, 10.0f, 0.0f);
+        SpriteHelper.copyPositionFromIndexOffset(row, findActor("blueImage"), 1, 10.0f, 0.0f);
     }
 
     private void initTimeView() {
-        initProgressBar(new a_2() {
+        initProgressBar(new Action() {
             boolean started = false;
 
             @Override
-            public boolean a(float delta) {
+            public boolean act(float delta) {
                 if (!this.started) {
                     // The first tick sets the range from the starting time left; later ticks only
                     // move the value, so the bar drains as time runs out.
@@ -190,62 +191,62 @@ public class LevelTargetPanel extends e_2 {
                 return false;
             }
         });
-        o3.b_2 image = i2("blueImage");
-        o3.b_2 icon = ImageFactory.createImageFromPath("images/ui/game/daojishi-icon.png");
-        V1(icon);
-        icon.D1(0.3f);
+        Actor image = findActor("blueImage");
+        Actor icon = ImageFactory.createImageFromPath("images/ui/game/daojishi-icon.png");
+        addActor(icon);
+        icon.setScale(0.3f);
         UiUtils.alignToEnd(icon, image);
-        icon.O1(103.0f, 1);
-        FixLabel label = LabelBuilder.create().type(LabelBuilder.Type.NUM).text(GameUtils.formatMinutesSeconds(this.levelData.getTime())).size(90.0f, 28.0f).build();
+        icon.setX(103.0f, 1);
+        FixLabel label = LabelBuilder.create().plain(LabelBuilder.Style.NUM).text(GameUtils.formatMinutesSeconds(this.levelData.getTime())).size(90.0f, 28.0f).build();
         this.valueLabel = label;
-        label.e2(8);
-        V1(this.valueLabel);
+        label.setAlignment(8);
+        addActor(this.valueLabel);
         UiUtils.alignToEnd(this.valueLabel, image);
-        this.valueLabel.O1(127.0f, 8);
-        this.valueLabel.r0(this.countdownAction);
+        this.valueLabel.setX(127.0f, 8);
+        this.valueLabel.addAction(this.countdownAction);
     }
 
-    private void initProgressBar(a_2 customAction) {
+    private void initProgressBar(Action customAction) {
         String imagePath = "images/ui/game/xianshiditiao.png";
-        o3.b_2 imgNode = ImageFactory.createImageFromPath(imagePath);
+        Actor imgNode = ImageFactory.createImageFromPath(imagePath);
         UiUtils.alignToCenter(imgNode, this);
-        imgNode.k1(0.0f, 7.0f);
-        imgNode.N1(68.0f);
-        V1(imgNode);
+        imgNode.moveBy(0.0f, 7.0f);
+        imgNode.setX(68.0f);
+        addActor(imgNode);
         // The name "blueImage" is looked up later by the per-type views to position their widgets.
-        imgNode.w1("blueImage");
+        imgNode.setName("blueImage");
 
         String progressBarImagePath = "images/ui/game/level-jindutiao.png";
         this.progressBar = new ProgressBar(ResourceLoader.loadLinearTexture(progressBarImagePath), ProgressBar.Orientation.Horizon);
-        V1(this.progressBar);
+        addActor(this.progressBar);
         UiUtils.alignToEnd(this.progressBar, imgNode);
         if (customAction != null) {
-            this.progressBar.r0(customAction);
+            this.progressBar.addAction(customAction);
         }
     }
 
-    public static void populateTargetRow(LevelData levelData, p_2 row) {
-        b_2<ItemKind> targets = collectTargets(levelData);
-        if (targets.b < 1) {
+    public static void populateTargetRow(LevelData levelData, Table row) {
+        Array<ItemKind> targets = collectTargets(levelData);
+        if (targets.size < 1) {
             DebugLog.print("#DialogLevelStart# LevelConfig error! collect type no targets!");
             return;
         }
-        for (int i = 0; i < targets.b; i++) {
-            e_2 touchableGroup = UiUtils.createNonTouchableGroup();
+        for (int i = 0; i < targets.size; i++) {
+            Group touchableGroup = UiUtils.createGroup();
             ItemKind kind = targets.get(i);
-            q3.e_2 icon = kind.getIcon();
-            icon.H1(55.0f, 55.0f);
-            icon.Z1(n0_2.b);
+            Image icon = kind.getIcon();
+            icon.setSize(55.0f, 55.0f);
+            icon.setScaling(Scaling.fit);
             SpriteWrapper.setSizeFrom(touchableGroup, icon);
             FixLabel numLabel = LabelFactory.createNumLabel(Integer.toString(kind.getTargetCount(levelData)), 0.5f);
-            numLabel.q2(1.0f, GameUtils.rgb(155, 17, 9));
-            touchableGroup.V1(numLabel);
-            numLabel.A1(icon.V0(16) - 5.0f, icon.W0());
-            touchableGroup.M1((touchableGroup.T0() + numLabel.T0()) - 5.0f);
-            row.x2(touchableGroup);
+            numLabel.setBorder(1.0f, GameUtils.rgb(155, 17, 9));
+            touchableGroup.addActor(numLabel);
+            numLabel.setPosition(icon.getX(16) - 5.0f, icon.getY());
+            touchableGroup.setWidth((touchableGroup.getWidth() + numLabel.getWidth()) - 5.0f);
+            row.add(touchableGroup);
             // Only gaps between items get 5 units of padding, so none follows the last one.
-            if (i < targets.b - 1) {
-                row.I2(touchableGroup).q(5.0f);
+            if (i < targets.size - 1) {
+                row.getCell(touchableGroup).padRight(5.0f);
             }
         }
     }
@@ -259,25 +260,25 @@ public class LevelTargetPanel extends e_2 {
         return count;
     }
 
-    public static b_2<ItemKind> collectTargets(LevelData levelData) {
-        b_2<ItemKind> arr = new b_2<>();
+    public static Array<ItemKind> collectTargets(LevelData levelData) {
+        Array<ItemKind> arr = new Array<>();
         ItemKind[] values = ItemKind.values();
         for (ItemKind kind : values) {
             if (kind.isTarget(levelData)) {
-                arr.a(kind);
+                arr.add(kind);
             }
         }
         return arr;
     }
 
     private void initCountdownView() {
-        initProgressBar(new a_2() {
+        initProgressBar(new Action() {
             // The starting board count is captured once; progress equals the share already
             // cleared, for example 30 of 40 cleared gives 0.75.
             final float total = LevelTargetPanel.this.levelData.getNum();
 
             @Override
-            public boolean a(float delta) {
+            public boolean act(float delta) {
                 LevelTargetPanel.this
                         .progressBar
                         .setProgress((total - LevelTargetPanel.this.userData.getBoard().getRemainingCount()) / total);
@@ -285,20 +286,20 @@ public class LevelTargetPanel extends e_2 {
             }
         });
         String imagePath = "images/ui/game/daojishi-icon.png";
-        o3.b_2 timerIcon = ImageFactory.createImageFromPath(imagePath);
-        V1(timerIcon);
-        timerIcon.D1(0.3f);
+        Actor timerIcon = ImageFactory.createImageFromPath(imagePath);
+        addActor(timerIcon);
+        timerIcon.setScale(0.3f);
 
         this.valueLabel = LabelFactory.createNumLabelSized(GameUtils.formatMinutesSeconds(0), 90.0f, 28.0f);
-        V1(this.valueLabel);
-        this.valueLabel.e2(8);
-        this.valueLabel.r0(this.collectAction);
+        addActor(this.valueLabel);
+        this.valueLabel.setAlignment(8);
+        this.valueLabel.addAction(this.collectAction);
 
-        o3.b_2 image = i2("blueImage");
+        Actor image = findActor("blueImage");
         UiUtils.alignToEnd(timerIcon, image);
         UiUtils.alignToEnd(this.valueLabel, image);
-        timerIcon.O1(102.0f, 1);
-        this.valueLabel.O1(128.0f, 8);
+        timerIcon.setX(102.0f, 1);
+        this.valueLabel.setX(128.0f, 8);
     }
 
     public boolean isCollectDone() {
@@ -325,19 +326,19 @@ public class LevelTargetPanel extends e_2 {
 
     public void onTargetCollected(ItemKind kind, int amount) {
         // Unknown kinds return a negative index and are ignored.
-        int index = this.targets.h(kind, true);
+        int index = this.targets.indexOf(kind, true);
         if (index >= 0) {
             this.progressBar.setValue(this.progressBar.getValue() + 1.0f);
             // The count left equals the target minus the amount collected; at 0 or less the number
             // is swapped for the check mark.
             int dAmount = kind.getTargetCount(this.levelData) - amount;
             if (dAmount < 1) {
-                this.targetLabels[index].K0().i2("ok").L1(true);
-                this.targetLabels[index].L1(false);
+                this.targetLabels[index].getParent().findActor("ok").setVisible(true);
+                this.targetLabels[index].setVisible(false);
             } else {
-                this.targetLabels[index].k2(dAmount);
+                this.targetLabels[index].setText(dAmount);
             }
-            this.targetIcons[index].r0(p3.a_2.J(p3.a_2.E(1.2f, 1.2f, 0.1f), p3.a_2.e(0.35f), p3.a_2.F(1.0f, 1.0f, 0.3f, d3.f_2.L), new CallAction() {
+            this.targetIcons[index].addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.2f, 1.2f, 0.1f), com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.35f), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0f, 1.0f, 0.3f, com.badlogic.gdx.math.Interpolation.elasticOut), new CallAction() {
                 @Override
                 public void execute() {
                     // The clear check runs after the icon pulse ends, so the last collection still
@@ -351,14 +352,14 @@ public class LevelTargetPanel extends e_2 {
         }
     }
 
-    public m_2 getTargetPosition(ItemKind kind) {
-        o3.b_2 icon = this.targetIconMap.get(kind);
+    public Vector2 getTargetPosition(ItemKind kind) {
+        Actor icon = this.targetIconMap.get(kind);
         if (icon == null) {
             // Kinds with no icon fall back to a point centred horizontally, 300 units above the
             // stage height.
-            return new m_2(GameUtils.getStage().t0() / 2.0f, GameUtils.getStage().o0() + 300.0f);
+            return new Vector2(GameUtils.getStage().getWidth() / 2.0f, GameUtils.getStage().getHeight() + 300.0f);
         }
         // This returns the icon centre converted to stage coordinates.
-        return icon.j1(new m_2(icon.T0() / 2.0f, icon.G0() / 2.0f));
+        return icon.localToStageCoordinates(new Vector2(icon.getWidth() / 2.0f, icon.getHeight() / 2.0f));
     }
 }

@@ -9,6 +9,10 @@ import game.core.LevelManager;
 // Lazily created holder for the current level data and its game state
 public class Assets {
     public static int multiplier = 1;
+    /**
+     * How the level was entered; GameMode.MAIN is the level map.
+     */
+    public static int mode;
     private static Assets instance;
     LevelData atlas;
     GameState batch;
@@ -38,7 +42,15 @@ public class Assets {
 
     public static void initBatch() {
         // getAtlas loads the current level first if no atlas is set yet.
-        getInstance().batch = new GameState(new LevelData(getAtlas()));
+        getInstance().batch = new GameState(LevelData.createLevel(getAtlas().getLevelId(), getAtlas()));
+    }
+
+    /**
+     * Starts a play session of the level: it becomes the current level and gets a fresh state.
+     */
+    public static void start(LevelData level) {
+        setAtlas(level);
+        initBatch();
     }
 
     public static void setAtlas(LevelData atlas) {

@@ -3,57 +3,57 @@ package game.ball;
 import game.GamePhase;
 import game.Level;
 
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import game.core.SoundManager;
 
 import app.toolkit.AnimationActor;
-import toolkit.AnimationCache;
+import app.toolkit.AnimationCache;
 import app.toolkit.GameUtils;
 import app.toolkit.PointRotator;
 import app.toolkit.RandomUtil;
 
-import util.BallList;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import lombok.NonNull;
+import androidx.annotation.NonNull;
 
-import prop.Ball;
+import app.game.prop.RollBall;
 import app.game.prop.MineBombProp;
-import prop.SkillActor;
+import app.game.prop.Ball;
 import app.game.prop.StartBombProp;
 
 import app.game.play.GameStage;
 
 import effects.ball.BallEffects;
 
-import interact.BallInteractor;
+import game.rule.BallManager;
 
 import app.ball2.BallType;
 import rules.BallRules;
 import game2.AnimEffect;
 import game2.IntegrityCheck;
 import app.item.LevelData;
-import resources.TextureCache;
+import app.resources.TextureCache;
 import app.sprite.SpriteHelper;
-import particles.ParticleActor;
+import app.ui3.ParticleActor;
 import app.scene.CurveEditorActor;
 import actor.AnimActor;
 import ui.SpriteFactory;
-import actors.Action;
-import actors.Container;
-import actors.Widget;
-import actions.Actions;
-import textures.TextureName;
-import control.AimInput;
-import control.PresetPicker;
-import gfx.TextureHolder;
-import pet.PetData;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.graphics.Color;
+import app.battle.EffectManager;
+import app.battle.GuideController;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import app.pet.PetManager;
 
 /**
  * Manages the chain of balls on one level's path. The balls list is kept in ascending order of
@@ -68,32 +68,32 @@ public class BallBoard {
      * balls are within isNear(…, 5) when their positions differ by at most 35.
      */
     private final int linkTolerance = 5;
-    private final BallList<Ball> balls = new BallList();
-    private final BallList<Ball> linkedBalls = new BallList();
+    private final Array<RollBall> balls = new Array();
+    private final Array<RollBall> linkedBalls = new Array();
     /**
      * Maps a ball that is flying in to the chain ball it is joining. updatePairs uses it to open
      * room, and insertBall drops the entry once the ball lands.
      */
-    private final HashMap<Ball, Ball> pairedBalls = new HashMap();
+    private final HashMap<RollBall, RollBall> pairedBalls = new HashMap();
     /**
      * Per linked ball, the total distance pulled back so far in updateLinkedBalls. Half of it
      * later seeds a push timer for a neighbour.
      */
-    private final HashMap<Ball, Integer> gapShifts = new HashMap();
+    private final HashMap<RollBall, Integer> gapShifts = new HashMap();
     /**
      * Maps a ball to the remaining push budget, which is capped at 120. Each updateLinkTimers call
      * spends 12 of it.
      */
-    private final HashMap<Ball, Integer> pushTimers = new HashMap();
+    private final HashMap<RollBall, Integer> pushTimers = new HashMap();
     public boolean comboSkillsEnabled = false;
     /**
      * Balls between launch and insertion. updateLinkedBalls does nothing while any are in flight,
      * so the chain is not pulled under a ball that is still landing.
      */
-    private final ArrayList<Ball> flyingBalls = new ArrayList();
-    final BallList<Ball> flashTargets = new BallList();
-    final BallList<Ball> flashCandidates = new BallList();
-    final Vec2 cursorPos = new Vec2();
+    private final ArrayList<RollBall> flyingBalls = new ArrayList();
+    final Array<RollBall> flashTargets = new Array();
+    final Array<RollBall> flashCandidates = new Array();
+    final Vector2 cursorPos = new Vector2();
     boolean finished = false;
     float finishInterval = 0.03f;
     /**
@@ -110,21 +110,21 @@ public class BallBoard {
     private long lastRollOutTime = 0;
     private boolean emptyNotified = false;
     private boolean clearAllNotified = false;
-    final BallList<Ball> pushGroup = new BallList();
-    private final ArrayList<Ball> rolledOut = new ArrayList();
+    final Array<RollBall> pushGroup = new Array();
+    private final ArrayList<RollBall> rolledOut = new ArrayList();
     private MineBombProp mineBomb = null;
-    private final GameHost host;
+    private final GameEvents host;
     private final int rollLimit;
     final Level level;
-    private final BallList<CurveEditorActor> walls;
-    private final BallInteractor interactor;
+    private final Array<CurveEditorActor> walls;
+    private final BallManager interactor;
 
-    public BallBoard(GameHost gameHost, int rollLimit, Level level) {
+    public BallBoard(GameEvents gameHost, int rollLimit, Level level) {
         this.host = gameHost;
         this.rollLimit = rollLimit;
         this.level = level;
         this.walls = level.getWalls();
-        this.interactor = new BallInteractor(gameHost);
+        this.interactor = new BallManager(gameHost);
     }
 
     /**
@@ -132,18 +132,18 @@ public class BallBoard {
      * chain reaction has ended. At 3 it can spawn a bomb, and at 4 or more a laser, but only when
      * comboSkillsEnabled is set.
      */
-    private void playComboSound(Vec2 worldPos) {
-        ComboFeedback.getInstance().showCombo(this.comboCount, 1);
+    private void playComboSound(Vector2 worldPos) {
+        GameStats.getInstance().addCombo(this.comboCount, 1);
         SoundManager.loadMusicGroup("sound/se/combo1.mp3");
         if (this.comboCount == 3) {
             if (this.comboSkillsEnabled) {
-                this.host.spawnSkillFx(worldPos.x, worldPos.y, SkillActor.SkillType.ComboBomb);
+                this.host.spawnSkillFx(worldPos.x, worldPos.y, Ball.BallType.ComboBomb);
             }
             SoundManager.loadMusicGroup("sound/se/combo_ve_2.mp3");
         }
         if (this.comboCount >= 4) {
             if (this.comboSkillsEnabled) {
-                this.host.spawnSkillFx(worldPos.x, worldPos.y, SkillActor.SkillType.ComboLaser);
+                this.host.spawnSkillFx(worldPos.x, worldPos.y, Ball.BallType.ComboLaser);
             }
             int count = this.comboCount;
             // A count of 4 maps to ve_3, 5 to ve_4, and 6 or more share ve_5.
@@ -152,7 +152,7 @@ public class BallBoard {
         this.comboCount = 0;
     }
 
-    private void onRollArrived(Ball ball, int pos) {
+    private void onRollArrived(RollBall ball, int pos) {
         insertBall(ball, pos);
     }
 
@@ -161,27 +161,27 @@ public class BallBoard {
      * settled, unlocked and linkable, and a gap of more than 35 points. A tight pair is already
      * adjacent, so it is not "linked" for pulling back.
      */
-    private boolean isLinked(Ball ball1, Ball ball2) {
-        return BallRules.sameColor(ball1, ball2) && !ball1.isRemoved() && !ball2.isRemoved() && ball1.isSettled() && ball2.isSettled() && !BallRules.isLocked(ball1) && !BallRules.isLocked(ball2) && ball1.linkable && ball2.linkable && !isNear(ball1, ball2, linkTolerance);
+    private boolean isLinked(RollBall ball1, RollBall ball2) {
+        return BallRules.sameColor(ball1, ball2) && !ball1.isHidden() && !ball2.isHidden() && !ball1.isTouched() && !ball2.isTouched() && !BallRules.isLocked(ball1) && !BallRules.isLocked(ball2) && ball1.active && ball2.active && !isNear(ball1, ball2, linkTolerance);
     }
 
-    private void playMofangSkill(Container container, Ball ball, BallBoard ballBoard, AnimationActor animationActor) {
+    private void playMofangSkill(Group container, RollBall ball, BallBoard ballBoard, AnimationActor animationActor) {
         AnimActor loadTexture = SpriteFactory.loadTexture("images/ui/game/ballAnim/colorBall/mofang_skill.json");
-        container.addWidget(loadTexture);
+        container.addActor(loadTexture);
         SpriteHelper.copyPositionFrom(loadTexture, ball);
         loadTexture.setAnimationIndex(1, false);
-        loadTexture.addAction(Actions.delayThen(loadTexture.getAnimationDuration(1), Actions.removeSelf()));
-        this.interactor.collect(ball, ballBoard);
-        Widget widget = new Widget();
+        loadTexture.addAction(Actions.delay(loadTexture.getAnimationDuration(1), Actions.removeActor()));
+        this.interactor.applyDefaultEffect(ball, ballBoard);
+        Actor widget = new Actor();
         widget.setSize(animationActor.getWidth(), animationActor.getHeight());
-        container.addWidget(widget);
+        container.addActor(widget);
         SpriteHelper.copyPositionFrom(widget, animationActor);
     }
 
-    private boolean isBlocked(Ball ball) {
+    private boolean isBlocked(RollBall ball) {
         // Balls before path point 20, balls inside a wall range and unlinkable balls cannot be
         // targeted.
-        return ball.getPos() < 20 || isBlockedAt(ball.getPos()) || !ball.linkable;
+        return ball.getPathIndex() < 20 || isBlockedAt(ball.getPathIndex()) || !ball.active;
     }
 
     /**
@@ -189,13 +189,13 @@ public class BallBoard {
      * keeps the list sorted. If no ball is further along, the loop sets the index to size, and an
      * empty list leaves it at 0.
      */
-    private void insertBall(Ball ball, int newPos) {
+    private void insertBall(RollBall ball, int newPos) {
         this.flyingBalls.remove(ball);
 
         int insertIndex = 0;
         for (int i = 0; i < balls.size; i++) {
-            Ball other = balls.get(i);
-            if (other.getPos() > newPos) {
+            RollBall other = balls.get(i);
+            if (other.getPathIndex() > newPos) {
                 insertIndex = i;
                 break;
             }
@@ -205,13 +205,13 @@ public class BallBoard {
         }
 
         this.pairedBalls.remove(ball);
-        ball.setPos(newPos);
+        ball.setPathIndex(newPos);
         this.balls.insert(insertIndex, ball);
         this.level.addActor(ball);
 
         // Link marking and matching happen only during normal or guided play. In other phases the
         // ball is just placed.
-        GamePhase phase = GameSession.getCurrent().phase;
+        GamePhase phase = Assets.getBatch().phase;
         if (phase != GamePhase.NormalPlay && phase != GamePhase.GuidePlay) return;
         if (insertIndex - 1 >= 0 && isLinked(this.balls.get(insertIndex), this.balls.get(insertIndex - 1))) {
             markLinked(this.balls.get(insertIndex));
@@ -221,23 +221,23 @@ public class BallBoard {
         }
         // comboPos sits half a ball (15 points) behind the landed ball's position. explodeMatches
         // uses it as the path point where the combo score is shown.
-        collectMatches(insertIndex, true, true, ball.getPos() - 15);
+        collectMatches(insertIndex, true, true, ball.getPathIndex() - 15);
     }
 
     /**
      * Returns 0 when nothing was hit, 1 when the cursor or aim target was hit, and 2 when balls
      * were cleared. The same codes are used by the other skill handlers that call findTarget.
      */
-    private int usePet1Skill(SkillActor skillActor) {
+    private int usePet1Skill(Ball skillActor) {
         CollisionIndex findTarget = findTarget(skillActor, 10);
         if (findTarget.collisionBall == null) {
             return findTarget.collisionOrnaments ? 1 : 0;
         }
         BallEffects.playBombExplosion(GameStage.instance.getGameLayer(), skillActor);
         skillActor.remove();
-        Widget widget = findTarget.collisionBall;
+        Actor widget = findTarget.collisionBall;
         // The blast radius grows with pet power. For example, a power of 2 gives a radius of 120.
-        float effectsPower = PetData.getInstance().getPet(1).getEffectsPower() * 60.0f;
+        float effectsPower = PetManager.getInstance().getPet(1).getEffectsPower() * 60.0f;
         this.eliminateCount++;
         collectBallsInRadius(widget.getX(1), widget.getY(1), effectsPower);
         return 2;
@@ -249,15 +249,15 @@ public class BallBoard {
      * points beyond touching are also included, so small gaps close up.
      */
     private void shiftBalls(int start, int offset) {
-        BallList<Ball> group = new BallList<>();
+        Array<RollBall> group = new Array<>();
         group.add(this.balls.get(start));
         int toLast = start;
         while (toLast < this.balls.size - 1) {
             if (isNear(this.balls.get(toLast + 1), this.balls.get(toLast), 0)) {
-                if (this.balls.get(toLast + 1).getPos()
-                        - this.balls.get(toLast).getPos() < 30) {
-                    this.balls.get(toLast + 1).setPos(
-                            this.balls.get(toLast).getPos() + 30);
+                if (this.balls.get(toLast + 1).getPathIndex()
+                        - this.balls.get(toLast).getPathIndex() < 30) {
+                    this.balls.get(toLast + 1).setPathIndex(
+                            this.balls.get(toLast).getPathIndex() + 30);
                 }
                 group.add(this.balls.get(toLast + 1));
                 toLast++;
@@ -269,18 +269,18 @@ public class BallBoard {
             }
         }
         for (int i = 0; i < group.size; i++) {
-            group.get(i).setPos(group.get(i).getPos() + offset);
+            group.get(i).setPathIndex(group.get(i).getPathIndex() + offset);
         }
         // When pushing forward, the loop walks back from the far end. For each ball within 15
         // points of the path end, it plays the warning sound if the ball is an ordinary or paired
         // ball that has not been removed. It stops at the first ball outside that zone.
         if (offset > 0) {
             for (int index = this.balls.size - 1; index >= 0; index--) {
-                Ball ball = this.balls.get(index);
-                if (ball.getPos() >= this.level.getPointCount() - 15.0f) {
+                RollBall ball = this.balls.get(index);
+                if (ball.getPathIndex() >= this.level.getPointCount() - 15.0f) {
                     if ((!BallRules.isSpecialBall(ball) || BallRules.isPaired(ball))
-                            && (ball.getBallType() != BallType.BlueStone || ball.getColor() != 0)
-                            && !ball.isRemoved()) {
+                            && (ball.getBallKind() != BallType.BlueStone || ball.getColorBits() != 0)
+                            && !ball.isHidden()) {
                         this.host.playFlowerSound();
                     }
                 } else {
@@ -294,9 +294,9 @@ public class BallBoard {
      * Returns the first ball by chain order, not the closest one, whose centre is within radius.
      * Blocked balls are skipped.
      */
-    private Ball findBallNear(float x, float y, float radius) {
+    private RollBall findBallNear(float x, float y, float radius) {
         for (int i = 0; i < this.balls.size; i++) {
-            Ball ball = this.balls.get(i);
+            RollBall ball = this.balls.get(i);
             if (!isBlocked(ball)) {
                 float dx = ball.getX(1) - x;
                 float dy = ball.getY(1) - y;
@@ -312,15 +312,15 @@ public class BallBoard {
      * Uses Euclidean distance to the aim target. A hit pulses the aim and returns true.
      */
     private boolean checkCursorHit(float x, float y, float radius) {
-        Vec2 cursorPos = getCursorPos();
+        Vector2 cursorPos = getCursorPos();
         if (cursorPos == null) {
             return false;
         }
-        AimInput aim = this.host.getAim();
+        EffectManager aim = this.host.getAim();
         float dx = cursorPos.x - x;
         float dy = cursorPos.y - y;
         if (((float) Math.sqrt((dx * dx) + (dy * dy))) <= radius) {
-            aim.pulse();
+            aim.play();
             return true;
         }
         return false;
@@ -339,14 +339,14 @@ public class BallBoard {
      */
     private int collectMatches(int i, boolean connectedOnly, boolean playFeedback, int comboPos) {
         if (i < 0 || i >= this.balls.size) return 0;
-        BallList<Ball> cluster = new BallList<>();
-        Ball center = this.balls.get(i);
+        Array<RollBall> cluster = new Array<>();
+        RollBall center = this.balls.get(i);
 
         if (BallRules.isBaseColor(center)) {
             cluster.add(center);
             for (int right = i + 1; right < this.balls.size; right++) {
-                Ball ball = this.balls.get(right);
-                if (!BallRules.sameColor(ball, center) || !ball.isSettled() || !BallRules.isBaseColor(ball))
+                RollBall ball = this.balls.get(right);
+                if (!BallRules.sameColor(ball, center) || ball.isTouched() || !BallRules.isBaseColor(ball))
                     break;
                 if (isNear(ball, this.balls.get(right - 1), linkTolerance)) {
                     cluster.add(ball);
@@ -360,8 +360,8 @@ public class BallBoard {
 
             int left = i - 1;
             while (left >= 0) {
-                Ball ball = this.balls.get(left);
-                if (!BallRules.sameColor(ball, center) || !ball.isSettled() || !BallRules.isBaseColor(ball))
+                RollBall ball = this.balls.get(left);
+                if (!BallRules.sameColor(ball, center) || ball.isTouched() || !BallRules.isBaseColor(ball))
                     break;
                 if (isNear(this.balls.get(left + 1), ball, linkTolerance)) {
                     cluster.add(ball);
@@ -377,7 +377,7 @@ public class BallBoard {
                 // After the left scan, left points at the first ball that did not join the group,
                 // or is -1. That ball is the hinge, which explodeMatches uses to chain a further
                 // match.
-                Ball hinge = (left >= 0 && left < this.balls.size) ? this.balls.get(left) : null;
+                RollBall hinge = (left >= 0 && left < this.balls.size) ? this.balls.get(left) : null;
                 explodeMatches(hinge, cluster, comboPos);
                 if (playFeedback) this.host.playBigCombo();
             } else if (playFeedback) {
@@ -388,44 +388,44 @@ public class BallBoard {
         return 0;
     }
 
-    private void releaseOnCollision(Widget widget) {
-        Vec2 pos = getCursorPos();
+    private void releaseOnCollision(Actor widget) {
+        Vector2 pos = getCursorPos();
         if (pos != null && isInsideActor(pos, widget)) {
-            this.host.getAim().pulse();
+            this.host.getAim().play();
         }
     }
 
-    private void collectBall(Ball ball) {
-        this.interactor.collect(ball, this);
+    private void collectBall(RollBall ball) {
+        this.interactor.applyDefaultEffect(ball, this);
     }
 
-    public static void popBall(Ball ball, BallBoard ballBoard) {
-        if (ball.isRemoved()) return;
-        ball.setRemoved(true);
-        GameStage.applyBallBuff(ball, ball.isBuffed());
-        BallInteractor.onPop(ball, ballBoard);
+    public static void popBall(RollBall ball, BallBoard ballBoard) {
+        if (ball.isHidden()) return;
+        ball.setHidden(true);
+        GameStage.applyBallBuff(ball, BallRules.isEffectBall(ball));
+        BallManager.destroyBall(ball, ballBoard);
     }
 
     /**
      * The beam is a 240x650 rectangle anchored at the skill and rotated 90° from it. Each ball's
      * centre, offset by 30, is mapped into the beam's local frame before the bounds test.
      */
-    private int useComboLaser(SkillActor skillActor) {
-        Widget widget = new Widget();
+    private int useComboLaser(Ball skillActor) {
+        Actor widget = new Actor();
         widget.setSize(240.0f, 650.0f);
         widget.setOrigin(4);
-        widget.setPositionAligned(skillActor.getX(1), skillActor.getY(1), 4);
+        widget.setPosition(skillActor.getX(1), skillActor.getY(1), 4);
         widget.setRotation(skillActor.getRotation() + 90.0f);
         // The loop iterates over a copy because collecting can remove balls from the live list.
-        BallList<Ball> copyBalls = copyBalls();
+        Array<RollBall> copyBalls = copyBalls();
         this.eliminateCount++;
-        Vec2 vec2 = new Vec2();
+        Vector2 vec2 = new Vector2();
         int count = 0;
         for (int i = 0; i < copyBalls.size; i++) {
-            Ball ball = copyBalls.get(i);
-            if (!ball.isRemoved() && !isBlockedAt(ball.getPos())) {
-                vec2.set(ball.getCenterX() + 30.0f, ball.getCenterY() + 30.0f);
-                widget.moveTo(vec2);
+            RollBall ball = copyBalls.get(i);
+            if (!ball.isHidden() && !isBlockedAt(ball.getPathIndex())) {
+                vec2.set(ball.getX() + 30.0f, ball.getY() + 30.0f);
+                widget.parentToLocalCoordinates(vec2);
                 if (isInsideActor(vec2, widget)) {
                     // the corners at the far end of the beam do not hit
                     if (vec2.y > 600.0f) {
@@ -448,18 +448,18 @@ public class BallBoard {
      * Clears every reachable ball whose bearing from the skill is within 27.5° of the skill's
      * facing flipped by 180°. 57.295776 converts radians to degrees.
      */
-    private int useRainbowSkill(SkillActor skillActor) {
-        BallList<Ball> copyBalls = copyBalls();
+    private int useRainbowSkill(Ball skillActor) {
+        Array<RollBall> copyBalls = copyBalls();
         this.eliminateCount++;
         float rotation = skillActor.getRotation() + 180.0f;
         int count = 0;
 
         for (int i = 0; i < copyBalls.size; i++) {
-            Ball ball = copyBalls.get(i);
-            if (!ball.isRemoved()
-                    && !isBlockedAt(ball.getPos())
-                    && GameUtils.angleDifference(
-                    MathUtil.angleOf(
+            RollBall ball = copyBalls.get(i);
+            if (!ball.isHidden()
+                    && !isBlockedAt(ball.getPathIndex())
+                    && GameUtils.angleDistance(
+                    MathUtils.atan2(
                             ball.getY(1) - skillActor.getY(1),
                             ball.getX(1) - skillActor.getX(1)
                     ) * 57.295776f,
@@ -471,16 +471,16 @@ public class BallBoard {
         }
 
         copyBalls.clear();
-        Vec2 targetPos = getCursorPos();
+        Vector2 targetPos = getCursorPos();
         // The aim target uses a narrower cone, at 15°.
-        if (targetPos != null && GameUtils.angleDifference(
-                MathUtil.angleOf(
+        if (targetPos != null && GameUtils.angleDistance(
+                MathUtils.atan2(
                         targetPos.y - skillActor.getY(1),
                         targetPos.x - skillActor.getX(1)
                 ) * 57.295776f,
                 rotation
         ) < 15.0f) {
-            this.host.getAim().pulse();
+            this.host.getAim().play();
         }
 
         return count;
@@ -492,9 +492,9 @@ public class BallBoard {
      * boards. The return value is the number of same-coloured balls counted on this board and the
      * paired one before any are removed.
      */
-    private int useBombSkill(SkillActor skillActor) {
+    private int useBombSkill(Ball skillActor) {
         CollisionIndex findTarget = findTarget(skillActor, 6);
-        Ball ball = findTarget.collisionBall;
+        RollBall ball = findTarget.collisionBall;
         if (ball == null) {
             if (findTarget.collisionOrnaments) {
                 skillActor.remove();
@@ -506,17 +506,17 @@ public class BallBoard {
         }
         SoundManager.loadMusicGroup("sound/se/skill_rainbowball.mp3");
         AnimActor loadTexture = SpriteFactory.loadTexture("images/ui/game/ballAnim/colorBall/mofang_skill.json");
-        skillActor.getContainer().addWidget(loadTexture);
+        skillActor.getParent().addActor(loadTexture);
         loadTexture.setOrigin(1);
         SpriteHelper.copyPositionFrom(loadTexture, skillActor);
         loadTexture.setAnimationIndex(0, false);
         // handleBallHit runs at the start of the sequence, and resetAfterFail runs only after the
         // animation and a 0.2 s shrink.
-        loadTexture.addAction(Actions.sequence(Actions.run(() -> handleBallHit(ball)), Actions.delay(loadTexture.getAnimationDuration(0)), Actions.scaleTo(0.0f, 0.0f, 0.2f), Actions.run(() -> resetAfterFail()), Actions.removeSelf()));
+        loadTexture.addAction(Actions.sequence(Actions.run(() -> handleBallHit(ball)), Actions.delay(loadTexture.getAnimationDuration(0)), Actions.scaleTo(0.0f, 0.0f, 0.2f), Actions.run(() -> resetAfterFail()), Actions.removeActor()));
         return countMatches(ball);
     }
 
-    private int useComboBomb(SkillActor skillActor) {
+    private int useComboBomb(Ball skillActor) {
         CollisionIndex findTarget = findTarget(skillActor, 10);
         if (findTarget.collisionBall == null) {
             return findTarget.collisionOrnaments ? 1 : 0;
@@ -524,7 +524,7 @@ public class BallBoard {
         StartBombProp bombProp = (StartBombProp) skillActor;
         bombProp.playBombAnim();
         bombProp.remove();
-        Widget widget = findTarget.collisionBall;
+        Actor widget = findTarget.collisionBall;
         this.eliminateCount++;
         collectBallsInRadius(widget.getX(1), widget.getY(1), 240.0f);
         return 2;
@@ -534,15 +534,15 @@ public class BallBoard {
      * A fraction of 1 returns all balls. Otherwise it picks ceil(size × fraction) distinct balls
      * at random. For example, 10 balls at 0.25 gives 3.
      */
-    private BallList<Ball> getBallsCopy(float fraction) {
+    private Array<RollBall> getBallsCopy(float fraction) {
         if (fraction == 1.0f) {
-            return new BallList<>(this.balls);
+            return new Array<>(this.balls);
         }
-        BallList pool = new BallList(this.balls);
-        BallList<Ball> picked = new BallList<>();
+        Array pool = new Array(this.balls);
+        Array<RollBall> picked = new Array<>();
         int ceil = (int) Math.ceil(pool.size * fraction);
         for (int i = 0; i < ceil; i++) {
-            picked.add((Ball) pool.removeIndex(RandomUtil.randomIndex(pool.size)));
+            picked.add((RollBall) pool.removeIndex(RandomUtil.randomIndex(pool.size)));
         }
         return picked;
     }
@@ -551,13 +551,13 @@ public class BallBoard {
      * Returns a shared Vec2 that is reused on every call. A caller that keeps the value across
      * another call sees it overwritten.
      */
-    private Vec2 getCursorPos() {
-        AimInput aim = this.host.getAim();
-        Widget widget = aim.getAimTarget();
+    private Vector2 getCursorPos() {
+        EffectManager aim = this.host.getAim();
+        Actor widget = aim.getActor();
         if (widget == null) {
             return null;
         }
-        if (!aim.isAimValid()) {
+        if (!aim.isPlaying()) {
             return null;
         }
         this.cursorPos.x = widget.getX(1);
@@ -569,11 +569,11 @@ public class BallBoard {
      * Despite its name, this places a new ball at path point 5 with a random animation phase. It
      * does not remove anything.
      */
-    private void removeBallLater(Ball ball) {
-        ball.attachTo(this.level);
-        ball.phase = RandomUtil.getRandom().nextFloat();
+    private void removeBallLater(RollBall ball) {
+        ball.setLevelInfo(this.level);
+        ball.animOffset = RandomUtil.getRandom().nextFloat();
         this.level.addActor(ball);
-        ball.setPos(5);
+        ball.setPathIndex(5);
     }
 
     /**
@@ -581,8 +581,8 @@ public class BallBoard {
      * first ordinary or paired ball, or else the first ball if every ball is skipped, or null when
      * the list is empty.
      */
-    private Ball findTopBall() {
-        Ball ball = null;
+    private RollBall findTopBall() {
+        RollBall ball = null;
         for (int i = this.balls.size - 1; i >= 0; i--) {
             ball = this.balls.get(i);
             if (BallRules.isPaired(ball)) {
@@ -597,9 +597,9 @@ public class BallBoard {
 
     private void spawnBall() {
         IntegrityCheck.check();
-        Ball nextBall = PresetPicker.pick(GameStage.instance.getLevel());
+        RollBall nextBall = GuideController.nextAttachBall(GameStage.instance.getLevel());
         if (nextBall == null) {
-            nextBall = GameSession.getCurrent().chooseBall(this.balls, this.level);
+            nextBall = Assets.getBatch().drawTile(this.balls, this.level);
         }
         this.balls.add(nextBall);
         removeBallLater(nextBall);
@@ -609,7 +609,7 @@ public class BallBoard {
      * Returns the last ball of the tight run (within 33 points) that begins at index i. When the
      * run reaches the end of the list, that is the list's last ball.
      */
-    private Ball nextBallAfter(int i) {
+    private RollBall nextBallAfter(int i) {
         while (true) {
             i++;
             if (i >= this.balls.size) {
@@ -621,8 +621,8 @@ public class BallBoard {
         }
     }
 
-    private void markLinked(Ball ball) {
-        if (!this.linkedBalls.contains(ball, true) && !ball.isRemoved()) {
+    private void markLinked(RollBall ball) {
+        if (!this.linkedBalls.contains(ball, true) && !ball.isHidden()) {
             this.linkedBalls.add(ball);
         }
     }
@@ -631,10 +631,10 @@ public class BallBoard {
      * Walks back through the tight run before index i. It returns the first ball that has a
      * different colour or is paired, or null if the run ends first.
      */
-    private Ball prevBallSameColor(int i) {
-        Ball ball = this.balls.get(i);
+    private RollBall prevBallSameColor(int i) {
+        RollBall ball = this.balls.get(i);
         for (int index = i - 1; index >= 0; index--) {
-            Ball other = this.balls.get(index);
+            RollBall other = this.balls.get(index);
             if (!isNear(this.balls.get(index + 1), other, 3)) {
                 break;
             }
@@ -663,17 +663,17 @@ public class BallBoard {
             if (!isNear(this.balls.get(index), this.balls.get(index - 1), 0)) {
                 break;
             }
-            if (this.balls.get(index).getPos() - this.balls.get(index - 1).getPos() < 30) {
-                this.balls.get(index - 1).setPos(this.balls.get(index).getPos() - 30);
+            if (this.balls.get(index).getPathIndex() - this.balls.get(index - 1).getPathIndex() < 30) {
+                this.balls.get(index - 1).setPathIndex(this.balls.get(index).getPathIndex() - 30);
             }
             this.pushGroup.add(this.balls.get(index - 1));
             index--;
         }
-        if (!this.pushGroup.first().isSettled()) {
+        if (this.pushGroup.first().isTouched()) {
             return;
         }
         for (int i = 0; i < this.pushGroup.size; i++) {
-            this.pushGroup.get(i).setPos(this.pushGroup.get(i).getPos() + offset);
+            this.pushGroup.get(i).setPathIndex(this.pushGroup.get(i).getPathIndex() + offset);
         }
     }
 
@@ -682,29 +682,29 @@ public class BallBoard {
      * ahead, and a close follower becomes the ball it must join. Without after, it lands in the
      * gap behind target, or on target's own position.
      */
-    private void linkBall(Ball ball, Ball target, boolean after) {
+    private void linkBall(RollBall ball, RollBall target, boolean after) {
         int indexOf = this.balls.indexOf(target, true);
-        Ball neighbour = null;
-        int pos = after ? target.getPos() + 30 : target.getPos();
+        RollBall neighbour = null;
+        int pos = after ? target.getPathIndex() + 30 : target.getPathIndex();
         if (after) {
-            if (indexOf >= 0 && indexOf + 1 < this.balls.size && this.balls.get(indexOf + 1).getPos()
-                    - target.getPos() < 60) {
+            if (indexOf >= 0 && indexOf + 1 < this.balls.size && this.balls.get(indexOf + 1).getPathIndex()
+                    - target.getPathIndex() < 60) {
                 this.pairedBalls.put(ball, this.balls.get(indexOf + 1));
-                ball.linkPos = this.balls.get(indexOf + 1).getPos();
+                ball.targetIndex = this.balls.get(indexOf + 1).getPathIndex();
                 neighbour = this.balls.get(indexOf + 1);
             }
-        } else if (indexOf - 1 > 0 && target.getPos() - this.balls.get(indexOf - 1).getPos() < 60) {
-            pos = this.balls.get(indexOf - 1).getPos() + 30;
+        } else if (indexOf - 1 > 0 && target.getPathIndex() - this.balls.get(indexOf - 1).getPathIndex() < 60) {
+            pos = this.balls.get(indexOf - 1).getPathIndex() + 30;
             this.pairedBalls.put(ball, target);
-            ball.linkPos = target.getPos();
+            ball.targetIndex = target.getPathIndex();
             neighbour = this.balls.get(indexOf - 1);
         } else {
-            pos = target.getPos();
+            pos = target.getPathIndex();
             this.pairedBalls.put(ball, target);
-            ball.linkPos = target.getPos();
+            ball.targetIndex = target.getPathIndex();
         }
-        if (target.isRemoved()) {
-            pos = target.getPos();
+        if (target.isHidden()) {
+            pos = target.getPathIndex();
         }
         // The landing position is clamped to the valid path range before use, to avoid an
         // out-of-bounds point lookup.
@@ -713,12 +713,12 @@ public class BallBoard {
         float y = this.level.getPoint(pathIndex)[1];
         // Points are centres and actors are positioned by their corner, so the 30 subtracted is
         // half a ball's size.
-        Vec2 rollTarget = new Vec2(x - 30.0f, y - 30.0f);
+        Vector2 rollTarget = new Vector2(x - 30.0f, y - 30.0f);
 
-        ball.addAction(Actions.sequenceOfTwo(Actions.moveTo(rollTarget.x, rollTarget.y, 0.08f), Actions.run(() -> onRollArrived(ball, pathIndex))));
+        ball.addAction(Actions.sequence(Actions.moveTo(rollTarget.x, rollTarget.y, 0.08f), Actions.run(() -> onRollArrived(ball, pathIndex))));
 
         if (neighbour == null) return;
-        Ball next = neighbour;
+        RollBall next = neighbour;
         // join the neighbour once the ball reaches it or the wait runs out
         ball.addAction(new Action() {
             final float maxDistSq = 3600.0f;
@@ -732,15 +732,15 @@ public class BallBoard {
                 if ((waitTime -= delta) <= 0.0f) {
                     float dx = rollTarget.x + 30.0f - next.getX(1);
                     float dy = rollTarget.y + 30.0f - next.getY(1);
-                    boolean inPlace = !(Math.abs(ball.linkPos - next.getPos()) > 30 && !BallBoard.this.isNear(ball, next, 0));
-                    if (Vec2.lengthSquared(dx, dy) <= 3600.0f || inPlace) {
-                        BallBoard.this.interactor.link(ball, next, BallBoard.this, false);
+                    boolean inPlace = !(Math.abs(ball.targetIndex - next.getPathIndex()) > 30 && !BallBoard.this.isNear(ball, next, 0));
+                    if (Vector2.len2(dx, dy) <= 3600.0f || inPlace) {
+                        BallBoard.this.interactor.applyCollision(ball, next, BallBoard.this, false);
                         BallBoard.this.flyingBalls.remove(ball);
                     }
                     return true;
                 }
-                if (Vec2.lengthSquared(ball.getX(1) - next.getX(1), ball.getY(1) - next.getY(1)) <= 3600.0f) {
-                    BallBoard.this.interactor.link(ball, next, BallBoard.this, false);
+                if (Vector2.len2(ball.getX(1) - next.getX(1), ball.getY(1) - next.getY(1)) <= 3600.0f) {
+                    BallBoard.this.interactor.applyCollision(ball, next, BallBoard.this, false);
                     BallBoard.this.flyingBalls.remove(ball);
                     return true;
                 }
@@ -753,7 +753,7 @@ public class BallBoard {
      * Tests a point that is already in the widget's local coordinates against its size. The bounds
      * are inclusive.
      */
-    private boolean isInsideActor(@NonNull Vec2 pos, @NonNull Widget collisionActor) {
+    private boolean isInsideActor(@NonNull Vector2 pos, @NonNull Actor collisionActor) {
         return !(pos.x < 0.0f) && !(pos.x > collisionActor.getWidth()) && !(pos.y < 0.0f) && !(pos.y > collisionActor.getHeight());
     }
 
@@ -761,12 +761,12 @@ public class BallBoard {
      * Balls are 30 points apart when touching, so a tolerance t accepts a position difference up
      * to t + 30.
      */
-    private boolean isNear(Ball ball, Ball ball2, int tolerance) {
-        return Math.abs(ball.getPos() - ball2.getPos()) <= tolerance + 30;
+    private boolean isNear(RollBall ball, RollBall ball2, int tolerance) {
+        return Math.abs(ball.getPathIndex() - ball2.getPathIndex()) <= tolerance + 30;
     }
 
-    private BallList<Ball> copyBalls() {
-        return new BallList<>(this.balls);
+    private Array<RollBall> copyBalls() {
+        return new Array<>(this.balls);
     }
 
     /**
@@ -775,10 +775,10 @@ public class BallBoard {
      * repeats across the gap. A chain of 3 or more keeps the combo alive, and anything less ends
      * it with the combo sound.
      */
-    private void explodeMatches(Ball ball, BallList<Ball> ballList, int i) {
+    private void explodeMatches(RollBall ball, Array<RollBall> ballList, int i) {
         this.comboCount++;
         int pathIndex = i >= this.level.getPointCount() ? this.level.getPointCount() - 1 : i < 0 ? 0 : i;
-        Vec2 pointAt = this.level.getPointAt(pathIndex);
+        Vector2 pointAt = this.level.getPointAt(pathIndex);
         int combo = this.comboCount;
         if (combo >= 2) {
             this.host.showComboScore(combo - 1, pointAt);
@@ -786,11 +786,11 @@ public class BallBoard {
         this.eliminateCount++;
         // compareByIndex calls indexOf on every comparison, so the sort costs O(n² log n).
         ballList.sort((first, second) -> compareByIndex(first, second));
-        BallInteractor.nudge(ballList.first(), -1, this);
-        BallInteractor.nudge(ballList.peek(), 1, this);
+        BallManager.applyEffectAt(ballList.first(), -1, this);
+        BallManager.applyEffectAt(ballList.peek(), 1, this);
         Iterator it = ballList.iterator();
         while (it.hasNext()) {
-            this.interactor.collect((Ball) it.next(), this);
+            this.interactor.applyDefaultEffect((RollBall) it.next(), this);
         }
         checkClearAll();
         if (ball != null) {
@@ -808,11 +808,11 @@ public class BallBoard {
 
     // sends up to three sparks from the entry to random balls and collects them on arrival
     private void flashTick() {
-        Vec2 aimPos = getAimPos();
+        Vector2 aimPos = getAimPos();
         this.flashCandidates.clear();
         for (int i = 0; i < this.balls.size; i++) {
-            Ball ball = this.balls.get(i);
-            if (this.flashTargets.contains(ball, true) || ball.isRemoved()) continue;
+            RollBall ball = this.balls.get(i);
+            if (this.flashTargets.contains(ball, true) || ball.isHidden()) continue;
             // Candidates are uncounted balls, plus counted ones that are neither special nor wild.
             if (!BallRules.isCounted(ball) || (!BallRules.isSpecialBall(ball) && !BallRules.isWild(ball))) {
                 this.flashCandidates.add(ball);
@@ -822,10 +822,10 @@ public class BallBoard {
         int count = Math.min(this.flashCandidates.size, 3);
         this.eliminateCount++;
         for (int i = 0; i < count; i++) {
-            Ball ball = this.flashCandidates.removeIndex(RandomUtil.randomIndex(this.flashCandidates.size));
+            RollBall ball = this.flashCandidates.removeIndex(RandomUtil.randomIndex(this.flashCandidates.size));
             this.flashTargets.add(ball);
             ParticleActor particle = new ParticleActor("particles/sjst-dong");
-            particle.setTexture(new TextureHolder(TextureCache.getInstance().getTexture("particles/particle")));
+            particle.setTexture(new Sprite(TextureCache.getInstance().getTexture("particles/particle")));
             this.host.addEffect(particle, aimPos);
             particle.setSize(4.0f, 4.0f);
             particle.start();
@@ -834,13 +834,13 @@ public class BallBoard {
 
                 @Override
                 public boolean act(float delta) {
-                    if (ball.isRemoved()) {
-                        particle.setDecay(0.1f);
+                    if (ball.isHidden()) {
+                        particle.stopAfter(0.1f);
                         particle.remove();
                         return true;
                     }
                     if (BallRules.isCounted(ball) && (BallRules.isSpecialBall(ball) || BallRules.isWild(ball))) {
-                        particle.setDecay(0.1f);
+                        particle.stopAfter(0.1f);
                         particle.remove();
                         return true;
                     }
@@ -850,12 +850,12 @@ public class BallBoard {
                     float step = delta * 600.0f;
                     float y = ball.getY(1) - particle.getY(1);
                     float x = ball.getX(1) - particle.getX(1);
-                    if (step >= Vec2.length(x, y)) {
+                    if (step >= Vector2.len(x, y)) {
                         particle.moveBy(x, y);
-                        particle.setDecay(0.1f);
+                        particle.stopAfter(0.1f);
                         particle.remove();
-                        Widget hitEffect = AnimationActor.createOnce(AnimationCache.getAnimation(AnimEffect.BALL_BLUE_STONE));
-                        host.addEffect(hitEffect, ball.getWorldPos());
+                        Actor hitEffect = AnimationActor.createOneShot(AnimationCache.getAnimation(AnimEffect.BALL_BLUE_STONE));
+                        host.addEffect(hitEffect, ball.getLocalCenter());
                         hitEffect.setOrigin(1);
                         hitEffect.setScale(1.5f);
                         collectBall(ball);
@@ -863,48 +863,48 @@ public class BallBoard {
                         if (flashTargets.isEmpty()) resetBoard();
                         return true;
                     }
-                    float angle = MathUtil.angleOf(y, x);
-                    particle.moveBy(MathUtil.cos(angle) * step, step * MathUtil.sin(angle));
+                    float angle = MathUtils.atan2(y, x);
+                    particle.moveBy(MathUtils.cos(angle) * step, step * MathUtils.sin(angle));
                     return false;
                 }
             });
         }
     }
 
-    private int compareByIndex(Ball ball1, Ball ball2) {
+    private int compareByIndex(RollBall ball1, RollBall ball2) {
         return Integer.compare(this.balls.indexOf(ball1, true), this.balls.indexOf(ball2, true));
     }
 
-    private int useSkillBall(SkillActor skillActor) {
+    private int useSkillBall(Ball skillActor) {
         CollisionIndex findTarget = findTarget(skillActor, 10);
         if (findTarget.collisionBall == null) {
             return findTarget.collisionOrnaments ? 1 : 0;
         }
         BallEffects.playComboBomb(GameStage.instance.getGameLayer(), skillActor);
         skillActor.remove();
-        Widget widget = findTarget.collisionBall;
+        Actor widget = findTarget.collisionBall;
         this.eliminateCount++;
         collectBallsInRadius(widget.getX(1), widget.getY(1), 150.0f);
         return 2;
     }
 
-    private void handleBallHit(Ball ball) {
+    private void handleBallHit(RollBall ball) {
         triggerBallEffect(ball);
     }
 
-    private int countMatches(Ball ball) {
+    private int countMatches(RollBall ball) {
         int count = 0;
         for (int i = 0; i < this.balls.size; i++) {
-            Ball other = this.balls.get(i);
-            if (BallRules.sameColor(other, ball) && !isBlockedAt(other.getPos()) && !other.isRemoved()) {
+            RollBall other = this.balls.get(i);
+            if (BallRules.sameColor(other, ball) && !isBlockedAt(other.getPathIndex()) && !other.isHidden()) {
                 count++;
             }
         }
         Level pairedLevel = this.host.getPairedLevel(this.level);
         if (pairedLevel != null) {
-            for (int i = 0; i < pairedLevel.getBoard().getBalls().size; i++) {
-                Ball other = pairedLevel.getBoard().getBalls().get(i);
-                if (!other.isRemoved() && !isBlockedAt(other.getPos()) && BallRules.sameColor(other, ball)) {
+            for (int i = 0; i < pairedLevel.getMover().getBalls().size; i++) {
+                RollBall other = pairedLevel.getMover().getBalls().get(i);
+                if (!other.isHidden() && !isBlockedAt(other.getPathIndex()) && BallRules.sameColor(other, ball)) {
                     count++;
                 }
             }
@@ -917,7 +917,7 @@ public class BallBoard {
         resetBoard();
         Level pairedLevel = this.host.getPairedLevel(this.level);
         if (pairedLevel != null) {
-            pairedLevel.getBoard().resetBoard();
+            pairedLevel.getMover().resetBoard();
         }
     }
 
@@ -930,9 +930,9 @@ public class BallBoard {
         if (this.pushTimers.isEmpty()) {
             return;
         }
-        Iterator<Map.Entry<Ball, Integer>> it = this.pushTimers.entrySet().iterator();
+        Iterator<Map.Entry<RollBall, Integer>> it = this.pushTimers.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<Ball, Integer> next = it.next();
+            Map.Entry<RollBall, Integer> next = it.next();
             int indexOf = this.balls.indexOf(next.getKey(), true);
             int intValue = next.getValue();
             if (intValue > 120) {
@@ -941,7 +941,7 @@ public class BallBoard {
             pushBalls(indexOf, -12);
             if (indexOf < 0 || indexOf >= this.balls.size) {
                 it.remove();
-            } else if (this.balls.get(indexOf).isSettled()) {
+            } else if (!this.balls.get(indexOf).isTouched()) {
                 int remaining = intValue - 12;
                 if (remaining <= 0) {
                     it.remove();
@@ -956,8 +956,8 @@ public class BallBoard {
 
     public void markAdjacentLinksImpl() {
         for (int i = 1; i < this.balls.size; i++) {
-            Ball ball = this.balls.get(i);
-            Ball prev = this.balls.get(i - 1);
+            RollBall ball = this.balls.get(i);
+            RollBall prev = this.balls.get(i - 1);
             if (isLinked(ball, prev) || BallRules.isPairedWith(ball, prev)) {
                 markLinked(ball);
             }
@@ -986,41 +986,41 @@ public class BallBoard {
         }
 
         for (int i = 0; i < this.balls.size; i++) {
-            Ball ball = this.balls.get(i);
-            if (ball.getPos() > 23) {
+            RollBall ball = this.balls.get(i);
+            if (ball.getPathIndex() > 23) {
                 break;
             }
             // A ball at exactly position 23 has just cleared the blocked zone that starts below
             // 20, so its link to the next ball is marked then.
-            if (ball.getPos() == 23 && i + 1 < this.balls.size && isLinked(this.balls.get(i + 1), ball)) {
+            if (ball.getPathIndex() == 23 && i + 1 < this.balls.size && isLinked(this.balls.get(i + 1), ball)) {
                 markLinked(this.balls.get(i + 1));
                 break;
             }
         }
 
-        if (this.balls.first().getPos() >= 35 && this.host.canSpawn()) {
-            Ball nextBall = GameSession.getCurrent().chooseBall(this.balls, this.level);
+        if (this.balls.first().getPathIndex() >= 35 && this.host.canSpawn()) {
+            RollBall nextBall = Assets.getBatch().drawTile(this.balls, this.level);
             this.balls.insert(0, nextBall);
-            nextBall.attachTo(this.level);
-            nextBall.setPos(5);
-            nextBall.phase = RandomUtil.getRandom().nextFloat();
+            nextBall.setLevelInfo(this.level);
+            nextBall.setPathIndex(5);
+            nextBall.animOffset = RandomUtil.getRandom().nextFloat();
             this.level.addActor(nextBall);
         }
 
         // Stores the last ball's position for tryFinishRoll, which steps a score marker from there
         // after the board empties.
-        this.lastBallPos = this.balls.get(this.balls.size - 1).getPos();
+        this.lastBallPos = this.balls.get(this.balls.size - 1).getPathIndex();
     }
 
     /**
      * Collision point is the skill's rotated tip. A cursor hit within 75 takes priority over
      * balls, and balls are searched within padding + 60.
      */
-    CollisionIndex findTarget(SkillActor skillActor, int padding) {
-        float x = skillActor.getCenterX();
-        float y = skillActor.getCenterY() + skillActor.getOriginY();
+    CollisionIndex findTarget(Ball skillActor, int padding) {
+        float x = skillActor.getX();
+        float y = skillActor.getY() + skillActor.getOriginY();
         float radius = padding + 60;
-        Vec2 rotatePoint = PointRotator.rotatePoint(x, y, skillActor.getCenterX() + skillActor.getOriginX(), skillActor.getCenterY() + skillActor.getOriginY(), skillActor.getRotation());
+        Vector2 rotatePoint = PointRotator.rotatePoint(x, y, skillActor.getX() + skillActor.getOriginX(), skillActor.getY() + skillActor.getOriginY(), skillActor.getRotation());
         if (checkCursorHit(rotatePoint.x, rotatePoint.y, 75.0f)) {
             return new CollisionIndex(true, null);
         }
@@ -1029,20 +1029,20 @@ public class BallBoard {
 
     public void refreshState() {
         for (int i = 0; i < this.balls.size; i++) {
-            Ball ball = this.balls.get(i);
-            this.level.placeBall(ball, ball.getPos());
+            RollBall ball = this.balls.get(i);
+            this.level.collide(ball, ball.getPathIndex());
         }
     }
 
-    protected void triggerBallEffect(Ball ball) {
+    protected void triggerBallEffect(RollBall ball) {
         this.eliminateCount++;
         applyRainbowEffect(ball, this);
         Level pairedLevel = this.host.getPairedLevel(this.level);
         if (pairedLevel == null) {
             return;
         }
-        pairedLevel.getBoard().eliminateCount++;
-        applyRainbowEffect(ball, pairedLevel.getBoard());
+        pairedLevel.getMover().eliminateCount++;
+        applyRainbowEffect(ball, pairedLevel.getMover());
     }
 
     /**
@@ -1050,32 +1050,32 @@ public class BallBoard {
      * about 4000 units per second over 1.2 × the distance. Each target is collected 0.7 s after
      * launch, so all targets pop together as long as no beam takes longer than 0.7 s.
      */
-    protected void applyRainbowEffect(Ball ball, BallBoard ballBoard) {
-        Container world = this.level.getWorld();
-        BallList boardBalls = ballBoard.getBalls();
-        TextureName textureFor = BallRules.textureFor(ball.getColor());
+    protected void applyRainbowEffect(RollBall ball, BallBoard ballBoard) {
+        Group world = this.level.getWorld();
+        Array boardBalls = ballBoard.getBalls();
+        Color textureFor = BallRules.textureFor(ball.getColorBits());
         for (int i = 0; i < boardBalls.size; i++) {
-            Ball target = (Ball) boardBalls.get(i);
-            if (BallRules.sameColor(target, ball) && !target.isRemoved() && !isBlockedAt(target.getPos())) {
+            RollBall target = (RollBall) boardBalls.get(i);
+            if (BallRules.sameColor(target, ball) && !target.isHidden() && !isBlockedAt(target.getPathIndex())) {
                 float x = target.getX(1) - ball.getX(1);
                 float y = target.getY(1) - ball.getY(1);
-                float angleOf = MathUtil.angleOf(y, x) * 57.295776f;
+                float angleOf = MathUtils.atan2(y, x) * 57.295776f;
                 AnimationActor createPersistent = AnimationActor.createPersistent(AnimationCache.getAnimation(AnimEffect.PROP_RAINBOW_BALL));
-                createPersistent.setTextureName(textureFor);
-                createPersistent.setSpeed(100.0f);
+                createPersistent.setColor(textureFor);
+                createPersistent.setWidth(100.0f);
                 createPersistent.setOrigin(4);
-                world.addWidget(createPersistent);
+                world.addActor(createPersistent);
                 createPersistent.setRotation(angleOf - 90.0f);
-                createPersistent.setPositionAligned(ball.getX(1), ball.getY(1), 4);
-                createPersistent.setAlpha(0.0f);
-                float length = Vec2.length(x, y) * 1.2f;
+                createPersistent.setPosition(ball.getX(1), ball.getY(1), 4);
+                createPersistent.getColor().a = 0.0f;
+                float length = Vector2.len(x, y) * 1.2f;
                 float duration = length / 4000.0f;
-                createPersistent.addAction(Actions.sequence(Actions.moveDistance(createPersistent.getWidth(), length, duration), Actions.delay(0.7f - duration), Actions.run(() -> playMofangSkill(world, target, ballBoard, createPersistent)), Actions.fadeOut(0.1f), Actions.removeSelf()));
+                createPersistent.addAction(Actions.sequence(Actions.sizeTo(createPersistent.getWidth(), length, duration), Actions.delay(0.7f - duration), Actions.run(() -> playMofangSkill(world, target, ballBoard, createPersistent)), Actions.fadeOut(0.1f), Actions.removeActor()));
             }
         }
     }
 
-    public void removeBall(Ball ball) {
+    public void removeBall(RollBall ball) {
         if (ball == null) {
             return;
         }
@@ -1084,10 +1084,10 @@ public class BallBoard {
     }
 
     public void checkClearAll() {
-        if (GameSession.getCurrent().phase != GamePhase.NormalPlay) {
+        if (Assets.getBatch().phase != GamePhase.NormalPlay) {
             return;
         }
-        if (GameSession.getLevelData().getLevelType() != LevelData.LevelType.ClearAllType) {
+        if (Assets.getAtlas().getLevelType() != LevelData.LevelType.ClearAllType) {
             return;
         }
         // Clear-all fires only once. The flag is reset by isNearlyFull.
@@ -1108,7 +1108,7 @@ public class BallBoard {
         if (this.balls.size == 0) {
             return true;
         }
-        return this.balls.peek().getPos() < (this.level.getPointCount() / 2);
+        return this.balls.peek().getPathIndex() < (this.level.getPointCount() / 2);
     }
 
     /**
@@ -1122,23 +1122,23 @@ public class BallBoard {
             this.pairedBalls.clear();
             return;
         }
-        Iterator<Map.Entry<Ball, Ball>> it = this.pairedBalls.entrySet().iterator();
+        Iterator<Map.Entry<RollBall, RollBall>> it = this.pairedBalls.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<Ball, Ball> next = it.next();
-            Ball key = next.getKey();
-            Ball value = next.getValue();
-            if (key.isRemoved()) {
+            Map.Entry<RollBall, RollBall> next = it.next();
+            RollBall key = next.getKey();
+            RollBall value = next.getValue();
+            if (key.isHidden()) {
                 it.remove();
             } else {
                 // make room along the path while the joining ball still overlaps it
-                boolean overlapping = (((key.getX(1) - value.getX(1)) * (key.getX(1) - value.getX(1))) + ((key.getY(1) - value.getY(1)) * (key.getY(1) - value.getY(1)))) < 3600.0f && Math.abs(value.getPos() - key.linkPos) < 30;
+                boolean overlapping = (((key.getX(1) - value.getX(1)) * (key.getX(1) - value.getX(1))) + ((key.getY(1) - value.getY(1)) * (key.getY(1) - value.getY(1)))) < 3600.0f && Math.abs(value.getPathIndex() - key.targetIndex) < 30;
                 int shift = 0;
-                while (overlapping && value.getPos() + shift + 1 < this.level.getPointCount()) {
+                while (overlapping && value.getPathIndex() + shift + 1 < this.level.getPointCount()) {
                     shift++;
-                    float pointX = this.level.getPoint(value.getPos() + shift)[0];
-                    float pointY = this.level.getPoint(value.getPos() + shift)[1];
+                    float pointX = this.level.getPoint(value.getPathIndex() + shift)[0];
+                    float pointY = this.level.getPoint(value.getPathIndex() + shift)[1];
                     overlapping = ((float) Math.sqrt(((key.getX(1) - pointX) * (key.getX(1) - pointX)) + ((key.getY(1) - pointY) * (key.getY(1) - pointY)))) < 60.0f
-                            && Math.abs(value.getPos() + shift - key.linkPos) < 30;
+                            && Math.abs(value.getPathIndex() + shift - key.targetIndex) < 30;
                 }
                 int indexOf = this.balls.indexOf(value, true);
                 if (indexOf != -1) {
@@ -1150,8 +1150,8 @@ public class BallBoard {
 
     public void moveBallsBack() {
         for (int i = 0; i < this.balls.size; i++) {
-            Ball ball = this.balls.get(i);
-            ball.setPos(ball.getPos() - 10);
+            RollBall ball = this.balls.get(i);
+            ball.setPathIndex(ball.getPathIndex() - 10);
         }
     }
 
@@ -1161,7 +1161,7 @@ public class BallBoard {
      */
     public void updateRollState() {
         if (this.rollMode == 1) {
-            Ball topBall = findTopBall();
+            RollBall topBall = findTopBall();
             int stopPos = this.rollLimit * 30;
             if (stopPos < 300) {
                 stopPos = 300;
@@ -1169,22 +1169,22 @@ public class BallBoard {
             if (stopPos > 1080) {
                 stopPos = 1080;
             }
-            if (topBall != null && topBall.getPos() >= stopPos) {
+            if (topBall != null && topBall.getPathIndex() >= stopPos) {
                 this.rollMode = 0;
                 markAdjacentLinksImpl();
                 SoundManager.releaseMusicGroup("sound/se/ball_rollquick_loop.mp3");
                 return;
             } else {
-                if (GameSession.getCurrent().rollSound.isPlaying()) {
+                if (Assets.getBatch().rollSound.isPlaying()) {
                     return;
                 }
-                GameSession.getCurrent().rollSound.play();
+                Assets.getBatch().rollSound.play();
                 return;
             }
         }
         if (canStartRoll()) {
             this.rollMode = 1;
-            GameSession.getCurrent().rollSound.play();
+            Assets.getBatch().rollSound.play();
             SoundManager.stopMusicGroup("sound/se/ball_rollquick_loop.mp3");
         }
     }
@@ -1193,33 +1193,33 @@ public class BallBoard {
      * Returns true when the shot is used up, either by hitting the aim target or by joining a
      * ball. It returns false when the ball touches nothing within 60 px and keeps flying.
      */
-    public boolean launchBall(Ball ball, float angle) {
-        Vec2 vec2 = new Vec2(ball.getX(1), ball.getY(1));
+    public boolean launchBall(RollBall ball, float angle) {
+        Vector2 vec2 = new Vector2(ball.getX(1), ball.getY(1));
         if (checkCursorHit(vec2.x, vec2.y, 60.0f)) {
-            this.host.playHitEffect(ball.getColor(), ball.getX(1), ball.getY(1));
+            this.host.playHitEffect(ball.getColorBits(), ball.getX(1), ball.getY(1));
             ball.remove();
             return true;
         }
-        Ball groupNear = findBallNear(vec2.x, vec2.y, 60.0f);
+        RollBall groupNear = findBallNear(vec2.x, vec2.y, 60.0f);
 
         if (groupNear == null) return false;
-        ball.linkPos = 0;
+        ball.targetIndex = 0;
 
         flyingBalls.add(ball);
-        this.interactor.link(ball, groupNear, this, true);
+        this.interactor.applyCollision(ball, groupNear, this, true);
         markAdjacentLinksImpl();
 
-        if (!ball.canRoll() || !ball.isSettled()) {
+        if (ball.isHidden() || ball.isTouched()) {
             flyingBalls.remove(ball);
             checkClearAll();
             return true;
         }
         // Backs the ball along its flight angle by its overlap with the ball it hit, so the two
         // just touch.
-        float distance = new Vec2(groupNear.getX(1), groupNear.getY(1)).distanceTo(vec2);
+        float distance = new Vector2(groupNear.getX(1), groupNear.getY(1)).dst(vec2);
         float overlap = 60.0f - distance;
-        ball.setPositionAligned(vec2.x - MathUtil.cosDeg(angle) * overlap, vec2.y - overlap * MathUtil.sinDeg(angle), 1);
-        int backPos = groupNear.getPos() - 30;
+        ball.setPosition(vec2.x - MathUtils.cosDeg(angle) * overlap, vec2.y - overlap * MathUtils.sinDeg(angle), 1);
+        int backPos = groupNear.getPathIndex() - 30;
         boolean appendToBack;
         // A joining ball goes ahead of the ball it hit when its impact point is nearer the point
         // 30 ahead than the point 30 behind. Without a point behind it goes ahead; without a point
@@ -1232,9 +1232,9 @@ public class BallBoard {
             float x = vec2.x;
             float y = vec2.y;
             float distTarget = (float) Math.sqrt(((x - backX) * (x - backX)) + ((y - backY) * (y - backY)));
-            if (groupNear.getPos() + 30 < this.level.getPointCount()) {
-                float frontX = this.level.getPoint(groupNear.getPos() + 30)[0];
-                float frontY = this.level.getPoint(groupNear.getPos() + 30)[1];
+            if (groupNear.getPathIndex() + 30 < this.level.getPointCount()) {
+                float frontX = this.level.getPoint(groupNear.getPathIndex() + 30)[0];
+                float frontY = this.level.getPoint(groupNear.getPathIndex() + 30)[1];
                 float x2 = vec2.x;
                 float y2 = vec2.y;
                 appendToBack = distTarget > ((float) Math.sqrt(((x2 - frontX) * (x2 - frontX)) + ((y2 - frontY) * (y2 - frontY))));
@@ -1242,8 +1242,8 @@ public class BallBoard {
                 appendToBack = false;
             }
         }
-        ball.attachTo(this.level);
-        this.level.attachBall(ball);
+        ball.setLevelInfo(this.level);
+        this.level.addActor(ball);
         this.comboCount = 0;
         linkBall(ball, groupNear, appendToBack);
         return true;
@@ -1259,7 +1259,7 @@ public class BallBoard {
         if (index > 0) {
             index--;
             // special balls at the end of the chain leave the board
-            for (Ball ball = this.balls.get(index); (BallRules.isSpecialBall(ball) || BallRules.isFlashBall(ball)) && !BallRules.isPaired(ball); ball = this.balls.get(index)) {
+            for (RollBall ball = this.balls.get(index); (BallRules.isSpecialBall(ball) || BallRules.isFlashBall(ball)) && !BallRules.isPaired(ball); ball = this.balls.get(index)) {
                 this.rolledOut.add(this.balls.removeIndex(index));
                 if (--index < 0) {
                     break;
@@ -1270,11 +1270,11 @@ public class BallBoard {
             return;
         }
         // The loop iterates over a copy because entries are removed inside it.
-        for (Ball ball : new ArrayList<>(this.rolledOut)) {
-            if (ball.getPos() > this.level.getPointCount() - 33) {
+        for (RollBall ball : new ArrayList<>(this.rolledOut)) {
+            if (ball.getPathIndex() > this.level.getPointCount() - 33) {
                 ball.remove();
                 this.rolledOut.remove(ball);
-                Vec2 exitPos = getAimPos();
+                Vector2 exitPos = getAimPos();
                 exitPos.y += 60.0f;
                 GameStage.instance.showScore(100, getAimPos());
                 if (BallRules.isFlashBall(ball)) {
@@ -1291,8 +1291,8 @@ public class BallBoard {
                 continue;
             }
             ball.clearActions();
-            ball.linkable = false;
-            ball.setPos(ball.getPos() + 14);
+            ball.active = false;
+            ball.setPathIndex(ball.getPathIndex() + 14);
             long now = System.currentTimeMillis();
             if (now - this.lastRollOutTime > 1000L) {
                 this.lastRollOutTime = now;
@@ -1305,7 +1305,7 @@ public class BallBoard {
         }
     }
 
-    public void hitBall(Ball ball, float radius) {
+    public void hitBall(RollBall ball, float radius) {
         if (this.balls.contains(ball, true)) {
             hitAndCollect(ball, radius);
         }
@@ -1316,7 +1316,7 @@ public class BallBoard {
             return;
         }
         // Waits until the last ball is within 30 points of the mine.
-        if (this.mineBomb.getLevel() - this.balls.peek().getPos() > 30) {
+        if (this.mineBomb.getLevel() - this.balls.peek().getPathIndex() > 30) {
             return;
         }
         this.eliminateCount++;
@@ -1330,11 +1330,11 @@ public class BallBoard {
      */
     public void collectBallsInRadius(float x, float y, float radius) {
         float radiusSq = radius * radius;
-        BallList<Ball> copyBalls = copyBalls();
+        Array<RollBall> copyBalls = copyBalls();
         for (int i = 0; i < copyBalls.size; i++) {
-            Ball ball = copyBalls.get(i);
-            if (!ball.isRemoved() && !isBlockedAt(ball.getPos())) {
-                if (Vec2.lengthSquared(ball.getX(1) - x, ball.getY(1) - y) <= radiusSq) {
+            RollBall ball = copyBalls.get(i);
+            if (!ball.isHidden() && !isBlockedAt(ball.getPathIndex())) {
+                if (Vector2.len2(ball.getX(1) - x, ball.getY(1) - y) <= radiusSq) {
                     collectBall(ball);
                 }
             }
@@ -1346,19 +1346,19 @@ public class BallBoard {
      * Picks base-colour balls first, then tops up from the listed obstacle types. It can return
      * fewer than count balls.
      */
-    public BallList<Ball> pickRandomBalls(int count) {
-        BallList<Ball> picked = new BallList<>();
+    public Array<RollBall> pickRandomBalls(int count) {
+        Array<RollBall> picked = new Array<>();
         if (count < 1) {
             return picked;
         }
-        BallList<Ball> baseBalls = new BallList<>();
-        BallList<Ball> otherBalls = new BallList<>();
+        Array<RollBall> baseBalls = new Array<>();
+        Array<RollBall> otherBalls = new Array<>();
         Iterator it = this.balls.iterator();
         while (it.hasNext()) {
-            Ball ball = (Ball) it.next();
-            if (ball.getBallType() == BallType.BaseColor) {
+            RollBall ball = (RollBall) it.next();
+            if (ball.getBallKind() == BallType.BaseColor) {
                 baseBalls.add(ball);
-            } else if (ball.getBallType() == BallType.ThreeColor || ball.getBallType() == BallType.Bat || ball.getBallType() == BallType.Cobweb || ball.getBallType() == BallType.BlueStone || ball.getBallType() == BallType.Spider) {
+            } else if (ball.getBallKind() == BallType.ThreeColor || ball.getBallKind() == BallType.Bat || ball.getBallKind() == BallType.Cobweb || ball.getBallKind() == BallType.BlueStone || ball.getBallKind() == BallType.Spider) {
                 otherBalls.add(ball);
             }
         }
@@ -1375,9 +1375,9 @@ public class BallBoard {
         return picked;
     }
 
-    public void handleFirstBall(Ball ball) {
+    public void handleFirstBall(RollBall ball) {
         if (BallRules.isEffectBall(ball)) {
-            GameStage.addBallEffect(ball.getEffectId(), ball.getX(1), ball.getY(1));
+            GameStage.addBallEffect(ball.getColorBits(), ball.getX(1), ball.getY(1));
         }
         popBall(ball, this);
     }
@@ -1385,10 +1385,10 @@ public class BallBoard {
     // pops the first ball; once none are left, steps a score marker along the path
     public boolean tryFinishRoll() {
         if (this.balls.size > 0) {
-            Ball first = this.balls.get(0);
+            RollBall first = this.balls.get(0);
             // Listed types at the head are dropped without a pop, and a paired Ghost activates its
             // effect first. The next head ball is then popped.
-            switch (first.getBallType()) {
+            switch (first.getBallKind()) {
                 case None:
                 case CatBesom:
                 case BlueStone:
@@ -1396,7 +1396,7 @@ public class BallBoard {
                     break;
                 case Ghost:
                     if (BallRules.isPaired(first)) {
-                        first.getEffect().activate();
+                        first.getEffects().onRevive();
                     }
                     this.balls.removeIndex(0);
                     break;
@@ -1416,11 +1416,11 @@ public class BallBoard {
             pos += 30;
             if (pos < this.level.getPointCount() - 33) {
                 int index = this.lastBallPos += 30;
-                Vec2 pointAt = this.level.getPointAt(index);
+                Vector2 pointAt = this.level.getPointAt(index);
                 this.host.addBonus(10);
                 ParticleActor particle = new ParticleActor("particles/jiesu-dongkouqian-lizi");
                 this.host.addEffect(particle, pointAt);
-                particle.play();
+                particle.start();
                 SoundManager.loadMusicGroup("sound/se/ball_point_score_append.mp3");
                 return true;
             }
@@ -1428,8 +1428,8 @@ public class BallBoard {
         return false;
     }
 
-    public void interactWithBall(Ball ball) {
-        this.interactor.collect(ball, this);
+    public void interactWithBall(RollBall ball) {
+        this.interactor.applyDefaultEffect(ball, this);
     }
 
     public void resetBoard() {
@@ -1452,8 +1452,8 @@ public class BallBoard {
             this.host.onDropEnd();
             this.finished = true;
             ParticleActor particleActor = new ParticleActor("particles/jiesu-dongkouqian-lizi");
-            particleActor.addAction(Actions.sequenceOfThree(Actions.moveTo(this.level.getPoint(this.level.getPointCount() - 1)[0], this.level.getPoint(this.level.getPointCount() - 1)[1], this.finishTimer), Actions.fadeOut(0.2f), Actions.removeSelf()));
-            particleActor.play();
+            particleActor.addAction(Actions.sequence(Actions.moveTo(this.level.getPoint(this.level.getPointCount() - 1)[0], this.level.getPoint(this.level.getPointCount() - 1)[1], this.finishTimer), Actions.fadeOut(0.2f), Actions.removeActor()));
+            particleActor.start();
         }
     }
 
@@ -1463,8 +1463,8 @@ public class BallBoard {
      */
     public void shiftToGap() {
         for (int i = 0; i < this.balls.size - 1; i++) {
-            int pos = this.balls.get(i).getPos();
-            if (this.balls.get(i + 1).getPos() - pos < 30) {
+            int pos = this.balls.get(i).getPathIndex();
+            if (this.balls.get(i + 1).getPathIndex() - pos < 30) {
                 shiftBalls(i, 1);
                 return;
             }
@@ -1475,16 +1475,16 @@ public class BallBoard {
      * Uses the widget's centre converted from screen space to world space. The aim target is
      * tested with a fixed radius of 72.
      */
-    public int useSkillBallAt(float radius, Widget widget) {
+    public int useSkillBallAt(float radius, Actor widget) {
         int count = 0;
-        BallList<Ball> copyBalls = copyBalls();
+        Array<RollBall> copyBalls = copyBalls();
         float radiusSq = radius * radius;
-        Vec2 screenToWorld = GameStage.instance.getGameLayer().screenToWorld(widget.localToScreen(SpriteHelper.getAlignedSize(widget, 1)));
+        Vector2 screenToWorld = GameStage.instance.getGameLayer().screenToLocalCoordinates(widget.localToScreenCoordinates(SpriteHelper.getAlignedSize(widget, 1)));
         this.eliminateCount++;
         for (int i = 0; i < copyBalls.size; i++) {
-            Ball ball = copyBalls.get(i);
-            if (!ball.isRemoved() && !isBlockedAt(ball.getPos())) {
-                if (Vec2.lengthSquared(ball.getX(1) - screenToWorld.x, ball.getY(1) - screenToWorld.y) <= radiusSq) {
+            RollBall ball = copyBalls.get(i);
+            if (!ball.isHidden() && !isBlockedAt(ball.getPathIndex())) {
+                if (Vector2.len2(ball.getX(1) - screenToWorld.x, ball.getY(1) - screenToWorld.y) <= radiusSq) {
                     collectBall(ball);
                     count++;
                 }
@@ -1496,21 +1496,21 @@ public class BallBoard {
     }
 
     public void collectInRect(float x, float y, float width, float height, float fraction) {
-        Widget widget = new Widget();
+        Actor widget = new Actor();
         widget.setPosition(x, y);
         widget.setSize(width, height);
         collectInArea(widget, fraction);
     }
 
-    public void collectInArea(Widget widget, float fraction) {
-        BallList<Ball> ballsCopy = getBallsCopy(fraction);
+    public void collectInArea(Actor widget, float fraction) {
+        Array<RollBall> ballsCopy = getBallsCopy(fraction);
         this.eliminateCount++;
-        Vec2 vec2 = new Vec2();
+        Vector2 vec2 = new Vector2();
         for (int i = 0; i < ballsCopy.size; i++) {
-            Ball ball = ballsCopy.get(i);
-            if (!ball.isRemoved() && !isBlockedAt(ball.getPos())) {
+            RollBall ball = ballsCopy.get(i);
+            if (!ball.isHidden() && !isBlockedAt(ball.getPathIndex())) {
                 vec2.set(ball.getX(1), ball.getY(1));
-                widget.moveTo(vec2);
+                widget.parentToLocalCoordinates(vec2);
                 if (isInsideActor(vec2, widget)) {
                     collectBall(ball);
                 }
@@ -1520,24 +1520,24 @@ public class BallBoard {
         releaseOnCollision(widget);
     }
 
-    public Ball pickNextBall() {
-        return this.interactor.pickNext(this);
+    public RollBall pickNextBall() {
+        return this.interactor.findTopBall(this);
     }
 
-    public BallList<Ball> getBalls() {
+    public Array<RollBall> getBalls() {
         return this.balls;
     }
 
-    public BallList<Ball> getLinkedBalls() {
+    public Array<RollBall> getLinkedBalls() {
         return this.linkedBalls;
     }
 
-    public HashMap<Ball, Ball> getPairedMap() {
+    public HashMap<RollBall, RollBall> getPairedMap() {
         return this.pairedBalls;
     }
 
-    public Vec2 getAimPos() {
-        return this.level.toWorld(new Vec2(this.level.getEntryImage().getX(1), this.level.getEntryImage().getY(1)));
+    public Vector2 getAimPos() {
+        return this.level.toWorld(new Vector2(this.level.getEntryImage().getX(1), this.level.getEntryImage().getY(1)));
     }
 
     /**
@@ -1545,15 +1545,15 @@ public class BallBoard {
      * count only when paired. Other types count when unpaired or when their effect reports an
      * effect.
      */
-    public Ball getTopBall() {
+    public RollBall getTopBall() {
         int size = this.balls.size;
         if (size < 1) {
             return null;
         }
         for (int i = size - 1; i >= 0; i--) {
-            Ball ball = this.balls.get(i);
-            if (!BallRules.isPaired(ball) || ball.getEffect().hasEffect(null)) {
-                switch (ball.getBallType()) {
+            RollBall ball = this.balls.get(i);
+            if (!BallRules.isPaired(ball) || ball.getEffects().isValidTarget(null)) {
+                switch (ball.getBallKind()) {
                     case CatBesom:
                     case BlueStone:
                     case Ghost:
@@ -1572,7 +1572,7 @@ public class BallBoard {
     public void fillBoard() {
         // The mine sits 240 path points before the end of the path.
         this.mineBomb = new MineBombProp(this.level.getPathPoints().size - 240);
-        Vec2 pointAt = this.level.getPointAt(this.mineBomb.getLevel());
+        Vector2 pointAt = this.level.getPointAt(this.mineBomb.getLevel());
         this.host.addEffect(this.mineBomb, pointAt);
         this.mineBomb.playMineAnim();
     }
@@ -1588,16 +1588,16 @@ public class BallBoard {
         }
         Iterator it = this.linkedBalls.iterator();
         while (it.hasNext()) {
-            Ball ball = (Ball) it.next();
+            RollBall ball = (RollBall) it.next();
             int index = this.balls.indexOf(ball, true);
-            if (!ball.isRemoved()) {
+            if (!ball.isHidden()) {
                 int prevIndex = index - 1;
                 if (prevIndex >= 0) {
-                    Ball prev = this.balls.get(prevIndex);
-                    if (prev.isRemoved()) {
+                    RollBall prev = this.balls.get(prevIndex);
+                    if (prev.isHidden()) {
                         continue;
                     }
-                    if (BallRules.sameColor(ball, prev) && ball.linkable && prev.linkable) {
+                    if (BallRules.sameColor(ball, prev) && ball.active && prev.active) {
                         int shift;
                         if (!isNear(ball, prev, 60)) {
                             shift = 9;
@@ -1607,8 +1607,8 @@ public class BallBoard {
                         if (!isNear(ball, prev, 150)) {
                             shift = 12;
                         }
-                        if (ball.getPos() - prev.getPos() <= shift + 30) {
-                            shift = ball.getPos() - prev.getPos() - 30;
+                        if (ball.getPathIndex() - prev.getPathIndex() <= shift + 30) {
+                            shift = ball.getPathIndex() - prev.getPathIndex() - 30;
                         }
                         if (!this.gapShifts.containsKey(ball)) {
                             this.gapShifts.put(ball, shift);
@@ -1622,21 +1622,21 @@ public class BallBoard {
                         it.remove();
                         if (BallRules.isPairedWith(ball, prev)) {
                             this.gapShifts.remove(ball);
-                            this.interactor.mergePair(ball, prev, this);
+                            this.interactor.swapBalls(ball, prev, this);
                             // Returning here ends this tick's pass. The remaining linked balls are
                             // handled next tick, since mergePair may change the list.
                             return;
                         }
-                        Ball before = prevBallSameColor(index);
-                        Ball after = nextBallAfter(index);
-                        if (BallRules.isCounted(ball) && BallRules.isCounted(prev) && collectMatches(index, true, false, ball.getPos() - 15) >= 3) {
+                        RollBall before = prevBallSameColor(index);
+                        RollBall after = nextBallAfter(index);
+                        if (BallRules.isCounted(ball) && BallRules.isCounted(prev) && collectMatches(index, true, false, ball.getPathIndex() - 15) >= 3) {
                             if (before != null && this.gapShifts.get(ball) / 2 >= 24) {
                                 this.pushTimers.put(before, this.gapShifts.get(ball) / 2);
                             }
                             this.gapShifts.remove(ball);
                             continue;
                         }
-                        playComboSound(new Vec2(ball.getX(1), ball.getY(1)));
+                        playComboSound(new Vector2(ball.getX(1), ball.getY(1)));
                         if (after != null && this.gapShifts.get(ball) / 2 >= 24) {
                             this.pushTimers.put(after, this.gapShifts.get(ball) / 2);
                         }
@@ -1663,13 +1663,13 @@ public class BallBoard {
      * Inserts before the first ball further along, so the list stays sorted by position. Ties go
      * after the existing balls.
      */
-    public void insertSorted(Ball ball) {
+    public void insertSorted(RollBall ball) {
         if (this.balls.isEmpty()) {
             this.balls.add(ball);
             return;
         }
         for (int i = 0; i < this.balls.size; i++) {
-            if (this.balls.get(i).getPos() > ball.getPos()) {
+            if (this.balls.get(i).getPathIndex() > ball.getPathIndex()) {
                 this.balls.insert(i, ball);
                 return;
             }
@@ -1685,10 +1685,10 @@ public class BallBoard {
             shiftBalls(0, 15);
             // A new ball is fed in only when the first ball lands exactly on 35. The step is 15
             // from 5, so a new ball at 5 reaches 35 after two steps.
-            if (this.balls.get(0).getPos() == 35) {
-                Ball nextBall = PresetPicker.pick(GameStage.instance.getLevel());
+            if (this.balls.get(0).getPathIndex() == 35) {
+                RollBall nextBall = GuideController.nextAttachBall(GameStage.instance.getLevel());
                 if (nextBall == null) {
-                    nextBall = GameSession.getCurrent().chooseBall(this.balls, this.level);
+                    nextBall = Assets.getBatch().drawTile(this.balls, this.level);
                 }
                 this.balls.insert(0, nextBall);
                 removeBallLater(nextBall);
@@ -1702,8 +1702,8 @@ public class BallBoard {
         return this.linkedBalls.size > 0;
     }
 
-    public int useSkill(SkillActor skillActor) {
-        switch (skillActor.getSkillType()) {
+    public int useSkill(Ball skillActor) {
+        switch (skillActor.getBallType()) {
             case PropRainbow:
                 return useBombSkill(skillActor);
             case StartPropBomb:
@@ -1734,7 +1734,7 @@ public class BallBoard {
             this.host.onEmptyBoard();
         }
         for (int i = this.balls.size - 1; i >= 0; i--) {
-            if (this.balls.get(i).getPos() > this.level.getPointCount() - 33) {
+            if (this.balls.get(i).getPathIndex() > this.level.getPointCount() - 33) {
                 this.balls.get(i).remove();
                 this.balls.removeIndex(i);
                 if (this.balls.size == 0) {
@@ -1742,7 +1742,7 @@ public class BallBoard {
                     this.host.onEmptyBoard();
                 }
             } else {
-                this.balls.get(i).setPos(this.balls.get(i).getPos() + 12);
+                this.balls.get(i).setPathIndex(this.balls.get(i).getPathIndex() + 12);
             }
         }
     }
@@ -1757,13 +1757,13 @@ public class BallBoard {
     }
 
     public boolean canStartRoll() {
-        Ball topBall = findTopBall();
+        RollBall topBall = findTopBall();
         // Rolling may start only when the chain is short (top ball at or before 240), nothing is
         // being pulled back, spawning is allowed, and the host is not already rolling.
-        if (topBall != null && topBall.getPos() > 240 || this.linkedBalls.size != 0 || !this.host.canSpawn() || this.host.isRolling()) {
+        if (topBall != null && topBall.getPathIndex() > 240 || this.linkedBalls.size != 0 || !this.host.canSpawn() || this.host.isRolling()) {
             return false;
         }
-        if (!GameSession.getCurrent().rollSound.isPlaying()) {
+        if (!Assets.getBatch().rollSound.isPlaying()) {
             this.host.releaseBombSkill();
         }
         return true;
@@ -1774,10 +1774,24 @@ public class BallBoard {
     }
 
     /**
+     * The board has no ball left and has reported the clear-all (see checkClearAll).
+     */
+    public boolean isCleared() {
+        return this.clearAllNotified;
+    }
+
+    /**
+     * The end-of-level count-up of this board is done (see update).
+     */
+    public boolean isFinished() {
+        return this.finished;
+    }
+
+    /**
      * Collects the hit ball first, then everything in radius on this board and on the paired
      * level's board.
      */
-    public void hitAndCollect(Ball ball, float radius) {
+    public void hitAndCollect(RollBall ball, float radius) {
         this.eliminateCount++;
         collectBall(ball);
         float x = ball.getX(1);
@@ -1785,7 +1799,7 @@ public class BallBoard {
         collectBallsInRadius(x, y, radius);
         Level pairedLevel = this.host.getPairedLevel(this.level);
         if (pairedLevel != null) {
-            BallBoard ballBoard = pairedLevel.getBoard();
+            BallBoard ballBoard = pairedLevel.getMover();
             ballBoard.eliminateCount++;
             ballBoard.collectBallsInRadius(x, y, radius);
         }
@@ -1797,9 +1811,9 @@ public class BallBoard {
      */
     private static class CollisionIndex {
         final boolean collisionOrnaments;
-        final Ball collisionBall;
+        final RollBall collisionBall;
 
-        public CollisionIndex(boolean collisionOrnaments, Ball collisionBall) {
+        public CollisionIndex(boolean collisionOrnaments, RollBall collisionBall) {
             this.collisionOrnaments = collisionOrnaments;
             this.collisionBall = collisionBall;
         }

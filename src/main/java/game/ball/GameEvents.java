@@ -2,9 +2,9 @@ package game.ball;
 
 import game.Level;
 
-import d3.m_2;
+import com.badlogic.gdx.math.Vector2;
 
-import o3.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import app.game.prop.Ball;
 import app.game.prop.RollBall;
@@ -12,44 +12,44 @@ import app.game.prop.RollBall;
 import app.battle.EffectManager;
 
 /**
- * Contract between the ball game and its host: input, ball contacts, frame bracketing, entity and
- * sprite commands, and the game lifecycle.
+ * Contract between a lane's ball board and the level screen hosting it: skill and hit effects,
+ * sounds, score popups, ball contacts and the board's lifecycle.
  */
 public interface GameEvents {
-    void onTouchDown(float x, float y, Ball.BallType b);
+    void spawnSkillFx(float x, float y, Ball.BallType b);
 
     void onContact(RollBall a, RollBall b);
 
-    Level wrapListener(Level listener);
+    Level getPairedLevel(Level listener);
 
-    EffectManager getViewport();
+    EffectManager getAim();
 
-    void beginFrame();
+    void playFlowerSound();
 
-    void endFrame();
+    void playBigCombo();
 
-    void spawnEntity(int type, m_2 position);
+    void showComboScore(int type, Vector2 position);
 
-    void clearEntities();
+    void playSmallCombo();
 
-    void applyImpulse(int id, float x, float y);
+    void playHitEffect(int id, float x, float y);
 
-    void attachSprite(b_2 w, m_2 position);
+    void addEffect(Actor w, Vector2 position);
 
-    void selectSlot(int slot);
+    void addBonus(int slot);
 
-    void update();
+    void releaseBombSkill();
 
-    void drawSprite(m_2 position);
+    void onSpecialBallOut(Vector2 position);
 
-    boolean isReady();
+    boolean canSpawn();
 
-    void restart();
-    void startGame();
-    void finishGame();
+    void onClearAll();
+    void onDropEnd();
+    void onBoardFilled();
 
 
-    boolean isGameOver();
+    boolean isRolling();
 
-    void reset();
+    void onEmptyBoard();
 }

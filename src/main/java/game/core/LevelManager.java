@@ -1,16 +1,16 @@
 package game.core;
 
 import app.item.LevelData;
-import app.toolkit.DebugLog;
+import app.log.DebugLog;
 import app.toolkit.StringUtils;
 import data.store.TokenKeys;
 import game3.DebugMenu;
-import log.Array;
-import log.StreamUtils;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.StreamUtils;
 import platform.AdProvider;
 import platform.DebugFlags;
-import platform.KeyValueStore;
-import stats.PlayerStats;
+import com.badlogic.gdx.Preferences;
+import data.profile.PlayerData;
 
 import java.io.BufferedReader;
 import java.util.HashMap;
@@ -117,11 +117,11 @@ public class LevelManager {
     }
 
     private void onLevelFinished(LevelData levelData) {
-        KeyValueStore player = TokenKeys.getCcpToken();
+        Preferences player = TokenKeys.getStateToken();
         // Both keys are written from getMaxStreak, so after a finish _bc holds the streak value
         // and initLevel reads it back as the max combo.
-        player.put(StringUtils.format("_s%d", levelData.getLevelId()), levelData.getMaxStreak());
-        player.put(StringUtils.format("_bc%d", levelData.getLevelId()), levelData.getMaxStreak());
+        player.putInteger(StringUtils.format("_s%d", levelData.getLevelId()), levelData.getMaxStreak());
+        player.putInteger(StringUtils.format("_bc%d", levelData.getLevelId()), levelData.getMaxStreak());
         player.flush();
 
         //如果没有标记为显示过提示 则标记已提示
@@ -139,7 +139,7 @@ public class LevelManager {
     }
 
     public static int getCurrentLevel() {
-        return TokenKeys.getCcpToken().getInt("CURTLV", 1);
+        return TokenKeys.getStateToken().getInteger("CURTLV", 1);
     }
 
 
@@ -150,7 +150,7 @@ public class LevelManager {
 
         int starsOfPage = 0;
         //调试模式下 开启所有关卡
-        if (DebugMenu.Debug.isDebugActive() && DebugFlags.unlockAllLevels) {
+        if (DebugMenu.DebugLog.isDebugActive() && DebugFlags.unlockAllLevels) {
             for (int i = level; i < level + 20; i++) {
 
                 LevelData levelData = LevelManager.getInstance().getOrCreateLevel(i);
@@ -173,7 +173,7 @@ public class LevelManager {
     }
 
     public static int getWinningStreak() {
-        return TokenKeys.getCcpToken().getInt("WINNINGSTREAK", 0);
+        return TokenKeys.getStateToken().getInteger("WINNINGSTREAK", 0);
     }
 
     public static int getTotalStars() {
@@ -226,9 +226,9 @@ public class LevelManager {
 
 
     private void initLevel(LevelData lvdata) {
-        KeyValueStore player = TokenKeys.getCcpToken();
-        lvdata.recordMaxStreak(player.getValue(StringUtils.format("_s%d", lvdata.getLevelId(), 0)));
-        lvdata.setMaxCombo(player.getInt(StringUtils.format("_bc%d", lvdata.getLevelId()), 0));
+        Preferences player = TokenKeys.getStateToken();
+        lvdata.recordMaxStreak(player.getInteger(StringUtils.format("_s%d", lvdata.getLevelId(), 0)));
+        lvdata.setMaxCombo(player.getInteger(StringUtils.format("_bc%d", lvdata.getLevelId()), 0));
         // A level counts as cleared only when both saved values are positive; it is then open and
         // shown as played.
         if (lvdata.getMaxStreak() > 0 && lvdata.getMaxCombo() > 0) {
@@ -271,7 +271,7 @@ public class LevelManager {
 
     //记录当前游玩的关卡
     public static void saveCurrentLevel(int curLevelID) {
-        TokenKeys.getCcpToken().put("CURTLV", curLevelID).flush();
+        TokenKeys.getStateToken().putInteger("CURTLV", curLevelID).flush();
     }
 
     /**
@@ -291,20 +291,20 @@ public class LevelManager {
      * 关卡终端 用于数据监测
      */
     public static void collectStats() {
-        PlayerStats data = AdProvider.instance.getStats();
-        data.passedLevels = 0;
-        data.starSum = 0;
-        data.comboSum = 0;
-        data.levelDetail = "";
+        PlayerData data = AdProvider.instance.getStats();
+        data.passLevels = 0;
+        data.stars = 0;
+        data.scores = 0;
+        data.levels = "";
         // Stops at the first level not marked played, so the totals cover only an unbroken run of
         // played levels from level 1.
         for (int i = 1; i <= getCurrentLevel(); i++) {
             LevelData levelData = getLevel(i);
             if (levelData.isShowHints()) {
-                data.passedLevels++;
-                data.starSum += levelData.getMaxStreak();
-                data.comboSum += levelData.getMaxCombo();
-                data.levelDetail += levelData.getMaxStreak() + "," + levelData.getMaxCombo() + ";";
+                data.passLevels++;
+                data.stars += levelData.getMaxStreak();
+                data.scores += levelData.getMaxCombo();
+                data.levels += levelData.getMaxStreak() + "," + levelData.getMaxCombo() + ";";
             } else {
                 return;
             }
@@ -319,12 +319,12 @@ public class LevelManager {
      * @param _clearData 是否清除记录
      */
     public static void updateWinningStreak(boolean _curlevel, boolean _clearData) {
-        KeyValueStore ccp = TokenKeys.getCcpToken();
+        Preferences ccp = TokenKeys.getStateToken();
         // Clearing wins over counting; with both flags false the value is kept but still flushed.
         if (_clearData) {
-            ccp.put("WINNINGSTREAK", 0);
+            ccp.putInteger("WINNINGSTREAK", 0);
         } else if (_curlevel) {
-            ccp.put("WINNINGSTREAK", getWinningStreak() + 1);
+            ccp.putInteger("WINNINGSTREAK", getWinningStreak() + 1);
         }
         ccp.flush();
     }

@@ -1,15 +1,15 @@
 package game.core;
 
-import bonus.BonusManager;
-import callbacks.BiCallback;
-import callbacks.Callback;
+import app.melromex.MelroMexManager;
+import callback.BiCallback;
+import callback.Callback;
 import ixrerio.IxreRioManager;
-import functions.Action;
+import app.model3.VoidCallback;
 import game2.ShopProduct;
 import game3.DebugMenu;
-import logging.Printer;
-import lombok.NonNull;
-import passGold.PassGoldManager;
+import app.log.DebugLog;
+import androidx.annotation.NonNull;
+import pass.PassManager;
 import platform.AdProvider;
 import purchase.PurchaseModule;
 import ui.removead.RemoveAdManager;
@@ -52,7 +52,7 @@ public class PurchaseHelper {
         ShopProduct paymentSku = ShopProduct.findById(productSku);
         if (paymentSku == null) {
             //错误处理
-            DebugMenu.Debug.logAndReport(":PayM", "补货时获取的sku不存在![" + productSku + "]");
+            DebugMenu.DebugLog.logAndReport(":PayM", "补货时获取的sku不存在![" + productSku + "]");
             return false;
         }
 
@@ -61,17 +61,17 @@ public class PurchaseHelper {
         ArrayList<SkuDeliverer> skuHandlers = new ArrayList<>();
         skuHandlers.add(new ShopManager.ShopSkuHandler());
         skuHandlers.add(new PurchaseModule.SkuHandler());
-        skuHandlers.add(PassGoldManager.getInstance());
+        skuHandlers.add(PassManager.getInstance());
         skuHandlers.add(IxreRioManager.getInstance());
         skuHandlers.add(RemoveAdManager.getInstance());
         skuHandlers.add(PetSystem.getInstance());
-        skuHandlers.add(BonusManager.getInstance());
+        skuHandlers.add(MelroMexManager.getInstance());
         // Handlers are tried in list order and the first one that accepts the product wins, so
         // order decides ownership when two would accept the same product.
         for (SkuDeliverer handler : skuHandlers) {
             if (handler.tryDeliver(paymentSku)) {
                 //记录流水
-                com.badlogic.gdx.services.o_2.e().l(orderId, paymentSku.price, paymentSku.id, "补货");
+                com.badlogic.gdx.services.EventUploader.getInstance().uploadPay(orderId, paymentSku.price, paymentSku.id, "补货");
                 return true;
             }
         }
@@ -85,10 +85,10 @@ public class PurchaseHelper {
         if (success) {
             AdProvider.instance.getStats().setUpdated(true);
             //记录日志
-            Printer.print(":PayM", "购买完成: orderId[", orderId, "] sku[", productSku, "]");
+            DebugLog.print(":PayM", "购买完成: orderId[", orderId, "] sku[", productSku, "]");
         } else {
             //产生错误!
-            Printer.print(":PayM", "补货 SKU[", productSku, "] 不存在!");
+            DebugLog.print(":PayM", "补货 SKU[", productSku, "] 不存在!");
         }
         return success;
     }
@@ -98,16 +98,16 @@ public class PurchaseHelper {
         return waitListener;
     }
 
-    public static void purchaseWithCallback(String productIdentifier, ShopProduct paymentSku, Action callback) {
+    public static void purchaseWithCallback(String productIdentifier, ShopProduct paymentSku, VoidCallback callback) {
         // The callback runs only on a completed purchase; this code has no failure path.
         AdProvider.instance.purchase(paymentSku.id, new BiCallback<String, String>() {
             @Override
-            public void call(String orderId, String productSku) {
+            public void accept(String orderId, String productSku) {
                 //记录流水
-                com.badlogic.gdx.services.o_2.e().l(orderId, paymentSku.price, productSku, productIdentifier);
+                com.badlogic.gdx.services.EventUploader.getInstance().uploadPay(orderId, paymentSku.price, productSku, productIdentifier);
                 AdProvider.instance.getStats().setUpdated(true);
                 callback.invoke();
-                Printer.print(this, "购买完成: orderId[", orderId, "] sku[", productSku, "]");
+                DebugLog.print(this, "购买完成: orderId[", orderId, "] sku[", productSku, "]");
             }
         }, productIdentifier);
     }

@@ -1,17 +1,17 @@
 package game.core;
 
 import app.resources.TextureCache;
-import assets.AssetManager;
-import files.FileHandle;
-import gfx.Filter;
-import gfx.TextureName;
-import graphics.ParticleEffect;
-import graphics.ParticleEmitter;
-import graphics.Sprite;
-import graphics.TextureData;
-import log.Array;
-import log.Disposable;
-import logging.Printer;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
+import app.log.DebugLog;
 
 import java.io.File;
 import java.util.HashSet;
@@ -29,7 +29,7 @@ public class ResourceLoader {
         TextureCache.register(key, listener);
     }
 
-    public static TextureData getRenderer(TextureName textureName) {
+    public static TextureRegion getRenderer(Color textureName) {
         return TextureCache.getInstance().createColorTexture(textureName);
     }
 
@@ -39,9 +39,9 @@ public class ResourceLoader {
             try {
                 // On failure an empty effect is returned and the name is not marked, so the next
                 // call tries again.
-                getAssetManager().finishLoading(filename);
+                getAssetManager().finishLoadingAsset(filename);
             } catch (Exception ex) {
-                Printer.printWarning("RM", "载入粒子[", filename, "] 出错,使用空粒子");
+                DebugLog.printError("RM", "载入粒子[", filename, "] 出错,使用空粒子");
                 ex.printStackTrace();
                 return new ParticleEffect();
             }
@@ -49,7 +49,7 @@ public class ResourceLoader {
         ParticleEffect particle = getAssetManager().get(filename, ParticleEffect.class);
         // Sprites are attached once per file name; later calls reuse the cached effect's emitters.
         if (!loadedPaths.contains(filename)) {
-            Printer.print(ResourceLoader.class, "载入粒子:", filename);
+            DebugLog.print(ResourceLoader.class, "载入粒子:", filename);
             // Image paths in the file are cut down to the bare file name and looked up next to the
             // effect file, so "a\\b\\spark.png" in "fx/hit.p" loads "fx/spark.png".
             String prefix = filename.substring(0, filename.lastIndexOf('/') + 1);
@@ -64,7 +64,7 @@ public class ResourceLoader {
                         File file = new File(s);
                         s = file.getName();
                         s = prefix + s;
-                        TextureData texture = loadLinearTexture(s);
+                        TextureRegion texture = loadLinearTexture(s);
                         list.add(new Sprite(texture));
                     }
                 }
@@ -104,12 +104,12 @@ public class ResourceLoader {
         setAssetRetained(toTextureAtlasPath(path), retained);
     }
 
-    public static TextureData loadLinearTexture(String path) {
-        TextureData texture = TextureCache.getInstance().getTexture(path);
+    public static TextureRegion loadLinearTexture(String path) {
+        TextureRegion texture = TextureCache.getInstance().getTexture(path);
         // Forces linear filtering on first use; the texture object is shared, so the change is
         // seen by every user.
-        if (texture.getFilter().getMinFilter() != Filter.FilterMode.Linear) {
-            texture.getFilter().setFilter(Filter.FilterMode.Linear, Filter.FilterMode.Linear);
+        if (texture.getTexture().getMinFilter() != Texture.TextureFilter.Linear) {
+            texture.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
         return texture;
     }

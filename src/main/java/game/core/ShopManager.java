@@ -2,14 +2,14 @@ package game.core;
 
 import app.analytics.TrackerHolder;
 import app.item.ShopItem2;
-import app.log.ErrorLog;
+import app.log.DebugLog;
 import app.toolkit.ConfigLoader;
 import app.ui2.RewardPopup;
-import catalog.ProductType;
+import shop.ShopKind;
 import game2.ItemStack;
 import game2.ShopProduct;
 import game3.DebugMenu;
-import log.Array;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ public class ShopManager {
     private Array<ShopItem2> getCoinItems() {
         Array<ShopItem2> vec = new Array<>(itemsById.size());
         for (ShopItem2 e : itemsById.values()) {
-            if (e.getType() == ProductType.Coin) {
+            if (e.getType() == ShopKind.Coin) {
                 vec.add(e);
             }
         }
@@ -33,7 +33,7 @@ public class ShopManager {
     private Array<ShopItem2> getPackItems() {
         Array<ShopItem2> vec = new Array<>(itemsById.size());
         for (ShopItem2 e : itemsById.values()) {
-            if (e.getType() == ProductType.Coin) {
+            if (e.getType() == ShopKind.Coin) {
                 continue;
             }
             vec.add(e);
@@ -61,7 +61,7 @@ public class ShopManager {
                     int typeIdx = ConfigLoader.parseIntOrDefault(cols[1], 0);
                     // Type numbers in the file start at 1; 0 or a bad value throws, which ends the
                     // rest of the file.
-                    ProductType type = ProductType.values()[typeIdx - 1];
+                    ShopKind type = ShopKind.values()[typeIdx - 1];
                     String productId = cols[2];
                     // The price is parsed from the product id column.
                     int productPrice = ConfigLoader.parseIntOrDefault(productId, 0);
@@ -69,7 +69,7 @@ public class ShopManager {
                     ShopItem2 item = new ShopItem2(itemId, type, productId, productPrice, 0, rewards);
                     // Duplicates are logged; the later row replaces the earlier one.
                     if (itemsById.containsKey(item.getItemId())) {
-                        ErrorLog.print("#ShopM# _loadConfigs error! double id[" + item.getItemId() + "].overload");
+                        DebugLog.printError("#ShopM# _loadConfigs error! double id[" + item.getItemId() + "].overload");
                     }
                     itemsById.put(item.getItemId(), item);
                 }
@@ -94,13 +94,13 @@ public class ShopManager {
                     String[] cols = line.split("\t");
                     int itemId = ConfigLoader.parseIntOrDefault(cols[0], 0);
                     int typeIdx = ConfigLoader.parseIntOrDefault(cols[1], 0);
-                    ProductType type = ProductType.values()[typeIdx - 1];
+                    ShopKind type = ShopKind.values()[typeIdx - 1];
                     String productId = cols[2];
                     int productPrice = ConfigLoader.parseIntOrDefault(cols[3], 0);
                     ArrayList<ItemStack> rewards = ConfigLoader.parsePoints(cols, 4);
                     ShopItem2 item = new ShopItem2(itemId, type, productId, productPrice, 0, rewards);
                     if (itemsById.containsKey(item.getItemId())) {
-                        ErrorLog.print("#ShopM# _loadConfigs error! double id[" + item.getItemId() + "].overload");
+                        DebugLog.printError("#ShopM# _loadConfigs error! double id[" + item.getItemId() + "].overload");
                     }
                     itemsById.put(item.getItemId(), item);
                 }
@@ -124,8 +124,8 @@ public class ShopManager {
         //购买成功音效
         SoundManager.loadMusicGroup("sound/se/buysuccsee.mp3");
         //上报购买数据
-        if (!DebugMenu.Debug.isDebugActive() && TrackerHolder.currentTracker() != null)
-            TrackerHolder.currentTracker().trackPurchase(item.getPrice() / 100f, item.getProduct().id);
+        if (!DebugMenu.DebugLog.isDebugActive() && TrackerHolder.currentTracker() != null)
+            TrackerHolder.currentTracker().logPurchase(item.getProductId() / 100f, item.getProduct().id);
     }
 
     public static void buyPackItem(ShopItem2 item) {
@@ -181,6 +181,6 @@ public class ShopManager {
     }
 
     private static int compareByPrice(ShopItem2 a, ShopItem2 b) {
-        return Integer.compare(a.getPrice(), b.getPrice());
+        return Integer.compare(a.getProductId(), b.getProductId());
     }
 }

@@ -2,14 +2,14 @@ package game.core;
 
 import com.badlogic.gdx.constants.RES$sound$se;
 
-import assets.AssetManager;
-import audio.Music;
-import audio.Sound;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 import data.store.StorageKeys;
 import game3.DebugMenu;
-import log.Disposable;
-import logging.Printer;
-import platform.TaskRunner;
+import com.badlogic.gdx.utils.Disposable;
+import app.log.DebugLog;
+import com.badlogic.gdx.Gdx;
 import sfx.SoundPlayer;
 
 import java.lang.reflect.Field;
@@ -24,11 +24,11 @@ public class SoundManager implements Disposable {
     }
 
     public static float getEffectVolume() {
-        return StorageKeys.spriteKeyB.getBoolean(true) ? 1f : 0;
+        return StorageKeys.spriteKeyB.get(true) ? 1f : 0;
     }
 
     public static float getMusicVolume() {
-        return StorageKeys.spriteKeyA.getBoolean(true) ? 1f : 0;
+        return StorageKeys.spriteKeyA.get(true) ? 1f : 0;
     }
 
     private static SoundManager getInstance() {
@@ -56,7 +56,7 @@ public class SoundManager implements Disposable {
                 assets.load(path, Sound.class);
             } catch (Exception ex) {
                 //音效文件不存在 允许游戏继续运行
-                Printer.print("音效资源加载出错!", ex.getMessage());
+                DebugLog.print("音效资源加载出错!", ex.getMessage());
             }
         }
     }
@@ -139,7 +139,7 @@ public class SoundManager implements Disposable {
             currentClip = music;
             if (currentClip == null) {
                 // A clip is created once per path and cached until dispose.
-                currentClip = TaskRunner.audio.newMusic(ResourceLoader.getAtlas(path));
+                currentClip = Gdx.audio.newMusic(ResourceLoader.getAtlas(path));
                 clips.put(path, currentClip);
             }
             //循环播放
@@ -148,7 +148,7 @@ public class SoundManager implements Disposable {
             // Volume is set after play from the effect setting, as updateVolume does too.
             currentClip.setVolume(getEffectVolume());
         } catch (Exception e) {
-            if (DebugMenu.Debug.isDebugActive()) e.printStackTrace();
+            if (DebugMenu.DebugLog.isDebugActive()) e.printStackTrace();
         }
     }
 
@@ -183,7 +183,7 @@ public class SoundManager implements Disposable {
                 currentClip.stop();
             paused = false;
         } catch (Exception e) {
-            if (DebugMenu.Debug.isDebugActive()) e.printStackTrace();
+            if (DebugMenu.DebugLog.isDebugActive()) e.printStackTrace();
         }
     }
 

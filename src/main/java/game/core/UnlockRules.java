@@ -27,7 +27,7 @@ public class UnlockRules {
      */
     public static boolean isBlackHoleUnlocked() {
         // Either source is enough: the level's played flag or the finished guide step.
-        return isLevelUnlocked(18) || Guide.LevelShootUseGPBlackHole.isCompleted();
+        return isLevelUnlocked(18) || Guide.LevelShootUseGPBlackHole.isDone();
     }
 
     /**
@@ -36,7 +36,7 @@ public class UnlockRules {
      * @return 如果第19关已经解锁, 或者 瑞士小刀道具的新手引导已经被使用过 则返回true
      */
     public static boolean isClearAllUnlocked() {
-        return isLevelUnlocked(19) || Guide.LevelShootUseGPClearAll.isCompleted();
+        return isLevelUnlocked(19) || Guide.LevelShootUseGPClearAll.isDone();
     }
 
     /**
@@ -45,7 +45,7 @@ public class UnlockRules {
      * @return 如果第12关已经解锁, 或者 闪电道具的新手引导已经被使用过 则返回true
      */
     public static boolean isLightningUnlocked() {
-        return isLevelUnlocked(12) || Guide.LevelShootUseGPLightning.isCompleted();
+        return isLevelUnlocked(12) || Guide.LevelShootUseGPLightning.isDone();
     }
 
     /**
@@ -54,7 +54,7 @@ public class UnlockRules {
      * @return 如果第14关已经解锁, 或者 彩虹道具的新手引导已经被使用过 则返回true
      */
     public static boolean isRainbowUnlocked() {
-        return isLevelUnlocked(14) || Guide.LevelShootUseGPRainbow.isCompleted();
+        return isLevelUnlocked(14) || Guide.LevelShootUseGPRainbow.isDone();
     }
 
     /**

@@ -2,12 +2,12 @@ package game.events;
 
 import app.functional.StringMatcher;
 import app.functional.ValueAction;
-import app.functional.VoidCallback;
+import app.model3.VoidCallback;
 
 import billing.BillingLogger;
 import billing.PurchaseListener;
 
-import client.ClientSetup;
+import sku.ClientSetup;
 
 /**
  * Game event callbacks; a few take helper objects to act on later.

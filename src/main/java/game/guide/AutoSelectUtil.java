@@ -1,14 +1,14 @@
 package game.guide;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.toolkit.RandomUtil;
 
 import java.util.ArrayList;
 
-import tween.TimedAction;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 
-import app.game.prop.Ball;
+import app.game.prop.RollBall;
 
 import game3.DebugMenu;
 
@@ -16,11 +16,11 @@ import app.game.play.GameStage;
 
 import game.Level;
 
-import action.StageAction;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
-import event.Callback;
+import app.model3.VoidCallback;
 
-import log.PathList;
+import com.badlogic.gdx.utils.Array;
 
 public class AutoSelectUtil {
 	
@@ -33,7 +33,7 @@ public class AutoSelectUtil {
 	/**
 	 * 跟随追踪
 	 */
-	public static StageAction createFollowAction(Ball ball, float duration, Callback callback) {
+	public static Action createFollowAction(RollBall ball, float duration, VoidCallback callback) {
 		// Follow is aiming at lane 1.
 		return createAimAction(ball, 1, duration, callback);
 	}
@@ -41,28 +41,28 @@ public class AutoSelectUtil {
 	/**
 	 * 指向跟踪
 	 */
-	public static StageAction createAimAction(Ball ball, int lane, float duration, Callback callback) {
-		return new TimedAction(duration) {
-			Vec2 start;
+	public static Action createAimAction(RollBall ball, int lane, float duration, VoidCallback callback) {
+		return new TemporalAction(duration) {
+			Vector2 start;
 			
 			@Override
 			protected void begin() {
 				super.begin();
 				// The starting position is captured once, when the action begins, and
 				// interpolation runs from it to the ball's current position.
-				start = new Vec2(actor.getX(lane), actor.getY(lane));
+				start = new Vector2(actor.getX(lane), actor.getY(lane));
 			}
 
 			@Override
 			protected void update(float t) {
-				if (ball.isRemoved() || !ball.isActive()) { // 球无效
+				if (ball.isHidden() || !ball.active) { // 球无效
 					actor.remove();
 				}
 				else {
 					// The target is recomputed each frame in the parent's local space, so the aim
 					// tracks a moving ball.
-					Vec2 target = actor.getParent().stageToLocal(ball.getPosition());
-					Vec2 aim = lerpPosition(t, start, target);
+					Vector2 target = actor.getParent().stageToLocalCoordinates(ball.getLocalCenter());
+					Vector2 aim = lerpPosition(t, start, target);
 					actor.setPosition(aim.x, aim.y, lane);
 				}
 			}
@@ -75,44 +75,44 @@ public class AutoSelectUtil {
 		};
 	}
 	
-	private static Vec2 lerpPosition(float t, Vec2 start, Vec2 end) {
+	private static Vector2 lerpPosition(float t, Vector2 start, Vector2 end) {
 		float x1 = start.x, x2 = end.x, y1 = start.y, y2 = end.y;
 		// x moves by fraction t, and y is taken from the same point on the line from start to end.
 		float px = x1 + t * (x2 - x1) / 1f, py = y1 + (px - x1) * (y2 - y1) / (x2 - x1);
-		return new Vec2(px, py);
+		return new Vector2(px, py);
 	}
 	
-	private static ArrayList<Ball> toList(PathList<Ball> list) {
-		ArrayList<Ball> balls = new ArrayList<>();
-		for (Ball p : list) {
+	private static ArrayList<RollBall> toList(Array<RollBall> list) {
+		ArrayList<RollBall> balls = new ArrayList<>();
+		for (RollBall p : list) {
 			balls.add(p);
 		}
 		return balls;
 	}
 	
-	private static boolean canSelect(Ball p, SelectMode mode) {
+	private static boolean canSelect(RollBall p, SelectMode mode) {
 		switch (mode) {
 		case PURE_RANDOM:
 		case OBSTACLE:
-			return !BallTypes.isExcludedType(p) && !BallTypes.isExcludedState(p) && !BallTypes.isExcludedEffect(p) && !p.isRemoved();
+			return !BallTypes.isExcludedType(p) && !BallTypes.isExcludedState(p) && !BallTypes.isExcludedEffect(p) && !p.isHidden();
 		case ORDINARY:
-			return BallTypes.isOrdinary(p) && p.getAttachment() == null;
+			return BallTypes.isOrdinary(p) && p.getEffects().getCurrent() == null;
 		default:
 			DebugMenu.DebugLog.logAndReport("GameAutoSelectBallUtil", mode.name());
 			return false;
 		}
 	}
 	
-	private static ArrayList<Ball> filterCandidates(ArrayList<Ball> balls, SelectMode mode) {
-		ArrayList<Ball> list = new ArrayList<>();
-		for (Ball p : balls) {
+	private static ArrayList<RollBall> filterCandidates(ArrayList<RollBall> balls, SelectMode mode) {
+		ArrayList<RollBall> list = new ArrayList<>();
+		for (RollBall p : balls) {
 			if (canSelect(p, mode)) list.add(p);
 		}
 		return list;
 	}
 	
-	private static ArrayList<Ball> pickRandom(int num, ArrayList<Ball> list) {
-		ArrayList<Ball> ret = new ArrayList<>();
+	private static ArrayList<RollBall> pickRandom(int num, ArrayList<RollBall> list) {
+		ArrayList<RollBall> ret = new ArrayList<>();
 		// Draws without replacement and removes the chosen items from the passed list. It returns
 		// fewer than num items when the list runs out.
 		while (num-- > 0 && !list.isEmpty()) {
@@ -122,13 +122,13 @@ public class AutoSelectUtil {
 		return ret;
 	}
 
-	private static ArrayList<Ball> pickObstacleFirst(int num, ArrayList<Ball> raw) {
-		ArrayList<Ball> list = new ArrayList<>(raw);
+	private static ArrayList<RollBall> pickObstacleFirst(int num, ArrayList<RollBall> raw) {
+		ArrayList<RollBall> list = new ArrayList<>(raw);
 		// Rotates the list once: each element is taken from the front and only non-ordinary balls
 		// are re-appended in their order. Those balls are also removed from raw, leaving ordinary
 		// ones there.
 		for (int i = list.size() - 1; i >= 0; i--) { // 只保留障碍球，并将其从原列表中移除
-			Ball p = list.remove(0);
+			RollBall p = list.remove(0);
 			if (!BallTypes.isOrdinary(p)) {
 				list.add(p);
 				raw.remove(p);
@@ -144,18 +144,18 @@ public class AutoSelectUtil {
 		else return pickRandom(num, list);
 	}
 	
-	public static ArrayList<Ball> selectBalls(int num, SelectMode mode) {
+	public static ArrayList<RollBall> selectBalls(int num, SelectMode mode) {
 		GameStage stage = GameStage.instance;
 		// Collects moving balls from every lane of the current stage.
-		PathList<Ball> balls = new PathList<>(); // 获取所有运动球
+		Array<RollBall> balls = new Array<>(); // 获取所有运动球
 		for(Level level : stage.getLanes()) {
 			balls.addAll(level.getMover().getBalls());
 		}
 		return selectFrom(num, balls, mode);
 	}
 	
-	public static ArrayList<Ball> selectFrom(int num, PathList<Ball> balls, SelectMode mode) {
-		ArrayList<Ball> list = filterCandidates(toList(balls), mode);
+	public static ArrayList<RollBall> selectFrom(int num, Array<RollBall> balls, SelectMode mode) {
+		ArrayList<RollBall> list = filterCandidates(toList(balls), mode);
 		switch (mode) {
 		case PURE_RANDOM:
 		case ORDINARY:

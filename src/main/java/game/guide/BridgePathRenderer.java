@@ -1,16 +1,16 @@
 package game.guide;
 
-import math.Curves;
-import math.MathHelper;
-import math.Vec2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import graphics.PixelMap;
-import graphics.TextureName;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Color;
 
-import app.toolkit.DebugLog;
+import app.log.DebugLog;
 import app.toolkit.TrackRenderer;
 
-import log.PathList;
+import com.badlogic.gdx.utils.Array;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -22,9 +22,9 @@ import java.util.Arrays;
 public class BridgePathRenderer {
 
 	int width, height;
-	TextureName midColor;
-	TextureName innerColor;
-	TextureName outerColor;
+	Color midColor;
+	Color innerColor;
+	Color outerColor;
 	float[] distances; // 每个像素到路径的距离
 	float[] shade; // 阴影强度
 	final int unitSize = 1; // 像素单位
@@ -42,7 +42,7 @@ public class BridgePathRenderer {
 		int bottom = (int) Math.min(height, y + dist);
 		float sqDist = dist * dist;
 
-		Vec2 start = new Vec2(x + dist * MathHelper.cosDeg(startAngle), y + dist * MathHelper.sinDeg(startAngle));
+		Vector2 start = new Vector2(x + dist * MathUtils.cosDeg(startAngle), y + dist * MathUtils.sinDeg(startAngle));
 		// 起始点进行封堵（推荐的start+90度为起点处）
 		for (int i = left; i <= right; i += 1) {
 			for (int j = top; j <= bottom; j += 1) {
@@ -51,7 +51,7 @@ public class BridgePathRenderer {
 				int key = width * j + i;
 				float dx = i - x;
 				float dy = j - y;
-				if (Vec2.lengthSq(dx, dy) > sqDist) continue;
+				if (Vector2.len2(dx, dy) > sqDist) continue;
 				// The sign of this cross product picks the side. Points with a value <= 0 relative
 				// to the start direction are kept.
 				if (dx * (start.y - y) - (start.x - x) * dy > 0) continue; // 只处理分界线一侧的半圆
@@ -66,7 +66,7 @@ public class BridgePathRenderer {
 	/**
 	 * f = 0 gives m1 and f = 1 gives m2. Values in between mix each channel linearly.
 	 */
-	private static void lerpColor(TextureName result, TextureName m1, TextureName m2, float f) {
+	private static void lerpColor(Color result, Color m1, Color m2, float f) {
 		result.r = m1.r + (m2.r - m1.r) * f;
 		result.g = m1.g + (m2.g - m1.g) * f;
 		result.b = m1.b + (m2.b - m1.b) * f;
@@ -77,7 +77,7 @@ public class BridgePathRenderer {
 	 * Writes one RGBA8888 pixel of four bytes at offset. Colour channels are scaled from 0..1 to
 	 * 0..255, and alpha is passed in already as a byte.
 	 */
-	private static void writePixel(byte[] buffer, int offset, TextureName color, byte alphaFix) {
+	private static void writePixel(byte[] buffer, int offset, Color color, byte alphaFix) {
 		buffer[offset] = (byte) (color.r * 255);
 		offset += 1;
 		buffer[offset] = (byte) (color.g * 255);
@@ -88,7 +88,7 @@ public class BridgePathRenderer {
 	}
 
 	/** 更新细节信息 */
-	private void renderPath(final byte[] buffer, final PathList<float[]> instance, final int indexFrom,
+	private void renderPath(final byte[] buffer, final Array<float[]> instance, final int indexFrom,
 	             final int indexTo, float dx, float dy) {
 
 		// 更新范围信息，[尤其是关键点/线段]
@@ -127,7 +127,7 @@ public class BridgePathRenderer {
 		}
 
 		// 更新颜色信息
-		TextureName tmpColor = new TextureName();
+		Color tmpColor = new Color();
 		// The bands by distance are: up to radius, an inner to mid gradient; the next pixel, mid
 		// to outer; up to radius+padding, solid outer; the next pixel, fading outer; beyond that,
 		// shadow or transparent.
@@ -139,7 +139,7 @@ public class BridgePathRenderer {
 				float distance = distances[offset];
 				if (distance <= radius) {
 					float alphaF;
-					alphaF = Curves.blend.apply(distance / radius);
+					alphaF = Interpolation.fade.apply(distance / radius);
 					lerpColor(tmpColor, innerColor, midColor, alphaF);
 					writePixel(buffer, key, tmpColor, (byte) 0xFF);
 				}
@@ -162,9 +162,9 @@ public class BridgePathRenderer {
 						// exceeds 0.7. Whichever of edge alpha and shadow alpha is larger wins.
 						float x2 = Math.max(alphaF, shadowAlpha / 5 * 0.7f);
 						float newAlpha = 1 - alphaF / x2;
-						buffer[key] = (byte) MathHelper.lerp((buffer[key] & 0xFF), 0, newAlpha);
-						buffer[key + 1] = (byte) MathHelper.lerp((buffer[key + 1] & 0xFF), 0, newAlpha);
-						buffer[key + 2] = (byte) MathHelper.lerp((buffer[key + 2] & 0xFF), 0, newAlpha);
+						buffer[key] = (byte) MathUtils.lerp((buffer[key] & 0xFF), 0, newAlpha);
+						buffer[key + 1] = (byte) MathUtils.lerp((buffer[key + 1] & 0xFF), 0, newAlpha);
+						buffer[key + 2] = (byte) MathUtils.lerp((buffer[key + 2] & 0xFF), 0, newAlpha);
 						buffer[key + 3] = (byte) (x2 * 255);
 					}
 				}
@@ -202,7 +202,7 @@ public class BridgePathRenderer {
 		for (int x1 = left; x1 <= right; x1 += unitSize) {
 			for (int y1 = top; y1 <= bottom; y1 += unitSize) {
 				int key = width * y1 + x1;
-				float sqDistance = Vec2.lengthSq(x1 - x, y1 - y);
+				float sqDistance = Vector2.len2(x1 - x, y1 - y);
 				if (sqDistance > sqDist) continue;
 				float distance = (float) Math.sqrt(sqDistance);
 				if (key >= distances.length)
@@ -222,7 +222,7 @@ public class BridgePathRenderer {
 		for (int x1 = left; x1 <= right; x1 += unitSize) {
 			for (int y1 = top; y1 <= bottom; y1 += unitSize) {
 				int key = width * y1 + x1;
-				float sqDistance = Vec2.lengthSq(x1 - x, y1 - y);
+				float sqDistance = Vector2.len2(x1 - x, y1 - y);
 				if (sqDistance > sqDist) continue;
 				float distance = (float) Math.sqrt(sqDistance);
 				if (key >= shade.length)
@@ -237,7 +237,7 @@ public class BridgePathRenderer {
 		}
 	}
 
-	public PixelMap drawPath(final PathList<float[]> curveList, final int startIndex, final int endIndex, Vec2 offset) {
+	public Pixmap drawPath(final Array<float[]> curveList, final int startIndex, final int endIndex, Vector2 offset) {
 		// bridge面板大小
 		float left, right, top, bottom;
 		float[] pm = curveList.get(startIndex);
@@ -264,10 +264,10 @@ public class BridgePathRenderer {
 		// 初始化相应数据
 		long time = System.currentTimeMillis();
 		DebugLog.print("Start drawBridgePath:" + time);
-		PixelMap texture = new PixelMap(width, height, PixelMap.Format.RGBA8888);
-		innerColor = new TextureName(TrackRenderer.whiteColor);
-		midColor = new TextureName(TrackRenderer.maxAlpha);
-		outerColor = new TextureName(TrackRenderer.shadowColor);
+		Pixmap texture = new Pixmap(width, height, Pixmap.Format.RGBA8888);
+		innerColor = new Color(TrackRenderer.whiteColor);
+		midColor = new Color(TrackRenderer.maxAlpha);
+		outerColor = new Color(TrackRenderer.shadowColor);
 		int mapSize = width * height;
 		distances = new float[mapSize];
 		shade = new float[mapSize];

@@ -2,20 +2,20 @@ package game.hint;
 
 import app.game.play.GameStage;
 import app.game.prop.Ball;
-import app.game.prop.PathBall;
+import app.game.prop.RollBall;
 import app.scene.BallLauncher;
 import app.toolkit.RandomUtil;
-import com.badlogic.gdx.Point;
+import com.badlogic.gdx.math.GridPoint2;
 import game.GamePhase;
 import game.ball.BallBoard;
 import game.ball.ShotLayout;
 import game.guide.BallTypes;
-import geom.Vec2;
+import com.badlogic.gdx.math.Vector2;
 import java.util.Comparator;
-import log.ItemArray;
-import log.ObjectPool;
-import log.PoolRegistry;
-import widget.Widget;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Builds a list of unobstructed balls on up to two lanes and places a hint marker on one of them;
@@ -25,13 +25,13 @@ public class HintFinder {
 
     private static HintFinder instance;
 
-    final ObjectPool<HintPoint> pointPool = PoolRegistry.get(HintPoint.class, 50);
+    final Pool<HintPoint> pointPool = Pools.get(HintPoint.class, 50);
 
     final BallBoard[] groups = new BallBoard[2];
 
     GameStage board;
     BallLauncher turn;
-    Point[] anchors;
+    GridPoint2[] anchors;
     float scale;
 
     private HintFinder() {
@@ -44,9 +44,9 @@ public class HintFinder {
     private void load(GameStage board2) {
         board = board2;
 
-        groups[0] = board2.getLanes()[0].getBallBoard();
+        groups[0] = board2.getLanes()[0].getMover();
         if (board2.getLanes().length > 1) {
-            groups[1] = board2.getLanes()[1].getBallBoard();
+            groups[1] = board2.getLanes()[1].getMover();
         } else {
             groups[1] = null;
         }
@@ -62,7 +62,7 @@ public class HintFinder {
         getInstance().load(board2);
     }
 
-    final ItemArray<HintPoint> hints = new ItemArray<>();
+    final Array<HintPoint> hints = new Array<>();
     Comparator<HintPoint> order = (basket1, basket2) -> HintFinder.compareHints(basket1, basket2);
 
     private void findHints() {
@@ -94,11 +94,11 @@ public class HintFinder {
 
         for (BallBoard board : groups) {
             if (board != null) {
-                for (PathBall ball : board.getBalls()) {
-                    if (ball.isRemoving() || !ball.isVisible()) {
+                for (RollBall ball : board.getBalls()) {
+                    if (!ball.active || !ball.isVisible()) {
                         continue;
                     }
-                    if (board.isHiddenAt(ball.getPathIndex())) {
+                    if (board.isBlockedAt(ball.getPathIndex())) {
                         continue;
                     }
 
@@ -137,8 +137,8 @@ public class HintFinder {
         // With a path ball loaded, the hint favours a target that matches its color; with any
         // other ball, a random clear target is picked.
         Ball current = turn.getCurrentBall();
-        if (current instanceof PathBall) {
-            tryMove((PathBall) current);
+        if (current instanceof RollBall) {
+            tryMove((RollBall) current);
         } else {
             HintPoint basket = hints.get(RandomUtil.randomIndex(hints.size));
             showHint(basket);
@@ -146,10 +146,10 @@ public class HintFinder {
     }
 
     // Distance from the nearest shot point, converted into path steps.
-    private int levelOf(Widget ball) {
-        float dis = Vec2.lengthSquared(ball.getX(1) - anchors[0].x, ball.getY(1) - anchors[0].y);
+    private int levelOf(Actor ball) {
+        float dis = Vector2.len2(ball.getX(1) - anchors[0].x, ball.getY(1) - anchors[0].y);
         if (anchors.length > 1) {
-            float transfer = Vec2.lengthSquared(ball.getX(1) - anchors[1].x, ball.getY(1) - anchors[1].y);
+            float transfer = Vector2.len2(ball.getX(1) - anchors[1].x, ball.getY(1) - anchors[1].y);
             if (dis > transfer) {
                 dis = transfer;
             }
@@ -167,7 +167,7 @@ public class HintFinder {
     private boolean tryHint(int color) {
         for (int i = 0; i < hints.size; ++i) {
             HintPoint p = hints.get(i);
-            PathBall ball = p.ball;
+            RollBall ball = p.ball;
             if (BallTypes.isWild(ball) || BallTypes.isBomb(ball) || BallTypes.isPower(ball)) {
                 showHint(p);
                 return true;
@@ -180,8 +180,8 @@ public class HintFinder {
         return false;
     }
 
-    private void tryMove(PathBall ball) {
-        if (tryHint(ball.getColor())) {
+    private void tryMove(RollBall ball) {
+        if (tryHint(ball.getColorSlot())) {
             return;
         }
 
@@ -189,7 +189,7 @@ public class HintFinder {
         // with the same color value captured before the swap.
         turn.swapBalls(false);
 
-        if (tryHint(ball.getColor())) {
+        if (tryHint(ball.getColorSlot())) {
             return;
         }
 
@@ -237,8 +237,8 @@ public class HintFinder {
     private void showHint(HintPoint basket) {
         int index = basket.ball.getPathIndex() + basket.blockMove;
 
-        if (index < basket.line.getPath().getPoints().size) {
-            float[] pos = basket.line.getPath().getPoints().get(index);
+        if (index < basket.line.getLevel().getPathPoints().size) {
+            float[] pos = basket.line.getLevel().getPathPoints().get(index);
             moveTo(pos[0], pos[1]);
         }
     }

@@ -1,16 +1,16 @@
 package game.hint;
 
-import app.game.prop.PathBall;
+import app.game.prop.RollBall;
 import game.ball.BallBoard;
-import log.ObjectPool;
+import com.badlogic.gdx.utils.Pool;
 
 /**
  * Pooled hint candidate. reset does not clear blockMove, but findHints always writes it after
  * obtain.
  */
-public class HintPoint implements ObjectPool.Resettable {
+public class HintPoint implements Pool.Poolable {
 
-    public PathBall ball;
+    public RollBall ball;
 
     public int blockCount;
     public int blockMove;

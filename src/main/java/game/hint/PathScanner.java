@@ -1,37 +1,37 @@
 package game.hint;
 
-import app.game.prop.PathBall;
+import app.game.prop.RollBall;
 import app.toolkit.GameUtils;
 import app.toolkit.UiUtils;
-import com.badlogic.gdx.Point;
+import com.badlogic.gdx.math.GridPoint2;
 import game.ball.BallBoard;
 import game.guide.BallTypes;
-import geom.Rect;
-import geom.Vec2;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 import java.util.HashMap;
 import java.util.Map;
-import log.ItemArray;
-import widget.Widget;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class PathScanner {
 
-    private static final Rect rect = new Rect();
+    private static final Rectangle rect = new Rectangle();
     /**
      * Holds the squared length of (40, 40), that is 3200, so it is compared against squared
      * distances.
      */
-    private static final float radius = Vec2.lengthSquared(40f, 40f);
+    private static final float radius = Vector2.len2(40f, 40f);
 
     /**
      * Static scratch state shared by every call, so scanning is single-threaded and not reentrant.
      */
-    private static final ItemArray<PathBall> visited = new ItemArray<>(60);
-    private static final Map<PathBall, Integer> indexMap = new HashMap<>(256);
+    private static final Array<RollBall> visited = new Array<>(60);
+    private static final Map<RollBall, Integer> indexMap = new HashMap<>(256);
 
-    private static final Vec2 scratchVec = new Vec2();
+    private static final Vector2 scratchVec = new Vector2();
 
-    public static int countNeighbors(PathBall ball, BallBoard board) {
-        ItemArray<PathBall> nodes = board.getBalls();
+    public static int countNeighbors(RollBall ball, BallBoard board) {
+        Array<RollBall> nodes = board.getBalls();
         // A ball not on this board scores 0.
         int index = nodes.indexOf(ball, true);
         if (index < 0) {
@@ -39,7 +39,7 @@ public class PathScanner {
         }
 
         int balls = 0;
-        int color = ball.getColor();
+        int color = ball.getColorSlot();
 
         // Special balls return a fixed score so they rank ahead of most ordinary runs in the hint
         // sort.
@@ -58,7 +58,7 @@ public class PathScanner {
         // Counts unbroken same-color neighbours on each side, stopping at a gap of more than 32
         // path steps or at a color change.
         for (int i = index - 1; i >= 0; --i) {
-            PathBall item = nodes.get(i);
+            RollBall item = nodes.get(i);
             if (item.getPathIndex() - ball.getPathIndex() > 32) {
                 break;
             }
@@ -69,7 +69,7 @@ public class PathScanner {
             }
         }
         for (int i = index + 1; i < nodes.size; ++i) {
-            PathBall item = nodes.get(i);
+            RollBall item = nodes.get(i);
             if (ball.getPathIndex() - item.getPathIndex() > 32) {
                 break;
             }
@@ -82,8 +82,8 @@ public class PathScanner {
         return balls;
     }
 
-    public static int countBlocked(Widget ball, BallBoard board, Point[] anchors, int startIndex) {
-        ItemArray<PathBall> nodes = board.getBalls();
+    public static int countBlocked(Actor ball, BallBoard board, GridPoint2[] anchors, int startIndex) {
+        Array<RollBall> nodes = board.getBalls();
         if (nodes.isEmpty()) {
             return 0;
         }
@@ -102,7 +102,7 @@ public class PathScanner {
             indexMap.put(nodes.get(0), cur);
             cur += 30;
             for (i = 1; i < nodes.size; ++i) {
-                PathBall node = nodes.get(i);
+                RollBall node = nodes.get(i);
                 if (node.getPathIndex() < cur) {
                     indexMap.put(node, cur);
                 } else {
@@ -117,7 +117,7 @@ public class PathScanner {
 
         // Returns the smallest number of blocked samples over all anchors, or -1 when the anchors
         // array is empty.
-        for (Point anchor : anchors) {
+        for (GridPoint2 anchor : anchors) {
             setOrigin(board, ball);
 
             float dx = anchor.x - scratchVec.x;
@@ -127,7 +127,7 @@ public class PathScanner {
 
             // The ray from the anchor is sampled every 20 pixels, and the four samples nearest the
             // target are dropped. Example: 200 pixels gives 10 samples, of which 6 are tested.
-            int steps = (int) (Vec2.length(dy, dx) / 20f);
+            int steps = (int) (Vector2.len(dy, dx) / 20f);
             if (steps < 1) {
                 steps = 1;
             }
@@ -156,27 +156,27 @@ public class PathScanner {
         return block;
     }
 
-    private static Vec2 pointAt(BallBoard board, int index) {
-        ItemArray<float[]> list = board.getPath().getPoints();
+    private static Vector2 pointAt(BallBoard board, int index) {
+        Array<float[]> list = board.getLevel().getPathPoints();
         // Indices past the end of the path are clamped to the last point. The returned vector is a
         // shared temporary and must be copied before the next call.
-        index = UiUtils.min(list.size - 1, index);
+        index = UiUtils.clampToMax(list.size - 1, index);
 
-        Vec2 retVal = GameUtils.tempVector;
+        Vector2 retVal = GameUtils.tempVector;
         retVal.set(list.get(index)[0], list.get(index)[1]);
         return retVal;
     }
 
-    public static boolean sameColor(PathBall ball, int color) {
+    public static boolean sameColor(RollBall ball, int color) {
         // A negative color never matches, and a locked ball is never counted as the same color.
-        if (ball.getColor() >= 0 && ball.getColor() == color) {
+        if (ball.getColorSlot() >= 0 && ball.getColorSlot() == color) {
             return !ball.isLocked();
         }
         return false;
     }
 
     // Collects the balls lying inside the padded box between the origin and the anchor.
-    private static void markArea(BallBoard board, Widget ball, float sx, float sy, float ex, float ey, float dx, float dy) {
+    private static void markArea(BallBoard board, Actor ball, float sx, float sy, float ex, float ey, float dx, float dy) {
         visited.clear();
         if (sx < ex) {
             if (sy < ey) {
@@ -192,15 +192,15 @@ public class PathScanner {
             }
         }
 
-        ItemArray<PathBall> nodes = board.getBalls();
+        Array<RollBall> nodes = board.getBalls();
         for (int i = 0; i < nodes.size; ++i) {
-            PathBall node = nodes.get(i);
+            RollBall node = nodes.get(i);
             if (node == ball) {
                 continue;
             }
             // The rect is tested against projected positions, not current ones, so that collisions
             // are judged against the row as it will be after the advance.
-            Vec2 point = pointAt(board, indexMap.get(node));
+            Vector2 point = pointAt(board, indexMap.get(node));
             if (rect.contains(point.x, point.y)) {
                 visited.add(node);
             }
@@ -209,18 +209,18 @@ public class PathScanner {
 
     private static boolean isBlocked(BallBoard board, float tx, float ty) {
         for (int i = 0; i < visited.size; ++i) {
-            PathBall node = visited.get(i);
-            Vec2 point = pointAt(board, indexMap.get(node));
-            if (Vec2.lengthSquared(point.x - tx, point.y - ty) < radius) {
+            RollBall node = visited.get(i);
+            Vector2 point = pointAt(board, indexMap.get(node));
+            if (Vector2.len2(point.x - tx, point.y - ty) < radius) {
                 return true;
             }
         }
         return false;
     }
 
-    private static void setOrigin(BallBoard board, Widget ball) {
-        if (ball instanceof PathBall) {
-            scratchVec.setFrom(pointAt(board, indexMap.get((PathBall) ball)));
+    private static void setOrigin(BallBoard board, Actor ball) {
+        if (ball instanceof RollBall) {
+            scratchVec.set(pointAt(board, indexMap.get((RollBall) ball)));
         } else {
             scratchVec.set(ball.getX(1), ball.getY(1));
         }

@@ -1,6 +1,6 @@
 package game.rank;
 
-import app.toolkit.DebugLog;
+import app.log.DebugLog;
 import app.toolkit.GameUtils;
 import app.toolkit.ImageFactory;
 import app.toolkit.UiUtils;
@@ -8,7 +8,7 @@ import app.ui.LabeledBar;
 import app.ui.popup.PopupView;
 import app.ui3.FixLabel;
 
-import graphics.TextureName;
+import com.badlogic.gdx.graphics.Color;
 
 import game.core.ResourceLoader;
 
@@ -16,26 +16,26 @@ import model.RankEntry;
 
 import java.util.ArrayList;
 
-import buttons.BaseButton;
-import buttons.CloseButton;
-import buttons.ImageButton;
+import ui2.ScalableButton;
+import ui2.CloseButton;
 
-import scene.Container;
-import scene.Updatable;
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import actions.Action;
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import easing.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
-import view.ImageNode;
-import view.ScrollView;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 import ui.IconFactory;
 import ui.LabelFactory;
 
-import score.ScoreManager;
+import netcore.ScoreManager;
 
 import app.sprite.SpriteHelper;
 import app.sprite.SpriteWrapper;
@@ -45,32 +45,32 @@ import app.sprite.SpriteWrapper;
  * scrollable list with the player's own row pinned to an edge while its list row is out of view.
  */
 public class RankScreen extends PopupView {
-    final Container root = new Container();
+    final Group root = new Group();
     int myRank;
     ArrayList<RankEntry> rankList;
-    ScrollView scrollView;
-    Container content;
+    ScrollPane scrollView;
+    Group content;
     RankItem myItem;
     RankItem selfRow;
     final boolean ready;
     final FixLabel loadingLabel;
-    final ImageNode[] loadingDots;
+    final Image[] loadingDots;
 
     public RankScreen() {
-        addChild(root);
-        Widget bgLeft = ImageFactory.createImageFromPath("images/ui/diamondRank/rank-dadiban.png");
-        Widget bgRight = ImageFactory.createImageFromPath("images/ui/diamondRank/rank-dadiban.png");
+        addActor(root);
+        Actor bgLeft = ImageFactory.createImageFromPath("images/ui/diamondRank/rank-dadiban.png");
+        Actor bgRight = ImageFactory.createImageFromPath("images/ui/diamondRank/rank-dadiban.png");
         bgRight.setScaleX(-1);
         // The frame is two copies of one half image, the right one mirrored by the negative x
         // scale, so the root is twice the half width.
         root.setSize(bgLeft.getWidth() * 2, bgLeft.getHeight());
-        root.addChild(bgLeft);
-        root.addChild(bgRight);
+        root.addActor(bgLeft);
+        root.addActor(bgRight);
 
         bgLeft.setPosition(0, 0);
         bgRight.setPosition(root.getWidth() / 2, 0);
         var titleLabel = LabelFactory.createInfoLabel("Rank", 0.7f);
-        root.addChild(titleLabel);
+        root.addActor(titleLabel);
         titleLabel.setPosition(root.getWidth() / 2, root.getHeight() - 50, 1);
         // Starts one full height below the popup so the moveTo on the next line slides it up into
         // view over 0.3 seconds.
@@ -78,16 +78,16 @@ public class RankScreen extends PopupView {
         root.addAction(Actions.moveTo(0, getHeight(), 0.3f, Interpolation.fade));
 
         CloseButton closeButton = new CloseButton(this);
-        root.addChild(closeButton);
+        root.addActor(closeButton);
         closeButton.setPosition(root.getWidth() - 100, root.getHeight() - 20, 2);
 
-        var closeIcon = new ImageButton("images/ui/diamondRank/rank-guanbi.png"); // 图标按钮
-        root.addChild(closeIcon);
+        var closeIcon = new ScalableButton("images/ui/diamondRank/rank-guanbi.png"); // 图标按钮
+        root.addActor(closeIcon);
         // Fully transparent but still clickable, so it widens the hit area of the close button it
         // is aligned to.
         closeIcon.getColor().a = 0;
-        closeIcon.listener = v -> {
-            closeButton.dismiss();
+        closeIcon.clickListener = v -> {
+            closeButton.click();
         };
         closeIcon.setOrigin(1);
         closeIcon.setScale(1.8f);
@@ -96,15 +96,15 @@ public class RankScreen extends PopupView {
         this.ready = true;
 
         this.loadingLabel = LabelFactory.createInfoLabel("Loading", 1f);
-        root.addChild(loadingLabel);
+        root.addActor(loadingLabel);
         loadingLabel.setPosition(root.getWidth() / 2 - 10, root.getHeight() / 2, 1);
 
         // Bouncing dots next to the loading label, each one delayed a little more than the previous
-        this.loadingDots = new ImageNode[6];
+        this.loadingDots = new Image[6];
         for (int k = 0; k < loadingDots.length; k++) {
-            var dot = new ImageNode(ResourceLoader.getRenderer(TextureName.DOT));
+            var dot = new Image(ResourceLoader.getRenderer(Color.WHITE));
             dot.setSize(4, 4);
-            root.addChild(dot);
+            root.addActor(dot);
             loadingDots[k] = dot;
 
             // Each dot waits k * 0.2 s, bounces for 0.4 s and then waits 1.4 - k * 0.2 s, so every
@@ -120,21 +120,21 @@ public class RankScreen extends PopupView {
             )));
         }
 
-        GameUtils.spreadActors(50, loadingLabel.getAnchor(16) + 25, loadingLabel.getRight() + 10, loadingDots);
+        GameUtils.spreadActors(50, loadingLabel.getX(16) + 25, loadingLabel.getRight() + 10, loadingDots);
 
         // The callback gets null when the request fails; onRankLoaded handles that case.
-        ScoreManager.requestRank(4, 500, response -> onRankLoaded(response));
+        ScoreManager.fetchScores(4, 500, response -> onRankLoaded(response));
     }
 
     private void buildRankList() {
         stopLoadingAnimation();
 
-        this.content = UiUtils.createNonTouchableGroup();
+        this.content = UiUtils.createGroup();
         this.content.setWidth(root.getWidth() - 180);
-        this.scrollView = new ScrollView(content);
+        this.scrollView = new ScrollPane(content);
         this.scrollView.setSize(root.getWidth() - 180, 500);
-        addChild(scrollView);
-        scrollView.setPosition(root.getAnchor(1), root.getAnchorY(2) - 120, 2);
+        addActor(scrollView);
+        scrollView.setPosition(root.getX(1), root.getY(2) - 120, 2);
 
         var actualRows = rankList.size();
         int me = myRank;
@@ -153,19 +153,19 @@ public class RankScreen extends PopupView {
                 // response holds no entry for it.
                 item = new RankItem();
                 selfRow = new RankItem();
-                this.addChild(selfRow);
+                this.addActor(selfRow);
                 UiUtils.setDisabled(selfRow);
             } else {
                 item = new RankItem(rankList.get(i), i + 1, i + 1 == myRank);
                 if (i + 1 == myRank) {
                     myItem = item;
                     selfRow = new RankItem(rankList.get(myRank - 1), myRank, true);
-                    this.addChild(selfRow);
+                    this.addActor(selfRow);
                     UiUtils.setDisabled(selfRow);
                 }
             }
 
-            content.addChild(item);
+            content.addActor(item);
             // Content is at least 500 tall, the height of the scroll view, so short lists are laid
             // out from the top. For example, 3 rows give a height of 270, which is raised to 500.
             Y = Math.max(height, 500);
@@ -176,21 +176,21 @@ public class RankScreen extends PopupView {
 
         scrollView.layout();
 
-        var target = me;
+        var targetRank = me;
         // Pins the player's own row to the top or bottom edge while its list row is scrolled out of view
-        selfRow.addAction(new Updatable() {
+        selfRow.addAction(new Action() {
             @Override
             public boolean act(float delta) {
                 // Row target starts at (target - 1) * 90 from the top. Once the scroll offset
                 // passes that, the row is above the view and the copy is pinned at the top. The
                 // lower test treats the row as below the view once it is more than 400 past the
                 // offset.
-                if (scrollView.getScrollY() > (target - 1) * 90) {
+                if (scrollView.getScrollY() > (targetRank - 1) * 90) {
                     selfRow.getColor().a = 1;
-                    selfRow.setPosition(root.getAnchor(1), root.getAnchorY(2) - 115, 2);
-                } else if (scrollView.getScrollY() < (target - 1) * 90 - 4 * 100) {
+                    selfRow.setPosition(root.getX(1), root.getY(2) - 115, 2);
+                } else if (scrollView.getScrollY() < (targetRank - 1) * 90 - 4 * 100) {
                     selfRow.getColor().a = 1;
-                    selfRow.setPosition(root.getAnchor(1), root.getAnchorY(2) - 625, 4);
+                    selfRow.setPosition(root.getX(1), root.getY(2) - 625, 4);
                 } else {
                     selfRow.getColor().a = 0;
                 }
@@ -200,14 +200,14 @@ public class RankScreen extends PopupView {
         });
 
         var topButton = createScrollButton("top", 4, 2);
-        topButton.onClick = this::scrollToTop;
+        topButton.clickListener = this::scrollToTop;
         var bottomButton = createScrollButton("bottom", 2, 4);
-        bottomButton.onClick = this::scrollToBottom;
-        scrollView.addAction(new Updatable() {
+        bottomButton.clickListener = this::scrollToBottom;
+        scrollView.addAction(new Action() {
             @Override
             public boolean act(float delta) {
                 // Lists that fit entirely in the view never show the jump buttons.
-                if (!scrollView.isScrollable()) {
+                if (!scrollView.isScrollY()) {
                     return false;
                 }
                 var offset = scrollView.getScrollY();
@@ -224,24 +224,24 @@ public class RankScreen extends PopupView {
         });
     }
 
-    private void scrollToTop(BaseButton b) {
-        scrollView.scrollTo(0);
+    private void scrollToTop(ScalableButton b) {
+        scrollView.setScrollPercentY(0);
     }
 
-    private void scrollToBottom(BaseButton b) {
+    private void scrollToBottom(ScalableButton b) {
         // For scrollTo, 0 means the top and 1 means the bottom of the range.
-        scrollView.scrollTo(1);
+        scrollView.setScrollPercentY(1);
     }
 
     private LabeledBar createScrollButton(String text, int anchor, int edge) {
-        var bg = IconFactory.createTintedIcon(TextureName.BUTTON.get(), 90, 30);
+        var bg = IconFactory.createTintedIcon(Color.BLACK.cpy(), 90, 30);
         bg.getColor().a = 0.6f;
         var label = LabelFactory.createInfoLabel(text, 0.5f);
         var btn = new LabeledBar(bg, label);
         btn.getColor().a = 0;
         // Starts hidden and untouchable. buildBlinkAction enables touch only while the button is
         // faded in.
-        btn.setTouchable(false);
+        btn.setTouchable(Touchable.disabled);
         SpriteWrapper.placeAt(this, btn);
         SpriteHelper.copyVertexPosition(btn, scrollView, anchor, edge);
         return btn;
@@ -253,11 +253,11 @@ public class RankScreen extends PopupView {
         // The button is clickable for about 7 s: a 1 s fade in, a 5 s hold and a 1 s fade out.
         // After that, touch is turned off again.
         return Actions.sequence(
-                Actions.setTouchable(true),
+                Actions.touchable(Touchable.enabled),
                 act1,
                 Actions.delay(5),
                 act2,
-                Actions.setTouchable(false)
+                Actions.touchable(Touchable.disabled)
         );
     }
 
@@ -274,9 +274,9 @@ public class RankScreen extends PopupView {
     }
 
     private void stopLoadingAnimation() {
-        loadingLabel.stopAnimation();
+        loadingLabel.clearActions();
         for (var dot : loadingDots) {
-            dot.stopAnimation();
+            dot.clearActions();
         }
     }
 }

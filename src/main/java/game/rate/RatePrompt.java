@@ -5,20 +5,20 @@ import app.event.NoOpCallback;
 import app.item.LevelData;
 import app.ui.popup.PopupView;
 import app.ui.popup.ViewStack;
-import com.badlogic.gdx.services.c_2;
-import com.badlogic.gdx.services.h_2;
+import com.badlogic.gdx.services.GameRegistry;
+import com.badlogic.gdx.services.LevelFlow;
 import data.store.TokenKeys;
 import java.util.ArrayList;
 import platform.AdProvider;
 import prefs.IntState;
-import queue.PopupQueue;
-import util.Listeners;
+import flow.FlowStage;
+import app.event2.Listeners;
 
 /**
  * Shows the rating popup after a win on one of the levels in winList. rateStore holds the next
  * winList position to check, and -1 means never ask again.
  */
-public class RatePrompt extends NoOpCallback implements h_2.d_2 {
+public class RatePrompt extends NoOpCallback implements LevelFlow.LevelCondition {
 
     private static RatePrompt instance;
 
@@ -61,7 +61,7 @@ public class RatePrompt extends NoOpCallback implements h_2.d_2 {
 
     private PopupView createScreen() {
         PopupView screen = new RateScreen();
-        ViewStack.top().addChild(screen);
+        ViewStack.top().addActor(screen);
         screen.open();
         return screen;
     }
@@ -70,26 +70,26 @@ public class RatePrompt extends NoOpCallback implements h_2.d_2 {
         if (!hasValidIndex()) {
             return;
         }
-        c_2.b_2.c.d(Listeners.wrap(this::onEvent));
+        GameRegistry.ResultListeners.resultHandlers.addDefault(Listeners.ofConsumer(this::onEvent));
     }
 
-    private void onEvent(c_2.b_2.a_2 event) {
+    private void onEvent(GameRegistry.ResultListeners.LevelResult event) {
         if (!hasValidIndex()) {
             return;
         }
 
-        if (c_2.b_2.a_2.g.k1()) {
+        if (GameRegistry.ResultListeners.LevelResult.resultHandler.isReplayable()) {
             return;
         }
 
-        if (!event.equals(c_2.b_2.a_2.NEW_WIN)) {
+        if (!event.equals(GameRegistry.ResultListeners.LevelResult.NEW_WIN)) {
             return;
         }
 
         // The scan starts at the stored position, so milestones already passed are not checked
         // again; newWin ends true only if the current value matches a remaining entry.
         for (int i = rateStore.get(); i < winList.size(); ++i) {
-            if (c_2.b_2.a_2.g.n0() == winList.get(i)) {
+            if (GameRegistry.ResultListeners.LevelResult.resultHandler.getLevelId() == winList.get(i)) {
                 newWin = true;
             } else {
                 newWin = false;
@@ -101,12 +101,12 @@ public class RatePrompt extends NoOpCallback implements h_2.d_2 {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         if (!shouldShow()) {
             return;
         }
 
-        PopupQueue.DIALOG.post(true, new TickController() {
+        FlowStage.DIALOG.enqueue(true, new TickController() {
             @Override
             protected void update() {
                 createScreen().setHideCallback(view -> onHide(view));
@@ -122,7 +122,7 @@ public class RatePrompt extends NoOpCallback implements h_2.d_2 {
      * Returns false only while a qualifying win is pending.
      */
     @Override
-    public boolean h(LevelData level) {
+    public boolean test(LevelData level) {
         if (!hasValidIndex()) {
             return true;
         }
@@ -140,7 +140,7 @@ public class RatePrompt extends NoOpCallback implements h_2.d_2 {
 
     public void rateNow() {
         neverAsk();
-        AdProvider.current.openStore();
+        AdProvider.instance.openStore();
     }
 
     public void neverAsk() {

@@ -6,14 +6,14 @@ import app.toolkit.UiUtils;
 import app.ui.popup.PopupView;
 import app.ui3.FixLabel;
 import app.ui3.PressStateListener;
-import controls.CloseButton;
-import gfx.TextureName;
-import image.ImageNode;
-import log.TouchMode;
+import ui2.CloseButton;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import ui.LabelFactory;
 import ui.SpriteFactory;
-import widget.Container;
-import widget.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class RateScreen extends PopupView {
 
@@ -31,35 +31,35 @@ public class RateScreen extends PopupView {
         dialog.rewardButton.remove();
         dialog.textLabel.remove();
         dialog.titleBar.remove();
-        addChild(dialog);
+        addActor(dialog);
 
         dialog.setPosition(getWidth() / 2f, 80, 4);
 
-        ImageNode pic = SpriteFactory.createSprite("images/ui/module/comment/rate-tu.png");
-        pic.setTouchMode(TouchMode.DISABLED);
-        dialog.addChild(pic);
+        Image pic = SpriteFactory.createSprite("images/ui/module/comment/rate-tu.png");
+        pic.setTouchable(Touchable.disabled);
+        dialog.addActor(pic);
         pic.setPosition(dialog.getWidth() / 2f, dialog.getHeight() - 165, 4);
 
-        Widget btnClose = new CloseButton(this);
-        dialog.addChild(btnClose);
+        Actor btnClose = new CloseButton(this);
+        dialog.addActor(btnClose);
         btnClose.setPosition(dialog.getWidth() - 30, dialog.getHeight() - 40, 1);
 
-        Widget rate = LabelFactory.createLabel("Comment", 0.7f, TextureName.fromHex("FFFDDB"));
-        dialog.addChild(rate);
+        Actor rate = LabelFactory.createInfoLabelColored("Comment", 0.7f, Color.valueOf("FFFDDB"));
+        dialog.addActor(rate);
         rate.setPosition(dialog.getWidth() / 2f + 10, pic.getTop() + 30, 4);
 
-        FixLabel question = LabelFactory.createTextLabel("Do you love the game?", 0.5f);
-        question.setAutoResize(false);
+        FixLabel question = LabelFactory.createInfoLabel("Do you love the game?", 0.5f);
+        question.setAutoResizeFont(false);
         question.setSize(380, 100);
         question.setWrap(true);
-        dialog.addChild(question);
+        dialog.addActor(question);
         question.setPosition(dialog.getWidth() / 2f, 130, 1);
 
-        Container chooser = UiUtils.newContainer();
+        Group chooser = UiUtils.createGroup();
         chooser.setSize(435, 100);
         SpriteWrapper.placeAtIndexVertexOffset(dialog, chooser, 4, 1, 0, 18);
 
-        Widget link = SpriteFactory.createSprite("images/ui/module/comment/rate-anniu1.png");
+        Actor link = SpriteFactory.createSprite("images/ui/module/comment/rate-anniu1.png");
         SpriteWrapper.placeAtIndex(chooser, link, 8);
         link.addListener(new PressStateListener(button -> onRateClick(button)));
 
@@ -71,7 +71,7 @@ public class RateScreen extends PopupView {
     /**
      * The anniu1 button stops future prompts without opening the store.
      */
-    private void onRateClick(Widget button) {
+    private void onRateClick(Actor button) {
         RatePrompt.getInstance().neverAsk();
         rated = true;
         onBackPressed();
@@ -80,7 +80,7 @@ public class RateScreen extends PopupView {
     /**
      * The anniu2 button calls rateNow, which also stops future prompts and opens the store.
      */
-    private void onLater(Widget button) {
+    private void onLater(Actor button) {
         RatePrompt.getInstance().rateNow();
         rated = true;
         onBackPressed();

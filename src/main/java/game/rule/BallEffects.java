@@ -3,7 +3,7 @@ package game.rule;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import actor.AnimActor;
 
@@ -19,7 +19,6 @@ import app.sprite.SpriteWrapper;
 
 import app.toolkit.RandomUtil;
 
-import anim.BallAnimations;
 
 import game.ball.BallBoard;
 
@@ -31,9 +30,9 @@ import game.guide.BallState;
 
 import pet.PetSkills;
 
-import pet.PlayerManager;
+import app.pet.PetManager;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import ui.SpriteFactory;
 
@@ -99,8 +98,8 @@ public class BallEffects {
         selectBall(other, board);
         // For example, an effects power of 0.5 gives 2 + 30 = 32 at level 1 and 30 at level 2.
         // Level 3 is always 150.
-        float power = level == 1 ? 2.0f + PlayerManager.getInstance().getSkill(4).getEffectsPower() * 60.0f :
-                level == 2 ? 60.0f * PlayerManager.getInstance().getSkill(6).getEffectsPower() :
+        float power = level == 1 ? 2.0f + PetManager.getInstance().getPet(4).getEffectsPower() * 60.0f :
+                level == 2 ? 60.0f * PetManager.getInstance().getPet(6).getEffectsPower() :
                         level == 3 ? 150.0f : 0.0f;
         BallBoard.popBall(ball, board);
         board.hitAndCollect(ball, power);
@@ -176,7 +175,7 @@ public class BallEffects {
         // animation, and the hit that reaches 0 pops the ball.
         ball.setColorBits(ball.getColorBits() - 1);
         if (ball.getColorBits() > 0) {
-            BallAnimations.playBirdEggBreak(GameStage.instance.getWorldLayer(), ball);
+            effects.ball.BallEffects.playBirdEggBreak(GameStage.instance.getWorldLayer(), ball);
             return true;
         }
         BallBoard.popBall(ball, board);
@@ -196,10 +195,10 @@ public class BallEffects {
                 int bits = ball.getColorBits();
                 // Bit i stands for primaryColors[i]: 3 picks 0 or 1, 5 picks 0 or 2, 6 picks 1 or
                 // 2, 7 picks any of the three. Other values keep the colour below 1.
-                color = (bits == 3) ? BallType.primaryColors[(RandomUtil.randomIndex(2) == 0) ? 0 : 1] :
-                        (bits == 5) ? BallType.primaryColors[(RandomUtil.randomIndex(2) == 0) ? 0 : 2] :
-                                (bits == 6) ? BallType.primaryColors[RandomUtil.randomIndex(2) + 1] :
-                                        (bits == 7) ? BallType.primaryColors[RandomUtil.randomIndex(3)] : color;
+                color = (bits == 3) ? BallType.bitFlags[(RandomUtil.randomIndex(2) == 0) ? 0 : 1] :
+                        (bits == 5) ? BallType.bitFlags[(RandomUtil.randomIndex(2) == 0) ? 0 : 2] :
+                                (bits == 6) ? BallType.bitFlags[RandomUtil.randomIndex(2) + 1] :
+                                        (bits == 7) ? BallType.bitFlags[RandomUtil.randomIndex(3)] : color;
             }
             ball.removeColorBits(color);
             GameStage.addBallEffect(color, ball.getX(1), ball.getY(1));
@@ -254,14 +253,14 @@ public class BallEffects {
         }
         // This and trySlideFrozen split slide balls by the frozen flag, so exactly one of them
         // handles each slide ball.
-        if (ball.getEffects().isFrozen()) {
+        if (ball.getEffects().isDisplayed()) {
             return false;
         }
         // A rejected partner claims the ball without consuming it or scoring.
-        if (!ball.getEffects().accepts(other)) {
+        if (!ball.getEffects().isValidTarget(other)) {
             return true;
         }
-        ball.getEffects().consume();
+        ball.getEffects().onRevive();
         Vector2 point = ball.getLocalCenter();
         point.y += 60f;
         GameStage.addBonusScore(20, point);
@@ -272,13 +271,13 @@ public class BallEffects {
         if (!BallState.isSlideBall(ball)) {
             return false;
         }
-        if (!ball.getEffects().isFrozen()) {
+        if (!ball.getEffects().isDisplayed()) {
             return false;
         }
-        if (!ball.getEffects().accepts(other)) {
+        if (!ball.getEffects().isValidTarget(other)) {
             return true;
         }
-        ball.getEffects().consume();
+        ball.getEffects().onRevive();
         Vector2 point = ball.getLocalCenter();
         point.y += 60f;
         GameStage.addBonusScore(20, point);
@@ -300,11 +299,11 @@ public class BallEffects {
         if (ball.isHighlighted()) {
             return;
         }
-        anim.addAction(ActionFactory.sequence(
-                ActionFactory.delay(8f),
-                ActionFactory.run(() -> playCloseSound(anim)),
-                ActionFactory.delay(anim.getAnimationDuration(ShellTalveLio.kindTwo)),
-                ActionFactory.run(() -> playPearlOpen(ball, anim))
+        anim.addAction(Actions.sequence(
+                Actions.delay(8f),
+                Actions.run(() -> playCloseSound(anim)),
+                Actions.delay(anim.getAnimationDuration(ShellTalveLio.kindTwo)),
+                Actions.run(() -> playPearlOpen(ball, anim))
         ));
     }
 
@@ -319,14 +318,14 @@ public class BallEffects {
                 break;
             }
             case 2: {
-                AnimActor sprite = (AnimActor) ball.getBody().getContent();
+                AnimActor sprite = (AnimActor) ball.getBody().getFaceActor();
                 // Hits that arrive while the open animation is still queued do not restart it.
                 if (!sprite.hasActions()) {
                     sprite.setAnimationIndex(ShellTalveLio.kindFour, false);
                     SoundManager.loadMusicGroup("sound/se/pearlBalls_open.mp3");
-                    sprite.addAction(ActionFactory.sequenceOfTwo(
-                            ActionFactory.delay(sprite.getAnimationDuration(ShellTalveLio.kindFour)),
-                            ActionFactory.run(() -> playPearlSpin(ball, sprite))
+                    sprite.addAction(Actions.sequence(
+                            Actions.delay(sprite.getAnimationDuration(ShellTalveLio.kindFour)),
+                            Actions.run(() -> playPearlSpin(ball, sprite))
                     ));
                 }
                 break;
@@ -353,7 +352,7 @@ public class BallEffects {
             case 2: {
                 // Phase 2 only opens the flower; a later hit in phase 1 pops it.
                 ball.setPhase(1);
-                AnimActor sprite = (AnimActor) ball.getBody().getContent();
+                AnimActor sprite = (AnimActor) ball.getBody().getFaceActor();
                 sprite.setAnimationIndex(0, false);
                 SoundManager.loadMusicGroup("sound/se/flower_open.mp3");
                 break;

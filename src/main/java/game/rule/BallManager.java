@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 import callback.Callback;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import game.Level;
 
@@ -20,7 +20,7 @@ import app.game.play.GameStage;
 
 import app.game.prop.RollBall;
 
-import log.BallList;
+import com.badlogic.gdx.utils.Array;
 
 public class BallManager {
     private final GameEvents game;
@@ -34,7 +34,7 @@ public class BallManager {
      * Duplicates and locked balls are skipped, so each ball is linked once.
      */
     private static void addLinkedBall(RollBall ball, BallBoard board) {
-        BallList<RollBall> linkedBalls = board.getLinkedBalls();
+        Array<RollBall> linkedBalls = board.getLinkedBalls();
         if (linkedBalls.contains(ball, true)) {
             return;
         }
@@ -53,18 +53,18 @@ public class BallManager {
 
 
     public static void destroyBall(RollBall ball, BallBoard board) {
-        BallList list = board.getBalls();
+        Array list = board.getBalls();
         int num = list.indexOf(ball, true);
         // The ball that follows is linked before removal; the last ball has no follower.
         if (num < list.size - 1) {
             addLinkedBall((RollBall) list.get(num + 1), board);
         }
         list.removeValue(ball, true);
-        ball.detach();
+        ball.remove();
         Callback callback = ball.callback;
         if (callback != null) {
             // The callback runs only after the ball is removed and detached.
-            callback.call();
+            callback.invoke();
         }
     }
 
@@ -85,7 +85,7 @@ public class BallManager {
 
     // Returns the neighbour at the given offset if it is close enough and not a slide ball.
     public static RollBall getBallAt(int index, int offset, BallBoard board) {
-        BallList list = board.getBalls();
+        Array list = board.getBalls();
         if (index < 0 || index > list.size - 1) {
             return null;
         }
@@ -97,7 +97,7 @@ public class BallManager {
         RollBall other = (RollBall) list.get(targetIndex);
         // Balls whose stages differ by more than 33 are not neighbours; stages 100 and 134 give
         // null.
-        if (Math.abs(ball.getStage() - other.getStage()) > 33) {
+        if (Math.abs(ball.getPathIndex() - other.getPathIndex()) > 33) {
             return null;
         }
         if (BallState.isSlideBall(other)) {
@@ -111,14 +111,14 @@ public class BallManager {
         // effects return early.
         ball.setLocked(true);
         other.setLocked(true);
-        BallList<RollBall> balls = board.getBalls();
+        Array<RollBall> balls = board.getBalls();
         balls.removeValue(ball, true);
         balls.removeValue(other, true);
         game.onContact(ball, other);
         // Midpoint between both balls, raised a little.
         Vector2 point = ball.getLocalCenter();
         point.add(other.getLocalCenter());
-        point.scale(0.5f);
+        point.scl(0.5f);
         point.y += 60f;
         GameStage.instance.showScorePopup(50, point);
         board.getLevel().startSlow();
@@ -199,7 +199,7 @@ public class BallManager {
     }
 
     public RollBall findTopBall(BallBoard board) {
-        BallList list = board.getBalls();
+        Array list = board.getBalls();
         int count = list.size;
         if (count < 1) {
             return null;
@@ -207,15 +207,15 @@ public class BallManager {
         // Scans from the end of the list. Slide balls are skipped unless they accept no partner.
         for (int i = count - 1; i >= 0; i--) {
             RollBall ball = (RollBall) list.get(i);
-            if (!BallState.isSlideBall(ball) || ball.getEffects().accepts(null)) {
-                switch (ball.getColor()) {
+            if (!BallState.isSlideBall(ball) || ball.getEffects().isValidTarget(null)) {
+                switch (ball.getBallKind()) {
                     // These colours are never returned; they only settle a pending effect. The
                     // first other ball found is removed and returned.
                     case Ghost:
                     case BlueStone:
                     case CatBesom:
-                        if (ball.getEffects().isPending()) {
-                            ball.getEffects().resolvePending();
+                        if (ball.getEffects().hasCurrent()) {
+                            ball.getEffects().onRevive();
                         }
                         break;
                     default:

@@ -9,13 +9,13 @@ import app.ui3.ButtonSoundListener;
 import ui.LabelFactory;
 import ui.SpriteFactory;
 
-import widgets.HelpList;
-import widgets.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.ui.popup.PopupView;
 
-import scene.Container;
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import app.sprite.SpriteWrapper;
 import app.sprite.SpriteHelper;
@@ -32,15 +32,15 @@ public class GardeMexHelpScreen extends PopupView {
         title.setBorder(2.5f, GameUtils.rgb(214, 121, 1));
         SpriteWrapper.placeAtIndexOffset(this, title, 2, 0, -50);
 
-        var helpList = new HelpList();
+        var helpList = new Table();
         // Images gemhelp1..4 must exist; the number matches the step's position.
-        helpList.add(createHelpStep(SpriteFactory.createSprite(StringUtils.format("images/ui/activities/gardeMex/gemhelp%d.png", 1)), "Pass levels")).layout();
-        helpList.add(createArrow()).layout();
-        helpList.add(createHelpStep(SpriteFactory.createSprite(StringUtils.format("images/ui/activities/gardeMex/gemhelp%d.png", 2)), "Collect Pickaxes!")).layout();
-        helpList.add(createArrow()).layout();
-        helpList.add(createHelpStep(SpriteFactory.createSprite(StringUtils.format("images/ui/activities/gardeMex/gemhelp%d.png", 3)), "Find Gems!")).layout();
-        helpList.add(createArrow()).layout();
-        helpList.add(createHelpStep(SpriteFactory.createSprite(StringUtils.format("images/ui/activities/gardeMex/gemhelp%d.png", 4)), "Win Rewards!")).layout();
+        helpList.add(createHelpStep(SpriteFactory.createSprite(StringUtils.format("images/ui/activities/gardeMex/gemhelp%d.png", 1)), "Pass levels")).center();
+        helpList.add(createArrow()).center();
+        helpList.add(createHelpStep(SpriteFactory.createSprite(StringUtils.format("images/ui/activities/gardeMex/gemhelp%d.png", 2)), "Collect Pickaxes!")).center();
+        helpList.add(createArrow()).center();
+        helpList.add(createHelpStep(SpriteFactory.createSprite(StringUtils.format("images/ui/activities/gardeMex/gemhelp%d.png", 3)), "Find Gems!")).center();
+        helpList.add(createArrow()).center();
+        helpList.add(createHelpStep(SpriteFactory.createSprite(StringUtils.format("images/ui/activities/gardeMex/gemhelp%d.png", 4)), "Win Rewards!")).center();
         // Each entry is laid out as it is added, so the list measures the final sizes before it is
         // placed.
         SpriteWrapper.placeAtOffset(this, helpList, 0, -20);
@@ -50,17 +50,17 @@ public class GardeMexHelpScreen extends PopupView {
         addListener(new ButtonSoundListener(this::onCloseClicked));
     }
 
-    private Container createArrow() {
+    private Group createArrow() {
         var arrowNode = SpriteFactory.createSprite("images/ui/activities/gardeMex/gemhelp-jiantou.png");
-        var arrowGroup = UiUtils.createNonTouchableGroup();
+        var arrowGroup = UiUtils.createGroup();
         // The fixed height of 210 centres the arrow in the row, matching the step boxes.
         arrowGroup.setSize(arrowNode.getWidth(), 210);
         SpriteWrapper.placeAtIndex(arrowGroup, arrowNode, 2);
         return arrowGroup;
     }
 
-    private Container createHelpStep(ImageNode icon, String txt) {
-        var iconGroup = UiUtils.createNonTouchableGroup();
+    private Group createHelpStep(Image icon, String txt) {
+        var iconGroup = UiUtils.createGroup();
         // The box height takes the icon's width, which assumes square help images.
         iconGroup.setSize(250, icon.getWidth());
         var bubbleLabel = LabelFactory.createInfoLabel(txt, 0.6f);
@@ -71,7 +71,7 @@ public class GardeMexHelpScreen extends PopupView {
         return iconGroup;
     }
 
-    private void onCloseClicked(Widget button) {
+    private void onCloseClicked(Actor button) {
         onBackPressed();
     }
 }

@@ -23,30 +23,29 @@ import ui.IconFactory;
 import ui.LabelFactory;
 import ui.SpriteFactory;
 
-import math.Interpolation;
-import math.Vec2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
-import graphics.Filter;
+import com.badlogic.gdx.graphics.Texture;
 
 import game3.DebugMenu;
 
 import game.core.SoundManager;
 
-import hud.AdType;
+import ui2.CloseButton;
 
-import scene.Container;
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import callbacks.Callback;
+import callback.Callback;
 
-import actions.ActionBuilder;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import widgets.ClipNode;
-import widgets.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import temple.Countdown;
+import app.gardemex2.GardeMexActivity;
 import temple.GemGame;
-import temple.Progress;
 import temple.Router;
 
 import actor.AnimActor;
@@ -56,12 +55,12 @@ import actor.AnimActor;
  * found gems, and a column of reward chests tied to progress.
  */
 public class GardeMexScreen extends PopupView {
-    Container mapHolder;
-    Container topPanel;
-    Container chestList;
-    Container doorGroup;
-    ImageNode currentIcon;
-    AdType hudOverlay;
+    Group mapHolder;
+    Group topPanel;
+    Group chestList;
+    Group doorGroup;
+    Image currentIcon;
+    CloseButton hudOverlay;
     FixLabel pickaxeCountLabel;
     GemGame gameState;
 
@@ -83,9 +82,9 @@ public class GardeMexScreen extends PopupView {
         addDebugPickaxeButton();
     }
 
-    private void onAddTenClicked(Widget button) {
+    private void onAddTenClicked(Actor button) {
         gameState.addTen();
-        pickaxeCountLabel.setNumber(gameState.getPickaxeCount());
+        pickaxeCountLabel.setText(gameState.getPickaxeCount());
     }
 
     private void showProgressFill(int n) {
@@ -98,33 +97,33 @@ public class GardeMexScreen extends PopupView {
      * ends.
      */
     private void playHoeSwing(Callback callback) {
-        Container map = buildMap();
-        Container hoe = map.findActor("gpHoe");
+        Group map = buildMap();
+        Group hoe = map.findActor("gpHoe");
         // The hoe starts one own-height below its slot, and the delayed moveBy of the same height
         // brings it back.
         hoe.moveBy(0, -hoe.getHeight());
         float y = hoe.getHeight();
-        Interpolation easeOut = Interpolation.easeOut;
-        Interpolation easeInOut = Interpolation.easeInOut;
-        hoe.addAction(ActionBuilder.delay(0.3f, ActionBuilder.moveBy(0, y, 0.3f, easeOut)));
+        Interpolation easeOut = Interpolation.pow2Out;
+        Interpolation easeInOut = Interpolation.pow2;
+        hoe.addAction(Actions.delay(0.3f, Actions.moveBy(0, y, 0.3f, easeOut)));
         map.setPosition(map.getX(), this.getHeight());
-        map.addAction(ActionBuilder.sequence(ActionBuilder.moveTo(map.getX(1), this.getHeight() * 0.5f, 1, 0.3f, easeInOut),
-                ActionBuilder.run(callback::invoke)));
-        doorGroup.addAction(ActionBuilder.scaleTo(1, 1, 0.5f, easeOut));
+        map.addAction(Actions.sequence(Actions.moveToAligned(map.getX(1), this.getHeight() * 0.5f, 1, 0.3f, easeInOut),
+                Actions.run(callback::invoke)));
+        doorGroup.addAction(Actions.scaleTo(1, 1, 0.5f, easeOut));
     }
 
     /**
      * Adds the gem to the door group at the hole position and starts the sparkle there. The
      * callback runs at once, without waiting for the particle.
      */
-    private void playGemSettle(ImageNode gemImage, Vec2 p, Callback callback) {
+    private void playGemSettle(Image gemImage, Vector2 p, Callback callback) {
         SoundManager.loadMusicGroup("sound/se/gemSetting.mp3");
         doorGroup.addActor(gemImage);
         gemImage.setPosition(p.x, p.y, 1);
         var baoshi_particle = SpriteFactory.createParticleEffect("images/ui/activities/gardeMex/particle/baoshi_particle");
         doorGroup.addActor(baoshi_particle);
         baoshi_particle.setPosition(gemImage.getX(1), gemImage.getY(1), 1);
-        baoshi_particle.play();
+        baoshi_particle.start();
         callback.invoke();
     }
 
@@ -136,25 +135,25 @@ public class GardeMexScreen extends PopupView {
      * The stone is removed 0.25 s before the dig animation ends, so the break overlaps the last
      * frames. The animation actor removes itself 0.25 s later.
      */
-    private void playDigAnimation(ImageNode stone, Callback callback) {
-        Container parent = stone.getParentGroup();
+    private void playDigAnimation(Image stone, Callback callback) {
+        Group parent = stone.getParent();
         var wabao = SpriteFactory.loadTexture("images/ui/activities/gardeMex/wabao.json");
         wabao.setSize(67, 67);
         parent.addActor(wabao);
         SpriteHelper.copyPositionFromIndex(wabao, stone, 1);
         wabao.setAnimationIndex(0, false);
         // If the animation is shorter than 0.25 s the first delay is negative.
-        wabao.addAction(ActionBuilder.sequence(ActionBuilder.delay(wabao.getAnimationDuration(0) - 0.25f),
-                ActionBuilder.run(() -> playStoneBreak(stone, parent, wabao, callback)),
-                ActionBuilder.delay(0.25f),
-                ActionBuilder.removeActor())
+        wabao.addAction(Actions.sequence(Actions.delay(wabao.getAnimationDuration(0) - 0.25f),
+                Actions.run(() -> playStoneBreak(stone, parent, wabao, callback)),
+                Actions.delay(0.25f),
+                Actions.removeActor())
         );
     }
 
     /**
      * Only holes already holding a gem get an image; empty holes come from the door texture.
      */
-    private void drawInlayHoles(Container doorGroup) {
+    private void drawInlayHoles(Group doorGroup) {
         var cache = gameState.getDoorCache();
         for (InlayHoleData holeData : cache.getInlayHoleDataArrayList()) {
             if (holeData.isHasGem()) {
@@ -167,7 +166,7 @@ public class GardeMexScreen extends PopupView {
         if (!DebugMenu.DebugLog.isDebugActive()) {
             return;
         }
-        Widget add10 = LabelFactory.createInfoLabel("add 10", 1);
+        Actor add10 = LabelFactory.createInfoLabel("add 10", 1);
         add10.addListener(new PressStateListener(this::onAddTenClicked));
         SpriteWrapper.placeAtIndexOffset(this, add10, 12, 10, 10);
     }
@@ -186,10 +185,10 @@ public class GardeMexScreen extends PopupView {
             callback.invoke();
             return;
         }
-        Vec2 target = getChestCenter(getChest(step + 1));
-        currentIcon.addAction(ActionBuilder.delay(0.25f, ActionBuilder.run(() -> showProgressFill(step))));
-        currentIcon.addAction(ActionBuilder.sequence(ActionBuilder.moveTo(target.x, target.y, 1, 0.5f, Interpolation.easeOut),
-                ActionBuilder.run(callback::invoke)));
+        Vector2 target = getChestCenter(getChest(step + 1));
+        currentIcon.addAction(Actions.delay(0.25f, Actions.run(() -> showProgressFill(step))));
+        currentIcon.addAction(Actions.sequence(Actions.moveToAligned(target.x, target.y, 1, 0.5f, Interpolation.pow2Out),
+                Actions.run(callback::invoke)));
     }
 
     /**
@@ -202,18 +201,18 @@ public class GardeMexScreen extends PopupView {
             callback.invoke();
             return;
         }
-        var map = (Container) findActor("map");
+        var map = (Group) findActor("map");
         float mapX = map.getX(1);
-        Interpolation easeOut = Interpolation.easeOut;
-        map.addAction(ActionBuilder.sequence(
-                ActionBuilder.moveTo(mapX, -100, 2, 0.5f, easeOut),
-                ActionBuilder.removeActor()));
+        Interpolation easeOut = Interpolation.pow2Out;
+        map.addAction(Actions.sequence(
+                Actions.moveToAligned(mapX, -100, 2, 0.5f, easeOut),
+                Actions.removeActor()));
         if (step == 4) {
             var label = LabelFactory.createInfoLabelOutlinedColored("Congratulations!\nYou completed all the gates!", 0.7f, 1, GameUtils.rgb(55, 15, 9));
             SpriteWrapper.placeAtIndexVertex(mapHolder, label, 2, 4);
-            label.addAction(ActionBuilder.sequenceDelayed(ActionBuilder.delay(0.5f),
-                    ActionBuilder.moveTo(label.getX(1), mapHolder.getHeight() * 0.5f, 1, 0.5f, easeOut),
-                    ActionBuilder.run(callback::invoke)));
+            label.addAction(Actions.sequence(Actions.delay(0.5f),
+                    Actions.moveToAligned(label.getX(1), mapHolder.getHeight() * 0.5f, 1, 0.5f, easeOut),
+                    Actions.run(callback::invoke)));
             return;
         }
         SoundManager.loadMusicGroup("sound/se/arraySwitching.mp3");
@@ -222,9 +221,9 @@ public class GardeMexScreen extends PopupView {
         var oldDoorGroup = doorGroup;
         buildDoorGroup();
         doorGroup.setScale(0.8f);
-        oldDoorGroup.addAction(ActionBuilder.sequenceDelayed(ActionBuilder.parallel(ActionBuilder.rotateBy(180, 1f), ActionBuilder.moveBy(-oldDoorGroup.getWidth(), 0, 1)),
-                ActionBuilder.run(() -> playHoeSwing(callback)),
-                ActionBuilder.removeActor()));
+        oldDoorGroup.addAction(Actions.sequence(Actions.parallel(Actions.rotateBy(180, 1f), Actions.moveBy(-oldDoorGroup.getWidth(), 0, 1)),
+                Actions.run(() -> playHoeSwing(callback)),
+                Actions.removeActor()));
     }
 
     /**
@@ -232,7 +231,7 @@ public class GardeMexScreen extends PopupView {
      * 120 % and back, waits 0.5 s, then flies into the hole while scaling to the hole height.
      * Example: a 100 px gem into a 50 px hole scales to 0.5.
      */
-    private void animateGemInsert(GardeMexGemData gardeMexGemData, InlayHoleData inlayHoleData, ImageNode gemImage, Callback callback) {
+    private void animateGemInsert(GardeMexGemData gardeMexGemData, InlayHoleData inlayHoleData, Image gemImage, Callback callback) {
         if (gardeMexGemData == null) {
             callback.invoke();
             return;
@@ -240,21 +239,21 @@ public class GardeMexScreen extends PopupView {
         gemImage.layout();
         // The target is first found in door space, then through stage space into the gem's own
         // parent, because the two sit in different groups.
-        Vec2 holePos = inlayHoleData.getAnimationPosition(doorGroup);
-        Vec2 stagePos = doorGroup.getPointAt(holePos.length());
-        Vec2 target = gemImage.getParentGroup().stageToLocal(stagePos);
-        Vec2 size = new Vec2(gemImage.getWidth(), gemImage.getHeight());
+        Vector2 holePos = inlayHoleData.getAnimationPosition(doorGroup);
+        Vector2 stagePos = doorGroup.localToStageCoordinates(holePos.cpy());
+        Vector2 target = gemImage.getParent().stageToLocalCoordinates(stagePos);
+        Vector2 size = new Vector2(gemImage.getWidth(), gemImage.getHeight());
         float holeHeight = inlayHoleData.getHeight();
         float scale = holeHeight / size.y;
-        var a1 = ActionBuilder.sizeTo(size.x * 1.2f, size.y * 1.2f, 0.3f, Interpolation.easeOut);
-        var a2 = ActionBuilder.sizeTo(size.x, size.y, 0.2f, Interpolation.easeInOut);
-        var a3 = ActionBuilder.delay(0.5f);
-        var a4 = ActionBuilder.parallel(ActionBuilder.moveTo(target.x, target.y, 1, 0.5f, Interpolation.easeInOut),
-                ActionBuilder.scaleTo(scale, scale, 0.5f, Interpolation.easeInOut));
-        var a5 = ActionBuilder.run(() -> {
+        var a1 = Actions.sizeTo(size.x * 1.2f, size.y * 1.2f, 0.3f, Interpolation.pow2Out);
+        var a2 = Actions.sizeTo(size.x, size.y, 0.2f, Interpolation.pow2);
+        var a3 = Actions.delay(0.5f);
+        var a4 = Actions.parallel(Actions.moveToAligned(target.x, target.y, 1, 0.5f, Interpolation.pow2),
+                Actions.scaleTo(scale, scale, 0.5f, Interpolation.pow2));
+        var a5 = Actions.run(() -> {
             playGemSettle(gemImage, holePos, callback);
         });
-        gemImage.addAction(ActionBuilder.sequenceAll(a1, a2, a3, a4, a5));
+        gemImage.addAction(Actions.sequence(a1, a2, a3, a4, a5));
     }
 
     /**
@@ -273,13 +272,13 @@ public class GardeMexScreen extends PopupView {
         popup.setHideCallback(closed -> runCallback(callback, closed));
     }
 
-    private void flipLeaf(Widget img) {
-        img.setAlignment(1);
+    private void flipLeaf(Actor img) {
+        img.setOrigin(1);
         img.setScale(-1, 1);
     }
 
-    private void addProgressFill(ImageNode progress) {
-        ImageNode progressFill = SpriteFactory.createSprite("images/ui/activities/gardeMex/gem-baoxiang-jindutiao.png");
+    private void addProgressFill(Image progress) {
+        Image progressFill = SpriteFactory.createSprite("images/ui/activities/gardeMex/gem-baoxiang-jindutiao.png");
         // The fill goes in just before the bar background in the draw order.
         chestList.addActorBefore(progress, progressFill);
         SpriteHelper.copyPositionFromIndexOffset(progressFill, progress, 1, -0.5f, 0);
@@ -290,9 +289,9 @@ public class GardeMexScreen extends PopupView {
      * It sits halfway between the two chest centres and is drawn first.
      */
     private void addProgressBetween(ChestActor prev, ChestActor next) {
-        ImageNode progress = SpriteFactory.createSprite("images/ui/activities/gardeMex/gem-baoxiang-jindudi.png");
+        Image progress = SpriteFactory.createSprite("images/ui/activities/gardeMex/gem-baoxiang-jindudi.png");
         progress.setName("progress" + prev.index);
-        chestList.insertActor(0, progress);
+        chestList.addActorAt(0, progress);
         progress.setPosition(chestList.getWidth() * 0.5f, (prev.getY(1) + next.getY(1)) * 0.5f, 1);
         if (prev.isUnlocked()) {
             addProgressFill(progress);
@@ -303,13 +302,13 @@ public class GardeMexScreen extends PopupView {
      * x and y are the row and column passed by buildMap. The label is refreshed after hasPickaxes
      * and before digAt, so it relies on digAt's decrement being read elsewhere.
      */
-    private void digBlock(ImageNode stone, int x, int y) {
+    private void digBlock(Image stone, int x, int y) {
         if (!gameState.hasPickaxes()) {
             GameUtils.showBanner("Need more pickaxes!");
             return;
         }
         UiUtils.setDisabled(stone);
-        pickaxeCountLabel.setNumber(gameState.getPickaxeCount());
+        pickaxeCountLabel.setText(gameState.getPickaxeCount());
         gameState.digAt(x, y);
         // Step, gem and reveal state are captured before any animation, because the queued steps
         // run later while the state may have moved on.
@@ -319,13 +318,13 @@ public class GardeMexScreen extends PopupView {
         var gemImage = gameState.createGemImage(gemData);
         boolean gemCollected = gameState.isRevealed();
         if (gemData != null) {
-            refreshAfterDig();
+            initMask();
         }
         // The steps run one after another: dig, gem, door swap, progress, rewards, unmask.
         var queue = new ActionQueue();
         // Each task calls notifyListener only when its animation callback fires, which is what
         // lets the next numbered task start.
-        queue.add2(1, 1, new TickController() {
+        queue.add(1, 1, new TickController() {
             @Override
             protected void update() {
                 playDigAnimation(stone, () -> finish(this));
@@ -335,7 +334,7 @@ public class GardeMexScreen extends PopupView {
                 tickTask.notifyListener();
             }
         });
-        queue.add2(2, 1, new TickController() {
+        queue.add(2, 1, new TickController() {
             @Override
             protected void update() {
                 animateGemInsert(gemData, inlayHole, gemImage, () -> finish(this));
@@ -345,7 +344,7 @@ public class GardeMexScreen extends PopupView {
                 tickTask.notifyListener();
             }
         });
-        queue.add2(3, 1, new TickController() {
+        queue.add(3, 1, new TickController() {
             @Override
             protected void update() {
                 animateMapShift(gemCollected, progressStep, () -> finish(this));
@@ -355,7 +354,7 @@ public class GardeMexScreen extends PopupView {
                 tickTask.notifyListener();
             }
         });
-        queue.add2(4, 1, new TickController() {
+        queue.add(4, 1, new TickController() {
             @Override
             protected void update() {
                 animateProgress(gemCollected, progressStep, () -> finish(this));
@@ -365,7 +364,7 @@ public class GardeMexScreen extends PopupView {
                 tickTask.notifyListener();
             }
         });
-        queue.add2(5, 1, new TickController() {
+        queue.add(5, 1, new TickController() {
             @Override
             protected void update() {
                 animateChestProps(gemCollected, progressStep, () -> finish(this));
@@ -375,7 +374,7 @@ public class GardeMexScreen extends PopupView {
                 tickTask.notifyListener();
             }
         });
-        queue.add2(6, 1, new TickController() {
+        queue.add(6, 1, new TickController() {
             @Override
             protected void update() {
                 // The mask is lifted only when a gem was found, since refreshAfterDig ran only in
@@ -386,7 +385,7 @@ public class GardeMexScreen extends PopupView {
                 notifyListener();
             }
         });
-        queue.tick();
+        queue.invoke();
     }
 
     /**
@@ -395,7 +394,7 @@ public class GardeMexScreen extends PopupView {
      * the one before it.
      */
     private void buildChestList() {
-        chestList = UiUtils.createNonTouchableGroup();
+        chestList = UiUtils.createGroup();
         chestList.setSize(150, 690);
         addActor(chestList);
         SpriteHelper.copyPositionFrom(chestList, findActor("bgBox"));
@@ -407,7 +406,7 @@ public class GardeMexScreen extends PopupView {
             chestActor.setName("chest" + chestActor.index);
             SpriteWrapper.placeAtIndexOffset(chestList, chestActor, 4, 5, i * chestList.getHeight() * 0.2f + 10);
             if (chestActor.isCurrent()) {
-                Vec2 center = getChestCenter(chestActor);
+                Vector2 center = getChestCenter(chestActor);
                 currentIcon.setPosition(center.x, center.y, 1);
             }
             if (i == 0) continue;
@@ -423,32 +422,32 @@ public class GardeMexScreen extends PopupView {
      */
     private void buildDoorGroup() {
         var cache = gameState.getDoorCache();
-        doorGroup = new Container();
+        doorGroup = new Group();
         var gemFazhenTexture = GemDoorFactory.loadGemFazhenTexture(cache.getStep());
         SpriteWrapper.setSizeFrom(doorGroup, gemFazhenTexture);
-        doorGroup.setAlignment(1);
+        doorGroup.setOrigin(1);
         drawInlayHoles(doorGroup);
-        var doorParent = (Container) findActor("doorParent");
-        doorParent.insertActor(0, doorGroup);
+        var doorParent = (Group) findActor("doorParent");
+        doorParent.addActorAt(0, doorGroup);
         SpriteHelper.setAlignedPositionOffset(doorGroup, 1, 0, 1);
     }
 
-    private void addGemSlots(Container mapGroup) {
+    private void addGemSlots(Group mapGroup) {
         var gardeMexGemDatas = gameState.getLevelMap().getGemDataArrayList();
         for (var _gemData : gardeMexGemDatas) {
             var r1 = _gemData.getRectangle();
             // row and width set x and col and height set y. See gridToPixel.
-            var gpos = new Vec2(gridToPixel(r1.row, r1.width), gridToPixel(r1.col, r1.height));
+            var gpos = new Vector2(gridToPixel(r1.row, r1.width), gridToPixel(r1.col, r1.height));
             var gemImage = SpriteFactory.createSprite(_gemData.getGardeMexGem().getImagePath());
-            gemImage.setAlignment(1);
+            gemImage.setOrigin(1);
             gemImage.setUserObject(_gemData);
             SpriteWrapper.placeAtIndexVertexOffset(mapGroup, gemImage, 12, 1, gpos.x, gpos.y);
             gameState.registerGem(gemImage);
         }
     }
 
-    private void buildPickaxeCounter(Container mapGroup) {
-        var hoeGroup = new Container();
+    private void buildPickaxeCounter(Group mapGroup) {
+        var hoeGroup = new Group();
         hoeGroup.setName("gpHoe");
         var hoeBackground = SpriteFactory.createSprite("images/ui/activities/gardeMex/gem-baoshikuai-cuizidi.png");
         SpriteWrapper.setSizeFrom(hoeGroup, hoeBackground);
@@ -468,15 +467,15 @@ public class GardeMexScreen extends PopupView {
         return (ChestActor) findActor("chest" + n);
     }
 
-    private ImageNode getProgressBar(int n) {
-        return (ImageNode) findActor("progress" + n);
+    private Image getProgressBar(int n) {
+        return (Image) findActor("progress" + n);
     }
 
     /**
      * The offset of −5/−8 lines the marker up with the chest art.
      */
-    private Vec2 getChestCenter(ChestActor chest) {
-        return new Vec2(chest.getX(1) - 5, chest.getY(1) - 8);
+    private Vector2 getChestCenter(ChestActor chest) {
+        return new Vector2(chest.getX(1) - 5, chest.getY(1) - 8);
     }
 
     // Center of a span of blocks in map pixels: 67 px per block plus a 13 px border.
@@ -487,23 +486,23 @@ public class GardeMexScreen extends PopupView {
     private void buildBackground() {
         var bgCenter = SpriteFactory.createFramedSprite("images/ui/activities/gardeMex/gem-dabg1.png", getWidth() - 520, getHeight(), 5);
         SpriteWrapper.placeAtIndex(this, bgCenter, 20);
-        var bgLeft = SpriteFactory.createFramedSpriteInterp("images/ui/activities/gardeMex/gem-dabg2.png", 520, getHeight(), 5, Filter.FilterMode.Nearest);
+        var bgLeft = SpriteFactory.createFramedSpriteInterp("images/ui/activities/gardeMex/gem-dabg2.png", 520, getHeight(), 5, Texture.TextureFilter.Nearest);
         bgLeft.setName("bgLeft");
         addActor(bgLeft);
         var bgBox = SpriteFactory.createFramedSpriteXY("images/ui/activities/gardeMex/gem-baoxiangdi.png", 165, getHeight(), 20, 7);
         bgBox.setName("bgBox");
         SpriteWrapper.placeAtIndexVertexOffset(this, bgBox, 12, 4, 580, 0);
-        mapHolder = new Container();
+        mapHolder = new Group();
         mapHolder.setSize(getWidth() - bgBox.getPrefWidth(), getHeight());
         SpriteWrapper.placeAtIndex(this, mapHolder, 16);
         addActor(bgCenter);
-        hudOverlay = new AdType(this);
+        hudOverlay = new CloseButton(this);
         SpriteWrapper.placeAtIndexOffset(this, hudOverlay, 18, -15, -15);
     }
 
     private void buildTopDecor() {
         var bgBox = findActor("bgBox");
-        topPanel = new Container();
+        topPanel = new Group();
         topPanel.setSize(bgBox.getX(), getHeight());
         addActor(topPanel);
 
@@ -532,13 +531,13 @@ public class GardeMexScreen extends PopupView {
         SpriteWrapper.placeAtIndexOffset(this, helpButton, 10, 10, -20);
         helpButton.addListener(new PressStateListener(GardeMexScreen::openHelp));
 
-        var doorParent = new Container();
+        var doorParent = new Group();
         doorParent.setName("doorParent");
-        SpriteWrapper.setSizeFrom(doorParent, SpriteFactory.createSpriteInterp("images/ui/activities/gardeMex/gem-dabg2-1.png", Filter.FilterMode.Nearest));
+        SpriteWrapper.setSizeFrom(doorParent, SpriteFactory.createSpriteInterp("images/ui/activities/gardeMex/gem-dabg2-1.png", Texture.TextureFilter.Nearest));
         SpriteWrapper.placeAt(topPanel, doorParent);
-        var doorParentClip = new ClipNode(doorParent);
+        var doorParentClip = new Container(doorParent);
         doorParentClip.setSize(doorParent.getWidth(), doorParent.getHeight());
-        doorParentClip.setClipping(true, true);
+        doorParentClip.setClip(true);
         SpriteWrapper.placeAt(topPanel, doorParentClip);
 
         var helpButton2 = new ClockIcon(50);
@@ -550,24 +549,24 @@ public class GardeMexScreen extends PopupView {
         SpriteHelper.copyPositionFromIndexOffset(helpButton2, findActor("bgLeft"), 4, -20, +30);
     }
 
-    private static void openHelp(Widget widget) {
+    private static void openHelp(Actor widget) {
         new GardeMexHelpScreen().open();
     }
 
     private static void updateStageLabel(FixLabel label) {
-        String s1 = GameUtils.formatDurationShort(Countdown.getInstance().getRemaining());
-        label.setText(!Countdown.getInstance().isActive() ? "End" : s1);
+        String s1 = GameUtils.formatDurationShort(GardeMexActivity.getInstance().getRemainingTime());
+        label.setText(!GardeMexActivity.getInstance().isActive() ? "End" : s1);
     }
 
-    private static void playStoneBreak(ImageNode stone, Container parent, AnimActor anim, Callback callback) {
+    private static void playStoneBreak(Image stone, Group parent, AnimActor anim, Callback callback) {
         SoundManager.loadMusicGroup("sound/se/clod.mp3");
         stone.remove();
         var stoneParticle = SpriteFactory.createParticleEffect("images/ui/activities/gardeMex/particle/stone_particle");
         parent.addActor(stoneParticle);
         SpriteHelper.copyPositionFrom(stoneParticle, anim);
-        stoneParticle.play();
-        stoneParticle.addAction(ActionBuilder.delay(0.5f,
-                ActionBuilder.run(callback::invoke)));
+        stoneParticle.start();
+        stoneParticle.addAction(Actions.delay(0.5f,
+                Actions.run(callback::invoke)));
     }
 
     @Override
@@ -577,9 +576,9 @@ public class GardeMexScreen extends PopupView {
     }
 
     //region Map
-    public Container buildMap() {
+    public Group buildMap() {
         var mapData = gameState.getLevelMap().getBlockMap();
-        var mapGroup = new Container();
+        var mapGroup = new Group();
         mapGroup.setName("map");
         int mapSize = mapData.length;
         int actuallySize = mapSize * 67 + 26;
@@ -589,7 +588,7 @@ public class GardeMexScreen extends PopupView {
         for (int row = 0; row < mapSize; ++row) {
             for (int col = 0; col < mapSize; ++col) {
                 if (mapData[row][col].getState().equals(BlockState.AFTER_EXCAVATION)) continue;
-                var stone = SpriteFactory.createSpriteInterp("images/ui/activities/gardeMex/gem-baoshikuai.png", Filter.FilterMode.Nearest);
+                var stone = SpriteFactory.createSpriteInterp("images/ui/activities/gardeMex/gem-baoshikuai.png", Texture.TextureFilter.Nearest);
                 stone.setName("block_" + row + "_" + col);
                 // The −1 on y lines the blocks up with the framed background.
                 SpriteWrapper.placeAtIndexOffset(mapGroup, stone, 12, row * 67 + 13, col * 67 + 13 - 1);
@@ -600,23 +599,23 @@ public class GardeMexScreen extends PopupView {
             }
         }
         SpriteWrapper.placeAtIndexOffset(mapHolder, mapGroup, 1, 0, -10);
-        mapHolder.layout();
-        hudOverlay.layout();
+        mapHolder.toFront();
+        hudOverlay.toFront();
         return mapGroup;
     }
 
-    public ImageNode getBlock(int row, int col) {
-        return (ImageNode) findActor("block_" + row + "_" + col);
+    public Image getBlock(int row, int col) {
+        return (Image) findActor("block_" + row + "_" + col);
     }
 
-    private void onBlockTapped(ImageNode stone, int x, int y, Widget widget) {
+    private void onBlockTapped(Image stone, int x, int y, Actor widget) {
         digBlock(stone, x, y);
     }
     //endregion
 
 
-    private static class ChestActor extends Container {
-        Progress progressTracker = Progress.getInstance();
+    private static class ChestActor extends Group {
+        GemGame progressTracker = GemGame.getInstance();
         ChestData chestData;
         int index;
 
@@ -624,7 +623,7 @@ public class GardeMexScreen extends PopupView {
             chestData = data;
             // Ids start at 1 and indices start at 0.
             index = data.getId() - 1;
-            ImageNode chestImage = SpriteFactory.createSprite(StringUtils.format("images/ui/common/box/box%d.png", data.getChestType()));
+            Image chestImage = SpriteFactory.createSprite(StringUtils.format("images/ui/common/box/box%d.png", data.getChestType()));
             SpriteHelper.fitHeight(chestImage, 120);
             SpriteWrapper.setSizeFrom(this, chestImage);
             if (isUnlocked()) {
@@ -633,7 +632,7 @@ public class GardeMexScreen extends PopupView {
             }
             var props = data.getPropDataArrayList();
             var bubbleList = new ItemBubbleList(props, 8);
-            bubbleList.showAt(this, parentScreen, 16, 8);
+            bubbleList.showOnce(this, parentScreen, 16, 8);
         }
 
         public void addLockOverlay() {

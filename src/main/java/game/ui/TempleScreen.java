@@ -6,28 +6,28 @@ import app.toolkit.GameUtils;
 import app.toolkit.StringUtils;
 import app.toolkit.UiUtils;
 import app.ui.Refreshable;
-import app.ui3.ActionFactory;
-import image.ImageNode;
-import model.GemState;
-import model.TempleEvent;
-import node.Container;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import temple.GemGame;
+import app.gardemex2.GardeMexActivity;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.SpriteFactory;
 
 public class TempleScreen
         extends TitledScene
         implements Refreshable
 {
-    Container gemImage;
-    GemState gems;
-    TempleEvent profile;
+    Group gemImage;
+    GemGame gems;
+    GardeMexActivity profile;
 
-    public TempleScreen(TempleEvent profile)
+    public TempleScreen(GardeMexActivity profile)
     {
-        super(TempleEvent.TITLE);
+        super(GardeMexActivity.TITLE);
 
         // Non-touchable so the icon does not take input meant for the scene.
-        this.gemImage = UiUtils.createNonTouchableGroup();
-        this.gems = GemState.getInstance();
+        this.gemImage = UiUtils.createGroup();
+        this.gems = GemGame.getInstance();
         this.profile = profile;
 
         createContent();
@@ -35,26 +35,26 @@ public class TempleScreen
         // current gem state.
         refresh();
 
-        this.getHeader().getTitleLabel().addAction(ActionFactory.run(this::updateTitle));
+        this.getTitleLabel().getFrame().addAction(Actions.run(this::updateTitle));
     }
 
     private void updateTitle()
     {
         // The remaining time is formatted first, then replaced with "End" once the event has
         // stopped.
-        String format = GameUtils.formatDurationShort(TempleEvent.getInstance().getTimeLeft());
+        String format = GameUtils.formatDurationShort(GardeMexActivity.getInstance().getRemainingTime());
 
-        if(!TempleEvent.getInstance().isRunning())
+        if(!GardeMexActivity.getInstance().isActive())
             format = "End";
 
-        this.getHeader().getTitleLabel().setText(format);
+        this.getTitleLabel().getFrame().setText(format);
     }
 
     private void refreshGemIcon()
     {
         // Icon files are numbered from one while the gem level starts at zero.
         String pathToGem = StringUtils.format("images/ui/activities/gardeMex/gem-rukouicon%d.png", gems.getLevel() + 1);
-        ImageNode gemSprite = SpriteFactory.createSprite(pathToGem);
+        Image gemSprite = SpriteFactory.createSprite(pathToGem);
 
         // After the first placement the group is already in the scene, so only its sprite is
         // swapped; adding it again would repeat the centring.

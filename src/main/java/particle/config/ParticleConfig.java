@@ -1,10 +1,10 @@
 package particle.config;
 
-import effects.BaseConfig;
-import log.JsonReader;
-import log.ParseContext;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonValue;
+import particle.ParticleInfluencer;
 
-public abstract class ParticleConfig extends BaseConfig {
+public abstract class ParticleConfig extends ParticleInfluencer {
     public int minParticles;
     public int maxParticles;
 
@@ -20,8 +20,8 @@ public abstract class ParticleConfig extends BaseConfig {
      * maxParticles.
      */
     @Override
-    public void load(final JsonReader reader, final ParseContext parser) {
-        this.minParticles = reader.get("minParticleCount", Integer.TYPE, parser);
-        this.maxParticles = reader.get("maxParticleCount", Integer.TYPE, parser);
+    public void read(final Json reader, final JsonValue parser) {
+        this.minParticles = reader.readValue("minParticleCount", Integer.TYPE, parser);
+        this.maxParticles = reader.readValue("maxParticleCount", Integer.TYPE, parser);
     }
 }

@@ -4,32 +4,32 @@ import app.resources.SoundManager;
 
 import callback.ResultCallback;
 
-import graphics.TextureName;
+import com.badlogic.gdx.graphics.Color;
 
-import scene.Container;
-import scene.TouchEvent;
-import scene.TouchListener;
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Tap listener: marks the touched widget tree as pressed on touch down and runs the callback on a
  * quick release.
  */
-public class TapGestureListener extends TouchListener {
+public class TapGestureListener extends InputListener {
     /** 按钮的标签（写了触发后播放的音效名） */
     public String label;
     /** 当前按钮是否被按下 */
     boolean pressed = false;
     /** 新建监听器时使用的默认标签，为 null 时不设置 */
     public static String defaultText;
-    private ResultCallback<Widget> callback;
+    private ResultCallback<Actor> callback;
 
 
     float downTime;
     int downPointer;
     int downButton;
 
-    public TapGestureListener(ResultCallback<Widget> callback) {
+    public TapGestureListener(ResultCallback<Actor> callback) {
         this.callback = callback;
         if (defaultText != null) {
             this.label = defaultText;
@@ -42,20 +42,20 @@ public class TapGestureListener extends TouchListener {
      * @param w    控件根结点
      * @param name 控件状态
      */
-    public static void setStateRecursive(Widget w, TextureName name) {
+    public static void setStateRecursive(Actor w, Color name) {
         // Containers are never textured themselves; only leaf widgets get the new texture.
-        if (w instanceof Container) {
-            for (Widget child : ((Container) w).getChildren()) {
+        if (w instanceof Group) {
+            for (Actor child : ((Group) w).getChildren()) {
                 setStateRecursive(child, name);
             }
         } else {
-            w.setTexture(name);
+            w.setColor(name);
 
         }
     }
 
     @Override
-    public boolean touchDown(TouchEvent event, float x, float y, int pointer, int button) {
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         // Only one press is tracked at a time; a second touch while pressed is refused, so it gets
         // no touchUp here.
         if (pressed) {
@@ -64,9 +64,9 @@ public class TapGestureListener extends TouchListener {
         pressed = true;
         this.downPointer = pointer;
         this.downButton = button;
-        this.downTime = event.getTime();
+        this.downTime = event.getStageX();
 
-        setStateRecursive(event.getWidget(), TextureName.PRESSED);
+        setStateRecursive(event.getListenerActor(), Color.GRAY);
 
         if (label != null && !label.isEmpty()) {
             SoundManager.getInstance().play(label);
@@ -75,7 +75,7 @@ public class TapGestureListener extends TouchListener {
     }
 
     @Override
-    public void touchUp(TouchEvent e, float x, float y, int pointer, int button) {
+    public void touchUp(InputEvent e, float x, float y, int pointer, int button) {
         // Only pointer 0 or below can end a press; releases from other pointers leave it pressed.
         if (pressed && pointer <= 0) {
             // 指针和按键都与按下时不同则忽略
@@ -84,20 +84,20 @@ public class TapGestureListener extends TouchListener {
 
             // A release more than 20 time units after the press restores the textures and skips
             // the callback.
-            if (Math.abs(e.getTime() - downTime) > 20) {
-                setStateRecursive(e.getWidget(), TextureName.NORMAL);
+            if (Math.abs(e.getStageX() - downTime) > 20) {
+                setStateRecursive(e.getListenerActor(), Color.WHITE);
                 return;
             }
 
             // The callback fires only if the release point still hits the widget; otherwise only
             // the textures reset.
-            Widget widget = e.getWidget().hitTest(x, y, true); // 获得了候选控件
+            Actor widget = e.getListenerActor().hit(x, y, true); // 获得了候选控件
             if (widget != null) {
                 // 结束后所有控件返回 normal
-                setStateRecursive(e.getWidget(), TextureName.NORMAL);
-                callback.call(e.getWidget());
+                setStateRecursive(e.getListenerActor(), Color.WHITE);
+                callback.call(e.getListenerActor());
             } else {
-                setStateRecursive(e.getWidget(), TextureName.NORMAL);
+                setStateRecursive(e.getListenerActor(), Color.WHITE);
             }
         }
     }

@@ -1,22 +1,22 @@
 package ui.pet;
 
-import app.layout.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.level.PregameDialog;
 import app.pet.PetListDialog;
 import app.pet.PetMenuItem;
 import app.toolkit.GameUtils;
 import app.toolkit.StringUtils;
 import actor.AnimActor;
-import app.data.MotionValue;
+import com.esotericsoftware.spine.Bone;
 import app.sprite.SpriteHelper;
 import app.ui.popup.PopupView;
 import app.ui.popup.ViewStack;
 import app.ui3.FixLabel;
 import app.ui3.PressStateListener;
 import game.core.LevelManager;
-import o3.b_2;
-import o3.e_2;
-import pet.PlayerManager;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import app.pet.PetManager;
 import ui.LabelFactory;
 import ui.SpriteFactory;
 
@@ -32,7 +32,7 @@ public class PetPanelFactory {
     public static void addPetPanel(PregameDialog dialog) {
         // The lock check runs before anything is built, so a locked menu entry leaves the dialog
         // untouched.
-        if (LevelManager.getLevel(PetMenuItem.MENU_ID).isLocked()) {
+        if (LevelManager.getLevel(PetMenuItem.MENU_ID).isHasTimer()) {
             return;
         }
 
@@ -44,9 +44,9 @@ public class PetPanelFactory {
      *
      * @return pet panel, or {@code null} when locked
      */
-    public static e_2 createPanelIfUnlocked() {
+    public static Group createPanelIfUnlocked() {
         // This is the same unlock check as addPetPanel, but callers must handle the null return.
-        if (LevelManager.getLevel(PetMenuItem.MENU_ID).isLocked()) {
+        if (LevelManager.getLevel(PetMenuItem.MENU_ID).isHasTimer()) {
             return null;
         }
 
@@ -57,19 +57,19 @@ public class PetPanelFactory {
      * The icon and the "Pets" label are both positioned from the "linkNodeBtm" child, and tapping
      * the node opens the pet list.
      */
-    private static e_2 createPanel() {
-        e_2 root = PregameDialog.createLinkNode();
-        ImageNode linkNode = (ImageNode) root.i2("linkNodeBtm");
+    private static Group createPanel() {
+        Group root = PregameDialog.createLinkNode();
+        Image linkNode = (Image) root.findActor("linkNodeBtm");
         // addIcon tags the icon "icon", and refreshIcon finds it again by that name.
         addIcon(root, linkNode);
 
         FixLabel textLabel = LabelFactory.createInfoLabelOutlinedColored("Pets", 0.5F, 1, GameUtils.rgb(79, 40, 148));
-        root.V1(textLabel);
+        root.addActor(textLabel);
         SpriteHelper.copyPositionFrom(textLabel, linkNode);
 
         // The listener keeps root and linkNode so the icon can be rebuilt in place when the list
         // closes.
-        root.t0(new PressStateListener(v -> openPetList(root, linkNode, v)));
+        root.addListener(new PressStateListener(v -> openPetList(root, linkNode, v)));
         return root;
     }
 
@@ -95,8 +95,8 @@ public class PetPanelFactory {
      * @param aimSize target visual height
      * @return pet image
      */
-    public static ImageNode createPetImage(int petId, float aimSize) {
-        ImageNode animActor = SpriteFactory.createSprite(StringUtils.format("images/ui/pets/petsImage/pet%d.png", petId));
+    public static Image createPetImage(int petId, float aimSize) {
+        Image animActor = SpriteFactory.createSprite(StringUtils.format("images/ui/pets/petsImage/pet%d.png", petId));
         SpriteHelper.fitHeight(animActor, aimSize);
         return animActor;
     }
@@ -104,10 +104,10 @@ public class PetPanelFactory {
     /**
      * The icon always shows the currently selected pet at a fixed height of 145.
      */
-    private static void addIcon(e_2 root, b_2 linkNode) {
-        b_2 petIcon = createPetImage(PlayerManager.getInstance().getSelectedPet().getId(), 145);
-        petIcon.w1("icon");
-        root.Y1(linkNode, petIcon);
+    private static void addIcon(Group root, Actor linkNode) {
+        Actor petIcon = createPetImage(PetManager.getInstance().getSelectedPet().getId(), 145);
+        petIcon.setName("icon");
+        root.addActorBefore(linkNode, petIcon);
         SpriteHelper.setAlignedPositionOffset(petIcon, 4, 0, 15);
     }
 
@@ -117,7 +117,7 @@ public class PetPanelFactory {
      * @param petId requested pet id
      * @return skill icon
      */
-    public static ImageNode createSkillIcon(int petId) {
+    public static Image createSkillIcon(int petId) {
         return SpriteFactory.createSprite("images/ui/pets/skills/pet" + petId + "/petskill" + petId + ".png");
     }
 
@@ -149,21 +149,21 @@ public class PetPanelFactory {
      * This swaps the old icon for one showing the newly selected pet. If no "icon" child is found,
      * nothing is added.
      */
-    private static void refreshIcon(e_2 root, ImageNode linkNode, PopupView __) {
-        ImageNode petIcon = (ImageNode) root.i2("icon");
+    private static void refreshIcon(Group root, Image linkNode, PopupView __) {
+        Image petIcon = (Image) root.findActor("icon");
         if (petIcon != null) {
-            petIcon.o1();
+            petIcon.remove();
             addIcon(root, linkNode);
         }
     }
 
-    private static void openPetList(e_2 root, ImageNode linkNode, b_2 __) {
+    private static void openPetList(Group root, Image linkNode, Actor __) {
         PetListDialog dialog = new PetListDialog();
-        ViewStack.top().V1(dialog);
+        ViewStack.top().addActor(dialog);
         dialog.open();
         // The refresh runs when the list closes, so a new selection appears without rebuilding the
         // panel.
-        dialog.setOnClosed(v -> refreshIcon(root, linkNode, v));
+        dialog.setHideCallback(v -> refreshIcon(root, linkNode, v));
     }
 
     /**
@@ -172,7 +172,7 @@ public class PetPanelFactory {
      * offset.
      */
     private static void scalePetAnimation(int petId, float aimSize, AnimActor petAnimation) {
-        float nodeHeight = petAnimation.G0();
+        float nodeHeight = petAnimation.getHeight();
         float scale = aimSize / nodeHeight;
         float offset = aimSize * 0.45f;
         switch (petId) {
@@ -188,8 +188,8 @@ public class PetPanelFactory {
                 break;
         }
         SpriteHelper.fitHeight(petAnimation, aimSize);
-        petAnimation.setAnimationScale(scale);
-        MotionValue y = petAnimation.getModel().getRoot();
+        petAnimation.getBody().getRootBone().setScale(scale);
+        Bone y = petAnimation.getBody().getRootBone();
         y.setY(y.getY() - offset);
     }
 }

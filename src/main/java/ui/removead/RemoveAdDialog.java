@@ -2,20 +2,21 @@ package ui.removead;
 
 import app.sprite.SpriteWrapper;
 import app.toolkit.GameUtils;
-import app.toolkit.GroupFactory;
+import app.toolkit.UiUtils;
 import app.toolkit.StringUtils;
 import app.ui.ScaledFrame;
 import app.ui.popup.PopupView;
 import app.ui3.FixLabel;
 
-import buttons.CloseButton;
-import buttons.TextButton;
+import ui2.CloseButton;
+import app.ui.LabeledBar;
+import ui2.ScalableButton;
 
 import game2.ShopProduct;
 
-import image.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import ui.ButtonFactory;
 import ui.LabelFactory;
@@ -29,7 +30,7 @@ public class RemoveAdDialog extends PopupView {
 
     public RemoveAdDialog() {
 
-        Container root = GroupFactory.createNonTouchableGroup();
+        Group root = UiUtils.createGroup();
         SpriteWrapper.setSizeFrom(root, SpriteFactory.createSprite("images/ui/gifts/removeAdGift/noad-bg.png"));
 
         SpriteWrapper.placeAt(this, root);
@@ -46,27 +47,27 @@ public class RemoveAdDialog extends PopupView {
         FixLabel describeText = LabelFactory.createInfoLabelColored("Remove intrusive ads\nand get extra coins!", 0.6f, GameUtils.rgb(0xff, 0xeb, 0xdf));
         SpriteWrapper.placeAtOffset(root, describeText, 0, 70);
 
-        Container imageArea = GroupFactory.createNonTouchableGroup();
+        Group imageArea = UiUtils.createGroup();
         imageArea.setSize(320, 125);
         SpriteWrapper.placeAtOffset(root, imageArea, 70, -60);
 
-        ImageNode adImage = SpriteFactory.createSprite("images/ui/gifts/removeAdGift/ad-icon.png");
+        Image adImage = SpriteFactory.createSprite("images/ui/gifts/removeAdGift/ad-icon.png");
         SpriteWrapper.placeAtIndex(imageArea, adImage, 8);
-        ImageNode adRed = SpriteFactory.createSprite("images/ui/gifts/removeAdGift/noad-jiahao.png");
+        Image adRed = SpriteFactory.createSprite("images/ui/gifts/removeAdGift/noad-jiahao.png");
         SpriteWrapper.placeAtOffset(imageArea, adRed, -10, 0);
 
 
-        ImageNode coinBack = SpriteFactory.createSprite("images/ui/gifts/removeAdGift/ad-coinicon.png");
+        Image coinBack = SpriteFactory.createSprite("images/ui/gifts/removeAdGift/ad-coinicon.png");
         // 奖励金币数
         ScaledFrame coinGroup = new ScaledFrame(coinBack, createCoinText());
-        coinGroup.getFrame().translate(0, -40);// 调整位置
+        coinGroup.getFrame().moveBy(0, -40);// 调整位置
 
         SpriteWrapper.placeAtIndex(imageArea, coinGroup, 16);
 
         // 按钮
 
-        TextButton buyBtn = ButtonFactory.createOutlinedButton(StringUtils.format("$ %.2f", ShopProduct.removeAd199.price * 0.01f), 310, 90, 0.8f, 2);
-        buyBtn.onClick = clicked -> onPurchaseClicked(clicked);
+        LabeledBar buyBtn = ButtonFactory.createOutlinedButton(StringUtils.format("$ %.2f", ShopProduct.removeAd199.price * 0.01f), 310, 90, 0.8f, 2);
+        buyBtn.clickListener = clicked -> onPurchaseClicked(clicked);
         SpriteWrapper.placeAtIndexVertexOffset(root, buyBtn, 4, 1, 0, 10);
     }
 
@@ -76,7 +77,7 @@ public class RemoveAdDialog extends PopupView {
         return label;
     }
 
-    private void onPurchaseClicked(TextButton clicked) {
+    private void onPurchaseClicked(ScalableButton clicked) {
         // After purchase the reward popup runs, and hiding it closes this dialog.
         manager.purchaseRemoveAd(this::onBackPressed);
     }

@@ -1,6 +1,6 @@
 package ui.removead;
 
-import com.badlogic.gdx.services.p_2;
+import com.badlogic.gdx.services.PlayerInfo;
 
 import app.game.play.GameScene;
 import app.menu.LevelEntryScene;
@@ -8,16 +8,16 @@ import app.sprite.SpriteHelper;
 import app.ui.Refreshable;
 import app.ui.popup.PopupView;
 
-import image.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import ui.SpriteFactory;
 
 /**
- * "No Ads" entry in the top button bar; it removes itself once p_2.d() is true.
+ * "No Ads" entry in the top button bar; it removes itself once PlayerInfo.isLoggedIn() is true.
  */
 public class RemoveAdItem extends LevelEntryScene implements Refreshable {
     RemoveAdItem() {
-        ImageNode cp = SpriteFactory.createSprite("images/ui/gifts/removeAdGift/ad-icon.png");
+        Image cp = SpriteFactory.createSprite("images/ui/gifts/removeAdGift/ad-icon.png");
         SpriteHelper.fitHeight(cp, 75);
 
         addPulsingChild(cp);
@@ -36,11 +36,11 @@ public class RemoveAdItem extends LevelEntryScene implements Refreshable {
     }
 
     @Override
-    public void dismissIfDone() {
+    public void refresh() {
         // It also leaves the scene listeners, so it is not checked again.
-        if (p_2.d()) {
+        if (PlayerInfo.isLoggedIn()) {
             remove();
-            GameScene.getInstance().getListeners().remove(this);
+            GameScene.getInstance().getRefreshables().remove(this);
         }
     }
 }

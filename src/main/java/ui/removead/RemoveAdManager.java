@@ -1,7 +1,7 @@
 package ui.removead;
 
 import com.badlogic.gdx.services.GuideSetService;
-import com.badlogic.gdx.services.p_2;
+import com.badlogic.gdx.services.PlayerInfo;
 
 import game2.ItemStack;
 import game2.ShopProduct;
@@ -20,11 +20,11 @@ import app.ui2.RewardPopup;
 
 import data.store.TokenKeys;
 
-import functions.Action;
+import app.model3.VoidCallback;
 
-import popups.PopupQueue;
+import flow.FlowStage;
 
-import signal.Listeners;
+import app.event2.Listeners;
 
 import tasks.Task;
 
@@ -36,7 +36,7 @@ public class RemoveAdManager implements Task, PurchaseHelper.SkuDeliverer {
     private static RemoveAdManager instance;
     public static final ItemStack removeAdProduct = new ItemStack(1, 300);
     private static final TimestampPrefs popTimeRecord = new TimestampPrefs("去广告礼包popTime", TokenKeys.getGiftToken());
-    private static final int guideStep = GuideSetService.e(402);// 参与用户的引导关卡
+    private static final int guideStep = GuideSetService.getModuleLevel(402);// 参与用户的引导关卡
 
 
     private int popupCount = 0;
@@ -45,10 +45,10 @@ public class RemoveAdManager implements Task, PurchaseHelper.SkuDeliverer {
 
     private RemoveAdManager() {
         // The session counter is always registered, before the early return.
-        com.badlogic.gdx.services.c_2.b_2.c.addListener(Listeners.wrap(this::countSession));
-        // When p_2.d() is true, the win-screen promo hook is never added.
-        if(p_2.d()) return;
-        LevelWinScreen.getOnCreate().addListener(Listeners.wrap(this::showPromoPopup));
+        com.badlogic.gdx.services.GameRegistry.ResultListeners.resultHandlers.addDefault(Listeners.ofConsumer(this::countSession));
+        // When PlayerInfo.isLoggedIn() is true, the win-screen promo hook is never added.
+        if(PlayerInfo.isLoggedIn()) return;
+        LevelWinScreen.getOnCreate().addDefault(Listeners.ofConsumer(this::showPromoPopup));
     }
 
     public static RemoveAdManager getInstance() {
@@ -58,22 +58,22 @@ public class RemoveAdManager implements Task, PurchaseHelper.SkuDeliverer {
         return instance;
     }
 
-    private static void invokeCallback(Action successCb, PopupView popup) {
+    private static void invokeCallback(VoidCallback successCb, PopupView popup) {
         successCb.invoke();
     }
 
-    private static void showRemoveAdOffer(Action successCb) {
+    private static void showRemoveAdOffer(VoidCallback successCb) {
         RewardPopup.showSingle(removeAdProduct)
                 .claimAll()
                 .setHideCallback((popup) -> invokeCallback(successCb, popup));
     }
 
-    private void countSession(com.badlogic.gdx.services.c_2.b_2.a_2 e) {
+    private void countSession(com.badlogic.gdx.services.GameRegistry.ResultListeners.LevelResult e) {
         popupCount++;
     }
 
     private void showPromoPopup(LevelWinScreen victoryScreen) {
-        if (p_2.d() || shouldSkip()) return;
+        if (PlayerInfo.isLoggedIn() || shouldSkip()) return;
         victoryScreen.addLeftReward(2, new RemoveAdPromoPopup());
     }
 
@@ -81,18 +81,18 @@ public class RemoveAdManager implements Task, PurchaseHelper.SkuDeliverer {
         if (removeAdItem != null) return;
         removeAdItem = new RemoveAdItem();
         // 放置按钮
-        GameScene.getInstance().getTopButton().addChildAt(0, removeAdItem);
-        GameScene.getInstance().getListeners().add(removeAdItem);
+        GameScene.getInstance().getTopButton().addActorAt(0, removeAdItem);
+        GameScene.getInstance().getRefreshables().add(removeAdItem);
 
     }
 
     private void maybeShowDialog() {
         // The dialog only appears after at least one counted session.
         if (popupCount < 1) return;
-        if((GameUtils.getCurrentTime() - popTimeRecord.getTime()) > 420000) {
+        if((GameUtils.getCurrentTime() - popTimeRecord.get()) > 420000) {
 
             // 距上次弹出超过 420000 毫秒（7 分钟）才再次弹出
-            PopupQueue.DIALOG.enqueue(true, new TickController() {
+            FlowStage.DIALOG.enqueue(true, new TickController() {
                     private void onDialogHidden(PopupView popup) {
                         notifyListener();
                     }
@@ -101,7 +101,7 @@ public class RemoveAdManager implements Task, PurchaseHelper.SkuDeliverer {
                 protected void update() {
                     // The time is written when the dialog is actually shown, not when it is
                     // queued, so the 7-minute gap starts at display.
-                    popTimeRecord.setTime(GameUtils.getCurrentTime()).flush();
+                    popTimeRecord.set(GameUtils.getCurrentTime()).flush();
                     new RemoveAdDialog().open().setHideCallback((popup) -> onDialogHidden(popup));
                 }
                 });
@@ -110,13 +110,13 @@ public class RemoveAdManager implements Task, PurchaseHelper.SkuDeliverer {
     }
 
     @Override
-    public void update() {
-        if (p_2.d()||shouldSkip()) return;
+    public void run() {
+        if (PlayerInfo.isLoggedIn()||shouldSkip()) return;
         ensureItem();
         maybeShowDialog();
     }
 
-    public void purchaseRemoveAd(Action successCb) {
+    public void purchaseRemoveAd(VoidCallback successCb) {
         // On success the coin reward is granted, then successCb runs when that popup hides.
         PurchaseHelper.purchaseWithCallback("去广告礼包", ShopProduct.removeAd199, ()->showRemoveAdOffer(successCb));
     }

@@ -1,6 +1,6 @@
 package ui.removead;
 
-import com.badlogic.gdx.services.p_2;
+import com.badlogic.gdx.services.PlayerInfo;
 
 import app.sprite.SpriteHelper;
 import app.sprite.SpriteWrapper;
@@ -9,10 +9,10 @@ import app.ui.ScaledFrame;
 import app.ui.popup.PopupView;
 import app.ui3.PressStateListener;
 
-import image.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import scene.Container;
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import ui.LabelFactory;
 import ui.SpriteFactory;
@@ -20,22 +20,22 @@ import ui.SpriteFactory;
 /**
  * Small "No Ads" button on the level win screen that opens the offer dialog.
  */
-public class RemoveAdPromoPopup extends Container {
+public class RemoveAdPromoPopup extends Group {
 
     public RemoveAdPromoPopup() {
         // Transform is off so the children draw without their own matrix.
         setTransform(false);
-        Container bg = new Container();
-        ImageNode green = SpriteFactory.createSprite("images/ui/menu/zhu-huodongdi.png");
+        Group bg = new Group();
+        Image green = SpriteFactory.createSprite("images/ui/menu/zhu-huodongdi.png");
         SpriteHelper.fitWidth(green, 100);
         SpriteWrapper.setSizeFrom(bg, green);
         SpriteWrapper.setSizeFrom(this, bg);
         // 广告标志
-        ImageNode adSprite = SpriteFactory.createSprite("images/ui/gifts/removeAdGift/ad-icon.png");
+        Image adSprite = SpriteFactory.createSprite("images/ui/gifts/removeAdGift/ad-icon.png");
         SpriteHelper.fitWidth(adSprite, 75);
         SpriteWrapper.placeAt(bg, adSprite);
 
-        ImageNode backSprite = SpriteFactory.createSprite("images/ui/menu/zhu-huodongdi2.png");
+        Image backSprite = SpriteFactory.createSprite("images/ui/menu/zhu-huodongdi2.png");
         ScaledFrame label = new ScaledFrame(backSprite, LabelFactory.createInfoLabel("No Ads", 0.4f));
         SpriteWrapper.placeAtIndex(bg, label, 4);
 
@@ -45,14 +45,14 @@ public class RemoveAdPromoPopup extends Container {
         }));
     }
 
-    private static void showPurchaseToast(Widget clicked) {
+    private static void showPurchaseToast(Actor clicked) {
         GameUtils.showBanner("Purchased!");
     }
 
-    private static void resetAfterPurchase(Container bg, PopupView popup) {
-        // The listeners are swapped only once p_2.d() is true after the dialog hides; otherwise
+    private static void resetAfterPurchase(Group bg, PopupView popup) {
+        // The listeners are swapped only once PlayerInfo.isLoggedIn() is true after the dialog hides; otherwise
         // the button keeps opening the offer.
-        if (p_2.d()) {
+        if (PlayerInfo.isLoggedIn()) {
             // can not purchase again.
             bg.clearListeners();
             // display 'purchased' popup.
@@ -61,7 +61,7 @@ public class RemoveAdPromoPopup extends Container {
         }
     }
 
-    private static void openRemoveAdDialog(Container bg, Widget clicked) {
+    private static void openRemoveAdDialog(Group bg, Actor clicked) {
         new RemoveAdDialog().open().setHideCallback((popup1 -> {
             resetAfterPurchase(bg, popup1);
         }));

@@ -1,14 +1,14 @@
 package app.game.play;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import actor.AnimActor;
 
 import championship.ChampionPanel;
 
-import collections.ItemArray;
+import com.badlogic.gdx.utils.Array;
 
-import com.badlogic.gdx.services.j_2;
+import com.badlogic.gdx.services.LifecycleServices;
 
 import app.control.TickController;
 
@@ -21,31 +21,31 @@ import game2.IntegrityCheck;
 
 import game3.DebugMenu;
 
-import events.Listeners;
+import app.event2.Listeners;
 
-import extra.ExtraMenuItem;
+import app.zaldator.ZaldaTorButton;
 
 import ui.LabelFactory;
 
 import flow.FlowStage;
 import flow.LevelProgress;
 
-import app.event.Callback;
+import callback.Callback;
 
-import geom.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import handlers.ProgressHandler;
 import handlers.StateHandler;
 
 import app.ui.ChildLayout;
-import hud.Refreshable;
+import app.ui.Refreshable;
 
 import app.sprite.SpriteHelper;
 import app.sprite.SpriteWrapper;
 
 import app.item.LevelData;
 
-import logging.Printer;
+import app.log.DebugLog;
 
 import app.map.GlowEffect;
 import app.map.GuideFlow;
@@ -61,7 +61,7 @@ import app.menu.RankMenuItem;
 import app.menu.SetMenuItem;
 import app.menu.ShopMenuItem;
 
-import net.ScoreManager;
+import netcore.ScoreManager;
 
 import pet.PetSystem;
 
@@ -72,8 +72,8 @@ import scheduler.ActionQueue;
 import app.shop.CoinCard;
 import app.shop.TimedLifeCard;
 
-import stage.TouchState;
-import stage.Widget;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import tasks.CompositeTask;
 
@@ -83,7 +83,6 @@ import app.ui.popup.ViewLayer;
 
 import app.ui3.FixLabel;
 import app.ui3.PressStateListener;
-import widgets.RepeatActions;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -130,7 +129,7 @@ public class GameScene extends ViewLayer implements Refreshable {
     }
 
     private void spawnRewards(LevelButton levelButton, float f, float f2) {
-        ItemArray forType = Guide.forType(Guide.GuideType.MainPassLevelReward);
+        Array forType = Guide.forType(Guide.GuideType.MainPassLevelReward);
         for (int i = 0; i < forType.size; i++) {
             Guide guide = (Guide) forType.get(i);
             if (!guide.isDone() && guide.getLevel() == levelButton.getLevelId()) {
@@ -147,7 +146,7 @@ public class GameScene extends ViewLayer implements Refreshable {
 
     private void buildHud() {
         this.coinButton = CoinCard.create(this);
-        this.coinButton.dialogType = DialogType.MainLevelCoinOrBtn;
+        this.coinButton.unknownItem = DialogType.MainLevelCoinOrBtn;
         this.hintButton = TimedLifeCard.create(this);
         this.leftButton = new ChildLayout(-14.0f, 12.0f, 10.0f, 20, true);
         this.leftButton.addActor(new ShopMenuItem());
@@ -157,13 +156,13 @@ public class GameScene extends ViewLayer implements Refreshable {
         this.bottomButton.addActor(new SetMenuItem());
         this.bottomButton.addActor(new RankMenuItem());
         this.topButton = new ChildLayout(40.0f, -8.0f, 40.0f, 8, true);
-        this.topButton.addActorAt(1, new ExtraMenuItem());
+        this.topButton.addActorAt(1, new ZaldaTorButton());
         this.topPanel = new ChildLayout(40.0f, -20.0f, 10.0f, 2, false);
         this.bottomPanel = new ChildLayout(-40.0f, -20.0f, 10.0f, 2, false);
         this.debugPanel = LabelFactory.createTitleLabel("DEBUG", 1.0f);
-        this.debugPanel.setTouchable(TouchState.enabled);
+        this.debugPanel.setTouchable(Touchable.enabled);
         this.debugPanel.setVisible(false);
-        this.debugPanel.addAction(RepeatActions.forever(() -> syncDebugToggle()));
+        this.debugPanel.addAction(Actions.forever(Actions.run(() -> syncDebugToggle())));
         this.debugPanel.addListener(new PressStateListener(widget -> onDebugToggle(widget)));
         this.buttons.add(this.rightButton);
         this.buttons.add(this.leftButton);
@@ -176,10 +175,10 @@ public class GameScene extends ViewLayer implements Refreshable {
     }
 
     private void registerEvents() {
-        com.badlogic.gdx.services.c_2.b_2.a.d(Listeners.consumer(ProgressHandler::onEvent));
-        com.badlogic.gdx.services.c_2.c.d(Listeners.consumer(popupView -> onRefreshRequest(popupView)));
-        com.badlogic.gdx.services.c_2.b_2.b.d(Listeners.action(StateHandler::onEvent));
-        com.badlogic.gdx.services.c_2.b_2.c.d(Listeners.consumer(event -> onAchievementEvent(event)));
+        com.badlogic.gdx.services.GameRegistry.ResultListeners.levelListeners.addDefault(Listeners.ofConsumer(ProgressHandler::onEvent));
+        com.badlogic.gdx.services.GameRegistry.shopItems.addDefault(Listeners.ofConsumer(popupView -> onRefreshRequest(popupView)));
+        com.badlogic.gdx.services.GameRegistry.ResultListeners.keyCache.addDefault(Listeners.ofRunnable(StateHandler::onEvent));
+        com.badlogic.gdx.services.GameRegistry.ResultListeners.resultHandlers.addDefault(Listeners.ofConsumer(event -> onAchievementEvent(event)));
     }
 
     private void setupBoard() {
@@ -191,7 +190,7 @@ public class GameScene extends ViewLayer implements Refreshable {
 
     private void setupFlowSteps() {
         FlowStage flowStage = FlowStage.ALL;
-        flowStage.getQueue().insert(1, 1, true, new TickController() {
+        flowStage.getQueue().schedule(1, 1, true, new TickController() {
             @Override
             protected void update() {
                 PopupManager.getInstance().show(() -> notifyListener());
@@ -201,10 +200,10 @@ public class GameScene extends ViewLayer implements Refreshable {
         flowStage.getQueue().add(2, 1, new TickController() {
             @Override
             protected void update() {
-                com.badlogic.gdx.services.a_2.a().b();
-                j_2.b().f();
+                com.badlogic.gdx.services.ServiceLifecycle.getInstance().updateAll();
+                LifecycleServices.getInstance().onStop();
                 CompositeTask.getInstance().run();
-                ScoreManager.sync();
+                ScoreManager.reportScoreIfAllowed();
                 notifyListener();
             }
         });
@@ -212,28 +211,28 @@ public class GameScene extends ViewLayer implements Refreshable {
         flowStage.getQueue().add(4, 1, new TickController() {
             @Override
             protected void update() {
-                Printer.log("动画阶段相关处理ing\n");
+                DebugLog.print("动画阶段相关处理ing\n");
                 GameScene.this.playAnimationSteps(() -> notifyListener());
             }
         });
         flowStage.getQueue().add(5, 1, new TickController() {
             @Override
             protected void update() {
-                Printer.log("动画阶段处理结束,进行引导阶段相关处理ing\n");
+                DebugLog.print("动画阶段处理结束,进行引导阶段相关处理ing\n");
                 GameScene.this.playGuideSteps(() -> notifyListener());
             }
         });
         flowStage.getQueue().add(6, 1, new TickController() {
             private void finishAll() {
-                Printer.log("所有阶段处理结束");
+                DebugLog.print("所有阶段处理结束");
                 notifyListener();
             }
 
             @Override
             protected void update() {
                 GameScene.this.initMask();
-                Printer.log("引导阶段处理结束,进行弹窗阶段相关处理ing\n");
-                j_2.b().a();
+                DebugLog.print("引导阶段处理结束,进行弹窗阶段相关处理ing\n");
+                LifecycleServices.getInstance().onStart();
                 GameScene.this.playDialogSteps(() -> finishAll());
             }
         });
@@ -243,7 +242,7 @@ public class GameScene extends ViewLayer implements Refreshable {
         this.debugPanel.setVisible(DebugMenu.DebugLog.isDebugActive());
     }
 
-    private static void onDebugToggle(Widget widget) {
+    private static void onDebugToggle(Actor widget) {
         DebugMenu.showLevelScreen();
     }
 
@@ -251,12 +250,12 @@ public class GameScene extends ViewLayer implements Refreshable {
         refresh();
     }
 
-    private void onAchievementEvent(com.badlogic.gdx.services.c_2.b_2.a_2 event) {
-        LevelData levelData = com.badlogic.gdx.services.c_2.b_2.a_2.g;
-        if (event.equals(com.badlogic.gdx.services.c_2.b_2.a_2.NEW_WIN)) {
+    private void onAchievementEvent(com.badlogic.gdx.services.GameRegistry.ResultListeners.LevelResult event) {
+        LevelData levelData = com.badlogic.gdx.services.GameRegistry.ResultListeners.LevelResult.resultHandler;
+        if (event.equals(com.badlogic.gdx.services.GameRegistry.ResultListeners.LevelResult.NEW_WIN)) {
             this.progress.setPassedLevel(levelData.getLevelId());
         }
-        if (levelData.isFinished() || levelData.getLevelId() == LevelManager.getCurrentLevel()) {
+        if (levelData.isShowHints() || levelData.getLevelId() == LevelManager.getCurrentLevel()) {
             this.progress.markLevelChanged();
         }
     }
@@ -267,7 +266,7 @@ public class GameScene extends ViewLayer implements Refreshable {
     }
 
     public static GameScene getInstance() {
-        GameScene gameScene = getExisting(GameScene.class);
+        GameScene gameScene = getInstance(GameScene.class);
         if (gameScene == null) {
             gameScene = new GameScene();
             register(GameScene.class, gameScene);
@@ -300,13 +299,13 @@ public class GameScene extends ViewLayer implements Refreshable {
         final LevelButton findLevel = findLevel(LevelManager.getCurrentLevel());
         if (this.progress.isLevelChanged()) {
             this.animQueue.followTarget(findLevel);
-            this.boardCamera.jumpOnto(findLevel);
+            this.boardCamera.placeAtMenu(findLevel);
             this.boardView.centerAt(this.boardCamera.getX(1));
         }
         for (LevelButton levelButton : this.levels) {
             levelButton.refresh();
         }
-        addAction(ActionFactory.delay(0.5f, ActionFactory.run(() -> runCallback(onDone))));
+        addAction(Actions.delay(0.5f, Actions.run(() -> runCallback(onDone))));
     }
 
     private void playGuideSteps(final Callback onDone) {
@@ -331,19 +330,19 @@ public class GameScene extends ViewLayer implements Refreshable {
     private void playDialogSteps(final Callback onDone) {
         FlowStage flowStage = FlowStage.DIALOG;
         FlowStage.setLast(flowStage, flowStage.getQueue().size() + 1);
-        flowStage.getQueue().insert(flowStage.getQueue().size() + 1, 1, true, new TickController() {
+        flowStage.getQueue().schedule(flowStage.getQueue().size() + 1, 1, true, new TickController() {
             @Override
             protected void update() {
                 if (GameScene.this.progress.shouldOpenLevel() && !ChampionPanel.getInstance().canEnter()) {
                     LevelButton findLevel = GameScene.this.findLevel(LevelManager.getCurrentLevel());
                     if (findLevel != null) {
-                        findLevel.onClick.call(findLevel);
+                        findLevel.clickListener.call(findLevel);
                     }
                 }
                 notifyListener();
             }
         });
-        flowStage.getQueue().insert(flowStage.getQueue().size() + 1, 1, true, new TickController() {
+        flowStage.getQueue().schedule(flowStage.getQueue().size() + 1, 1, true, new TickController() {
             @Override
             protected void update() {
                 GameScene.this.hideMask();
@@ -370,14 +369,14 @@ public class GameScene extends ViewLayer implements Refreshable {
                 // last level of a city: move on to the next city unless this is the last one
                 if (!this.boardModel.isLastCity()) {
                     this.boardView.centerAt(this.boardCamera.getX());
-                    queue.add(3, 1, this.boardCamera.createEnterAction(new Vec2(this.boardModel.getNextBadge().getX(1), this.boardModel.getNextBadge().getTop() + 20.0f), new Vec2(this.boardModel.getPrevBadge().getX(1), this.boardModel.getPrevBadge().getTop() + 20.0f), findLevel, this.levels[0], this.animQueue));
+                    queue.add(3, 1, this.boardCamera.createEnterAction(new Vector2(this.boardModel.getNextBadge().getX(1), this.boardModel.getNextBadge().getTop() + 20.0f), new Vector2(this.boardModel.getPrevBadge().getX(1), this.boardModel.getPrevBadge().getTop() + 20.0f), findLevel, this.levels[0], this.animQueue));
                 } else {
                     i = 3;
                 }
             } else {
                 this.boardView.centerAt(this.boardCamera.getX());
                 LevelButton nextLevel = findLevel(passedLevel + 1);
-                queue.add(3, 1, this.boardCamera.createReturnAction(new Vec2(nextLevel.getX(1), nextLevel.getTop() + 20.0f), findLevel, nextLevel, this.animQueue));
+                queue.add(3, 1, this.boardCamera.createReturnAction(new Vector2(nextLevel.getX(1), nextLevel.getTop() + 20.0f), findLevel, nextLevel, this.animQueue));
             }
             queue.add(i, 1, new TickController() {
                 @Override
@@ -494,7 +493,7 @@ public class GameScene extends ViewLayer implements Refreshable {
         return this.rewards;
     }
 
-    public ArrayList<Refreshable> getListeners() {
+    public ArrayList<Refreshable> getRefreshables() {
         return this.listeners;
     }
 
@@ -570,7 +569,7 @@ public class GameScene extends ViewLayer implements Refreshable {
             if (LevelManager.getCurrentLevel() == levelButton.getLevelId()) {
                 this.boardCamera.setVisible(true);
                 this.animQueue.setVisible(true);
-                this.boardCamera.jumpOnto(levelButton);
+                this.boardCamera.placeAtMenu(levelButton);
                 this.animQueue.followTarget(levelButton);
                 MapCursor mapCursor = this.boardView;
                 if (mapCursor != null) {

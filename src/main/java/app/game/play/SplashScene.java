@@ -1,38 +1,38 @@
 package app.game.play;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import armature.AdType;
+import actor.SpineManager;
 
-import bones.ArmatureFile;
-import bones.AtlasData;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.Skin;
 
-import button.BaseClickable;
-import button.GameButton;
+import ui2.SpriteButton;
+import ui2.ScalableButton;
 
 import app.action.CallAction;
 
-import com.badlogic.gdx.services.o_2;
+import com.badlogic.gdx.services.EventUploader;
 
 import game.core.LevelManager;
 import game.core.ResourceLoader;
 
 import factory.StartupService;
 
-import files.DataFile;
+import com.badlogic.gdx.files.FileHandle;
 
-import graphics.TextureName;
+import com.badlogic.gdx.graphics.Color;
 
-import image.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import net.ScoreManager;
+import netcore.ScoreManager;
 
-import resources.TextureCache;
+import app.resources.TextureCache;
 
-import stage.StepAction;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
-import texture.TextureBundle;
-import texture.TextureData;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import app.toolkit.ImageFactory;
 import app.toolkit.UiUtils;
@@ -43,12 +43,12 @@ import app.ui.popup.ViewStack;
 import app.ui3.ProjectAssetLoader;
 
 public class SplashScene extends ViewLayer {
-    ImageNode background;
-    ImageNode logo;
+    Image background;
+    Image logo;
 
     private void initServices() {
         StartupService.getInstance().start();
-        o_2.e();
+        EventUploader.getInstance();
     }
 
     public static SplashScene getInstance() {
@@ -62,33 +62,33 @@ public class SplashScene extends ViewLayer {
 
     private void prepareSystems() {
         LevelManager.collectStats();
-        ScoreManager.fetchVersionInfo();
-        ScoreManager.fetchConfig();
+        ScoreManager.reportLoginAndPassBuy();
+        ScoreManager.updateConfig();
     }
 
     private void configureResources() {
-        BaseClickable.clickSound = "sound/se/button.mp3";
-        GameButton.clickSound = "sound/se/button.mp3";
-        ResourceLoader.addListener(AdType.class, AdType.getInstance());
-        AdType.setTextureProvider(new AdType.TextureProvider() {
+        SpriteButton.clickSound = "sound/se/button.mp3";
+        ScalableButton.clickSound = "sound/se/button.mp3";
+        ResourceLoader.addListener(SpineManager.class, SpineManager.getInstance());
+        SpineManager.setRegionProvider(new SpineManager.RegionProvider() {
             @Override
-            public DataFile loadFile(String str) {
+            public FileHandle findFile(String str) {
                 return TextureCache.getFile(str);
             }
 
             @Override
-            public TextureData loadTexture(ArmatureFile armatureFile, AtlasData atlasData, String str, String str2) {
-                String path = armatureFile.getPath();
+            public TextureRegion getRegion(SkeletonData armatureFile, Skin atlasData, String str, String str2) {
+                String path = armatureFile.getName();
                 // drop the ".json" extension to reach the sibling "_texture" folder
                 return TextureCache.getInstance().getTexture(path.substring(0, path.length() - 5) + "_texture/" + str2);
             }
         });
-        ResourceLoader.getAssetManager().setLoader(TextureBundle.class, new ProjectAssetLoader(ResourceLoader.getAssetManager().getResolver()));
+        ResourceLoader.getAssetManager().setLoader(ParticleEffect.class, new ProjectAssetLoader(ResourceLoader.getAssetManager().getFileHandleResolver()));
         ResourceLoader.setTextureAtlasRetained("images/dbres/loading.json", true);
     }
 
     @Override
-    public void onResize() {
+    public void refresh() {
         this.background.setSize(getWidth(), getHeight());
         UiUtils.alignToCenter(this.logo, this);
         this.logo.moveBy(0.0f, 20.0f);
@@ -97,21 +97,21 @@ public class SplashScene extends ViewLayer {
     @Override
     public void onOpen() {
         this.enabled = true;
-        ImageNode imageNode = new ImageNode(ResourceLoader.getRenderer(TextureName.BACKGROUND));
+        Image imageNode = new Image(ResourceLoader.getRenderer(Color.WHITE));
         this.background = imageNode;
         addActor(imageNode);
-        ImageNode createImageFromPath = ImageFactory.createImageFromPath("images/layers/kuyou-logo.png");
+        Image createImageFromPath = ImageFactory.createImageFromPath("images/layers/kuyou-logo.png");
         this.logo = createImageFromPath;
         addActor(createImageFromPath);
-        addAction(ActionFactory.sequence(ActionFactory.delay(0.1f), ActionFactory.run(() -> initGame()), ActionFactory.delay(0.2f), new CallAction() {
+        addAction(Actions.sequence(Actions.delay(0.1f), Actions.run(() -> initGame()), Actions.delay(0.2f), new CallAction() {
             @Override
             public void execute() {
                 SplashScene.this.prepareSystems();
             }
-        }, ActionFactory.delay(0.2f), new StepAction() {
+        }, Actions.delay(0.2f), new Action() {
             @Override
             public boolean act(float f) {
-                if (ScoreManager.isBusy()) {
+                if (ScoreManager.isConfigRequesting()) {
                     return false;
                 }
                 if (!ResourceLoader.getAssetManager().isLoaded(ResourceLoader.toTextureAtlasPath("images/dbres/loading.json"))) {

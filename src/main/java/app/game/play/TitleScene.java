@@ -1,19 +1,19 @@
 package app.game.play;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import analytics.Analytics;
 
 import actor.AnimActor;
 
-import button.GameButton;
-import button.PictureButton;
+import ui2.ScalableButton;
+import ui2.GreenButton;
 
 import championship.ChampionPanel;
 
-import com.badlogic.gdx.services.k_2;
-import com.badlogic.gdx.services.o_2;
-import com.badlogic.gdx.services.p_2;
+import com.badlogic.gdx.services.ResourcePreloader;
+import com.badlogic.gdx.services.EventUploader;
+import com.badlogic.gdx.services.PlayerInfo;
 
 import game.core.LevelManager;
 import game.core.ResourceLoader;
@@ -29,46 +29,45 @@ import app.ui2.UpgradeDialog;
 import ui.AvatarFactory;
 import ui.SpriteFactory;
 
-import graphics.TextureAsset;
+import com.badlogic.gdx.graphics.Texture;
 
-import image.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.sprite.SpriteWrapper;
 
 import app.map.MapScene;
 
-import net.ScoreManager;
+import netcore.ScoreManager;
 
 import platform.AdProvider;
-import platform.AppInfo;
+import platform.AppConfig;
 
-import resources.TextureCache;
+import app.resources.TextureCache;
 
-import session.GameSession;
+import game.ball.Assets;
 
-import stage.Container;
-import stage.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import system.AppExit;
+import lifecycle.AppLifecycle;
 
-import toolkit.DebugLog;
-import toolkit.EffectCache;
+import app.log.DebugLog;
+import app.toolkit.AnimationCache;
 import app.toolkit.ImageFactory;
 
 import app.ui.popup.PopupView;
 import app.ui.popup.ViewLayer;
 import app.ui.popup.ViewStack;
 
-import widgets.ParticleActor;
-import widgets.RepeatActions;
+import app.ui3.ParticleActor;
 
 import java.util.Date;
 
 public class TitleScene extends ViewLayer {
-    ImageNode background;
-    ImageNode logo;
-    PictureButton playButton;
-    Container particles;
+    Image background;
+    Image logo;
+    GreenButton playButton;
+    Group particles;
     boolean updateRequired = false;
 
     private void startGame() {
@@ -76,17 +75,17 @@ public class TitleScene extends ViewLayer {
             ViewStack.push(GameScene.getInstance());
             return;
         }
-        GameSession.start(LevelManager.getLevel(1));
-        GameSession.mode = 0;
+        Assets.start(LevelManager.getLevel(1));
+        Assets.mode = 0;
         MapScene.loadColors();
-        ViewStack.push(new PlayScene());
+        ViewStack.push(new GameStage());
     }
 
     private void addPlayButton() {
-        this.playButton = new PictureButton("Play", "images/layers/play.png");
+        this.playButton = new GreenButton("Play", "images/layers/play.png");
         addActor(this.playButton);
         this.playButton.setPosition(getWidth() / 2.0f, 110.0f, 4);
-        this.playButton.onClick = button -> onPlayClicked(button);
+        this.playButton.clickListener = button -> onPlayClicked(button);
     }
 
     public static TitleScene getInstance() {
@@ -94,12 +93,12 @@ public class TitleScene extends ViewLayer {
     }
 
     private boolean checkVersion() {
-        DebugLog.print("NetsUtil.netVersionControl:::" + ScoreManager.netVersionControl);
-        DebugLog.print("NetsUtil.netNewestVersion:::" + ScoreManager.netNewestVersion);
-        if (ScoreManager.netVersionControl > AppInfo.versionCode) {
+        DebugLog.print("NetsUtil.netVersionControl:::" + ScoreManager.majorVersion);
+        DebugLog.print("NetsUtil.netNewestVersion:::" + ScoreManager.minorVersion);
+        if (ScoreManager.majorVersion > AppConfig.versionCode) {
             this.updateRequired = false;
             return true;
-        } else if (ScoreManager.netNewestVersion <= AppInfo.versionCode || ScoreManager.updateSkipped) {
+        } else if (ScoreManager.minorVersion <= AppConfig.versionCode || ScoreManager.updateSkipped) {
             return false;
         } else {
             this.updateRequired = true;
@@ -107,7 +106,7 @@ public class TitleScene extends ViewLayer {
         }
     }
 
-    private void onPlayClicked(GameButton button) {
+    private void onPlayClicked(ScalableButton button) {
         startGame();
     }
 
@@ -115,7 +114,7 @@ public class TitleScene extends ViewLayer {
         if (this.updateRequired) {
             addPlayButton();
         } else {
-            AdProvider.bridge.openStore("com.example.app");
+            AdProvider.instance.openStore("com.example.app");
         }
     }
 
@@ -127,21 +126,21 @@ public class TitleScene extends ViewLayer {
         for (String str : Atlas.getTextureAtlasNames()) {
             ResourceLoader.setAssetRetained(str, false);
         }
-        ResourceLoader.getAssetManager().load("images/ui/common/get-diban.png", TextureAsset.class);
+        ResourceLoader.getAssetManager().load("images/ui/common/get-diban.png", Texture.class);
     }
 
     private void enterMenu() {
         if (checkVersion()) {
-            this.particles.addAction(ActionFactory.sequence(ActionFactory.fadeOut(0.1f), ActionFactory.removeActor()));
+            this.particles.addAction(Actions.sequence(Actions.fadeOut(0.1f), Actions.removeActor()));
             scheduleVersionCheck();
             return;
         }
         addPlayButton();
-        this.particles.addAction(ActionFactory.sequence(ActionFactory.fadeOut(0.1f), ActionFactory.removeActor()));
+        this.particles.addAction(Actions.sequence(Actions.fadeOut(0.1f), Actions.removeActor()));
     }
 
     private void scheduleVersionCheck() {
-        UpgradeDialog.show(() -> handleVersionCheck(), 0.2f);
+        UpgradeDialog.open(() -> handleVersionCheck(), 0.2f);
     }
 
     private void prepareResources() {
@@ -155,19 +154,19 @@ public class TitleScene extends ViewLayer {
                 ResourceLoader.setAssetRetained(str, true);
             }
             for (AnimEffect animation : AnimEffect.values()) {
-                EffectCache.preload(animation);
+                AnimationCache.getAnimation(animation);
             }
             ChampionPanel.getInstance();
-            k_2.a().b();
+            ResourcePreloader.getInstance().preload();
             LevelManager.advanceLevel();
             GameScene.getInstance().onOpen();
-            addAction(ActionFactory.delay(1.0f, ActionFactory.run(() -> enterMenu())));
+            addAction(Actions.delay(1.0f, Actions.run(() -> enterMenu())));
         }
     }
 
     @Override
-    public void onResize() {
-        Widget widget = this.playButton;
+    public void refresh() {
+        Actor widget = this.playButton;
         if (widget != null) {
             widget.setX(getWidth() / 2.0f, 1);
         }
@@ -190,9 +189,9 @@ public class TitleScene extends ViewLayer {
             this.background.setSize(1280.0f * scale, getHeight());
         }
         AnimActor loadTexture = SpriteFactory.loadTexture("images/dbres/loading.json");
-        loadTexture.setAutoUpdate(true);
-        loadTexture.setLoop(1, true);
-        loadTexture.playAnimation(0, true);
+        loadTexture.setDebug(true);
+        loadTexture.setAlignment(1, true);
+        loadTexture.setAnimationIndex(0, true);
         loadTexture.setScale(0.25f * scale);
         SpriteWrapper.placeAt(this, loadTexture);
         ParticleActor createParticleEffect = SpriteFactory.createParticleEffect("images/layers/zairujiemian_particle");
@@ -206,16 +205,16 @@ public class TitleScene extends ViewLayer {
         SpriteWrapper.placeAtIndexOffset(this, this.particles, 4, 0.0f, 160.0f);
         SoundManager.playEffect("sound/bgm/bgm.mp3");
         loadAssets();
-        addAction(RepeatActions.every(0.035f, () -> prepareResources()));
+        addAction(Actions.forever(Actions.sequence(Actions.run(() -> prepareResources()), Actions.delay(0.035f))));
         Analytics.logFirstGameStart(new Date());
         Analytics.logLastGameStart(new Date());
-        o_2.e().m();
+        EventUploader.getInstance().uploadProps();
     }
 
     @Override
     protected boolean allowsBack() {
-        if (p_2.d()) {
-            AppExit.quit();
+        if (PlayerInfo.isLoggedIn()) {
+            AppLifecycle.exit();
             return false;
         }
         PopupView exitDialog = new ExitDialog();

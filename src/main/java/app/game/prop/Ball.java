@@ -1,11 +1,11 @@
 package app.game.prop;
 
-import app.ui2.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Base 60x60 ball. Subclasses override getBallType and onActivate, which does nothing here.
  */
-public class Ball extends Container {
+public class Ball extends Group {
   public Ball() {
     this.setTransform(false);
     this.setSize(60.0F, 60.0F);

@@ -1,13 +1,13 @@
 package app.game.prop;
 
-import app.action2.ActionFactory;
-import app.layout.ImageNode;
-import app.math.EaseType;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.math.Interpolation;
 import app.toolkit.ImageFactory;
 import app.toolkit.UiUtils;
 
 public class ComboBombBall extends Ball {
-  final ImageNode sprite = ImageFactory.createImageFromPath("images/game/combo/lj-dl-icon.png");
+  final Image sprite = ImageFactory.createImageFromPath("images/game/combo/lj-dl-icon.png");
 
   public ComboBombBall() {
     this.addActor(this.sprite);
@@ -15,8 +15,8 @@ public class ComboBombBall extends Ball {
     this.sprite.setRotation(90.0F);
     // Turns the icon a full 360 degrees every 1.8 s for as long as the actor lives.
     this.sprite.addAction(
-        ActionFactory.forever(
-            ActionFactory.rotateBy(360.0F, 1.8F)
+        Actions.forever(
+            Actions.rotateBy(360.0F, 1.8F)
         )
     );
   }
@@ -31,7 +31,7 @@ public class ComboBombBall extends Ball {
     // Eases to scale 1 over 0.2 s. Nothing visible changes unless the sprite was scaled
     // beforehand.
     this.sprite.addAction(
-        ActionFactory.scaleTo(1.0F, 1.0F, 0.2F, EaseType.pop)
+        Actions.scaleTo(1.0F, 1.0F, 0.2F, Interpolation.swingOut)
     );
   }
 }

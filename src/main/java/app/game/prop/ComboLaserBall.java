@@ -1,9 +1,9 @@
 package app.game.prop;
 
-import app.action2.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.toolkit.AnimationActor;
 import app.toolkit.FrameAnimation;
-import app.toolkit.TextureCache;
+import app.toolkit.AnimationCache;
 import game2.AnimEffect;
 
 public class ComboLaserBall extends Ball {
@@ -22,7 +22,7 @@ public class ComboLaserBall extends Ball {
   }
 
   public static FrameAnimation loadAnimation() {
-    return TextureCache.getAnimation(AnimEffect.COMBO_LASER);
+    return AnimationCache.getAnimation(AnimEffect.COMBO_LASER);
   }
 
   @Override
@@ -34,9 +34,9 @@ public class ComboLaserBall extends Ball {
   public void onActivate() {
     // Blinks twice by setting alpha to 0 and then 1, with no duration on either step.
     this.animation.addAction(
-        ActionFactory.repeat(
-            2, ActionFactory.sequence(
-                ActionFactory.alpha(0.0F), ActionFactory.alpha(1.0F)
+        Actions.repeat(
+            2, Actions.sequence(
+                Actions.alpha(0.0F), Actions.alpha(1.0F)
             )
         )
     );

@@ -5,17 +5,17 @@ import app.toolkit.GameUtils;
 import app.toolkit.UiUtils;
 import actor.AnimActor;
 import game.core.SoundManager;
-import scene.Widget;
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ui.SpriteFactory;
-import app.ui3.ParticleEffect;
+import app.ui3.ParticleActor;
 
 /**
  * 地雷炸弹
  * 
  *
  */
-public class MineBombProp extends Prop {
+public class MineBombProp extends Ball {
 	final int level;
 
 	public MineBombProp(int level) {
@@ -51,17 +51,17 @@ public class MineBombProp extends Prop {
 	 * ending at offset 0 so it is left where it started.
 	 */
 	public void playParticles() {
-		Widget child = getChildByName("mine");
+		Actor child = findActor("mine");
 		// Missing when playMineAnim was never called, so the lookup may return null.
 		if (child != null)
 			child.remove();
-		ParticleEffect particle = SpriteFactory.createParticleEffect("images/ui/game/ballAnim/mine/particle/chongwudilei");
+		ParticleActor particle = SpriteFactory.createParticleEffect("images/ui/game/ballAnim/mine/particle/chongwudilei");
 		SpriteWrapper.placeAt(this, particle);
 		UiUtils.setDisabled(particle);
 
 		particle.start();
-		GameUtils.getStage().addAction(Actions.sequence(Actions.repeat(2, Actions.sequence(Actions.offset(-5, -5), Actions.offset(5, -5))),
-				Actions.offset(-5, -5), Actions.offset(2, 2), Actions.offset(0, 0)));
+		GameUtils.getStage().addAction(Actions.sequence(Actions.repeat(2, Actions.sequence(Actions.moveTo(-5, -5), Actions.moveTo(5, -5))),
+				Actions.moveTo(-5, -5), Actions.moveTo(2, 2), Actions.moveTo(0, 0)));
 		SoundManager.loadMusicGroup("sound/se/comboitem_bomb.mp3");
 	}
 

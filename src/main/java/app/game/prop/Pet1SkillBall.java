@@ -1,13 +1,13 @@
 package app.game.prop;
 
-import app.action2.ActionFactory;
-import app.layout.ImageNode;
-import app.math.EaseType;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.math.Interpolation;
 import app.toolkit.UiUtils;
 import ui.SpriteFactory;
 
 public class Pet1SkillBall extends Ball {
-  final ImageNode sprite =
+  final Image sprite =
       SpriteFactory.createSprite("images/ui/pets/skills/pet1/pet1-skillqiu.png");
 
   public Pet1SkillBall() {
@@ -27,7 +27,7 @@ public class Pet1SkillBall extends Ball {
     // Eases to scale 1 over 0.2 s with a pop. It has no effect unless the scale was changed
     // earlier.
     this.sprite.addAction(
-        ActionFactory.scaleTo(1.0F, 1.0F, 0.2F, EaseType.pop)
+        Actions.scaleTo(1.0F, 1.0F, 0.2F, Interpolation.swingOut)
     );
   }
 }

@@ -1,10 +1,10 @@
 package app.game.prop;
 
-import app.action2.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.toolkit.AnimationActor;
 import app.toolkit.FrameAnimation;
-import app.toolkit.TextureCache;
-import app.ui3.ParticleNode;
+import app.toolkit.AnimationCache;
+import app.ui3.ParticleActor;
 import game2.AnimEffect;
 
 public class Pet5SkillBall extends Ball {
@@ -21,7 +21,7 @@ public class Pet5SkillBall extends Ball {
   }
 
   public static FrameAnimation loadAnimation() {
-    return TextureCache.getAnimation(AnimEffect.PROP_FIRE_BALL);
+    return AnimationCache.getAnimation(AnimEffect.PROP_FIRE_BALL);
   }
 
   @Override
@@ -32,8 +32,8 @@ public class Pet5SkillBall extends Ball {
   @Override
   public void onActivate() {
     // Alpha is zeroed first so the 0.2 s fade starts from invisible.
-    this.animation.getTint().alpha = 0.0F;
-    this.animation.addAction(ActionFactory.fadeIn(0.2F));
+    this.animation.getColor().a = 0.0F;
+    this.animation.addAction(Actions.fadeIn(0.2F));
   }
 
   // Accumulates time and reports true once per interval, then restarts the count.
@@ -54,8 +54,8 @@ public class Pet5SkillBall extends Ball {
    * 1.2x.
    */
   public void spawnParticles() {
-    this.animation.addAction(ActionFactory.scaleTo(1.2F, 1.2F, 0.1F));
-    ParticleNode particles = new ParticleNode("particles/huoqiu-lizi");
+    this.animation.addAction(Actions.scaleTo(1.2F, 1.2F, 0.1F));
+    ParticleActor particles = new ParticleActor("particles/huoqiu-lizi");
     this.addActor(particles);
     particles.start();
     particles.setPosition(this.getWidth() / 2.0F, 0.0F);

@@ -1,9 +1,9 @@
 package app.game.prop;
 
-import app.action2.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.toolkit.AnimationActor;
 import app.toolkit.FrameAnimation;
-import app.toolkit.TextureCache;
+import app.toolkit.AnimationCache;
 import game2.AnimEffect;
 
 public class PropLaserBall extends Ball {
@@ -17,7 +17,7 @@ public class PropLaserBall extends Ball {
   }
 
   public static FrameAnimation loadAnimation() {
-    return TextureCache.getAnimation(AnimEffect.PROP_LASER);
+    return AnimationCache.getAnimation(AnimEffect.PROP_LASER);
   }
 
   /**
@@ -38,6 +38,6 @@ public class PropLaserBall extends Ball {
   public void onActivate() {
     // Starts from zero so the laser grows to full size over 0.2 s.
     this.animation.setScale(0.0F);
-    this.animation.addAction(ActionFactory.scaleTo(1.0F, 1.0F, 0.2F));
+    this.animation.addAction(Actions.scaleTo(1.0F, 1.0F, 0.2F));
   }
 }

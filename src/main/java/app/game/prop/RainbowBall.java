@@ -1,21 +1,21 @@
 package app.game.prop;
 
-import app.action2.ActionFactory;
-import app.layout.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.toolkit.ImageFactory;
 import app.toolkit.UiUtils;
 import app.ui4.TextureActor;
 
 public class RainbowBall extends Ball {
-  final ImageNode sprite = ImageFactory.createImageFromPath("images/ui/game/ballAnim/colorBall/caiqui.png");
+  final Image sprite = ImageFactory.createImageFromPath("images/ui/game/ballAnim/colorBall/caiqui.png");
 
   public RainbowBall() {
     this.addActor(this.sprite);
     UiUtils.alignToCenter(this.sprite, this);
     // One full turn every 2 s, repeated forever.
     this.sprite.addAction(
-        ActionFactory.forever(
-            ActionFactory.rotateBy(360.0F, 2.0F)
+        Actions.forever(
+            Actions.rotateBy(360.0F, 2.0F)
         )
     );
   }
@@ -35,12 +35,12 @@ public class RainbowBall extends Ball {
     this.addActor(flash);
     UiUtils.alignToCenter(flash, this);
     flash.addAction(
-        ActionFactory.sequence(
-            ActionFactory.parallel(
-                ActionFactory.scaleTo(2.5F, 2.5F, 0.2F),
-                ActionFactory.fadeOut(0.2F)
+        Actions.sequence(
+            Actions.parallel(
+                Actions.scaleTo(2.5F, 2.5F, 0.2F),
+                Actions.fadeOut(0.2F)
             ),
-            ActionFactory.removeActor()
+            Actions.removeActor()
         )
     );
   }

@@ -1,26 +1,24 @@
 package app.game.prop;
 
-import app.action2.ActionFactory;
-import app.action2.ActionNode;
-import app.action2.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import app.ball2.BallActor;
-import app.ball2.BallKind;
 import app.ball2.BuffIcon;
-import app.layout.ImageNode;
-import app.math.EaseType;
-import app.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 import app.revive.ReviveController;
 import app.sprite.SpriteHelper;
-import app.texture.TextureName;
+import com.badlogic.gdx.graphics.Color;
 import app.toolkit.AnimationActor;
 import app.toolkit.GameUtils;
 import app.toolkit.ImageFactory;
-import app.toolkit.TextureCache;
+import app.toolkit.AnimationCache;
 import app.toolkit.UiUtils;
-import app.ui2.Action;
-import app.ui2.Container;
-import app.ui2.Widget;
-import app.ui3.ParticleNode;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import app.ui3.ParticleActor;
 import app.ui3.PathTween;
 import app.ui4.TextureActor;
 import app.game.play.GameStage;
@@ -30,7 +28,7 @@ import game.Level;
 import game.ball.Assets;
 import game.guide.BallState;
 import game2.AnimEffect;
-import log.BallList;
+import com.badlogic.gdx.utils.Array;
 import pet.PetSkills;
 import ui.AvatarFactory;
 
@@ -40,9 +38,9 @@ import ui.AvatarFactory;
  */
 public class RollBall extends Ball {
   /**
-   * Tints for the buff disc and rings, indexed by BallKind.colorIndex. Only indices 0 to 5 exist.
+   * Tints for the buff disc and rings, indexed by app.ball2.BallType.colorIndex. Only indices 0 to 5 exist.
    */
-  private static final TextureName[] colorPalette = new TextureName[]{
+  private static final Color[] colorPalette = new Color[]{
       GameUtils.rgb(234, 107, 26),
       GameUtils.rgb(21, 210, 238),
       GameUtils.rgb(216, 210, 26),
@@ -55,27 +53,27 @@ public class RollBall extends Ball {
   public boolean frozen;
   public int targetIndex = -1;
   public float animOffset;
-  public Container host;
+  public Group host;
   public Callback callback;
-  BallKind colorType;
+  app.ball2.BallType colorType;
   private final BallActor body;
   float stepProgress;
   boolean buffRotates;
-  ImageNode spiderWeb;
+  Image spiderWeb;
 
   int colorBits;
-  private Widget trail;
+  private Actor trail;
   Level level;
-  BallList<float[]> keyframes;
+  Array<float[]> keyframes;
   BuffIcon buffType = BuffIcon.None;
-  ParticleNode particles;
+  ParticleActor particles;
   private int stage;
   int phase = 1;
   private float cooldown = 0.0F;
   private float flashTimer = 0.0F;
-  private ImageNode buffIcon;
-  private ImageNode buffDisc;
-  private ImageNode baseShadow;
+  private Image buffIcon;
+  private Image buffDisc;
+  private Image baseShadow;
   private int index;
   private final ReviveController reviveController = new ReviveController();
   private boolean skillActive = false;
@@ -84,14 +82,14 @@ public class RollBall extends Ball {
   private boolean hidden = false;
   private boolean highlighted = false;
 
-  public RollBall(BallKind type) {
+  public RollBall(app.ball2.BallType type) {
     this(type, 0);
   }
 
   /**
    * The body is added before initByColor so the spider web lands above it in draw order.
    */
-  public RollBall(BallKind type, int bits) {
+  public RollBall(app.ball2.BallType type, int bits) {
     this.setTransform(false);
     this.colorType = type;
     this.colorBits = bits;
@@ -104,8 +102,8 @@ public class RollBall extends Ball {
     this.skillActive = false;
   }
 
-  private void alignTo(Container container, Vector2 point) {
-    point.set(container.stageToLocal(this.getLocalCenter()));
+  private void alignTo(Group container, Vector2 point) {
+    point.set(container.stageToLocalCoordinates(this.getLocalCenter()));
   }
 
   /**
@@ -139,7 +137,7 @@ public class RollBall extends Ball {
    * The host is looked up in order: the existing host, then the parent, then the game layer. If
    * all three are null, the effect is not added.
    */
-  public void attachEffect(Widget effect) {
+  public void attachEffect(Actor effect) {
     if (this.host == null) {
       this.host = this.getParent();
     }
@@ -174,9 +172,9 @@ public class RollBall extends Ball {
     this.skillActive = true;
     this.setColorBits(bits);
     RollBall ball = this;
-    Widget widget =
+    Actor widget =
         AnimationActor.createOneShotWithCallback(
-            TextureCache.getAnimation(AnimEffect.EFFECT_CHANGE_COLOR),
+            AnimationCache.getAnimation(AnimEffect.EFFECT_CHANGE_COLOR),
             finished -> ball.onAnimationEnd(finished)
         );
 
@@ -203,9 +201,9 @@ public class RollBall extends Ball {
    * Back to a plain ball of the given kind: effects cleared, phase 0, cooldown 0, and the web,
    * buff and shadow detached. colorBits are kept.
    */
-  public void resetTo(BallKind type) {
-    this.setColor(type);
-    this.getEffects().clear();
+  public void resetTo(app.ball2.BallType type) {
+    this.setBallKind(type);
+    this.getEffects().dismiss();
     this.setPhase(0);
     this.setCooldown(0.0F);
     if (this.spiderWeb != null) {
@@ -243,7 +241,7 @@ public class RollBall extends Ball {
     if (mask < 0) {
       return false;
     } else {
-      return this.colorType != BallKind.BaseColor && this.colorType != BallKind.ThreeColor
+      return this.colorType != app.ball2.BallType.BaseColor && this.colorType != app.ball2.BallType.ThreeColor
           ? false
           : (mask & this.colorBits) > 0;
     }
@@ -271,11 +269,11 @@ public class RollBall extends Ball {
    * returns 2, and every other kind returns -1.
    */
   public int getColorSlot() {
-    if (this.colorType != BallKind.BaseColor && this.colorType != BallKind.ThreeColor && this.colorType != BallKind.Owl && this.colorType != BallKind.Spider) {
-      if (this.colorType == BallKind.BlueStone) {
+    if (this.colorType != app.ball2.BallType.BaseColor && this.colorType != app.ball2.BallType.ThreeColor && this.colorType != app.ball2.BallType.Owl && this.colorType != app.ball2.BallType.Spider) {
+      if (this.colorType == app.ball2.BallType.BlueStone) {
         return 2;
       } else {
-        return this.colorType == BallKind.Flower ? this.colorBits : -1;
+        return this.colorType == app.ball2.BallType.Flower ? this.colorBits : -1;
       }
     } else {
       return this.colorBits;
@@ -298,7 +296,7 @@ public class RollBall extends Ball {
     return this.phase;
   }
 
-  public int getStage() {
+  public int getPathIndex() {
     return this.stage;
   }
 
@@ -306,11 +304,11 @@ public class RollBall extends Ball {
     return this.level;
   }
 
-  public Widget getTrail() {
+  public Actor getTrail() {
     return this.trail;
   }
 
-  public BallKind getColor() {
+  public app.ball2.BallType getBallKind() {
     return this.colorType;
   }
 
@@ -318,7 +316,7 @@ public class RollBall extends Ball {
    * Stage coordinates of the ball's centre.
    */
   public Vector2 getLocalCenter() {
-    return this.localToStage(SpriteHelper.getAlignedSize(this, 1));
+    return this.localToStageCoordinates(SpriteHelper.getAlignedSize(this, 1));
   }
 
   public boolean isTouched() {
@@ -341,9 +339,9 @@ public class RollBall extends Ball {
   public void removeColorBits(int bits) {
     // E.g. bits 0b0111 with 0b0010 removed leave 0b0101.
     this.colorBits = ~bits & this.colorBits;
-    int count = BallKind.normalizeFlag(this.colorBits);
+    int count = app.ball2.BallType.normalizeFlag(this.colorBits);
     if (count > 0) {
-      this.setColorAndBits(BallKind.BaseColor, this.colorBits);
+      this.setColorAndBits(app.ball2.BallType.BaseColor, this.colorBits);
     } else {
       this.body.reset();
     }
@@ -379,53 +377,53 @@ public class RollBall extends Ball {
         UiUtils.alignToCenter(this.buffDisc, this);
         this.buffDisc.setScale(0.8F);
         this.buffDisc.addAction(
-            ActionFactory.sequence(
-                ActionFactory.delay(1.0F),
-                ActionFactory.forever(
-                    ActionFactory.sequence(
-                        ActionFactory.alpha(0.2F, 0.25F),
-                        ActionFactory.alpha(0.8F, 0.25F)
+            Actions.sequence(
+                Actions.delay(1.0F),
+                Actions.forever(
+                    Actions.sequence(
+                        Actions.alpha(0.2F, 0.25F),
+                        Actions.alpha(0.8F, 0.25F)
                     )
                 )
             )
         );
 
         // A negative index leaves the disc and rings untinted.
-        int colorIndex = BallKind.colorIndex(this.colorBits);
+        int colorIndex = app.ball2.BallType.colorIndex(this.colorBits);
         if (colorIndex >= 0) {
-          this.buffDisc.setTint(colorPalette[colorIndex]);
+          this.buffDisc.setColor(colorPalette[colorIndex]);
         }
 
         // Only the Back buff icon turns with the ball.
         this.buffRotates = this.buffType == BuffIcon.Back;
-        Widget ring = ImageFactory.createImageFromPath("images/game/buff/buff-guangquan.png");
+        Actor ring = ImageFactory.createImageFromPath("images/game/buff/buff-guangquan.png");
         this.addActor(ring);
         UiUtils.alignToCenter(ring, this);
-        ring.getTint().alpha = 0.0F;
+        ring.getColor().a = 0.0F;
         ring.addAction(
-            ActionFactory.sequence(
-                ActionFactory.parallel(
-                    ActionFactory.scaleTo(0.3F, 0.3F, 0.7F),
-                    ActionFactory.fadeIn(0.2F)
+            Actions.sequence(
+                Actions.parallel(
+                    Actions.scaleTo(0.3F, 0.3F, 0.7F),
+                    Actions.fadeIn(0.2F)
                 ),
-                ActionFactory.removeActor()
+                Actions.removeActor()
             )
         );
 
         if (colorIndex >= 0) {
-          ring.setTint(colorPalette[colorIndex]);
+          ring.setColor(colorPalette[colorIndex]);
         }
-        Widget innerRing = ImageFactory.createImageFromPath("images/game/buff/buff-guangquan-zhong.png");
+        Actor innerRing = ImageFactory.createImageFromPath("images/game/buff/buff-guangquan-zhong.png");
         this.addActor(innerRing);
         UiUtils.alignToCenter(innerRing, this);
-        innerRing.getTint().alpha = 0.0F;
+        innerRing.getColor().a = 0.0F;
         innerRing.addAction(
-            ActionFactory.sequence(
-                ActionFactory.parallel(
-                    ActionFactory.scaleTo(0.3F, 0.3F, 0.7F),
-                    ActionFactory.fadeIn(0.2F)
+            Actions.sequence(
+                Actions.parallel(
+                    Actions.scaleTo(0.3F, 0.3F, 0.7F),
+                    Actions.fadeIn(0.2F)
                 ),
-                ActionFactory.removeActor()
+                Actions.removeActor()
             )
         );
       }
@@ -438,14 +436,14 @@ public class RollBall extends Ball {
       flash.setVisible(false);
       flash.setPosition(this.getWidth() / 2.0F, this.getHeight() / 2.0F, 1);
       flash.addAction(
-          ActionFactory.sequence(
-              ActionFactory.delay(0.7F),
-              ActionFactory.visible(true),
-              ActionFactory.parallel(
-                  ActionFactory.scaleTo(3.0F, 3.0F, 0.3F),
-                  ActionFactory.fadeOut(0.3F, EaseType.smooth)
+          Actions.sequence(
+              Actions.delay(0.7F),
+              Actions.visible(true),
+              Actions.parallel(
+                  Actions.scaleTo(3.0F, 3.0F, 0.3F),
+                  Actions.fadeOut(0.3F, Interpolation.smooth)
               ),
-              ActionFactory.removeActor()
+              Actions.removeActor()
           )
       );
 
@@ -454,9 +452,9 @@ public class RollBall extends Ball {
       this.buffIcon.toFront();
       // The target x scale is read here, before the 3x jump takes effect.
       this.buffIcon.addAction(
-          ActionFactory.sequence(
-              ActionFactory.scaleTo(3.0F, 3.0F),
-              ActionFactory.scaleTo(this.buffIcon.getScaleX(), 1.0F, 0.7F)
+          Actions.sequence(
+              Actions.scaleTo(3.0F, 3.0F),
+              Actions.scaleTo(this.buffIcon.getScaleX(), 1.0F, 0.7F)
           )
       );
 
@@ -498,7 +496,7 @@ public class RollBall extends Ball {
    * sum stays negative, because % keeps the sign.
    */
   public void updateAnimOffset() {
-    this.body.setAngle((this.getStage() * 0.033333335F + this.animOffset) % 1.0F);
+    this.body.setAngle((this.getPathIndex() * 0.033333335F + this.animOffset) % 1.0F);
   }
 
   public void setHighlighted(boolean value) {
@@ -519,7 +517,7 @@ public class RollBall extends Ball {
   /**
    * Resets the blend so the ball snaps to the exact keyframe, and repositions it at once.
    */
-  public void setStage(int value) {
+  public void setPathIndex(int value) {
     this.stage = value;
     this.stepProgress = 0.0F;
     this.updateCurve();
@@ -533,20 +531,20 @@ public class RollBall extends Ball {
     this.keyframes = info.getPathPoints();
   }
 
-  public void setKeyframes(BallList<float[]> list) {
+  public void setKeyframes(Array<float[]> list) {
     this.keyframes = list;
   }
 
-  public void setTrail(Widget value) {
+  public void setTrail(Actor value) {
     this.trail = value;
   }
 
-  public void setColor(BallKind type) {
+  public void setBallKind(app.ball2.BallType type) {
     this.colorType = type;
     this.body.reset();
   }
 
-  public void setColorAndBits(BallKind type, int bits) {
+  public void setColorAndBits(app.ball2.BallType type, int bits) {
     this.colorType = type;
     this.colorBits = bits;
     this.body.reset();
@@ -562,9 +560,9 @@ public class RollBall extends Ball {
    * each step so it follows a moving ball. Then come tryAutoCollect, action, onComplete and
    * removal, in that order.
    */
-  public void playMatchEffect(Container container, float duration, ImageNode image, Vector2 from, Vector2 to, ActionNode action, Action onComplete) {
-    Vector2 startPos = container.stageToLocal(from);
-    Vector2 endPos = this.localToAncestor(container, SpriteHelper.getAlignedSize(this, 1));
+  public void playMatchEffect(Group container, float duration, Image image, Vector2 from, Vector2 to, Action action, Action onComplete) {
+    Vector2 startPos = container.stageToLocalCoordinates(from);
+    Vector2 endPos = this.localToAscendantCoordinates(container, SpriteHelper.getAlignedSize(this, 1));
     PathTween tween = GameUtils.obtainAction(endPos.x, endPos.y, 1, 0.4F);
     tween.setStartPoint(to);
     RollBall ball = this;
@@ -575,12 +573,12 @@ public class RollBall extends Ball {
     image.setOrigin(1);
     image.setScale(0.0F);
     SequenceAction seq =
-        ActionFactory.sequence(
-            ActionFactory.delay(duration),
-            ActionFactory.scaleTo(1.1F, 1.1F, 0.5F),
-            ActionFactory.scaleTo(1.0F, 1.0F, 0.1F),
+        Actions.sequence(
+            Actions.delay(duration),
+            Actions.scaleTo(1.1F, 1.1F, 0.5F),
+            Actions.scaleTo(1.0F, 1.0F, 0.1F),
             tween,
-            ActionFactory.run(() -> ball.tryAutoCollect()),
+            Actions.run(() -> ball.tryAutoCollect()),
             action
         );
 
@@ -588,7 +586,7 @@ public class RollBall extends Ball {
       seq.addAction(onComplete);
     }
 
-    seq.addAction(ActionFactory.removeActor());
+    seq.addAction(Actions.removeActor());
     image.addAction(seq);
     image.addAction(PetSkills.createBallAction(this));
   }
@@ -606,7 +604,7 @@ public class RollBall extends Ball {
         // cooldown doubles as the interval between automatic colour changes.
         if (this.skillTimer >= this.cooldown) {
           this.skillTimer = 0.0F;
-          this.triggerColorChange(Assets.getBatch().getColorPool().pickOther(this.colorBits));
+          this.triggerColorChange(Assets.getBatch().getBoard().pickOther(this.colorBits));
         }
       }
 
@@ -618,7 +616,7 @@ public class RollBall extends Ball {
         this.flashTimer -= delta;
         // The hasActions check stops the blink from being queued again every frame while it runs.
         if (this.buffIcon != null && this.flashTimer < 0.6F && !this.buffIcon.hasActions()) {
-          this.buffIcon.addAction(ActionFactory.repeat(3, ActionFactory.sequence(ActionFactory.fadeOut(0.1F), ActionFactory.fadeIn(0.1F))));
+          this.buffIcon.addAction(Actions.repeat(3, Actions.sequence(Actions.fadeOut(0.1F), Actions.fadeIn(0.1F))));
         }
       } else {
         if (this.buffType != BuffIcon.None && this.buffType != BuffIcon.YhcBuff) {
@@ -688,12 +686,12 @@ public class RollBall extends Ball {
     this.body.moveBy(40.0F, 0.0F);
     this.body.setScale(0.0F);
     this.body.addAction(
-        ActionFactory.parallel(
-            ActionFactory.sequence(
-                ActionFactory.moveBy(-45.0F, 0.0F, 0.27F, EaseType.smooth),
-                ActionFactory.moveBy(5.0F, 0.0F, 0.03F, EaseType.smooth)
+        Actions.parallel(
+            Actions.sequence(
+                Actions.moveBy(-45.0F, 0.0F, 0.27F, Interpolation.smooth),
+                Actions.moveBy(5.0F, 0.0F, 0.03F, Interpolation.smooth)
             ),
-            ActionFactory.scaleTo(1.1F, 1.1F, 0.2F, EaseType.smooth)
+            Actions.scaleTo(1.1F, 1.1F, 0.2F, Interpolation.smooth)
         )
     );
   }
@@ -704,17 +702,17 @@ public class RollBall extends Ball {
     this.addActorBefore(this.body, this.baseShadow);
     this.baseShadow.setScale(1.1F);
     this.baseShadow.setPosition(this.getWidth() / 2.0F, this.getHeight() / 2.0F, 1);
-    this.baseShadow.getTint().alpha = 0.5F;
+    this.baseShadow.getColor().a = 0.5F;
     this.baseShadow.addAction(
-        ActionFactory.forever(
-            ActionFactory.sequence(
-                ActionFactory.alpha(1.0F, 0.8F, EaseType.sine),
-                ActionFactory.alpha(0.5F, 0.8F, EaseType.sine)
+        Actions.forever(
+            Actions.sequence(
+                Actions.alpha(1.0F, 0.8F, Interpolation.sine),
+                Actions.alpha(0.5F, 0.8F, Interpolation.sine)
             )
         )
     );
 
     // Turns once every 0.5 s while its alpha pulses between 0.5 and 1.
-    this.baseShadow.addAction(ActionFactory.forever(ActionFactory.rotateBy(360.0F, 0.5F)));
+    this.baseShadow.addAction(Actions.forever(Actions.rotateBy(360.0F, 0.5F)));
   }
 }

@@ -4,9 +4,9 @@ import app.game.play.GameStage;
 import app.sprite.SpriteHelper;
 import app.sprite.SpriteWrapper;
 import actor.AnimActor;
-import math.Point;
-import actions.Actions;
-import widget.ImageNode;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import ui.SpriteFactory;
 
 /**
@@ -14,8 +14,8 @@ import ui.SpriteFactory;
  * 
  *
  */
-public class StartBombProp extends Prop {
-	ImageNode icon;
+public class StartBombProp extends Ball {
+	Image icon;
 	/**
 	 * The icon spins forever at 5 degrees every 0.1 seconds and stays at 65 pixels wide with a
 	 * square 65 by 65 bounds.
@@ -30,12 +30,12 @@ public class StartBombProp extends Prop {
 	}
 
 	@Override
-	public PropType getType() {
-		return PropType.StartPropBomb;
+	public BallType getBallType() {
+		return BallType.StartPropBomb;
 	}
 
 	@Override
-	public void resetIcon() {
+	public void onActivate() {
 		// The icon pops from zero scale back to full size over 0.2 seconds.
 		icon.setScale(0, 0);
 		icon.addAction(Actions.scaleTo(1, 1, 0.2f));
@@ -52,8 +52,8 @@ public class StartBombProp extends Prop {
 
 		SpriteWrapper.placeAt(this, anim);
 		GameStage.instance.getGameLayer().addActor(anim);
-		Point p = GameStage.instance.getGameLayer().getPositionOf(localToStage(SpriteHelper.getAlignedSize(this, 1)));
+		Vector2 p = GameStage.instance.getGameLayer().stageToLocalCoordinates(localToStageCoordinates(SpriteHelper.getAlignedSize(this, 1)));
 		anim.setPosition(p.x, p.y, 1);
-		anim.addAction(Actions.delay(anim.getAnimationDuration(0), Actions.removeSelf()));
+		anim.addAction(Actions.delay(anim.getAnimationDuration(0), Actions.removeActor()));
 	}
 }

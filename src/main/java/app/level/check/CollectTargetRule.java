@@ -5,7 +5,7 @@ import app.ball.CatBesomBall;
 import app.ball.GhostBall;
 import app.ball.OwlBall;
 import app.ball.SpriteBallFactory;
-import app.item.ItemKind;
+import item.ItemKind;
 import app.item.LevelData;
 
 public class CollectTargetRule extends LevelRule {

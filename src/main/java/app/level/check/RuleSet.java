@@ -1,7 +1,7 @@
 package app.level.check;
 
 import app.item.LevelData;
-import app.print.Printer;
+import app.log.DebugLog;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class RuleSet {
     public void printAll() {
         for (LevelRule r : this.rules) {
             // One line per rule, even when no level matched and only the label shows.
-            Printer.print(r.describe(), "\n");
+            DebugLog.print(r.describe(), "\n");
         }
     }
 }

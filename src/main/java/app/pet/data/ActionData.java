@@ -1,8 +1,8 @@
 package app.pet.data;
 
-import app.collection.ObjectList;
-import app.res.AnimationInfo;
-import app.res.ImageInfo;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
 
 public class ActionData {
 
@@ -10,7 +10,7 @@ public class ActionData {
     /**
      * Each track is a time-ordered list of keyframes carrying images or animations.
      */
-    public ObjectList<Keyframe<ImageInfo>> idleTracks;
-    public ObjectList<Keyframe<AnimationInfo>> moveTracks;
-    public ObjectList<Keyframe<ImageInfo>> hitTracks;
+    public Array<Keyframe<Vector3>> idleTracks;
+    public Array<Keyframe<Quaternion>> moveTracks;
+    public Array<Keyframe<Vector3>> hitTracks;
 }

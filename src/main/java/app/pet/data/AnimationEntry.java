@@ -2,7 +2,7 @@ package app.pet.data;
 
 import com.badlogic.gdx.math.Matrix4;
 
-import app.collection.ListMap;
+import com.badlogic.gdx.utils.ArrayMap;
 
 public class AnimationEntry {
     public String name;
@@ -10,6 +10,6 @@ public class AnimationEntry {
     /**
      * Transforms are looked up by name through the list-backed map.
      */
-    public ListMap<String, Matrix4> transforms;
+    public ArrayMap<String, Matrix4> transforms;
 
 }

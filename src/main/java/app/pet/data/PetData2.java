@@ -1,17 +1,17 @@
 package app.pet.data;
 
-import app.collection.ObjectList;
-import app.gfx.TextureName;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.Color;
 
 public class PetData2 {
     public String id;
-    public TextureName bodyImage;
-    public TextureName headImage;
-    public TextureName shadowImage;
-    public TextureName effectImage;
-    public TextureName iconImage;
+    public Color bodyImage;
+    public Color headImage;
+    public Color shadowImage;
+    public Color effectImage;
+    public Color iconImage;
     public float scale;
-    public ObjectList<SoundEntry> animations;
+    public Array<SoundEntry> animations;
     /**
      * Defaults to fully opaque; every other field starts null or zero.
      */

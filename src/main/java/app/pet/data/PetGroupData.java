@@ -1,12 +1,12 @@
 package app.pet.data;
 
-import app.collection.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 public class PetGroupData {
     public String name;
     /**
      *<br>动作数据列表
      */
-    public ObjectList<ActionData> sections = new ObjectList<>();
+    public Array<ActionData> sections = new Array<>();
 
 }

@@ -1,6 +1,6 @@
 package app.pet.data;
 
-import app.collection.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 public class PetLibraryData {
 	public String name;
@@ -8,9 +8,9 @@ public class PetLibraryData {
 	 * Fixed at two entries; the array itself is final and cannot be replaced.
 	 */
 	public final short[] starLevels = new short[2];
-	public final ObjectList<SkillData> petList = new ObjectList<>();
-	public final ObjectList<PetData2> groupList = new ObjectList<>();
-	public final ObjectList<SkinData> skillList = new ObjectList<>();
-	public final ObjectList<PetGroupData> groupDataList = new ObjectList<>();
+	public final Array<SkillData> petList = new Array<>();
+	public final Array<PetData2> groupList = new Array<>();
+	public final Array<SkinData> skillList = new Array<>();
+	public final Array<PetGroupData> groupDataList = new Array<>();
 
 }

@@ -1,10 +1,10 @@
 package app.pet.data;
 
-import app.gfx.Frame;
+import com.badlogic.gdx.graphics.VertexAttribute;
 
 public class SkillData {
     public String name;
-    public Frame[] frames;
+    public VertexAttribute[] frames;
     /**
      * Read alongside frames; nothing here keeps the two lengths equal.
      */

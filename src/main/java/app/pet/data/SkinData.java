@@ -1,13 +1,13 @@
 package app.pet.data;
 
-import app.res.AnimationInfo;
-import app.res.ImageInfo;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
 
 public class SkinData {
     public String text;
-    public ImageInfo image;
-    public AnimationInfo animation;
-    public ImageInfo icon;
+    public Vector3 image;
+    public Quaternion animation;
+    public Vector3 icon;
     public String name;
     public AnimationEntry[] parts;
     /**

@@ -1,13 +1,13 @@
 package app.pet.data;
 
-import app.res.SoundInfo;
+import com.badlogic.gdx.math.Vector2;
 
 public class SoundEntry {
     public String name;
     public String path;
    
-    public SoundInfo startSound;
-    public SoundInfo endSound;
+    public Vector2 startSound;
+    public Vector2 endSound;
     /**
      * Stored as an int, kept apart from the start and end sounds.
      */

@@ -1,39 +1,38 @@
 package app.pet.ui;
 
-import app.callback.Action;
-import app.input.InputEvent;
+import app.model3.VoidCallback;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.item.ShopItem;
 import app.sprite.SpriteWrapper;
 import app.pet.PetBoxManager;
 import app.pet.PetManager;
 import app.ui.popup.PopupView;
-import app.reward.PetRewardPopup;
-import app.scene.Container;
-import app.scene.Widget;
+import app.pet.UnlockDialog;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.toolkit.AdManager;
 import app.toolkit.GameUtils;
 import app.toolkit.UiUtils;
 import ui.ButtonFactory;
 import ui.IconFactory;
 import ui.SpriteFactory;
-import app.ui3.ClickListeners;
-import app.view.Sprite;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.ui.LabeledBar;
 
 /**
  * Shows one pet box and a single claim button whose kind depends on the mode and the free-box
  * state.
  */
-public class PetBoxScreen extends Container {
+public class PetBoxScreen extends Group {
     PetBoxManager.Mode mode;
-    private final Action onClaimed;
+    private final VoidCallback onClaimed;
     PetBoxManager boxManager;
 
     /**
      * The image sets the size first, so the buttons placed afterwards are positioned against that
      * size.
      */
-    public PetBoxScreen(PetBoxManager.Mode mode, Action onClaimed) {
+    public PetBoxScreen(PetBoxManager.Mode mode, VoidCallback onClaimed) {
         this.mode = mode;
         this.onClaimed = onClaimed;
         this.boxManager = PetBoxManager.getInstance();
@@ -41,35 +40,35 @@ public class PetBoxScreen extends Container {
         refreshButtons();
     }
     private void addPetBoxButton() {
-        Widget add = IconFactory.createAdIcon(55, true);
+        Actor add = IconFactory.createAddIcon(55, true);
         add.setRotation(30);
         LabeledBar claim = ButtonFactory.createOutlinedButton("Claim", 195, 75, 0.7F, 2);
-        claim.setSpacing(20);
+        claim.setIconGap(20);
         claim.setIcon(add);
         claim.getLabel().moveBy(-10, 0);
         claim.getIcon().moveBy(-20, 0);
         SpriteWrapper.placeAtIndexVertexOffset(this, claim, 4, 1, 0, 10);
         // onClick plays the ad, while the added action swaps to the plain claim button once a free
         // box is available again.
-        claim.onClick = event -> onClaimClicked(claim, event);
-        claim.addAction(ClickListeners.fromRunnable(() -> tryClaimBox(claim)));
+        claim.clickListener = event -> onClaimClicked(claim, event);
+        claim.addAction(Actions.run(() -> tryClaimBox(claim)));
         // When boxes remain, the button is shown disabled straight away, with a countdown in place
         // of the icon.
         if (boxManager.isEmpty()) return;
         playBoxOpenEffect(claim);
     }
     private void addCoinBoxButton() {
-        Sprite coin = ShopItem.COIN.newIconScaled(45);
+        Image coin = ShopItem.COIN.newIconScaled(45);
         LabeledBar claim = ButtonFactory.createOutlinedButton("150", 195, 75, 0.7F, 2);
-        claim.setSpacing(20);
+        claim.setIconGap(20);
         claim.setIcon(coin);
         SpriteWrapper.placeAtIndexVertexOffset(this, claim, 4, 1, 0, 10);
-        claim.onClick = (this::buyCoinBox);
+        claim.clickListener = (this::buyCoinBox);
     }
     private void addClaimButton() {
         LabeledBar claim = ButtonFactory.createOutlinedButton("Claim", 195, 75, 0.7F, 2);
         SpriteWrapper.placeAtIndexVertexOffset(this, claim, 4, 1, 0, 10);
-        claim.onClick = event -> claimBoxWithCoin(claim, event);
+        claim.clickListener = event -> claimBoxWithCoin(claim, event);
     }
     private void addBoxImage() {
         String image = (mode == PetBoxManager.Mode.COIN)
@@ -106,7 +105,7 @@ public class PetBoxScreen extends Container {
         onClaimed.invoke();
         popup.setHideCallback(this::onFreeClaimed);
     }
-    private void onClaimClicked(LabeledBar claim, InputEvent event) {
+    private void onClaimClicked(LabeledBar claim, Actor event) {
         long t = GameUtils.getCurrentTime();
         AdManager.showVideo("PetBox", () -> claimPetBox(t, claim));
     }
@@ -122,7 +121,7 @@ public class PetBoxScreen extends Container {
     /**
      * This only queues the next popup; onClaimed runs when that popup is hidden.
      */
-    private void buyCoinBox(InputEvent event) {
+    private void buyCoinBox(Actor event) {
         PopupView popup = boxManager.getNextPopup();
         if (popup == null) return;
         popup.setHideCallback(this::onCoinClaimed);
@@ -133,7 +132,7 @@ public class PetBoxScreen extends Container {
     /**
      * After a free claim the ad-claim button replaces this one, so the next tap needs an ad.
      */
-    private void claimBoxWithCoin(LabeledBar claim, InputEvent event) {
+    private void claimBoxWithCoin(LabeledBar claim, Actor event) {
         PopupView popup = boxManager.claim(false, GameUtils.getCurrentTime());
         if (popup == null) return;
         claim.remove();
@@ -156,7 +155,7 @@ public class PetBoxScreen extends Container {
     private void playBoxOpenEffect(LabeledBar box) {
         box.getIcon().remove();
         box.relayout();
-        box.getLabel().addAction(ClickListeners.fromRunnable(() -> resetBoxForNextUse(box)));
+        box.getLabel().addAction(Actions.run(() -> resetBoxForNextUse(box)));
         UiUtils.setDisabled(box);
         box.setGrayed(true);
     }
@@ -169,8 +168,8 @@ public class PetBoxScreen extends Container {
 
         if (manager.getPending().isEmpty()) return;
 
-        PopupView popup = PetRewardPopup.createFor(
-                manager.findPet((Integer) manager.getPending().remove(0)));
+        PopupView popup = UnlockDialog.create(
+                manager.getPet((Integer) manager.getPending().remove(0)));
 
       
         popup.setHideCallback(this::onRewardDone);

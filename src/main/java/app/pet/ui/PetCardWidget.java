@@ -2,22 +2,21 @@ package app.pet.ui;
 
 import com.badlogic.gdx.pets.data.PetData;
 
-import app.action.Actions;
-import app.anim.Animation;
-import app.assets.FontFactory;
-import app.callback.Action;
-import app.gfx.TextureName;
-import app.input.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import actor.AnimActor;
+import game.core.ResourceLoader;
+import app.model3.VoidCallback;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.item.ShopItem;
 import app.sprite.SpriteHelper;
 import app.sprite.SpriteWrapper;
 import app.pet.PetManager;
 import pet.PetSystem;
-import app.petview.PetAnimations;
+import ui.pet.PetPanelFactory;
 import app.ui.popup.PopupView;
 import app.ui.popup.ViewStack;
-import app.scene.Container;
-import app.scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.shop.ClockInCard;
 import app.toolkit.AdManager;
 import app.toolkit.GameUtils;
@@ -26,13 +25,12 @@ import ui.ButtonFactory;
 import ui.IconFactory;
 import ui.LabelFactory;
 import ui.SpriteFactory;
-import app.ui3.ClickListeners;
 import app.ui3.FixLabel;
 import app.ui3.PressStateListener;
-import app.view.Sprite;
-import app.view.TableLayout;
-import app.view.WrapLabel;
-import app.widget.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import app.ui.ScaledFrame;
 import app.ui.LabeledBar;
 import app.ui.ProgressBar;
 
@@ -40,13 +38,13 @@ import app.ui.ProgressBar;
  * Card for one pet, switching between locked, owned and selected states by toggling named
  * children.
  */
-public class PetCardWidget extends Container {
+public class PetCardWidget extends Group {
     private final SpriteWrapper petAvatar = new SpriteWrapper(this);
     private final PetManager petManager = PetManager.getInstance();
     private final PetData petData;
-    private final Action onSelected;
+    private final VoidCallback onSelected;
 
-    public PetCardWidget(PetData petData, Action onSelected) {
+    public PetCardWidget(PetData petData, VoidCallback onSelected) {
         this.petData = petData;
         this.onSelected = onSelected;
         buildLayout();
@@ -60,81 +58,81 @@ public class PetCardWidget extends Container {
         petManager.markOwned(this.petData.getId());
         onSelected.invoke();
     }
-    private void addAdsTag(Container root) {
-        TableLayout timerTable = new TableLayout();
+    private void addAdsTag(Group root) {
+        Table timerTable = new Table();
         timerTable.setName("tableTime");
-        Widget timerIcon = IconFactory.createTimeIcon(40);
+        Actor timerIcon = IconFactory.createTimeIcon(40);
         FixLabel timeText = LabelFactory.createInfoLabel("00:00", 0.5f);
         timeText.setName("remainTime");
-        timeText.setRectColor(1f, TextureName.BLACK);
+        timeText.setBorder(1f, Color.BLACK);
         timerTable.add(timerIcon).size(timerIcon.getWidth(), timerIcon.getHeight()).padRight(10);
         timerTable.add(timeText);
         timerTable.pack();
         // The timer table is hidden until refreshProgress finds the pet active.
         SpriteWrapper.placeAtIndexOffset(root, timerTable, 4, 0, 50);
-        FixLabel adText = LabelFactory.createInfoLabelColored("10m", 0.38f, 0, TextureName.GREEN);
-        adText.setRectColor(1f, GameUtils.rgb(23, 122, 178));
+        FixLabel adText = LabelFactory.createInfoLabelOutlinedColored("10m", 0.38f, 0, Color.GREEN);
+        adText.setBorder(1f, GameUtils.rgb(23, 122, 178));
         LabeledBar adTag = new LabeledBar(SpriteFactory.createSprite("images/ui/pets/pet-ad-shiyong.png"), adText);
         adTag.setName("adsTag");
         adTag.getLabel().moveBy(0, -10);
-        adTag.onClick = (this::onPetClicked);
+        adTag.clickListener = (this::onPetClicked);
         // Tapping this tag plays an ad and grants the pet through activatePet.
-        petAvatar.alignAt(adTag, 18, 5, 5);
+        petAvatar.placeAtIndexOffset(adTag, 18, 5, 5);
     }
     private void addChooseTag() {
         LabeledBar chooseBtn = ButtonFactory.createOutlinedButton("Choose", 145, 60, 0.5f, 2);
         chooseBtn.setName("choose");
-        chooseBtn.onClick = (this::onChooseClicked);
-        petAvatar.alignAtVertex(chooseBtn, 4, 1, 0, 20);
+        chooseBtn.clickListener = (this::onChooseClicked);
+        petAvatar.placeAtIndexVertexOffset(chooseBtn, 4, 1, 0, 20);
     }
     private void buildLayout() {
         // clickArea holds the background, selector and animation so that one tap listener covers
         // them all.
-        Container clickArea = UiUtils.createNonTouchableGroup();
+        Group clickArea = UiUtils.createGroup();
 
         petAvatar.setTarget(clickArea);
         clickArea.addListener(new PressStateListener((this::onPetTapped)));
-        Widget avatarBg = SpriteFactory.createSprite("images/ui/pets/pet-petdi.png");
+        Actor avatarBg = SpriteFactory.createSprite("images/ui/pets/pet-petdi.png");
 
-        petAvatar.place(avatarBg);
-        Widget selector = SpriteFactory.createSprite("images/ui/pets/pet-petxuanzhong.png");
+        petAvatar.setSizeFrom(avatarBg);
+        Actor selector = SpriteFactory.createSprite("images/ui/pets/pet-petxuanzhong.png");
         selector.setName("select");
-        petAvatar.placeOffset(selector, 0, -4.5f);
-        Animation petAnimation = PetAnimations.createAnimation(petData.getId(), 160);
+        petAvatar.placeAtOffset(selector, 0, -4.5f);
+        AnimActor petAnimation = PetPanelFactory.createPetAnimation(petData.getId(), 160);
         petAnimation.setName("animation");
-        petAnimation.setAnimation(1, true);
-        petAvatar.placeOffset(petAnimation, 0, 30);
+        petAnimation.setAnimationIndex(1, true);
+        petAvatar.placeAtOffset(petAnimation, 0, 30);
         // The target is switched back so that clickArea itself is placed in this card.
         petAvatar.setTarget(this);
-        petAvatar.place(clickArea);
+        petAvatar.setSizeFrom(clickArea);
         // These must come after clickArea is built; later state code finds them by name.
         addProgressBar(clickArea);
         addAdsTag(clickArea);
         addChooseTag();
     }
-    private void onPetClicked(InputEvent event) {
+    private void onPetClicked(Actor event) {
         AdManager.showVideo("freePet" + petData.getId(), this::activatePet);
     }
 
-    private static void playSelectAnimation(Animation animation) {
-        animation.setAnimation(1, true);
+    private static void playSelectAnimation(AnimActor animation) {
+        animation.setAnimationIndex(1, true);
     }
 
-    private void onChooseClicked(InputEvent event) {
+    private void onChooseClicked(Actor event) {
         petManager.markOwned(petData.getId());
         onSelected.invoke();
         // Plays animation 0 once, then goes back to looping animation 1 after its duration.
-        Animation animation = (Animation) findChild("animation");
+        AnimActor animation = (AnimActor) findActor("animation");
         if (animation != null) {
             animation.clearActions();
-            animation.setAnimation(0, false);
+            animation.setAnimationIndex(0, false);
             animation.addAction(
-                    Actions.delayThen(animation.getAnimationDuration(0), Actions.runnable(() -> playSelectAnimation(animation))));
+                    Actions.delay(animation.getAnimationDuration(0), Actions.run(() -> playSelectAnimation(animation))));
         }
     }
-    private void onPetTapped(Widget actor) {
+    private void onPetTapped(Actor actor) {
         PopupView popupView = new PetDetailDialog();
-        ViewStack.top().addChild(popupView);
+        ViewStack.top().addActor(popupView);
         popupView.show();
     }
     private void updateTimeLabel(FixLabel label) {
@@ -146,35 +144,35 @@ public class PetCardWidget extends Container {
      * is thrown; only "progress" may be missing.
      */
     private void showLockedState() {
-        findChild("select").setVisible(false);
-        findChild("choose").setVisible(false);
-        findChild("tableTime").setVisible(false);
-        findChild("adsTag").setVisible(true);
+        findActor("select").setVisible(false);
+        findActor("choose").setVisible(false);
+        findActor("tableTime").setVisible(false);
+        findActor("adsTag").setVisible(true);
         setProgressVisible(true);
     }
     private void showChooseState() {
-        findChild("select").setVisible(true);
-        findChild("choose").setVisible(false);
-        findChild("adsTag").setVisible(false);
+        findActor("select").setVisible(true);
+        findActor("choose").setVisible(false);
+        findActor("adsTag").setVisible(false);
         refreshProgress();
     }
     private void showOwnedState() {
-        findChild("select").setVisible(false);
-        findChild("choose").setVisible(true);
-        findChild("adsTag").setVisible(false);
+        findActor("select").setVisible(false);
+        findActor("choose").setVisible(true);
+        findActor("adsTag").setVisible(false);
         refreshProgress();
     }
     /**
      * Skipped for pets that are owned but inactive, so setProgressVisible has to allow for a null
      * result.
      */
-    private void addProgressBar(Container root) {
+    private void addProgressBar(Group root) {
         boolean isOwned = petManager.isOwned(petData.getId());
         if (isOwned && !petManager.isActive(petData.getId())) {
             return;
         }
 
-        Widget progressBar = new DebrisProgressBar(petData);
+        Actor progressBar = new DebrisProgressBar(petData);
         progressBar.setName("progress");
         SpriteWrapper.placeAtIndexOffset(root, progressBar, 4, 5, 25);
     }
@@ -183,20 +181,20 @@ public class PetCardWidget extends Container {
      */
     private void refreshProgress() {
         boolean isActive = petManager.isActive(petData.getId());
-        findChild("tableTime").setVisible(isActive);
+        findActor("tableTime").setVisible(isActive);
         setProgressVisible(false);
         if (!isActive) return;
         // Converted from milliseconds to seconds for the delay, for example 600000 ms gives 600.
         long remainTime = petManager.getRemaining(petData.getId()) / 1000L;
-        FixLabel timeLabel = (FixLabel) findChild("remainTime");
+        FixLabel timeLabel = (FixLabel) findActor("remainTime");
         timeLabel.clearActions();
         // clearActions first stops earlier timers from stacking and firing onSelected more than
         // once.
-        timeLabel.addAction(ClickListeners.fromRunnable(() -> updateTimeLabel(timeLabel)));
-        timeLabel.addAction(Actions.delayThen(remainTime, Actions.runnable(onSelected::invoke)));
+        timeLabel.addAction(Actions.run(() -> updateTimeLabel(timeLabel)));
+        timeLabel.addAction(Actions.delay(remainTime, Actions.run(onSelected::invoke)));
     }
     void setProgressVisible(boolean visible) {
-        DebrisProgressBar progress = (DebrisProgressBar) findChild("progress");
+        DebrisProgressBar progress = (DebrisProgressBar) findActor("progress");
         if (progress == null) {
             return;
         }
@@ -228,27 +226,27 @@ public class PetCardWidget extends Container {
 
             ClockInCard card = new ClockInCard(585, 550, PetCardWidget.this.petData.getName(), this, true);
             SpriteWrapper.placeAt(this, card);
-            Sprite pedestal = SpriteFactory.createSprite("images/ui/pets/pet-zhuangshi.png");
+            Image pedestal = SpriteFactory.createSprite("images/ui/pets/pet-zhuangshi.png");
             SpriteWrapper.placeAtIndexOffset(card, pedestal, 2, 0, -45);
-            Animation petAnimation = PetAnimations.createAnimation(PetCardWidget.this.petData.getId(), 250);
-            card.addChild(petAnimation);
-            petAnimation.setAnimation(1, true);
+            AnimActor petAnimation = PetPanelFactory.createPetAnimation(PetCardWidget.this.petData.getId(), 250);
+            card.addActor(petAnimation);
+            petAnimation.setAnimationIndex(1, true);
             SpriteHelper.setSizeFrom(petAnimation, pedestal);
-            Container detailTable = UiUtils.createNonTouchableGroup();
+            Group detailTable = UiUtils.createGroup();
             SpriteWrapper.setSizeFrom(detailTable, IconFactory.createBanner(495, 130));
             SpriteWrapper.placeAtOffset(card, detailTable, 0, -130);
-            Widget skillIcon = new ImageNode(SpriteFactory.createSprite("images/ui/pets/pet-skilldi.png"),
-                    LabelFactory.createInfoLabelColored("Skill", 0.5f, 1, GameUtils.rgb(78, 38, 151)));
+            Actor skillIcon = new ScaledFrame(SpriteFactory.createSprite("images/ui/pets/pet-skilldi.png"),
+                    LabelFactory.createInfoLabelOutlinedColored("Skill", 0.5f, 1, GameUtils.rgb(78, 38, 151)));
             SpriteWrapper.placeAtIndexVertex(detailTable, skillIcon, 2, 1);
-            FixLabel descText = LabelFactory.createInfoLabelColored(PetCardWidget.this.petData.getDescribe(), 0.5f, 1, GameUtils.rgb(78, 38, 151));
+            FixLabel descText = LabelFactory.createInfoLabelOutlinedColored(PetCardWidget.this.petData.getDescribe(), 0.5f, 1, GameUtils.rgb(78, 38, 151));
             descText.setAlignment(8);
             descText.setWidth(350);
             descText.setWrap(true);
-            WrapLabel wrapLabel = new WrapLabel(descText);
+            Container wrapLabel = new Container(descText);
             wrapLabel.setSize(350, 80);
-            wrapLabel.setFlag(false, false);
+            wrapLabel.fill(false, false);
             SpriteWrapper.placeAtOffset(detailTable, wrapLabel, 50, 0);
-            Widget avatarIcon = PetAnimations.createIcon(PetCardWidget.this.petData.getId());
+            Actor avatarIcon = PetPanelFactory.createSkillIcon(PetCardWidget.this.petData.getId());
             SpriteWrapper.placeAtIndexOffset(detailTable, avatarIcon, 8, 25, 0);
             if (PetCardWidget.this.petManager.isOwned(PetCardWidget.this.petData.getId())) {
                 detailTable.moveBy(0, -10);
@@ -266,9 +264,9 @@ public class PetCardWidget extends Container {
         }
 
         private void addFreeUseButton(ClockInCard card) {
-            LabeledBar freeUseBtn = ButtonFactory.createButton("Free Use", 230, 100, 0.6f, 3);
+            LabeledBar freeUseBtn = ButtonFactory.createLabeledButton("Free Use", 230, 100, 0.6f, 3);
             freeUseBtn.getLabel().moveBy(0, 15);
-            Widget freeIcon = IconFactory.createAdIcon(75, true);
+            Actor freeIcon = IconFactory.createAddIcon(75, true);
             freeIcon.setOrigin(1);
             freeIcon.setRotation(45);
             SpriteWrapper.placeAtIndexVertexOffset(freeUseBtn, freeIcon, 10, 1, 20, -20);
@@ -276,13 +274,13 @@ public class PetCardWidget extends Container {
             SpriteWrapper.placeAtOffset(freeUseBtn, freeRefreshDesc, 0, -15);
             SpriteWrapper.placeAtIndexVertexOffset(card, freeUseBtn, 4, 16,
                     PetCardWidget.this.petData.getUnlockType() == 1 ? 0 : -10, 18);
-            freeUseBtn.onClick = (this::onFreeUseClicked);
+            freeUseBtn.clickListener = (this::onFreeUseClicked);
         }
 
         private void addCoinUnlockButton(ClockInCard card) {
             LabeledBar buyBtn = ButtonFactory.createOutlinedButton(
                     "" + PetCardWidget.this.petData.getUnlockValue(), 230, 100, 0.65f, 3);
-            Widget coinIcon = ShopItem.COIN.newIconScaled(35);
+            Actor coinIcon = ShopItem.COIN.newIconScaled(35);
             buyBtn.setIcon(coinIcon);
             buyBtn.getLabel().moveBy(5, 15);
             coinIcon.moveBy(-5, 15);
@@ -301,43 +299,43 @@ public class PetCardWidget extends Container {
             hide();
         }
 
-        private void onFreeUseClicked(InputEvent event) {
+        private void onFreeUseClicked(Actor event) {
             AdManager.showVideo("freePet" + PetCardWidget.this.petData.getId(), this::onFreeUseDone);
         }
 
-        private void onBuyClicked(InputEvent event) {
+        private void onBuyClicked(Actor event) {
             PetSystem.getInstance().unlockByType(PetCardWidget.this.petData);
             PetCardWidget.this.onSelected.invoke();
             hide();
         }
 
         private void addBuyButton(ClockInCard card, LabeledBar buyBtn) {
-            FixLabel freeRefreshDesc = LabelFactory.createOutlinedLabel("Get it now", 0.5f, 3);
+            FixLabel freeRefreshDesc = LabelFactory.createGradientLabelCompact("Get it now", 0.5f, 3);
             SpriteWrapper.placeAtOffset(buyBtn, freeRefreshDesc, 0, -15);
             SpriteWrapper.placeAtIndexVertexOffset(card, buyBtn, 4, 8, 10, 18);
-            buyBtn.onClick = (this::onBuyClicked);
+            buyBtn.clickListener = (this::onBuyClicked);
         }
     }
     /**
      * Shows how many collected shards there are against the unlock amount.
      */
-    private static class DebrisProgressBar extends Container {
+    private static class DebrisProgressBar extends Group {
         final PetManager petManager = PetManager.getInstance();
         final PetData petData;
 
         DebrisProgressBar(PetData petData) {
             this.petData = petData;
             SpriteWrapper.setSizeFrom(this, SpriteFactory.createSprite("images/ui/pets/pet-jindudi.png"));
-            Widget progressFill = new ProgressBar(FontFactory.createBar("images/ui/pets/pet-jindutiao.png"), ProgressBar.Orientation.Horizon);
+            Actor progressFill = new ProgressBar(ResourceLoader.loadLinearTexture("images/ui/pets/pet-jindutiao.png"), ProgressBar.Orientation.Horizon);
             progressFill.setName("bar");
             SpriteWrapper.placeAt(this, progressFill);
 
-            Widget debrisIcon = SpriteFactory.createSprite("images/ui/pets/pet-suipian.png");
+            Actor debrisIcon = SpriteFactory.createSprite("images/ui/pets/pet-suipian.png");
 
             SpriteWrapper.placeAtIndexVertex(this, debrisIcon, 8, 1);
             FixLabel progressText = LabelFactory.createInfoLabel("0/0", 0.5f);
             progressText.setName("rate");
-            progressText.setRectColor(1f, GameUtils.rgb(47, 59, 46));
+            progressText.setBorder(1f, GameUtils.rgb(47, 59, 46));
             SpriteWrapper.placeAt(this, progressText);
             updateProgress(true);
         }
@@ -345,8 +343,8 @@ public class PetCardWidget extends Container {
         private void updateProgress(boolean animate) {
             int collected = petManager.getDebris(petData.getId());
             int target = petData.getUnlockDebris();
-            ((FixLabel) findChild("rate")).setText(collected + "/" + target);
-            ((ProgressBar) findChild("bar")).setValueWithSync((float) collected / target, animate);
+            ((FixLabel) findActor("rate")).setText(collected + "/" + target);
+            ((ProgressBar) findActor("bar")).setValueWithSync((float) collected / target, animate);
         }
     }
 

@@ -2,14 +2,14 @@ package app.pet.ui;
 
 import com.badlogic.gdx.pets.data.SparShopData;
 
-import app.input.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.reward.ItemCell;
 import app.sprite.SpriteHelper;
 import app.sprite.SpriteWrapper;
 import pet.SparShop;
 import game2.ItemStack;
-import app.scene.Container;
-import app.scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.toolkit.GameUtils;
 import app.toolkit.StringUtils;
 import app.toolkit.UiUtils;
@@ -18,8 +18,8 @@ import ui.LabelFactory;
 import ui.SpriteFactory;
 import app.ui3.ClockIcon;
 import app.ui3.FixLabel;
-import app.view.Sprite;
-import app.view.TableLayout;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import app.ui.LabeledBar;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 /**
  * One daily offer, limited to one purchase per day; index keys the claimed state in SparShop.
  */
-public class PetShopPage extends Container {
+public class PetShopPage extends Group {
     SparShop shop = SparShop.getInstance();
     final int index;
     final SparShopData shopData;
@@ -47,7 +47,7 @@ public class PetShopPage extends Container {
      * button.
      */
     private void markPurchased(LabeledBar buyButton, FixLabel rewardDesc) {
-        Widget costTip = buyButton.findChild("other");
+        Actor costTip = buyButton.findActor("other");
         if (costTip != null) costTip.remove();
         buyButton.getLabel().setText("Purchased");
         buyButton.setGrayed(true);
@@ -56,8 +56,8 @@ public class PetShopPage extends Container {
     }
     private void addBoxImage() {
         // Always box2.png; the format argument is fixed.
-        Sprite boxImg = SpriteFactory.createSprite(StringUtils.format("images/ui/common/box/box%d.png", 2));
-        SpriteHelper.fitSize(boxImg, 150);
+        Image boxImg = SpriteFactory.createSprite(StringUtils.format("images/ui/common/box/box%d.png", 2));
+        SpriteHelper.fitHeight(boxImg, 150);
         SpriteWrapper.placeAtOffset(this, boxImg, 10, 50);
     }
     private void addPropList() {
@@ -65,15 +65,15 @@ public class PetShopPage extends Container {
         if (shopData.canShowBox()) {
             addBoxImage();return;
         }
-        TableLayout table = new TableLayout();
+        Table table = new Table();
         ArrayList<ItemStack> items=shopData.getPropData();
         // Cells shrink as items are added: 100 for one, 80 for two, 70 for three or more.
         int cellSize= items.size() == 1 ? 100 : (items.size() == 2 ? 80 : 70);
         for (ItemStack itemStack : items) {
             ItemCell cell = new ItemCell(cellSize, itemStack,false);
             FixLabel itemDesc =LabelFactory.createInfoLabel( itemStack.describe(), 0.6f);
-            itemDesc.setRectColor(1f, GameUtils.rgb(80, 11, 114));
-            cell.getIconCell().expand();
+            itemDesc.setBorder(1f, GameUtils.rgb(80, 11, 114));
+            cell.buildIcon().expand();
             cell.showItem(itemDesc);
             table.add(cell).pad(10);
         }
@@ -83,9 +83,9 @@ public class PetShopPage extends Container {
     }
     private ItemCell createPriceItem(ItemStack itemStack) {
         ItemCell costThing = new ItemCell(40, itemStack);
-        FixLabel costDesc =LabelFactory.createOutlinedLabel( itemStack.describe(), 0.4f, 3);
+        FixLabel costDesc =LabelFactory.createGradientLabelCompact( itemStack.describe(), 0.4f, 3);
 
-        costThing.getIconCell().padBottom(-20).expand();
+        costThing.buildIcon().padBottom(-20).expand();
         costThing.showItem(costDesc);
         costThing.pack();
         return costThing;
@@ -100,7 +100,7 @@ public class PetShopPage extends Container {
             buyButton.getLabel().setScale(0.7f);
             buyButton.getLabel().setText("+");
             buyButton.getLabel().moveBy(0, 3);
-            Container costTip = UiUtils.createNonTouchableGroup();
+            Group costTip = UiUtils.createGroup();
             costTip.setName("other");
             costTip.setSize(220, 80);
             ItemCell costCoin = createPriceItem(shopData.getCostCoin());
@@ -109,7 +109,7 @@ public class PetShopPage extends Container {
             SpriteWrapper.placeAtIndexVertexOffset(costTip, costSpar, 4, 12, 20, 13);
             SpriteWrapper.placeAt(buyButton, costTip);
         }
-        buyButton.onClick = event -> onPurchaseClicked(buyButton, rewardDesc, event);
+        buyButton.clickListener = event -> onPurchaseClicked(buyButton, rewardDesc, event);
         // Already-claimed offers are shown as purchased on build, after the click handler is
         // attached.
         if (shop.isClaimed(index)) {
@@ -119,21 +119,21 @@ public class PetShopPage extends Container {
     }
     private void buildTitle() {
         SpriteWrapper.setSizeFrom(this, SpriteFactory.createSprite("images/ui/pets/shop/petshop-diban1.png"));
-        Widget title = LabelFactory.createTitleLabelColored("Daily Treasure", 0.5f, GameUtils.rgb(186, 52, 13));
+        Actor title = LabelFactory.createTitleLabelColored("Daily Treasure", 0.5f, GameUtils.rgb(186, 52, 13));
         SpriteWrapper.placeAtIndexOffset(this, title, 2, 0, -47);
 
         ClockIcon timerLabel = new ClockIcon();
-        Sprite timerBg = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-timedi.png");
-        SpriteHelper.fitSize(timerBg, 45);
+        Image timerBg = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-timedi.png");
+        SpriteHelper.fitHeight(timerBg, 45);
         timerLabel.setImage(timerBg);
-        SpriteHelper.fitSize(timerLabel.getClock(), 50);
+        SpriteHelper.fitHeight(timerLabel.getClock(), 50);
         SpriteWrapper.placeAtIndexOffset(timerLabel, timerLabel.getClock(), 8, -10, 0);
         // The timer counts down to the next day, when the daily limit resets.
         timerLabel.runOnOwner(PetShopPage::setRewardIcon);
         SpriteWrapper.placeAtOffset(this, timerLabel, 0, -110);
         addPropList();
     }
-    private void onPurchaseClicked(LabeledBar purchaseButton, FixLabel countLabel, InputEvent event) {
+    private void onPurchaseClicked(LabeledBar purchaseButton, FixLabel countLabel, Actor event) {
         // The button is marked purchased only when purchaseWithCoins reports success.
         if (shop.purchaseWithCoins(index, shopData)) markPurchased(purchaseButton, countLabel);
     }

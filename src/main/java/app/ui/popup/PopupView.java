@@ -1,25 +1,26 @@
 package app.ui.popup;
 
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import app.action.CallAction;
 import app.toolkit.GameUtils;
 import app.toolkit.ImageFactory;
-import log.EventHandler;
+import com.badlogic.gdx.utils.Disposable;
 import callback.ResultCallback;
-import scene.Container;
-import scene.Widget;
-import actions.Actions;
-import math.Interpolation;
-import widget.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import main.Game;
 
 /**
  * Full-screen popup; state blocks show and hide while a transition is running, and the parent
  * layer keeps a stack of open popups.
  */
-public class PopupView extends Container implements EventHandler, Refreshable {
+public class PopupView extends Group implements Disposable, Refreshable {
 	protected ResultCallback<PopupView> showCallback;
 	protected ResultCallback<PopupView> hideCallback;
-	protected ImageNode background;
+	protected Image background;
 	protected final boolean cacheable = true;
 	protected boolean interactive = true;
 	protected boolean closeOnBack = true;
@@ -32,12 +33,12 @@ public class PopupView extends Container implements EventHandler, Refreshable {
 	};
 	protected ViewLayer parentLayer;
 
-	private Widget mask;
+	private Actor mask;
 
 	public PopupView() {
 		super();
 		// The popup starts hidden and does not take touches until show is called.
-		setTouchable(false);
+		setTouchable(Touchable.disabled);
 		setVisible(false);
 		initBackground();
 	}
@@ -64,8 +65,8 @@ public class PopupView extends Container implements EventHandler, Refreshable {
 	 * The panel squashes, then drops below the bottom edge while the backdrop fades; finishHide
 	 * runs only after the animation ends.
 	 */
-	public void playHideAnim(Container d) {
-		d.setTouchable(true);
+	public void playHideAnim(Group d) {
+		d.setTouchable(Touchable.enabled);
 		d.setZIndex(4);
 		float x = d.getX();
 		float y = getHeight();
@@ -73,20 +74,20 @@ public class PopupView extends Container implements EventHandler, Refreshable {
 				Actions.parallel(Actions.scaleTo(0.97f, 1.03f, 0.1f, Interpolation.swingIn), Actions.moveTo(x, y, 0.1f, Interpolation.pow2Out)), new CallAction() {
 					@Override
 					public void execute() {
-						d.setTouchable(false);
+						d.setTouchable(Touchable.disabled);
 						finishHide();
 					}
 				}));
 		if (background != null)
-			background.addAction(Actions.fadeTo(0, 0.2f));
+			background.addAction(Actions.alpha(0, 0.2f));
 	}
 
 	/**
 	 * The panel's current position is saved as the target, then it starts at the top centre and
 	 * slides down to that spot before settling at scale 1.
 	 */
-	public void playShowAnim(Container d) {
-		d.setTouchable(true);
+	public void playShowAnim(Group d) {
+		d.setTouchable(Touchable.enabled);
 		d.setZIndex(4);
 		d.setScale(0.97f, 1.03f);
 		float x = d.getX();
@@ -99,7 +100,7 @@ public class PopupView extends Container implements EventHandler, Refreshable {
 				new CallAction() {
 					@Override
 					public void execute() {
-						d.setTouchable(false);
+						d.setTouchable(Touchable.disabled);
 						finishShowing();
 					}
 				}//
@@ -107,14 +108,14 @@ public class PopupView extends Container implements EventHandler, Refreshable {
 		if (background != null) {
 			// The backdrop starts transparent and fades up to 0.6 alpha.
 			background.getColor().a = 0;
-			background.addAction(Actions.fadeTo(0.6f, 0.2f));
+			background.addAction(Actions.alpha(0.6f, 0.2f));
 		}
 	}
 
 	protected void addSprite(String path) {
 		if (path == null || path.isEmpty())
 			return;
-		ImageNode logo = ImageFactory.createImageFromPath(path);
+		Image logo = ImageFactory.createImageFromPath(path);
 		GameUtils.centerOnScreen(logo);
 		addActor(logo);
 	}
@@ -124,7 +125,7 @@ public class PopupView extends Container implements EventHandler, Refreshable {
 		if (!isVisible() || state.isTransitioning())
 			return;
 		this.state = ViewState.Hiding;
-		com.badlogic.gdx.services.c_2.c.invoke(this);
+		com.badlogic.gdx.services.GameRegistry.shopItems.invoke(this);
 		requestHide();
 	}
 
@@ -250,7 +251,7 @@ public class PopupView extends Container implements EventHandler, Refreshable {
 
 	public void initMask() {
 		if (mask == null) {
-			mask = new Widget();
+			mask = new Actor();
 			mask.setSize(getWidth(), getHeight());
 		}
 		addActor(mask);

@@ -1,10 +1,11 @@
 package app.ui.popup;
 
-import log.Array;
-import log.EventHandler;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
 import main.Game;
-import scene.Container;
-import scene.Widget;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,8 +14,8 @@ import java.util.Map;
  * Layer that holds popups: children lists every attached popup, and popupStack orders the ones
  * shown, with the newest last.
  */
-public abstract class ViewLayer extends Container implements EventHandler, Refreshable {
-	private Widget mask;
+public abstract class ViewLayer extends Group implements Disposable, Refreshable {
+	private Actor mask;
 	protected final Array<PopupView> children;
 	protected final Array<PopupView> popupStack;
 	protected boolean enabled;
@@ -27,7 +28,7 @@ public abstract class ViewLayer extends Container implements EventHandler, Refre
 		closed = false;
 		popupStack = new Array<>();
 		children = new Array<>();
-		setTouchable(false);
+		setTouchable(Touchable.disabled);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -87,6 +88,12 @@ public abstract class ViewLayer extends Container implements EventHandler, Refre
 	}
 
 	public abstract void onOpen();
+
+	/**
+	 * Hook for layers that lay out their content again when their size changes; empty by default.
+	 */
+	public void onResize() {
+	}
 
 	public void close() {
 		// The closed flag makes this run only once per layer.
@@ -178,7 +185,7 @@ public abstract class ViewLayer extends Container implements EventHandler, Refre
 	}
 
 	@Override
-	public void addActor(Widget actor) {
+	public void addActor(Actor actor) {
 		super.addActor(actor);
 		if (actor instanceof PopupView) {
 			PopupView child = (PopupView) actor;
@@ -198,7 +205,7 @@ public abstract class ViewLayer extends Container implements EventHandler, Refre
 	}
 
 	@Override
-	public boolean removeActor(Widget actor, boolean unfocus) {
+	public boolean removeActor(Actor actor, boolean unfocus) {
 		boolean result = super.removeActor(actor, unfocus);
 		if (actor instanceof PopupView) {
 			PopupView child = (PopupView) actor;
@@ -213,7 +220,7 @@ public abstract class ViewLayer extends Container implements EventHandler, Refre
 
 	public void initMask() {
 		if (mask == null) {
-			mask = new Widget();
+			mask = new Actor();
 			mask.setSize(getWidth(), getHeight());
 		}
 		// Already attached means it is left as it is, with no second add or reorder.

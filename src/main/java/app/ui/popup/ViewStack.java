@@ -1,22 +1,23 @@
 package app.ui.popup;
 
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import app.action.CallAction;
 import app.toolkit.GameUtils;
-import texture.TextureName;
-import ads.AdProvider;
-import log.ObjectSet;
-import scene.Container;
-import scene.InputEvent;
-import scene.InputListener;
-import scene.Widget;
-import actions.Actions;
+import com.badlogic.gdx.graphics.Color;
+import platform.AdProvider;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Global single root for layers; dispose each layer on removal unless a caller asks otherwise.
  */
 public class ViewStack {
     private static ViewStack instance;
-    final ObjectSet<ViewLayer> stack = new ObjectSet<>();
+    final Array<ViewLayer> stack = new Array<>();
     final InputListener inputListener = new InputListener() {
         @Override
         public boolean keyUp(InputEvent event, int keyCode) {
@@ -33,11 +34,11 @@ public class ViewStack {
             return false;
         }
     };
-    final Container root;
+    final Group root;
 
     private ViewStack() {
-        root = new Container();
-        root.setTouchable(false);
+        root = new Group();
+        root.setTouchable(Touchable.disabled);
     }
 
     private static ViewStack getInstance() {
@@ -66,7 +67,7 @@ public class ViewStack {
         return getInstance().peek();
     }
 
-    public static Container getRoot() {
+    public static Group getRoot() {
         return getInstance().root;
     }
 
@@ -100,23 +101,23 @@ public class ViewStack {
     public void pushAnimated(ViewLayer layer) {
         // A black backdrop is added fully transparent; after 0.2 seconds the old layers are
         // swapped out and a fresh black backdrop fades away.
-        Widget fadeOut = GameUtils.createBackdrop();
-        fadeOut.setTexture(TextureName.BLACK);
+        Actor fadeOut = GameUtils.createBackdrop();
+        fadeOut.setColor(Color.BLACK);
         fadeOut.getColor().a = 0;
         root.addActor(fadeOut);
-        fadeOut.addAction(Actions.sequence(Actions.wait(0.2f), new CallAction() {
+        fadeOut.addAction(Actions.sequence(Actions.delay(0.2f), new CallAction() {
 
 			@Override
 			public void execute() {
 		        popAll();
 		        addAndOpen(layer);
 
-		        Widget fadeIn = GameUtils.createBackdrop();
-		        fadeIn.setTexture(TextureName.BLACK);
+		        Actor fadeIn = GameUtils.createBackdrop();
+		        fadeIn.setColor(Color.BLACK);
 		        root.addActor(fadeIn);
-		        fadeIn.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.removeSelf()));
+		        fadeIn.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.removeActor()));
 			}
-		}, Actions.removeSelf()));
+		}, Actions.removeActor()));
         AdProvider.instance.showAd();
     }
 

@@ -1,6 +1,6 @@
 package com.badlogic.gdx.data;
 
-import com.badlogic.gdx.Point;
+import com.badlogic.gdx.math.GridPoint2;
 import com.google.gson.annotations.SerializedName;
 
 //用于json数据读取，所有属性必须和json内定义保持一致
@@ -29,7 +29,7 @@ public class Levelgson {
 	@SerializedName("bs")
 	public String bridgeStr;
 
-	public Point[] flowerPos;
+	public GridPoint2[] flowerPos;
 
 	public int collectId;
 	public int[] collectProbability;
@@ -166,7 +166,7 @@ public class Levelgson {
 	public int popNum = 5;// 发射球数量
 	public int speed = 50;
 	public int num = 50;
-	public Point[] pos;
+	public GridPoint2[] pos;
 	public int shootType = 0;// 发射类型
 
 	/**
@@ -178,8 +178,8 @@ public class Levelgson {
 	public int challBallColor = 0;
 	public int challBallCount = 0;
 
-	public Point[] rail1;
-	public Point[] rail2;
+	public GridPoint2[] rail1;
+	public GridPoint2[] rail2;
 
 	@Override
 	public String toString() {

@@ -40,7 +40,7 @@ public class AnrMonitor {
         if (anrCallback == null) {
             GameUtils.showBanner("anr call is null");
         } else {
-            anrCallback.call();
+            anrCallback.invoke();
         }
     }
 

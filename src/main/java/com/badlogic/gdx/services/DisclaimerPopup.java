@@ -1,10 +1,10 @@
 package com.badlogic.gdx.services;
 
 import app.battle.GuideSequencer;
-import app.layout.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.sprite.SpriteHelper;
 import app.toolkit.GameUtils;
-import app.view.Widget;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import data.store.SaveScheduler;
 import ui.SpriteFactory;
 
@@ -26,7 +26,7 @@ public class DisclaimerPopup implements GuideSequencer.GuideStep {
      */
     public static boolean isBeforeCutoff() {
         return GameUtils.getCurrentTime() <
-                SaveScheduler.floatTableEntry.getOrDefault(0L);
+                SaveScheduler.updateTime.get(0L);
     }
 
     @Override
@@ -40,8 +40,8 @@ public class DisclaimerPopup implements GuideSequencer.GuideStep {
     }
 
     @Override
-    public Widget createActor(float width) {
-        ImageNode sprite = SpriteFactory.createSprite("images/ui/common/ty-shengming-kouchu.png");
+    public Actor createActor(float width) {
+        Image sprite = SpriteFactory.createSprite("images/ui/common/ty-shengming-kouchu.png");
         SpriteHelper.fitWidth(sprite, width);
         return sprite;
     }

@@ -11,7 +11,7 @@ import game.ball.GameStats;
 import game.core.LevelManager;
 import game3.DebugMenu;
 import pet.PetSystem;
-import platform.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 import prefs.IndexedPrefs;
 import prefs.IntState;
 
@@ -22,7 +22,7 @@ public class EventUploader {
     /**
      * Set up during class initialization, before any instance exists.
      */
-    private final static KeyValueStore uploadTag;
+    private final static Preferences uploadTag;
     private static final IndexedPrefs enterEvent;
     private static final IntState payEvent;
 

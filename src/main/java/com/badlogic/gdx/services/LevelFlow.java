@@ -9,7 +9,7 @@ import app.dorriza.DorriZaManager;
 import app.map.GuideFlow;
 import app.marsh.ZaldaTor;
 import app.ui.popup.ViewStack;
-import app.view.Widget;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import checkin.CheckinManager;
 import game.core.LevelManager;
 import game.rate.RatePrompt;
@@ -63,7 +63,7 @@ public class LevelFlow {
         actions.add(new DefaultNextLevelAction());
         // stop at the first action that produces a popup
         for (NextLevelAction action : actions) {
-            final Widget created = action.create();
+            final Actor created = action.create();
             if (created != null) {
                 break;
             }
@@ -79,7 +79,7 @@ public class LevelFlow {
     public static void enterNextLevel() {
         PregameDialog popup = new PregameDialog(LevelManager.getLevel(LevelManager.getCurrentLevel()));
         GameScene.getInstance().addActor(popup);
-        GameScene.getInstance().getBoardModel().onBackPressed();
+        GameScene.getInstance().getBoardModel().goToCurrentCity();
         popup.show();
     }
 
@@ -107,17 +107,17 @@ public class LevelFlow {
         }
 
         @Override
-        public Widget create() {
+        public Actor create() {
             PregameDialog popup = new PregameDialog(LevelManager.getLevel(LevelManager.getCurrentLevel()));
             GameScene.getInstance().addActor(popup);
-            GameScene.getInstance().getBoardModel().onBackPressed();
+            GameScene.getInstance().getBoardModel().goToCurrentCity();
             popup.show();
             return popup;
         }
     }
 
     public interface NextLevelAction {
-        Widget create();
+        Actor create();
     }
 
     public interface LevelCondition {

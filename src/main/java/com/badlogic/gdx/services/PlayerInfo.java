@@ -1,7 +1,7 @@
 package com.badlogic.gdx.services;
 
 import data.store.StorageKeys;
-import pet.LevelRange;
+import pet.AvatarRepository;
 import platform.AdProvider;
 
 public class PlayerInfo {
@@ -10,21 +10,21 @@ public class PlayerInfo {
      * defaultLevel and persisted before it is returned.
      */
     public static int getCurrentLevel() {
-        int level = StorageKeys.avatarKey.getInt(1);
-        if (LevelRange.getInstance().isValidLevel(level)) {
+        int level = StorageKeys.avatarKey.get(1);
+        if (AvatarRepository.getInstance().isUnlocked(level)) {
             return level;
         } else {
-            saveLevel(LevelRange.defaultLevel);
-            return LevelRange.defaultLevel;
+            saveLevel(AvatarRepository.defaultAvatarId);
+            return AvatarRepository.defaultAvatarId;
         }
     }
 
     public static void saveLevel(int level) {
-        StorageKeys.avatarKey.setInt(level).flush();
+        StorageKeys.avatarKey.set(level).flush();
     }
 
     public static String getPlayerName() {
-        return StorageKeys.playerNameKey.getString("Player");
+        return StorageKeys.playerNameKey.get("Player");
     }
 
     public static String getUserId() {

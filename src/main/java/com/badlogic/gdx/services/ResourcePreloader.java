@@ -51,7 +51,7 @@ public class ResourcePreloader {
             // Spawns one ball per flag in bitFlags[0..4], so bitFlags needs at least five entries.
             for(int i = 0; i < 5; i++) {
                 RollBall ball = new RollBall(BallType.BaseColor, BallType.bitFlags[i]);
-                ball.spawn();
+                ball.onActivate();
             }
         }
     }

@@ -2,11 +2,11 @@ package com.badlogic.gdx.append.actives.gardemex.data;
 
 import app.sprite.SpriteHelper;
 
-import geom.Point;
+import com.badlogic.gdx.math.Vector2;
 
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import widget.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import ui.SpriteFactory;
 
@@ -15,11 +15,11 @@ public class InlayHoleData {
      * Starts false and is set from outside with setHasGem.
      */
     boolean hasGem = false;
-    final Point position;
+    final Vector2 position;
     final GardeMexGem gem;
     final float height;
 
-    public InlayHoleData(Point position, GardeMexGem gem, float height) {
+    public InlayHoleData(Vector2 position, GardeMexGem gem, float height) {
         this.position = position;
         this.gem = gem;
         this.height = height;
@@ -29,8 +29,8 @@ public class InlayHoleData {
      * Returns a new point offset by half the container's size, so the stored position stays
      * unchanged. For example, (10, 20) in a 200x100 container gives (110, 70).
      */
-    public Point getAnimationPosition(Container container) {
-        Point point = new Point(position);
+    public Vector2 getAnimationPosition(Group container) {
+        Vector2 point = new Vector2(position);
         point.x += container.getWidth() * 0.5f;
         point.y += container.getHeight() * 0.5f;
         return point;
@@ -43,8 +43,8 @@ public class InlayHoleData {
     /**
      * Builds a new sprite on every call, scaled to this hole's height.
      */
-    public ImageNode getGemImage() {
-        ImageNode gemImage = SpriteFactory.createSprite(gem.getImagePath());
+    public Image getGemImage() {
+        Image gemImage = SpriteFactory.createSprite(gem.getImagePath());
         SpriteHelper.fitHeight(gemImage, height);
         return gemImage;
     }
@@ -53,7 +53,7 @@ public class InlayHoleData {
         return height;
     }
 
-    public Point getPosition() {
+    public Vector2 getPosition() {
         return position;
     }
 

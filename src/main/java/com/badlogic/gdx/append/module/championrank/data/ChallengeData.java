@@ -5,7 +5,7 @@ import app.resources.TextureCache;
 import com.badlogic.gdx.data.Levelgson;
 import com.google.gson.annotations.SerializedName;
 
-import appinfo.AppVersion;
+import platform.AppConfig;
 
 import app.toolkit.GameUtils;
 
@@ -76,10 +76,10 @@ public class ChallengeData {
 
     /**
      * True when this challenge needs a newer app than the running one, meaning its lowVer is above
-     * AppVersion.code.
+     * AppConfig.versionCode.
      */
     public boolean isNeedUpdate() {
-        return lowVer > AppVersion.code;
+        return lowVer > AppConfig.versionCode;
     }
 
     /**

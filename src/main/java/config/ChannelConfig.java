@@ -1,0 +1,8 @@
+package config;
+
+/**
+ * The distribution channel the platform reports.
+ */
+public class ChannelConfig {
+    public static String channelTag;
+}

@@ -1,0 +1,57 @@
+package app.item;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashMap;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+
+import game2.ConfigCache;
+import game3.DebugMenu;
+
+/**
+ * A timed item counts minutes: each grant adds to the time left, and using it up ends it.
+ */
+public class TimedItemTest {
+    private static HeadlessApplication app;
+
+    @BeforeClass
+    public static void startHeadless() {
+        // Stores take the plain debug-build path; the release store's key is blanked.
+        DebugMenu.DebugLog.buildType = "TEST";
+        if (ConfigCache.cache == null) {
+            ConfigCache.cache = new HashMap<>();
+        }
+        app = new HeadlessApplication(new ApplicationAdapter() {});
+    }
+
+    @AfterClass
+    public static void stopHeadless() {
+        app.exit();
+    }
+
+    @Test
+    public void grantedMinutesAddUpAndUsingTheItemEndsIt() {
+        ItemType coupon = ItemType.REVIVAL_COUPON;
+        coupon.consume();
+        assertFalse(coupon.isActive());
+        assertEquals(0L, coupon.getRemainingMillis());
+
+        coupon.consume(10);
+        coupon.consume(5);
+        assertTrue(coupon.isActive());
+        long left = coupon.getRemainingMillis();
+        assertTrue(left > 14 * 60_000L && left <= 15 * 60_000L);
+
+        coupon.consume();
+        assertFalse(coupon.isActive());
+        assertEquals("1.5h", coupon.describe(90));
+    }
+}
