@@ -67,7 +67,7 @@ public class GameState {
 
     private static Music loadRollSound() {
         if (sharedRollSound == null) {
-            sharedRollSound = Gdx.audio.newMusic(Gdx.files.internal("sound/se/ball_roll.mp3"));
+            sharedRollSound = Gdx.audio.newMusic(Gdx.files.internal("sound/se/ball_rollquick_loop.mp3"));
             sharedRollSound.setVolume(SoundManager.getEffectVolume());
         }
         return sharedRollSound;

@@ -21,7 +21,11 @@ import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.tencent.mmkv.MMKV;
 
+import game2.ConfigCache;
+
 import game3.DebugMenu;
+
+import java.util.HashMap;
 
 import main.Game;
 
@@ -44,6 +48,7 @@ public class GameActivity extends AndroidApplication {
         // started (this build has no dev key).
         Analytics.setTracker(new DefaultAnalyticsTracker(this, "", ""));
         TrackerHolder.setTracker(new AppsFlyerTracker(this));
+        ConfigCache.cache = new HashMap<>();
         bridge = new PlatformBridge(this);
         AdProvider.instance = new AdProvider(bridge, Build.MODEL);
         // Android dialogs (the nickname editor) are built on this activity.

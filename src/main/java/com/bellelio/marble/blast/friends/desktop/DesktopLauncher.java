@@ -3,7 +3,11 @@ package com.bellelio.marble.blast.friends.desktop;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 
+import game2.ConfigCache;
+
 import game3.DebugMenu;
+
+import java.util.HashMap;
 
 import main.Game;
 
@@ -16,10 +20,16 @@ import platform.desktop.DesktopPlatform;
  */
 public class DesktopLauncher {
     public static void main(String[] args) {
+        publishPlatform();
+        new Lwjgl3Application(new Game(), configuration());
+    }
+
+    /** The platform layer that the game reads, published before libGDX starts. */
+    public static void publishPlatform() {
         DesktopPlatform platform = new DesktopPlatform();
         DebugMenu.DebugLog.buildType = platform.getBuildType();
         AdProvider.instance = new AdProvider(platform, "desktop");
-        new Lwjgl3Application(new Game(), configuration());
+        ConfigCache.cache = new HashMap<>();
     }
 
     public static Lwjgl3ApplicationConfiguration configuration() {
