@@ -230,7 +230,7 @@ public class DailyBonusPage extends PopupView {
     protected void onShown() {
         super.onShown();
 
-        finishShow();
+        refresh();
     }
 
     /**

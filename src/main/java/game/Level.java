@@ -142,7 +142,7 @@ public class Level extends Group implements Disposable {
         rollInTimer += adjusted;
         while (rollInTimer >= TICK_INTERVAL) {
             rollInTimer -= TICK_INTERVAL;
-            mover.fillBoard();
+            mover.rollInBalls();
         }
     }
 
@@ -369,7 +369,7 @@ public class Level extends Group implements Disposable {
         }
     }
 
-    public void addActor(Actor ball) {
+    public void addActor(RollBall ball) {
         world.addActor(ball);
     }
 

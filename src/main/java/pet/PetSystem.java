@@ -55,8 +55,8 @@ public class PetSystem extends NoOpCallback implements LevelFlow.LevelCondition,
         ArrayList<PetData> pets=petConfig.getPetsByType(1);
         int currentLevel=LevelManager.getCurrentLevel();
         boolean petEnabled=true;
-        // The list shrinks by one on each pass while i grows, so the bound is re-read every pass.
-        for(int i=0;i<pets.size();i++)
+        // Runs until the list is empty or the loop stops at a pet still out of reach.
+        while(!pets.isEmpty())
         {
             PetData pet=pets.remove(0);
             if(pet.getUnlockValue()>currentLevel)

@@ -65,7 +65,7 @@ public class MelroMexManager implements PurchaseHelper.SkuDeliverer {
                 int stars = Integer.parseInt(tables2[1]);
                 int lives = Integer.parseInt(tables2[2]);
                 ArrayList<ItemStack> points = ConfigLoader.parsePoints(tables2, 3);
-                boxesById.put(rank, new ChallengeResult(rank, stars, lives, points));
+                boxesById.put(stars, new ChallengeResult(rank, stars, lives, points));
             }
         } catch (Exception e) {
             e.printStackTrace();

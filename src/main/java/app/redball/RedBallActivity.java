@@ -184,7 +184,7 @@ public class RedBallActivity extends CooldownState implements PregameDialog.Icon
                 // Taken before the grant, so the animation and progress start from the state
                 // before this win.
                 boolean finished = isFinished() || isTimeUp();
-                grantStepRewards(count);
+                grantStepRewards(getCurrentStep() + count);
                 // Runs when the next win screen is created.
                 LevelWinScreen.getOnCreate().addDefaultFlag(true, Listeners.ofConsumer(screen -> showWinAnimation(finished, progress, screen)));
                 break;

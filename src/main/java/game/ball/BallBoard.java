@@ -400,7 +400,8 @@ public class BallBoard {
     }
 
     public static void popBall(RollBall ball, BallBoard ballBoard) {
-        if (ball.isHidden()) return;
+        // A popped ball has left the board; the effects hide a ball before they pop it.
+        if (!ballBoard.getBalls().contains(ball, true)) return;
         ball.setHidden(true);
         GameStage.applyBallBuff(ball, BallRules.isEffectBall(ball));
         BallManager.destroyBall(ball, ballBoard);

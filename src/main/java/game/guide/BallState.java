@@ -46,11 +46,12 @@ public final class BallState {
     }
 
     /**
-     * Carries a slow, stop or roll-back buff.
+     * A plain colour ball, with or without a slow, stop or roll-back buff: the last effect of
+     * game/rule/BallEffects pops it (switchSpeed), and a shot striking it plays the plain
+     * collision sound.
      */
     public static boolean isSpeedBall(RollBall ball) {
-        BuffIcon buff = ball.getBuffType();
-        return buff == BuffIcon.Slow || buff == BuffIcon.Stop || buff == BuffIcon.Back;
+        return ball.getBallKind() == BallType.BaseColor;
     }
 
     /**

@@ -30,7 +30,8 @@ public final class BallTypes {
      * Carries a slow, stop or roll-back buff.
      */
     public static boolean isBonus(RollBall ball) {
-        return BallState.isSpeedBall(ball);
+        BuffIcon buff = ball.getBuffType();
+        return buff == BuffIcon.Slow || buff == BuffIcon.Stop || buff == BuffIcon.Back;
     }
 
     /**

@@ -21,6 +21,9 @@ import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.tencent.mmkv.MMKV;
 
+import app.time.ElapsedClock;
+import app.time.ServerTime;
+
 import game2.ConfigCache;
 
 import game3.DebugMenu;
@@ -30,6 +33,7 @@ import java.util.HashMap;
 import main.Game;
 
 import platform.AdProvider;
+import platform.AppConfig;
 import platform.PlatformBridge;
 
 /**
@@ -49,6 +53,12 @@ public class GameActivity extends AndroidApplication {
         Analytics.setTracker(new DefaultAnalyticsTracker(this, "", ""));
         TrackerHolder.setTracker(new AppsFlyerTracker(this));
         ConfigCache.cache = new HashMap<>();
+        ServerTime.setClock(new ElapsedClock());
+        if (AppConfig.serverUrl == null) {
+            // The game server is not part of this source: the stand-in's address (stubs/server);
+            // with nothing listening there, requests fail and the game goes on offline.
+            AppConfig.serverUrl = "http://localhost:8765";
+        }
         bridge = new PlatformBridge(this);
         AdProvider.instance = new AdProvider(bridge, Build.MODEL);
         // Android dialogs (the nickname editor) are built on this activity.

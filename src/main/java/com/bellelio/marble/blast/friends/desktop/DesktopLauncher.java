@@ -1,7 +1,12 @@
 package com.bellelio.marble.blast.friends.desktop;
 
+import analytics.Analytics;
+import analytics.DefaultAnalyticsTracker;
+
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+
+import app.time.ServerTime;
 
 import game2.ConfigCache;
 
@@ -12,6 +17,7 @@ import java.util.HashMap;
 import main.Game;
 
 import platform.AdProvider;
+import platform.AppConfig;
 import platform.desktop.DesktopPlatform;
 
 /**
@@ -21,15 +27,29 @@ import platform.desktop.DesktopPlatform;
 public class DesktopLauncher {
     public static void main(String[] args) {
         publishPlatform();
-        new Lwjgl3Application(new Game(), configuration());
+        new Lwjgl3Application(new Game(), configuration()) {
+            @Override
+            public void exit() {
+                log("DesktopLauncher", "exit requested (the game closes itself here)");
+                super.exit();
+            }
+        };
     }
 
     /** The platform layer that the game reads, published before libGDX starts. */
     public static void publishPlatform() {
+        // The same tracker as on Android, which keeps nothing and needs no Android context.
+        Analytics.setTracker(new DefaultAnalyticsTracker(null, "", ""));
         DesktopPlatform platform = new DesktopPlatform();
         DebugMenu.DebugLog.buildType = platform.getBuildType();
         AdProvider.instance = new AdProvider(platform, "desktop");
         ConfigCache.cache = new HashMap<>();
+        ServerTime.setClock(() -> System.nanoTime() / 1000000L);
+        if (AppConfig.serverUrl == null) {
+            // The game server is not part of this source: the stand-in's address (stubs/server);
+            // with nothing listening there, requests fail and the game goes on offline.
+            AppConfig.serverUrl = "http://localhost:8765";
+        }
     }
 
     public static Lwjgl3ApplicationConfiguration configuration() {

@@ -1,0 +1,115 @@
+package game.core;
+
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
+
+import analytics.Analytics;
+import analytics.AnalyticsTracker;
+import app.screen.GameApp;
+import app.ui.popup.ViewLayer;
+import app.ui.popup.ViewStack;
+import engine.PlatformApi;
+import game2.ConfigCache;
+import game3.DebugMenu;
+import main.Game;
+import platform.AdProvider;
+
+/**
+ * Test scaffolding: the game's stage under libGDX's headless backend, with a GL and a batch that
+ * do nothing, one empty layer for popups to open on, and the given platform published as the
+ * launchers publish theirs.
+ */
+final class HeadlessGame {
+    private static TestApplication app;
+
+    /**
+     * The headless application, except that exit() (the integrity checks ask for it, since this
+     * is not the signed build) logs the request instead of closing, as the try launcher does.
+     */
+    private static class TestApplication extends HeadlessApplication {
+        TestApplication() {
+            super(new ApplicationAdapter() {});
+        }
+
+        @Override
+        public void exit() {
+            log("HeadlessGame", "exit requested; the test goes on");
+        }
+
+        void close() {
+            super.exit();
+        }
+    }
+
+    private HeadlessGame() {
+    }
+
+    /** The game's screen, with the stage made on the headless backend instead of a GL one. */
+    private static class HeadlessScreen extends GameApp {
+        @Override
+        protected void createRenderer() {
+            renderer = new Stage(new ScreenViewport(), inert(Batch.class));
+            renderer.getViewport().update(1280, 720, true);
+            renderer.addActor(ViewStack.getRoot());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T inert(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
+            Class<?> r = m.getReturnType();
+            if (r == boolean.class) return false;
+            if (r == int.class) return 0;
+            if (r == float.class) return 0f;
+            if (r == long.class) return 0L;
+            return null;
+        });
+    }
+
+    static void start(PlatformApi platform) {
+        DebugMenu.DebugLog.buildType = "TEST";
+        if (ConfigCache.cache == null) {
+            ConfigCache.cache = new HashMap<>();
+        }
+        AdProvider.instance = new AdProvider(platform, "test");
+        // The events go nowhere, as with an analytics service that is not set up.
+        Analytics.setTracker(inert(AnalyticsTracker.class));
+        app = new TestApplication();
+        Gdx.gl = Gdx.gl20 = inert(GL20.class);
+        new Game();
+        new HeadlessScreen();
+        ViewStack.remove(new ViewLayer() {
+            @Override
+            public void onOpen() {
+            }
+
+            @Override
+            public void refresh() {
+            }
+        });
+    }
+
+    /** Waits until the runnables posted so far (e.g. an ad's result) have run on the app thread. */
+    static void runPosted() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        Gdx.app.postRunnable(done::countDown);
+        if (!done.await(5, TimeUnit.SECONDS)) {
+            throw new AssertionError("the app thread did not run the posted work");
+        }
+    }
+
+    static void stop() {
+        ViewStack.destroy();
+        app.close();
+    }
+}
