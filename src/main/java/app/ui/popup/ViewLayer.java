@@ -28,7 +28,7 @@ public abstract class ViewLayer extends Group implements Disposable, Refreshable
 		closed = false;
 		popupStack = new Array<>();
 		children = new Array<>();
-		setTouchable(Touchable.disabled);
+		setTouchable(Touchable.childrenOnly);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -38,7 +38,7 @@ public class ViewStack {
 
     private ViewStack() {
         root = new Group();
-        root.setTouchable(Touchable.disabled);
+        root.setTouchable(Touchable.childrenOnly);
     }
 
     private static ViewStack getInstance() {
