@@ -5,39 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Proxy;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.utils.viewport.ScreenViewport;
-
-import analytics.Analytics;
-import analytics.AnalyticsTracker;
 import app.item.Currency;
-import app.screen.GameApp;
 import app.time.ServerTime;
-import app.ui.popup.ViewLayer;
-import app.ui.popup.ViewStack;
 import data.store.TokenKeys;
 import game.core.LevelManager;
-import game2.ConfigCache;
-import main.Game;
-import platform.AdProvider;
 import platform.desktop.DesktopPlatform;
-import game3.DebugMenu;
+import testing.HeadlessGame;
 
 /**
  * The daily check-in pays today's reward once: after Claim only the video claim is offered, which
@@ -45,86 +25,13 @@ import game3.DebugMenu;
  * next day, which pays the next day's reward.
  */
 public class CheckinDayTest {
-    private static LoggedExitApplication app;
-
-    /**
-     * The integrity checks close the game when the build is not the signed original (textures
-     * the page loads run them); here the request is logged and the test goes on behind them.
-     */
-    private static class LoggedExitApplication extends HeadlessApplication {
-        LoggedExitApplication() {
-            super(new ApplicationAdapter() {});
-        }
-
-        private boolean logged;
-
-        @Override
-        public void exit() {
-            if (!logged) log("test", "exit requested (integrity check); the test goes on");
-            logged = true;
-        }
-
-        void close() {
-            super.exit();
-        }
-    }
     private static long now;
-
-    /**
-     * A GL, batch or tracker that does nothing: every call returns 0, false or null.
-     */
-    @SuppressWarnings("unchecked")
-    private static <T> T inert(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
-            Class<?> r = m.getReturnType();
-            if (r == boolean.class) return false;
-            if (r == int.class) return 0;
-            if (r == float.class) return 0f;
-            if (r == long.class) return 0L;
-            return null;
-        });
-    }
-
-    /** Waits until the runnables posted so far (the ad's result) have run on the app thread. */
-    private static void runPosted() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        Gdx.app.postRunnable(done::countDown);
-        assertTrue(done.await(5, TimeUnit.SECONDS));
-    }
 
     @BeforeClass
     public static void startHeadless() {
-        // Stores take the plain debug-build path; the release store's key is blanked.
-        DebugMenu.DebugLog.buildType = "TEST";
-        if (ConfigCache.cache == null) {
-            ConfigCache.cache = new HashMap<>();
-        }
-        // The desktop platform's ads, as the desktop launcher publishes them; events go nowhere.
-        AdProvider.instance = new AdProvider(new DesktopPlatform(), "test");
-        Analytics.setTracker(inert(AnalyticsTracker.class));
-        app = new LoggedExitApplication();
-        // The headless backend has no GL; the reward popup's textures only need calls that do nothing.
-        Gdx.gl = Gdx.gl20 = inert(GL20.class);
-        // Start from an empty save (the headless store outlives a run).
-        TokenKeys.getRuntimeToken().clear();
-        new Game();
-        // The game's screen, its stage made with a batch that does nothing.
-        new GameApp() {
-            @Override
-            protected void createRenderer() {
-                renderer = new Stage(new ScreenViewport(), inert(Batch.class));
-                renderer.getViewport().update(1280, 720, true);
-                renderer.addActor(ViewStack.getRoot());
-            }
-        };
-        ViewStack.remove(new ViewLayer() {
-            @Override
-            public void onOpen() {
-            }
-
-            @Override
-            public void refresh() {
-            }
+        HeadlessGame.start(new DesktopPlatform(), () -> {
+            // Start from an empty save (the headless store outlives a run).
+            TokenKeys.getRuntimeToken().clear();
         });
     }
 
@@ -133,8 +40,7 @@ public class CheckinDayTest {
         // Later tests get the real time back.
         ServerTime.setClock(System::currentTimeMillis);
         ServerTime.sync(new Date().toGMTString());
-        ViewStack.destroy();
-        app.close();
+        HeadlessGame.stop();
     }
 
     @Test
@@ -173,7 +79,7 @@ public class CheckinDayTest {
         // The same day's video claim pays day 1 again, not doubled, and counts no new day.
         now += 3 * 3600_000L;
         page.claimX2Button.click();
-        runPosted();
+        HeadlessGame.runPosted();
         assertEquals(coins + 200, Currency.COIN.getAmount());
         assertEquals(2, manager.currentWeekDay());
         // No third claim: no button, and the page is no longer offered today.

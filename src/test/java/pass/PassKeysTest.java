@@ -4,87 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.utils.viewport.ScreenViewport;
-
 import app.item.Currency;
 import app.pass.PassNodeBean;
-import app.screen.GameApp;
-import app.ui.popup.ViewLayer;
-import app.ui.popup.ViewStack;
-import game2.ConfigCache;
-import game3.DebugMenu;
-import main.Game;
+import testing.HeadlessGame;
 
 /**
  * Pass keys come from new level wins; a node's reward can be claimed once the keys reach its
  * stage, and only once; a paid node also needs the pass bought.
  */
 public class PassKeysTest {
-    private static HeadlessApplication app;
-
-    /**
-     * A GL or batch that does nothing: every call returns 0, false or null.
-     */
-    @SuppressWarnings("unchecked")
-    private static <T> T inert(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
-            Class<?> r = m.getReturnType();
-            if (r == boolean.class) return false;
-            if (r == int.class) return 0;
-            if (r == float.class) return 0f;
-            if (r == long.class) return 0L;
-            return null;
-        });
-    }
-
     @BeforeClass
     public static void startHeadless() {
-        // Stores take the plain debug-build path; the release store's key is blanked.
-        DebugMenu.DebugLog.buildType = "TEST";
-        if (ConfigCache.cache == null) {
-            ConfigCache.cache = new HashMap<>();
-        }
-        app = new HeadlessApplication(new ApplicationAdapter() {});
-        // The headless backend has no GL; textures only need calls that do nothing.
-        Gdx.gl = Gdx.gl20 = inert(GL20.class);
-        new Game();
-        // The game's screen, its stage made with a batch that does nothing.
-        new GameApp() {
-            @Override
-            protected void createRenderer() {
-                renderer = new Stage(new ScreenViewport(), inert(Batch.class));
-                renderer.getViewport().update(1280, 720, true);
-                renderer.addActor(ViewStack.getRoot());
-            }
-        };
-        ViewStack.remove(new ViewLayer() {
-            @Override
-            public void onOpen() {
-            }
-
-            @Override
-            public void refresh() {
-            }
-        });
+        HeadlessGame.start();
     }
 
     @AfterClass
     public static void stopHeadless() {
-        ViewStack.destroy();
-        app.exit();
+        HeadlessGame.stop();
     }
 
     @Test

@@ -4,25 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
-import java.util.HashMap;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.Batch;
 
 import app.item.Countable;
 import app.item.ItemFactory;
 import app.item.LevelData;
 import app.game.play.GameScene;
-import app.screen.GameApp;
 import com.badlogic.gdx.services.GameRegistry;
 import com.badlogic.gdx.services.GameRegistry.ResultListeners.LevelResult;
 import game.ball.GameStats;
@@ -30,56 +19,16 @@ import game.core.LevelManager;
 import game2.ItemStack;
 import app.ui.popup.ViewStack;
 import data.store.ResourceCache;
-import engine.PlatformApi;
-import game2.ConfigCache;
-import game3.DebugMenu;
-import platform.AdProvider;
+import testing.HeadlessGame;
 
 /**
  * The red-ball round adds the red balls collected in each won level to its count; every stage the
  * count passes (3, 4, 5, 6, 8 balls in config/activities/redBall.txt) grants its items.
  */
 public class RedBallRoundTest {
-    private static HeadlessApplication app;
-
-    @SuppressWarnings("unchecked")
-    private static <T> T inert(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
-            // Shaders are created, and report that they compiled and linked.
-            if (a != null && a.length == 3 && a[2] instanceof IntBuffer
-                    && (a[1].equals(GL20.GL_COMPILE_STATUS) || a[1].equals(GL20.GL_LINK_STATUS))) {
-                ((IntBuffer) a[2]).put(0, 1);
-            }
-            if (m.getName().startsWith("glCreate")) return 1;
-            Class<?> r = m.getReturnType();
-            if (r == boolean.class) return false;
-            if (r == int.class) return 0;
-            if (r == float.class) return 0f;
-            if (r == long.class) return 0L;
-            return null;
-        });
-    }
-
     @BeforeClass
     public static void startHeadless() {
-        DebugMenu.DebugLog.buildType = "TEST";
-        if (ConfigCache.cache == null) {
-            ConfigCache.cache = new HashMap<>();
-        }
-        app = new HeadlessApplication(new ApplicationAdapter() {});
-        // No GL in the headless backend; textures only need calls that do nothing.
-        Gdx.gl = Gdx.gl20 = inert(GL20.class);
-        AdProvider.instance = new AdProvider(inert(PlatformApi.class), "test");
-        analytics.Analytics.setTracker(inert(analytics.AnalyticsTracker.class));
-        // The game and its screen, with a batch that draws nothing.
-        new main.Game();
-        new GameApp() {
-            @Override
-            protected void createRenderer() {
-                camera = inert(Batch.class);
-                super.createRenderer();
-            }
-        };
+        HeadlessGame.start();
         // The event's entrance sits on the map scene.
         ViewStack.push(GameScene.getInstance());
         for (int i = 0; i < 3; i++) {
@@ -89,7 +38,7 @@ public class RedBallRoundTest {
 
     @AfterClass
     public static void stopHeadless() {
-        app.exit();
+        HeadlessGame.stop();
     }
 
     private static int amountOf(ItemStack item) {

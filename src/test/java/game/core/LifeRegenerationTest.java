@@ -13,6 +13,7 @@ import app.item.LifeCounter;
 import app.shop.TimedLifeCard;
 import app.time.ServerTime;
 import platform.desktop.DesktopPlatform;
+import testing.HeadlessGame;
 
 /**
  * Lives spent from a full count come back one every 25 minutes while the HUD lives card runs its

@@ -17,6 +17,7 @@ import app.ui2.BuyLifeDialog;
 import app.ui3.FixLabel;
 import data.store.SaveScheduler;
 import platform.desktop.DesktopPlatform;
+import testing.HeadlessGame;
 import ui2.ScalableButton;
 
 /**

@@ -16,6 +16,7 @@ import callback.BiCallback;
 import game2.DialogType;
 import platform.AdProvider;
 import platform.desktop.DesktopPlatform;
+import testing.HeadlessGame;
 import ui2.ScalableButton;
 
 /**

@@ -38,7 +38,7 @@ public class PopupView extends Group implements Disposable, Refreshable {
 	public PopupView() {
 		super();
 		// The popup starts hidden and does not take touches until show is called.
-		setTouchable(Touchable.disabled);
+		setTouchable(Touchable.childrenOnly);
 		setVisible(false);
 		initBackground();
 	}
@@ -74,7 +74,7 @@ public class PopupView extends Group implements Disposable, Refreshable {
 				Actions.parallel(Actions.scaleTo(0.97f, 1.03f, 0.1f, Interpolation.swingIn), Actions.moveTo(x, y, 0.1f, Interpolation.pow2Out)), new CallAction() {
 					@Override
 					public void execute() {
-						d.setTouchable(Touchable.disabled);
+						d.setTouchable(Touchable.childrenOnly);
 						finishHide();
 					}
 				}));
@@ -100,7 +100,7 @@ public class PopupView extends Group implements Disposable, Refreshable {
 				new CallAction() {
 					@Override
 					public void execute() {
-						d.setTouchable(Touchable.disabled);
+						d.setTouchable(Touchable.childrenOnly);
 						finishShowing();
 					}
 				}//

@@ -1,6 +1,7 @@
-package game.core;
+package testing;
 
 import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -29,7 +30,7 @@ import platform.AdProvider;
  * do nothing, one empty layer for popups to open on, and the given platform published as the
  * launchers publish theirs.
  */
-final class HeadlessGame {
+public final class HeadlessGame {
     private static TestApplication app;
 
     /**
@@ -41,9 +42,12 @@ final class HeadlessGame {
             super(new ApplicationAdapter() {});
         }
 
+        private boolean logged;
+
         @Override
         public void exit() {
-            log("HeadlessGame", "exit requested; the test goes on");
+            if (!logged) log("HeadlessGame", "exit requested; the test goes on");
+            logged = true;
         }
 
         void close() {
@@ -64,9 +68,18 @@ final class HeadlessGame {
         }
     }
 
+    /**
+     * A GL, batch, platform or tracker that does nothing: every call returns 0, false or null,
+     * except that shaders are created and report that they compiled and linked.
+     */
     @SuppressWarnings("unchecked")
-    private static <T> T inert(Class<T> type) {
+    public static <T> T inert(Class<T> type) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
+            if (a != null && a.length == 3 && a[2] instanceof IntBuffer
+                    && (a[1].equals(GL20.GL_COMPILE_STATUS) || a[1].equals(GL20.GL_LINK_STATUS))) {
+                ((IntBuffer) a[2]).put(0, 1);
+            }
+            if (m.getName().startsWith("glCreate")) return 1;
             Class<?> r = m.getReturnType();
             if (r == boolean.class) return false;
             if (r == int.class) return 0;
@@ -76,7 +89,21 @@ final class HeadlessGame {
         });
     }
 
-    static void start(PlatformApi platform) {
+    /** Starts the game with a platform that does nothing. */
+    public static void start() {
+        start(inert(PlatformApi.class));
+    }
+
+    public static void start(PlatformApi platform) {
+        start(platform, () -> {
+        });
+    }
+
+    /**
+     * Starts the game on the given platform; beforeGame runs once the application is up and
+     * before the game is made (e.g. to clear a saved store).
+     */
+    public static void start(PlatformApi platform, Runnable beforeGame) {
         DebugMenu.DebugLog.buildType = "TEST";
         if (ConfigCache.cache == null) {
             ConfigCache.cache = new HashMap<>();
@@ -86,6 +113,7 @@ final class HeadlessGame {
         Analytics.setTracker(inert(AnalyticsTracker.class));
         app = new TestApplication();
         Gdx.gl = Gdx.gl20 = inert(GL20.class);
+        beforeGame.run();
         new Game();
         new HeadlessScreen();
         ViewStack.remove(new ViewLayer() {
@@ -100,7 +128,7 @@ final class HeadlessGame {
     }
 
     /** Waits until the runnables posted so far (e.g. an ad's result) have run on the app thread. */
-    static void runPosted() throws InterruptedException {
+    public static void runPosted() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         Gdx.app.postRunnable(done::countDown);
         if (!done.await(5, TimeUnit.SECONDS)) {
@@ -108,7 +136,7 @@ final class HeadlessGame {
         }
     }
 
-    static void stop() {
+    public static void stop() {
         ViewStack.destroy();
         app.close();
     }
