@@ -72,7 +72,7 @@ public class BallLauncher extends Group {
 
     public BallLauncher(ResultCallback<Array<Integer>> factory) {
         this.setSize(130, 130);
-        this.setZIndex(1);
+        this.setOrigin(1);
         this.pet = SpriteFactory.loadTexture("images/dbres/paotai.json");
         this.pet.setZIndex(1);
         this.pet.setDebug(true);
