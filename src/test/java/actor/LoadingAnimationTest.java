@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,6 +18,7 @@ import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
 
 import ui.SpriteFactory;
+import testing.HeadlessGame;
 
 /**
  * The title screen's loading animation (images/dbres/loading.json) loads from its placeholder
@@ -29,32 +27,10 @@ import ui.SpriteFactory;
 public class LoadingAnimationTest {
     private static HeadlessApplication app;
 
-    /**
-     * The headless backend has no GL. This one does nothing, except that shaders and programs
-     * get an id and report that they compiled and linked, so SpineManager's batch can be made.
-     */
-    private static GL20 quietGl() {
-        return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class}, (p, m, a) -> {
-            String name = m.getName();
-            if (name.equals("glCreateShader") || name.equals("glCreateProgram")) return 1;
-            if ((name.equals("glGetShaderiv") && (Integer) a[1] == GL20.GL_COMPILE_STATUS)
-                    || (name.equals("glGetProgramiv") && (Integer) a[1] == GL20.GL_LINK_STATUS)) {
-                ((IntBuffer) a[2]).put(0, 1);
-                return null;
-            }
-            Class<?> r = m.getReturnType();
-            if (r == boolean.class) return false;
-            if (r == int.class) return 0;
-            if (r == float.class) return 0f;
-            if (r == long.class) return 0L;
-            return r == String.class ? "" : null;
-        });
-    }
-
     @BeforeClass
     public static void startHeadless() {
         app = new HeadlessApplication(new ApplicationAdapter() {});
-        Gdx.gl = Gdx.gl20 = quietGl();
+        Gdx.gl = Gdx.gl20 = HeadlessGame.inert(GL20.class);
     }
 
     @AfterClass

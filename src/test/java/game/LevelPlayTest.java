@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -44,6 +42,7 @@ import game3.DebugMenu;
 import item.ItemKind;
 import platform.AdProvider;
 import platform.desktop.DesktopPlatform;
+import testing.HeadlessGame;
 
 /**
  * Level play on the level screen (GameStage with its Level tracks and BallBoards) as the game
@@ -57,28 +56,6 @@ public class LevelPlayTest {
             D = BallType.bitFlags[3];
     private static HeadlessApplication app;
     private static Path prefs;
-
-    /**
-     * The headless backend has no GL. This one does nothing, except that shaders and programs
-     * get an id and report that they compiled and linked.
-     */
-    private static GL20 quietGl() {
-        return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class}, (p, m, a) -> {
-            String name = m.getName();
-            if (name.equals("glCreateShader") || name.equals("glCreateProgram")) return 1;
-            if ((name.equals("glGetShaderiv") && (Integer) a[1] == GL20.GL_COMPILE_STATUS)
-                    || (name.equals("glGetProgramiv") && (Integer) a[1] == GL20.GL_LINK_STATUS)) {
-                ((IntBuffer) a[2]).put(0, 1);
-                return null;
-            }
-            Class<?> r = m.getReturnType();
-            if (r == boolean.class) return false;
-            if (r == int.class) return 0;
-            if (r == float.class) return 0f;
-            if (r == long.class) return 0L;
-            return r == String.class ? "" : null;
-        });
-    }
 
     @BeforeClass
     public static void startGame() {
@@ -97,7 +74,7 @@ public class LevelPlayTest {
         }
         config.preferencesDirectory = Paths.get(System.getProperty("user.home")).relativize(prefs) + "/";
         app = new HeadlessApplication(new ApplicationAdapter() {}, config);
-        Gdx.gl = Gdx.gl20 = quietGl();
+        Gdx.gl = Gdx.gl20 = HeadlessGame.inert(GL20.class);
         new main.Game().create();
         // A player who has seen every help and guide: levels start straight into play.
         for (Guide guide : Guide.values()) {

@@ -3,8 +3,6 @@ package main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +17,7 @@ import app.game.play.SplashScene;
 import app.game.play.TitleScene;
 import app.ui.popup.ViewLayer;
 import app.ui.popup.ViewStack;
+import testing.HeadlessGame;
 
 /**
  * The application listener, started as a launcher starts it (headless here), shows the splash
@@ -27,32 +26,10 @@ import app.ui.popup.ViewStack;
 public class GameStartTest {
     private static volatile boolean stopping;
 
-    /**
-     * The headless backend has no GL. This one does nothing, except that shaders and programs
-     * get an id and report that they compiled and linked, so batches can be made.
-     */
-    private static GL20 quietGl() {
-        return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class}, (p, m, a) -> {
-            String name = m.getName();
-            if (name.equals("glCreateShader") || name.equals("glCreateProgram")) return 1;
-            if ((name.equals("glGetShaderiv") && (Integer) a[1] == GL20.GL_COMPILE_STATUS)
-                    || (name.equals("glGetProgramiv") && (Integer) a[1] == GL20.GL_LINK_STATUS)) {
-                ((IntBuffer) a[2]).put(0, 1);
-                return null;
-            }
-            Class<?> r = m.getReturnType();
-            if (r == boolean.class) return false;
-            if (r == int.class) return 0;
-            if (r == float.class) return 0f;
-            if (r == long.class) return 0L;
-            return r == String.class ? "" : null;
-        });
-    }
-
     @Test
     public void showsSplashThenTitle() throws InterruptedException {
         DesktopLauncher.publishPlatform();
-        Gdx.gl = Gdx.gl20 = quietGl();
+        Gdx.gl = Gdx.gl20 = HeadlessGame.inert(GL20.class);
         // As the try launcher: the integrity checks' exit requests are logged, the test goes on.
         HeadlessApplication app = new HeadlessApplication(new Game()) {
             @Override

@@ -3,8 +3,6 @@ package ui2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Proxy;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +18,7 @@ import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import app.ui3.FixLabel;
 import ui.LabelBuilder;
+import testing.HeadlessGame;
 
 /**
  * A label built through LabelBuilder, attached to a ScalableButton on a stage: a press and
@@ -28,26 +27,11 @@ import ui.LabelBuilder;
 public class LabelButtonClickTest {
     private static HeadlessApplication app;
 
-    /**
-     * A GL or batch that does nothing: every call returns 0, false or null.
-     */
-    @SuppressWarnings("unchecked")
-    private static <T> T inert(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
-            Class<?> r = m.getReturnType();
-            if (r == boolean.class) return false;
-            if (r == int.class) return 0;
-            if (r == float.class) return 0f;
-            if (r == long.class) return 0L;
-            return null;
-        });
-    }
-
     @BeforeClass
     public static void startHeadless() {
         app = new HeadlessApplication(new ApplicationAdapter() {});
         // The headless backend has no GL; the font texture only needs calls that do nothing.
-        Gdx.gl = Gdx.gl20 = inert(GL20.class);
+        Gdx.gl = Gdx.gl20 = HeadlessGame.inert(GL20.class);
     }
 
     @AfterClass
@@ -69,7 +53,7 @@ public class LabelButtonClickTest {
         button.clickListener = b -> clicks[0]++;
 
         ScreenViewport viewport = new ScreenViewport();
-        Stage stage = new Stage(viewport, inert(Batch.class));
+        Stage stage = new Stage(viewport, HeadlessGame.inert(Batch.class));
         // The stage sized its viewport to the backend's empty screen; give it a real one.
         viewport.update(800, 600, true);
         stage.addActor(button);

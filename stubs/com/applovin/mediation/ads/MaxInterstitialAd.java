@@ -15,11 +15,17 @@ import com.applovin.standin.AdStandIn;
 
 public class MaxInterstitialAd implements MaxAd {
     private final String adUnitId;
+    private final String kind;
     private MaxAdListener listener;
     private boolean ready;
 
     public MaxInterstitialAd(String adUnitId, Activity activity) {
+        this(adUnitId, "interstitial");
+    }
+
+    MaxInterstitialAd(String adUnitId, String kind) {
         this.adUnitId = adUnitId;
+        this.kind = kind;
     }
 
     public void setListener(MaxAdListener listener) {
@@ -29,7 +35,7 @@ public class MaxInterstitialAd implements MaxAd {
     public void loadAd() {
         if (AdStandIn.isFailing()) {
             ready = false;
-            AdStandIn.log("interstitial", adUnitId, "failed to load");
+            AdStandIn.log(kind, adUnitId, "failed to load");
             listener.onAdLoadFailed(adUnitId, StandInError.NO_FILL);
             return;
         }
@@ -44,13 +50,18 @@ public class MaxInterstitialAd implements MaxAd {
     public void showAd() {
         if (!ready || AdStandIn.isFailing()) {
             ready = false;
-            AdStandIn.log("interstitial", adUnitId, "failed to show");
+            AdStandIn.log(kind, adUnitId, "failed to show");
             listener.onAdDisplayFailed(this, StandInError.DISPLAY_FAILED);
             return;
         }
         ready = false;
-        AdStandIn.log("interstitial", adUnitId, "shown to the end");
+        AdStandIn.log(kind, adUnitId, "shown to the end");
         listener.onAdDisplayed(this);
+        played();
         listener.onAdHidden(this);
+    }
+
+    /** What happens between display and close; a rewarded ad reports its reward here. */
+    void played() {
     }
 }
