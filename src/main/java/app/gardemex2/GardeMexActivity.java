@@ -6,10 +6,8 @@ import app.game.play.GameScene;
 import app.sprite.SpriteHelper;
 import app.state.CooldownState;
 import app.toolkit.GameUtils;
-import app.toolkit.UiUtils;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.services.GameRegistry;
 import com.badlogic.gdx.services.GuideSetService;
@@ -123,13 +121,8 @@ public class GardeMexActivity extends CooldownState implements GuideSequencer.Gu
 
     @Override
     public Actor createActor(float size) {
-        Group container = UiUtils.createGroup();
-        UiUtils.setDisabled(container);
-        container.setSize(size, size);
         Image icon = SpriteFactory.createSprite("images/ui/activities/gardeMex/gem-rukouicon1.png");
-        SpriteHelper.fitHeight(icon, size - 10);
-        container.addActor(icon);
-        icon.setPosition(size / 2, size / 2, 1);
-        return container;
+        SpriteHelper.fitInside(icon, size, size);
+        return icon;
     }
 }

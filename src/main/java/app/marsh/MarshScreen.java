@@ -6,7 +6,6 @@ import app.event.NoOpCallback;
 import app.event2.Listeners;
 import app.game.play.GameScene;
 import app.sprite.SpriteHelper;
-import app.toolkit.UiUtils;
 import app.ui.popup.PopupView;
 import app.ui.popup.ViewStack;
 import app.zaldator.MarshMenuScreen;
@@ -16,7 +15,6 @@ import app.zaldator.ZaldaTorScreen;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.services.GameRegistry;
 import flow.FlowStage;
@@ -143,13 +141,8 @@ public class MarshScreen extends NoOpCallback implements GuideSequencer.GuideSte
 
     @Override
     public Actor createActor(float size) {
-        Group container = UiUtils.createGroup();
-        UiUtils.setDisabled(container);
-        container.setSize(size, size);
         Image icon = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-rukou.png");
-        SpriteHelper.fitHeight(icon, size - 10);
-        container.addActor(icon);
-        icon.setPosition(size / 2, size / 2, 1);
-        return container;
+        SpriteHelper.fitInside(icon, size, size);
+        return icon;
     }
 }
