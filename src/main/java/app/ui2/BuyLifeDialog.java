@@ -199,7 +199,7 @@ public class BuyLifeDialog extends PopupView {
 
     @Override
     protected void handleBack() {
-        hide();
+        super.handleBack();
     }
 
     @Override

@@ -127,8 +127,9 @@ public class ExitDialog extends PopupView {
 
     @Override
     protected void handleBack() {
-        // Back and cancel both hide the dialog and then run onCancel, if one was set.
-        hide();
+        // Back and cancel both hide the dialog and then run onCancel, if one was set. This runs
+        // from hide() itself (finishHide), so it removes the dialog as the default does.
+        super.handleBack();
         if (onCancel != null) {
             onCancel.invoke();
         }

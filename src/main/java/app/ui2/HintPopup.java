@@ -86,7 +86,7 @@ public class HintPopup extends PopupView {
 
     @Override
     protected void handleBack() {
-        hide();
+        super.handleBack();
     }
 
     public void lock() {

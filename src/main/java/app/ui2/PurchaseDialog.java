@@ -64,7 +64,7 @@ public class PurchaseDialog extends PopupView {
 
     @Override
     protected void handleBack() {
-        hide();
+        super.handleBack();
     }
 
     /**

@@ -210,7 +210,7 @@ public class ShopItemPanel extends PopupView {
                         // 存储
                         SaveScheduler.intKeyStore.store.flush();
 
-                        overlay.setVisible(false);
+                        overlay.remove();
                     }
                 });
                 end.addAction(Actions.removeActor());
@@ -234,7 +234,7 @@ public class ShopItemPanel extends PopupView {
 
     @Override
     protected void handleBack() {
-        hide();
+        super.handleBack();
     }
 
     @Override
