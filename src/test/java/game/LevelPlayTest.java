@@ -181,6 +181,22 @@ public class LevelPlayTest {
     }
 
     @Test
+    public void aLightningBallInAPoppedGroupBlastsItsNeighbours() {
+        GameStage stage = play(13);
+        BallBoard board = stage.getLanes()[0].getMover();
+        int m = colourChain(board);
+        Array<RollBall> balls = board.getBalls();
+        balls.get(m).setColorAndBits(BallType.BaseColor, D);
+        balls.get(m + 1).setColorAndBits(BallType.Lightning, D);
+        RollBall near = balls.get(m + 3);
+
+        // The lightning ball pops once with its group and takes the balls around it along.
+        shoot(board, balls.get(m), D);
+        run(stage, 0.5f);
+        assertFalse(balls.contains(near, true));
+    }
+
+    @Test
     public void theChainClosesTheGapAPopLeaves() {
         GameStage stage = play(13);
         BallBoard board = stage.getLanes()[0].getMover();

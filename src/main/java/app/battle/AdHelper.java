@@ -90,6 +90,13 @@ public class AdHelper {
 		reviveUsed = false;
 	}
 
+	/**
+	 * The Big Bomb start prop was taken: applyBomb loads it when play starts.
+	 */
+	public static void setBombPending() {
+		bombPending = true;
+	}
+
 	public static void revive(VoidCallback callback) {
 		AdManager.showVideo("revive", () -> onReviveSuccess(callback));
 	}

@@ -78,17 +78,31 @@ public class PregameDialog extends PopupView {
         addStartProps();
         createPlayButton();
         PetPanelFactory.addPetPanel(this);
+    }
+
+    /**
+     * The win-streak help opens over the dialog, so it waits until the dialog is up.
+     */
+    @Override
+    protected void onShown() {
         DalviviaManager.getInstance().showPopup(this);
     }
 
     /**
-     * The level's targets in a row under the title.
+     * The level's targets in a row under the title (the goal's name for clear-all and timed
+     * levels).
      */
     private void addGoals() {
         FixLabel title = LabelFactory.createInfoLabelColored("Goals:", 0.6f, GameUtils.rgb(91, 49, 173));
         layout.placeAtIndexOffset(title, 2, 0, -80);
         Table row = new Table();
-        LevelTargetPanel.populateTargetRow(levelData, row);
+        if (levelData.getLevelType() == LevelData.LevelType.CollectType) {
+            LevelTargetPanel.populateTargetRow(levelData, row);
+        } else {
+            // clear-all and timed levels name their goal as the level's goal reveal does
+            row.add(LabelFactory.createInfoLabel(levelData.getLevelType() == LevelData.LevelType.TimeType
+                    ? "Survive in time: " + GameUtils.formatMinutesSeconds(levelData.getTime()) : "Clear All", 0.6f));
+        }
         row.pack();
         layout.placeAtIndexOffset(row, 2, 0, -140);
     }
@@ -170,13 +184,14 @@ public class PregameDialog extends PopupView {
     }
 
     /**
-     * Spends one of each selected start prop, except those free through their timed item, and
-     * clears the selection.
+     * Spends one of each selected start prop, except those free through their timed item, hands it
+     * to the next level's play start and clears the selection.
      */
     public void consumeSelectedProps() {
         for (int i = 0; i < START_PROPS.length; i++) {
             if (!selectedProps[i]) continue;
             selectedProps[i] = false;
+            GameStage.startProps.add(START_PROPS[i]);
             if (!FREE_PROPS[i].isActive()) START_PROPS[i].useOne();
         }
     }

@@ -150,7 +150,7 @@ public class PetWidget extends Group {
         // Exact float compare holds only while no boost was subtracted; any boost leaves a value
         // below 1.
         if (speedMultiplier == 1) {
-            gpProgress.addAction(Actions.delay(0.2f));
+            gpProgress.addAction(Actions.fadeIn(0.2f));
             return;
         }
         // boosts shorten the bar; the saved part is shown as a skill strip beside it
@@ -246,7 +246,7 @@ public class PetWidget extends Group {
                 Group progress = PetWidget.this.findActor("gpProgress");
                 progress.getColor().a = 0;
                 PetWidget.this.setOrigin(1);
-                PetWidget.this.getColor().a = 0;
+                PetWidget.this.setScale(0);
                 PetWidget.this.setTouchable(Touchable.enabled);
                 TickController self = this;
                 // The boost effects are applied only after the grow-and-settle pop, and the

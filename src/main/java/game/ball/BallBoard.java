@@ -400,9 +400,11 @@ public class BallBoard {
     }
 
     public static void popBall(RollBall ball, BallBoard ballBoard) {
-        // A popped ball has left the board; the effects hide a ball before they pop it.
+        // A popped ball has left the board; the effects hide a ball before they pop it, and
+        // return at once for a locked (already popped) ball when collecting reaches it again.
         if (!ballBoard.getBalls().contains(ball, true)) return;
         ball.setHidden(true);
+        ball.setLocked(true);
         GameStage.applyBallBuff(ball, BallRules.isEffectBall(ball));
         BallManager.destroyBall(ball, ballBoard);
     }

@@ -15,6 +15,8 @@ import com.badlogic.gdx.services.GameRegistry;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
+import java.util.EnumSet;
+
 import app.ball2.BallType;
 import app.ball2.BuffIcon;
 import app.battle.AdHelper;
@@ -24,6 +26,7 @@ import app.battle.GuideController;
 import app.game.prop.Ball;
 import app.game.prop.RollBall;
 import app.item.LevelData;
+import app.item.LifeCounter;
 import app.item.PropType;
 import app.item.ShopItem;
 import app.level.LevelWinScreen;
@@ -35,6 +38,7 @@ import app.model3.VoidCallback;
 import app.pet.PetManager;
 import app.pet.PetWidget;
 import app.scene.BallLauncher;
+import app.scene.GoalHintPanel;
 import app.toolkit.GameUtils;
 import app.toolkit.ImageFactory;
 import app.ui.popup.PopupView;
@@ -69,10 +73,14 @@ import ui2.ScalableButton;
  */
 public class GameStage extends ViewLayer implements GameEvents {
     /**
-     * The level screen being played. A new screen takes the slot when it is built, before the
-     * screen it replaces is disposed.
+     * The level screen being played. A new screen takes the slot when it opens, so the screen it
+     * replaces keeps it while the two are swapped.
      */
     public static GameStage instance;
+    /**
+     * Start props taken into the next level (spent by the level-start dialog); play start uses them.
+     */
+    public static final EnumSet<PropType> startProps = EnumSet.noneOf(PropType.class);
 
     /**
      * Size of the play area the level files are drawn for (rail y is flipped within 720).
@@ -139,7 +147,6 @@ public class GameStage extends ViewLayer implements GameEvents {
      * Builds the screen for the level set up by Assets.start (its LevelData and GameState).
      */
     public GameStage() {
-        instance = this;
         level = Assets.getAtlas();
         state = Assets.getBatch();
         setTouchable(Touchable.childrenOnly);
@@ -166,6 +173,7 @@ public class GameStage extends ViewLayer implements GameEvents {
             return;
         }
         built = true;
+        instance = this;
         GuideController.reset();
         AdHelper.resetRevive();
         DyingEffect.reset(level);
@@ -173,6 +181,10 @@ public class GameStage extends ViewLayer implements GameEvents {
         GameStats.getInstance().reset();
         buildPlayArea();
         buildHud();
+        // the level's goal is revealed while the opening chain rolls in
+        GoalHintPanel goalHint = new GoalHintPanel(level, starPanel);
+        hudLayer.addActor(goalHint);
+        goalHint.createEnterAction().invoke();
         state.phase = GamePhase.FirstRollIn;
         // level-start listeners (events, uploads) read this screen through instance
         GameRegistry.ResultListeners.keyCache.invoke();
@@ -520,6 +532,8 @@ public class GameStage extends ViewLayer implements GameEvents {
                     return true;
                 }
             } else if (board.useSkill(shot.ball) != 0) {
+                // the prop has landed: the chains no longer wait for it (the start bomb)
+                releaseBombSkill();
                 return true;
             }
         }
@@ -547,7 +561,10 @@ public class GameStage extends ViewLayer implements GameEvents {
         state.phase = GamePhase.GuidePlay;
         shooter.reloadBall();
         shooter.enableInput();
+        if (startProps.remove(PropType.PREGAME_PROP_BOMB)) AdHelper.setBombPending();
         AdHelper.applyBomb(shooter, this);
+        if (startProps.remove(PropType.PREGAME_PROP_SHOOT)) shooter.addAimHelper();
+        if (startProps.remove(PropType.PREGAME_PROP_MINE)) for (Level lane : lanes) lane.getMover().fillBoard();
         GuideController.showGuides(this, level, () -> {
             if (state.phase == GamePhase.GuidePlay || state.phase == GamePhase.FirstRollIn) {
                 state.phase = GamePhase.NormalPlay;
@@ -573,6 +590,8 @@ public class GameStage extends ViewLayer implements GameEvents {
 
     private void showLose() {
         state.phase = GamePhase.GameOver;
+        // a lost level costs a life, as leaving does (the revive offer "saves a life")
+        LifeCounter.useLife();
         LevelManager.updateWinningStreak(false, true);
         GameRegistry.ResultListeners.LevelResult.resultHandler = level;
         GameRegistry.ResultListeners.resultHandlers.invoke(GameRegistry.ResultListeners.LevelResult.LOSE);
