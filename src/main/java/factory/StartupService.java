@@ -1,5 +1,6 @@
 package factory;
 
+import ads2.AdLoader;
 import com.badlogic.gdx.services.LifecycleServices;
 
 /**
@@ -24,5 +25,7 @@ public class StartupService {
         }
         started = true;
         LifecycleServices.getInstance();
+        // The house-ad lists and images (adimages/); the exit dialog reads their cache.
+        AdLoader.loadCachedAdLists();
     }
 }

@@ -137,10 +137,11 @@ public class LabeledBar extends ScalableButton {
     }
 
     /**
-     * A checked bar is shown dimmed; it stays touchable so it can be switched back.
+     * A checked bar is shown with its background dimmed (a group's colour does not tint its
+     * children); it stays touchable so it can be switched back.
      */
     public void setChecked(boolean checked) {
-        setColor(checked ? Color.GRAY : Color.WHITE);
+        target.setColor(checked ? Color.GRAY : Color.WHITE);
     }
 
     public void setIconGap(float gap) {

@@ -219,7 +219,7 @@ public class SettingScreen extends PopupView {
             private void openCodeLock() {
                 if (codeLock == null)
                     codeLock = new CodeLockPage();
-                ViewStack.getRoot().addActor(codeLock);
+                ViewStack.top().addActor(codeLock);
                 codeLock.show();
             }
 
@@ -496,7 +496,8 @@ public class SettingScreen extends PopupView {
             return;
         }
         ExitDialog dialog = new ExitDialog();
-        ViewStack.getRoot().addActor(dialog);
+        // On the top layer, as the title screen's Back does: a popup shows on a layer.
+        ViewStack.top().addActor(dialog);
         dialog.show();
     }
 

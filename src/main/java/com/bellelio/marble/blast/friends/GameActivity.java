@@ -21,6 +21,8 @@ import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.tencent.mmkv.MMKV;
 
+import core.Config;
+
 import app.time.ElapsedClock;
 import app.time.ServerTime;
 
@@ -53,6 +55,7 @@ public class GameActivity extends AndroidApplication {
         Analytics.setTracker(new DefaultAnalyticsTracker(this, "", ""));
         TrackerHolder.setTracker(new AppsFlyerTracker(this));
         ConfigCache.cache = new HashMap<>();
+        Config.adsEnabled = true;
         ServerTime.setClock(new ElapsedClock());
         if (AppConfig.serverUrl == null) {
             // The game server is not part of this source: the stand-in's address (stubs/server);

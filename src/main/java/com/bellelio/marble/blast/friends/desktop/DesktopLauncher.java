@@ -8,6 +8,8 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 
 import app.time.ServerTime;
 
+import core.Config;
+
 import game2.ConfigCache;
 
 import game3.DebugMenu;
@@ -44,6 +46,7 @@ public class DesktopLauncher {
         DebugMenu.DebugLog.buildType = platform.getBuildType();
         AdProvider.instance = new AdProvider(platform, "desktop");
         ConfigCache.cache = new HashMap<>();
+        Config.adsEnabled = true;
         ServerTime.setClock(() -> System.nanoTime() / 1000000L);
         if (AppConfig.serverUrl == null) {
             // The game server is not part of this source: the stand-in's address (stubs/server);
