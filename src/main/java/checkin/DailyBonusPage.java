@@ -170,7 +170,7 @@ public class DailyBonusPage extends PopupView {
         // The mask shown by initMask is only hidden by the third step of the progress bar's action
         // queue, which runs from refresh through play.
         manager.claim(false, () -> {
-            refresh();
+            refreshPage();
         });
     }
 
@@ -178,7 +178,7 @@ public class DailyBonusPage extends PopupView {
         initMask();
 
         manager.claim(true, () -> {
-            refresh();
+            refreshPage();
         });
     }
 
@@ -190,7 +190,7 @@ public class DailyBonusPage extends PopupView {
     /**
      * 刷新所有日格子状态和领取按钮状态
      */
-    public void refresh() {
+    public void refreshPage() {
         // 刷新所有日格子
         for (Refreshable cell : dayCells) cell.refresh();
         // 更新领取按钮
@@ -230,7 +230,7 @@ public class DailyBonusPage extends PopupView {
     protected void onShown() {
         super.onShown();
 
-        refresh();
+        refreshPage();
     }
 
     /**

@@ -72,7 +72,7 @@ public class CheckinDayTest {
         assertTrue(manager.isClaimedToday());
         assertEquals(2, manager.currentWeekDay());
         // As when the reward popup closes: only the video claim is left.
-        page.refresh();
+        page.refreshPage();
         assertFalse(page.claimButton.isVisible());
         assertTrue(page.claimX2Button.isVisible());
 
@@ -83,7 +83,7 @@ public class CheckinDayTest {
         assertEquals(coins + 200, Currency.COIN.getAmount());
         assertEquals(2, manager.currentWeekDay());
         // No third claim: no button, and the page is no longer offered today.
-        page.refresh();
+        page.refreshPage();
         assertFalse(page.claimButton.isVisible());
         assertFalse(page.claimX2Button.isVisible());
         assertTrue(manager.hasPendingToday());

@@ -33,7 +33,7 @@ public class MagicPassPage extends EntranceScene implements Refreshable {
     // Starts hidden; refresh shows it only while the activity is open.
     setVisible(false);
     // refreshData runs on each action tick so the countdown text and notice marker stay current.
-    addAction(Actions.run(() -> this.refreshData()));
+    addAction(Actions.forever(Actions.run(() -> this.refreshData())));
   }
 
   private void refreshData() {

@@ -44,7 +44,7 @@ public class PassPromoPanel extends Group {
     ScaledFrame timeCountDownDisplay = new ScaledFrame(countWrapper, freeTimeLabel);
     SpriteWrapper.placeAtIndex(iconAndTimer , timeCountDownDisplay , 4);
     // Refreshed on each action tick so the countdown stays current.
-    this.addAction(Actions.run(() -> updateGift(timeCountDownDisplay)));
+    this.addAction(Actions.forever(Actions.run(() -> updateGift(timeCountDownDisplay))));
     // Tap handling is on the inner container, so only the sized icon area responds.
     iconAndTimer.addListener(new PressStateListener(PassPromoPanel::onTap));
   }

@@ -30,7 +30,7 @@ public class ClockIcon extends Group {
    public void runOnOwner(app.model3.ValueCallback<FixLabel> cmd) {
       // The owner command is wrapped in an action on the owner, so it runs when that action runs
       // rather than immediately.
-      owner.addAction(Actions.run(() -> ClockIcon.this.invokeOwner(cmd)));
+      owner.addAction(Actions.forever(Actions.run(() -> ClockIcon.this.invokeOwner(cmd))));
    }
 
    public ClockIcon(FixLabel owner, float scaleY) {
