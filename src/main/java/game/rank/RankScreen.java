@@ -72,10 +72,10 @@ public class RankScreen extends PopupView {
         var titleLabel = LabelFactory.createInfoLabel("Rank", 0.7f);
         root.addActor(titleLabel);
         titleLabel.setPosition(root.getWidth() / 2, root.getHeight() - 50, 1);
-        // Starts one full height below the popup so the moveTo on the next line slides it up into
+        // Starts one full height below the popup so the moveBy on the next line slides it up into
         // view over 0.3 seconds.
         root.setPosition(getWidth() / 2, -getHeight(), 4);
-        root.addAction(Actions.moveTo(0, getHeight(), 0.3f, Interpolation.fade));
+        root.addAction(Actions.moveBy(0, getHeight(), 0.3f, Interpolation.fade));
 
         CloseButton closeButton = new CloseButton(this);
         root.addActor(closeButton);
