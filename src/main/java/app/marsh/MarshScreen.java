@@ -26,11 +26,6 @@ import ui.SpriteFactory;
  * level loses the run.
  */
 public class MarshScreen extends NoOpCallback implements GuideSequencer.GuideStep {
-    /**
-     * Map panel slot of the entry button.
-     */
-    private static final int PANEL_SLOT = 22;
-
     private static MarshScreen instance;
 
     private ShaderProgram shader;
@@ -114,15 +109,14 @@ public class MarshScreen extends NoOpCallback implements GuideSequencer.GuideSte
     }
 
     /**
-     * The map is up: the entry button goes on it once.
+     * The map is up: its entry button (GameScene's top row holds it) is refreshed with the map.
      */
     @Override
     public void onStop() {
         if (button != null) {
             return;
         }
-        button = new ZaldaTorButton();
-        GameScene.getInstance().addPanel(button, PANEL_SLOT);
+        button = GameScene.getInstance().getTopButton().findChild(ZaldaTorButton.class);
         GameScene.getInstance().getRefreshables().add(button);
     }
 

@@ -83,6 +83,6 @@ public class TempleScreen
     @Override
     protected void onBackClicked()
     {
-        new GardeMexScreen().show();
+        new GardeMexScreen().open();
     }
 }
