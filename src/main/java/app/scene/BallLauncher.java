@@ -526,11 +526,12 @@ public class BallLauncher extends Group {
 
     /**
      * Shortens the aim line so it ends at the first ball the shot would hit on any lane; with no
-     * ball in the way it keeps its full length.
+     * ball in the way it keeps its full length. It turns about its base, at the shooter's centre.
      */
     static void snapToNearestHit(Level[] lanes, BallLauncher launcher, Image helper) {
+        helper.setOrigin(helper.getWidth() / 2, 0);
         Vector2 start = launcher.getLaunchPoint();
-        float angle = launcher.getRotation() + 90;
+        float angle = launcher.getRotation() + 180;
         float dx = MathUtils.cosDeg(angle);
         float dy = MathUtils.sinDeg(angle);
         float nearest = Float.MAX_VALUE;
@@ -551,7 +552,7 @@ public class BallLauncher extends Group {
                 if (hit < nearest) nearest = hit;
             }
         }
-        float full = helper.getPrefWidth();
-        helper.setWidth(Math.min(full, nearest));
+        float full = helper.getPrefHeight();
+        helper.setHeight(Math.min(full, nearest));
     }
 }
