@@ -87,6 +87,7 @@ public class DalviviaManager implements GuideSequencer.GuideStep {
      */
     private void onLevelStart() {
         applyStarBonus(GameStage.instance.getGameState());
+        app.battle.GuideController.steps.add(createBallAnimation(GameStage.instance.getGameLayer(), GameStage.instance.getLanes()));
     }
 
     private void onPopupOpen(LevelWinScreen pop) {

@@ -15,6 +15,7 @@ import app.item.LevelData;
 import app.item.LifeCounter;
 import app.item.PropType;
 import app.model3.VoidCallback;
+import app.redball.RedBallActivity;
 import app.shop.ClockInCard;
 import app.sprite.SpriteWrapper;
 import app.toolkit.GameUtils;
@@ -29,6 +30,7 @@ import app.ui3.PressStateListener;
 import effects.ball.LevelTargetPanel;
 import game.ball.Assets;
 import game.core.SoundManager;
+import pass.PassActivity;
 import ui.IconFactory;
 import ui.LabelFactory;
 import ui.SpriteFactory;
@@ -102,6 +104,11 @@ public class PregameDialog extends PopupView {
             // clear-all and timed levels name their goal as the level's goal reveal does
             row.add(LabelFactory.createInfoLabel(levelData.getLevelType() == LevelData.LevelType.TimeType
                     ? "Survive in time: " + GameUtils.formatMinutesSeconds(levelData.getTime()) : "Clear All", 0.6f));
+        }
+        // then what the running events hand out in the level (pass keys, red balls)
+        for (IconSource source : new IconSource[]{PassActivity.getInstance(), RedBallActivity.getInstance()}) {
+            Image icon = source.createIcon();
+            if (icon != null) row.add(icon).size(60).padLeft(20);
         }
         row.pack();
         layout.placeAtIndexOffset(row, 2, 0, -140);
