@@ -323,6 +323,7 @@ public class RedBallActivity extends CooldownState implements PregameDialog.Icon
                     if (!RedBallActivity.this.isActive()){
                         return;
                     }
+                    notifyListener();
                 }
 
                 @Override
