@@ -264,14 +264,18 @@ public class LevelPlayTest {
         assertSame(LevelData.LevelType.CollectType, level.getLevelType());
         int target = ItemKind.Ghost.getTargetCount(level);
         assertTrue(target > 0);
-        // Each collected item reaches the target panel as the ball effects count it.
-        for (int i = 0; i < target - 1; i++) {
-            ItemKind.Ghost.add(1);
+        BallBoard board = stage.getLanes()[0].getMover();
+        // The coloured balls pop as a prop pops them; each ghost left at the chain's end rolls
+        // into the hole and flies to the target panel, which counts it.
+        for (int i = 0; i < 200 && stage.getGameState().phase == GamePhase.NormalPlay; i++) {
+            for (RollBall ball : new Array<>(board.getBalls())) {
+                if (ball.getBallKind() != BallType.Ghost) {
+                    BallBoard.popBall(ball, board);
+                }
+            }
+            run(stage, 0.5f);
         }
-        run(stage, 1);
-        assertEquals(GamePhase.NormalPlay, stage.getGameState().phase);
-        ItemKind.Ghost.add(1);
-        run(stage, 1);
+        assertEquals(target, stage.getGameState().getCount(ItemKind.Ghost));
         assertWon(stage);
     }
 

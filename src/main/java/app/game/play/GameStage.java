@@ -46,6 +46,7 @@ import app.ui.popup.ViewLayer;
 import app.ui2.ShopItemPanel;
 import app.ui3.FixLabel;
 import effects.ball.BallBurst;
+import effects.ball.BallEffects;
 import effects.ball.LevelTargetPanel;
 import effects.ball.SkillItemView;
 import effects.ball.StarProgressPanel;
@@ -807,7 +808,8 @@ public class GameStage extends ViewLayer implements GameEvents {
     }
 
     /**
-     * Every popped ball scores, charges the pet and, when it carries a buff, sets its speed mode.
+     * Every popped ball scores, charges the pet, plays its kind's effect (a collected kind flies to
+     * its target) and, when it carries a buff, sets its speed mode.
      */
     public static void applyBallBuff(RollBall ball, boolean buffed) {
         GameStage stage = instance;
@@ -818,6 +820,7 @@ public class GameStage extends ViewLayer implements GameEvents {
         if (stage.toolbar != null) {
             stage.toolbar.playCollectEffect(ball);
         }
+        BallEffects.playBallEffect(stage.worldLayer, ball, buffed);
         if (!buffed) {
             return;
         }
@@ -918,12 +921,11 @@ public class GameStage extends ViewLayer implements GameEvents {
     }
 
     /**
-     * Two paired balls merged and left their track: they shrink away together.
+     * Two paired balls merged and left their track: they meet as the cat, which flies to its target.
      */
     @Override
     public void onContact(RollBall a, RollBall b) {
-        a.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.3f), Actions.removeActor()));
-        b.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.3f), Actions.removeActor()));
+        BallEffects.playCatBesom(worldLayer, a, b, 0, 0);
     }
 
     /**
@@ -1072,11 +1074,12 @@ public class GameStage extends ViewLayer implements GameEvents {
     }
 
     /**
-     * A special ball dropped into the hole.
+     * A special ball dropped into the hole: a ghost rises there and flies to its target.
      */
     @Override
     public void onSpecialBallOut(Vector2 position) {
         SoundManager.loadMusicGroup("sound/se/fallIntoTheWater.mp3");
+        BallEffects.playGhost(worldLayer, position);
     }
 
     /**
