@@ -3,7 +3,6 @@ package championship;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -12,21 +11,19 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.services.PlayerInfo;
 
 import app.event2.Listeners;
 import app.time.ServerTime;
-import game2.ConfigCache;
-import game3.DebugMenu;
 import platform.AdProvider;
 import platform.AppConfig;
 import platform.desktop.DesktopPlatform;
 import ranking.RankEntry;
 import ranking.RankList;
 import server.StandInServer;
+import testing.HeadlessGame;
 
 /**
  * A championship win (ChampionManager.recordPass) reports the level, and the round's ranking
@@ -42,12 +39,8 @@ public class ChampionRankTest {
         server.start();
         System.setProperty("game.server", server.getUrl());
         AppConfig.serverUrl = server.getUrl();
-        app = new HeadlessApplication(new ApplicationAdapter() {});
+        app = HeadlessGame.plain();
         ServerTime.setClock(System::currentTimeMillis);
-        DebugMenu.DebugLog.buildType = "TEST";
-        if (ConfigCache.cache == null) {
-            ConfigCache.cache = new HashMap<>();
-        }
         AdProvider.instance = new AdProvider(new DesktopPlatform(), "test");
     }
 

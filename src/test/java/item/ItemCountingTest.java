@@ -3,22 +3,18 @@ package item;
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
-
-import game2.ConfigCache;
-import game3.DebugMenu;
 
 import app.item.LevelData;
 import game.GameState;
 import game.ball.Assets;
+import testing.HeadlessGame;
 
 /**
  * Collect targets count on the level being played: an item counts as pending when it sets off
@@ -29,12 +25,7 @@ public class ItemCountingTest {
 
     @BeforeClass
     public static void startHeadless() {
-        // Stores take the plain debug-build path; the release store's key is blanked.
-        DebugMenu.DebugLog.buildType = "TEST";
-        if (ConfigCache.cache == null) {
-            ConfigCache.cache = new HashMap<>();
-        }
-        app = new HeadlessApplication(new ApplicationAdapter() {});
+        app = HeadlessGame.plain();
     }
 
     @AfterClass

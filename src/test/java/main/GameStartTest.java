@@ -9,9 +9,6 @@ import java.util.List;
 import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.graphics.GL20;
-import com.bellelio.marble.blast.friends.desktop.DesktopLauncher;
 
 import app.game.play.SplashScene;
 import app.game.play.TitleScene;
@@ -24,23 +21,10 @@ import testing.HeadlessGame;
  * and then the title screen. No server listens, so the splash goes on by its offline path.
  */
 public class GameStartTest {
-    private static volatile boolean stopping;
-
     @Test
     public void showsSplashThenTitle() throws InterruptedException {
-        DesktopLauncher.publishPlatform();
-        Gdx.gl = Gdx.gl20 = HeadlessGame.inert(GL20.class);
         // As the try launcher: the integrity checks' exit requests are logged, the test goes on.
-        HeadlessApplication app = new HeadlessApplication(new Game()) {
-            @Override
-            public void exit() {
-                if (stopping) {
-                    super.exit();
-                } else {
-                    log("GameStartTest", "exit requested; the test goes on");
-                }
-            }
-        };
+        HeadlessGame.launch();
         // The top layer, read on the game's own thread, each time it changes.
         List<Class<?>> tops = new ArrayList<>();
         try {
@@ -57,8 +41,7 @@ public class GameStartTest {
                 Thread.sleep(100);
             }
         } finally {
-            stopping = true;
-            app.exit();
+            HeadlessGame.stop();
         }
         synchronized (tops) {
             assertTrue("top layers: " + tops, tops.size() >= 2);

@@ -3,7 +3,6 @@ package netcore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -12,7 +11,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.services.PlayerInfo;
@@ -20,13 +18,12 @@ import com.badlogic.gdx.services.PlayerInfo;
 import app.time.ServerTime;
 import data.profile.PlayerData;
 import game.rank.RankResponse;
-import game2.ConfigCache;
-import game3.DebugMenu;
 import model.RankEntry;
 import platform.AdProvider;
 import platform.AppConfig;
 import platform.desktop.DesktopPlatform;
 import server.StandInServer;
+import testing.HeadlessGame;
 
 /**
  * The game's score upload and rank fetch (ScoreManager) against the server stand-in.
@@ -42,13 +39,8 @@ public class ScoreUploadRankTest {
         // The setting game.server, as platform/AppConfig reads it at start.
         System.setProperty("game.server", server.getUrl());
         AppConfig.serverUrl = server.getUrl();
-        app = new HeadlessApplication(new ApplicationAdapter() {});
+        app = HeadlessGame.plain();
         ServerTime.setClock(System::currentTimeMillis);
-        // The debug-build stores: the plain path the code offers.
-        DebugMenu.DebugLog.buildType = "TEST";
-        if (ConfigCache.cache == null) {
-            ConfigCache.cache = new HashMap<>();
-        }
         AdProvider.instance = new AdProvider(new DesktopPlatform(), "test");
     }
 

@@ -3,21 +3,17 @@ package temple;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.HashMap;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 
 import app.item.Currency;
 import com.badlogic.gdx.append.actives.gardemex.data.BlockState;
 import com.badlogic.gdx.append.actives.gardemex.data.GardeMexBlockData;
 import data.store.ResourceCache;
-import game2.ConfigCache;
-import game3.DebugMenu;
+import testing.HeadlessGame;
 
 /**
  * Gem mining: each dig takes a pickaxe and breaks one stone; a gem freed of all its stones goes
@@ -29,11 +25,7 @@ public class GemMiningTest {
 
     @BeforeClass
     public static void startHeadless() {
-        DebugMenu.DebugLog.buildType = "TEST";
-        if (ConfigCache.cache == null) {
-            ConfigCache.cache = new HashMap<>();
-        }
-        app = new HeadlessApplication(new ApplicationAdapter() {});
+        app = HeadlessGame.plain();
     }
 
     @AfterClass

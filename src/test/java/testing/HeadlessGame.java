@@ -7,6 +7,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.GL20;
@@ -19,6 +20,7 @@ import analytics.AnalyticsTracker;
 import app.screen.GameApp;
 import app.ui.popup.ViewLayer;
 import app.ui.popup.ViewStack;
+import com.bellelio.marble.blast.friends.desktop.DesktopLauncher;
 import engine.PlatformApi;
 import game2.ConfigCache;
 import game3.DebugMenu;
@@ -38,8 +40,8 @@ public final class HeadlessGame {
      * is not the signed build) logs the request instead of closing, as the try launcher does.
      */
     private static class TestApplication extends HeadlessApplication {
-        TestApplication() {
-            super(new ApplicationAdapter() {});
+        TestApplication(ApplicationListener listener) {
+            super(listener);
         }
 
         private boolean logged;
@@ -104,14 +106,11 @@ public final class HeadlessGame {
      * before the game is made (e.g. to clear a saved store).
      */
     public static void start(PlatformApi platform, Runnable beforeGame) {
-        DebugMenu.DebugLog.buildType = "TEST";
-        if (ConfigCache.cache == null) {
-            ConfigCache.cache = new HashMap<>();
-        }
+        plainStores();
         AdProvider.instance = new AdProvider(platform, "test");
         // The events go nowhere, as with an analytics service that is not set up.
         Analytics.setTracker(inert(AnalyticsTracker.class));
-        app = new TestApplication();
+        app = new TestApplication(new ApplicationAdapter() {});
         Gdx.gl = Gdx.gl20 = inert(GL20.class);
         beforeGame.run();
         new Game();
@@ -125,6 +124,27 @@ public final class HeadlessGame {
             public void refresh() {
             }
         });
+    }
+
+    /** The stores take the plain debug-build path; the release store's key is blanked. */
+    private static void plainStores() {
+        DebugMenu.DebugLog.buildType = "TEST";
+        if (ConfigCache.cache == null) {
+            ConfigCache.cache = new HashMap<>();
+        }
+    }
+
+    /** The headless application alone, with the plain stores, for tests of the game's models. */
+    public static HeadlessApplication plain() {
+        plainStores();
+        return new HeadlessApplication(new ApplicationAdapter() {});
+    }
+
+    /** The whole game, started as the desktop launcher starts it, on the headless backend. */
+    public static void launch() {
+        DesktopLauncher.publishPlatform();
+        Gdx.gl = Gdx.gl20 = inert(GL20.class);
+        app = new TestApplication(new Game());
     }
 
     /** Waits until the runnables posted so far (e.g. an ad's result) have run on the app thread. */

@@ -2,13 +2,10 @@ package app.dalvivia;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.HashMap;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.services.GameRegistry;
 import com.badlogic.gdx.services.GameRegistry.ResultListeners.LevelResult;
@@ -16,8 +13,7 @@ import com.badlogic.gdx.services.GameRegistry.ResultListeners.LevelResult;
 import app.item.LevelData;
 import game.GameState;
 import game.core.LevelManager;
-import game2.ConfigCache;
-import game3.DebugMenu;
+import testing.HeadlessGame;
 
 /**
  * New wins in a row (up to three) give the next level 1, 2 or 4 lightning charges; a loss or
@@ -28,11 +24,7 @@ public class WinStreakTest {
 
     @BeforeClass
     public static void startHeadless() {
-        DebugMenu.DebugLog.buildType = "TEST";
-        if (ConfigCache.cache == null) {
-            ConfigCache.cache = new HashMap<>();
-        }
-        app = new HeadlessApplication(new ApplicationAdapter() {});
+        app = HeadlessGame.plain();
     }
 
     @AfterClass

@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.HashMap;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
-
-import game2.ConfigCache;
-import game3.DebugMenu;
+import testing.HeadlessGame;
 
 /**
  * A timed item counts minutes: each grant adds to the time left, and using it up ends it.
@@ -24,12 +19,7 @@ public class TimedItemTest {
 
     @BeforeClass
     public static void startHeadless() {
-        // Stores take the plain debug-build path; the release store's key is blanked.
-        DebugMenu.DebugLog.buildType = "TEST";
-        if (ConfigCache.cache == null) {
-            ConfigCache.cache = new HashMap<>();
-        }
-        app = new HeadlessApplication(new ApplicationAdapter() {});
+        app = HeadlessGame.plain();
     }
 
     @AfterClass

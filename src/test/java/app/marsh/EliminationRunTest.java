@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.HashMap;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 
 import app.item.Currency;
 import data.store.ResourceCache;
-import game2.ConfigCache;
-import game3.DebugMenu;
+import testing.HeadlessGame;
 
 /**
  * The elimination run: seven levels in a row out of a crowd of 100; each win leaves fewer
@@ -27,11 +23,7 @@ public class EliminationRunTest {
 
     @BeforeClass
     public static void startHeadless() {
-        DebugMenu.DebugLog.buildType = "TEST";
-        if (ConfigCache.cache == null) {
-            ConfigCache.cache = new HashMap<>();
-        }
-        app = new HeadlessApplication(new ApplicationAdapter() {});
+        app = HeadlessGame.plain();
     }
 
     @AfterClass

@@ -4,21 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
-import java.util.HashMap;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
-
-import game2.ConfigCache;
-import game3.DebugMenu;
 
 import app.item.LevelData;
 import game.GamePhase;
 import game.GameState;
+import testing.HeadlessGame;
 
 /**
  * Starting a level makes it the current one with a fresh, paused state whose ball queue has not
@@ -29,12 +24,7 @@ public class SessionStartTest {
 
     @BeforeClass
     public static void startHeadless() {
-        // Stores take the plain debug-build path; the release store's key is blanked.
-        DebugMenu.DebugLog.buildType = "TEST";
-        if (ConfigCache.cache == null) {
-            ConfigCache.cache = new HashMap<>();
-        }
-        app = new HeadlessApplication(new ApplicationAdapter() {});
+        app = HeadlessGame.plain();
     }
 
     @AfterClass

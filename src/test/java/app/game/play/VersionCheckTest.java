@@ -6,14 +6,10 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.bellelio.marble.blast.friends.desktop.DesktopLauncher;
 
 import app.ui.popup.ViewStack;
 import app.ui2.UpgradeDialog;
-import main.Game;
 import netcore.ScoreManager;
 import platform.AppConfig;
 import testing.HeadlessGame;
@@ -25,8 +21,6 @@ import ui2.ScalableButton;
  * offers the update after loading; its Ok leaves the offer and shows the Play button.
  */
 public class VersionCheckTest {
-    private static volatile boolean stopping;
-
     /** The title's visible child of the given type, read on the game's own thread. */
     private static <T extends Actor> T onTitle(Class<T> type) throws InterruptedException {
         Object[] found = new Object[1];
@@ -47,19 +41,8 @@ public class VersionCheckTest {
 
     @Test
     public void newerVersionIsOfferedBeforePlay() throws InterruptedException {
-        DesktopLauncher.publishPlatform();
         ScoreManager.minorVersion = AppConfig.versionCode + 1;
-        Gdx.gl = Gdx.gl20 = HeadlessGame.inert(GL20.class);
-        HeadlessApplication app = new HeadlessApplication(new Game()) {
-            @Override
-            public void exit() {
-                if (stopping) {
-                    super.exit();
-                } else {
-                    log("VersionCheckTest", "exit requested; the test goes on");
-                }
-            }
-        };
+        HeadlessGame.launch();
         try {
             UpgradeDialog dialog = onTitle(UpgradeDialog.class);
             assertNotNull("no update offered", dialog);
@@ -67,8 +50,7 @@ public class VersionCheckTest {
             assertNotNull("no Play button", onTitle(GreenButton.class));
             assertTrue(ScoreManager.updateSkipped);
         } finally {
-            stopping = true;
-            app.exit();
+            HeadlessGame.stop();
         }
     }
 
