@@ -65,6 +65,7 @@ public class ChampionManager {
         level.defaultValue = 1;
         cache.defaultValue = "0,0";
         loadConfig();
+        initLevels();
     }
 
     /**
