@@ -245,7 +245,7 @@ public class ChampionRankScreen extends PopupView {
             findActor("enterLevel").setVisible( true);
             findActor("enterLevel").toFront();
         }
-        championData.refresh();
+        championData.requestChallenge();
     }
 
     private void setSelfHighlight(boolean anchored) {

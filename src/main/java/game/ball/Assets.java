@@ -42,7 +42,7 @@ public class Assets {
 
     public static void initBatch() {
         // getAtlas loads the current level first if no atlas is set yet.
-        getInstance().batch = new GameState(LevelData.createLevel(getAtlas().getLevelId(), getAtlas()));
+        getInstance().batch = new GameState(new LevelData(getAtlas()));
     }
 
     /**
