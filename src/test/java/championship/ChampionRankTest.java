@@ -2,7 +2,9 @@ package championship;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import java.time.LocalDate;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -12,11 +14,16 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.services.PlayerInfo;
 
+import app.championship.ChampionRankScreen;
 import app.event2.Listeners;
+import app.item.LevelData;
 import app.time.ServerTime;
+import data.store.TokenKeys;
+import game.ball.Assets;
+import game.core.LevelManager;
 import platform.AdProvider;
 import platform.AppConfig;
 import platform.desktop.DesktopPlatform;
@@ -26,12 +33,13 @@ import server.StandInServer;
 import testing.HeadlessGame;
 
 /**
- * A championship win (ChampionManager.recordPass) reports the level, and the round's ranking
- * (ChampionNetwork.fetchRank) lists the player, against the server stand-in.
+ * Against the server stand-in, once the last map level is cleared: the month's round comes from
+ * the server, its levels from the last 500 map levels; a win (ChampionManager.recordPass) is
+ * reported and the round's ranking (ChampionNetwork.fetchRank) lists the player; the ranking
+ * screen keeps the round's progress.
  */
 public class ChampionRankTest {
     private static StandInServer server;
-    private static HeadlessApplication app;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -39,21 +47,23 @@ public class ChampionRankTest {
         server.start();
         System.setProperty("game.server", server.getUrl());
         AppConfig.serverUrl = server.getUrl();
-        app = HeadlessGame.plain();
+        HeadlessGame.start(new DesktopPlatform(), () -> {
+            // The last map level is the current one and cleared (before the levels are read).
+            Preferences state = TokenKeys.getStateToken();
+            state.putInteger("CURTLV", 500).putInteger("_s500", 3).putInteger("_bc500", 3).flush();
+        });
         ServerTime.setClock(System::currentTimeMillis);
-        AdProvider.instance = new AdProvider(new DesktopPlatform(), "test");
     }
 
     @AfterClass
     public static void stop() {
-        app.exit();
+        HeadlessGame.stop();
         server.stop();
     }
 
     @Test
     public void winIsReportedAndTheRoundRankingListsThePlayer() throws Exception {
         ChampionManager manager = ChampionManager.getInstance();
-        // A round to play in (the challenge itself comes encoded, in a scheme this source lacks).
         manager.clearNow();
         int version = manager.getVersion();
         // An upload equal to the last one sent is skipped; a store left by an earlier run is cleared.
@@ -78,5 +88,49 @@ public class ChampionRankTest {
         assertEquals(1, own.getRank());
         assertEquals(PlayerInfo.getUserId(), own.getUuid());
         assertEquals(PlayerInfo.getPlayerName(), own.getName());
+    }
+
+    @Test
+    public void theMonthsRoundComesFromTheServerAndTheRankingScreenKeepsItsProgress() throws Exception {
+        ChampionManager manager = ChampionManager.getInstance();
+        onAppThread(manager::requestChallenge);
+        for (int i = 0; i < 100 && (manager.getVersion() < 700000 || manager.getVersion() == 700001); i++) {
+            Thread.sleep(50);
+        }
+        LocalDate today = LocalDate.now();
+        int round = (today.getYear() - 2000) * 12 + today.getMonthValue();
+        assertEquals(700000 + round, manager.getVersion());
+        assertEquals(round, Integer.parseInt(manager.getTitleSuffix().get().replaceAll("\\D", "")));
+
+        // Every fifth level replays a difficult one of the last 500 map levels, under its own number.
+        Preferences record = TokenKeys.getRecordToken();
+        record.putInteger("Championlevel", 5).putString("Championcache", "0,0").flush();
+        LevelData level = manager.createLevelData();
+        assertTrue(level.isReplayable());
+        assertEquals(5, level.getLevelId());
+        int mapLevel = Integer.parseInt(record.getString("Championcache").split(",")[1]);
+        assertTrue(mapLevel > 0 && LevelManager.getLevel(mapLevel).isDifficult());
+        // A drawn level plays with its map level's layout (249: timed), not with the layout of
+        // the map level that has the round level's number (7: untimed).
+        record.putInteger("Championlevel", 7).putString("Championcache", "7,249").flush();
+        Assets.start(manager.createLevelData());
+        assertEquals(90f, Assets.getBatch().timeLeft, 0f);
+
+        onAppThread(() -> manager.recordPass(3));
+        int feathers = manager.getFeather();
+        AtomicReference<ChampionRankScreen> screen = new AtomicReference<>();
+        onAppThread(() -> screen.set(ChampionPanel.getInstance().showRankScreen()));
+        for (int i = 0; i < 100 && !screen.get().findActor("enterLevel").isVisible(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(screen.get().findActor("enterLevel").isVisible());
+        HeadlessGame.runPosted();
+        assertEquals(8, manager.getLevel());
+        assertEquals(feathers, manager.getFeather());
+    }
+
+    private static void onAppThread(Runnable work) throws InterruptedException {
+        Gdx.app.postRunnable(work);
+        HeadlessGame.runPosted();
     }
 }

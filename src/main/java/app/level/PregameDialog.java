@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.services.GameRegistry;
 import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
@@ -181,9 +182,11 @@ public class PregameDialog extends PopupView {
     }
 
     /**
-     * Starts the level on a new game stage and spends the selected start props.
+     * Announces the level's start (levelListeners), starts it on a new game stage and spends the
+     * selected start props.
      */
     public void startLevel() {
+        GameRegistry.ResultListeners.levelListeners.invoke(levelData);
         Assets.start(levelData);
         ViewStack.push(new GameStage());
         SoundManager.stopAllSounds();

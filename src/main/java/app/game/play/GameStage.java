@@ -566,6 +566,9 @@ public class GameStage extends ViewLayer implements GameEvents {
         AdHelper.applyBomb(shooter, this);
         if (startProps.remove(PropType.PREGAME_PROP_SHOOT)) shooter.addAimHelper();
         if (startProps.remove(PropType.PREGAME_PROP_MINE)) for (Level lane : lanes) lane.getMover().fillBoard();
+        // A championship level replays a cleared map level under its round's number, so the guides
+        // of the map level with that number are not shown.
+        if (level.isReplayable()) level.setShowHints(true);
         GuideController.showGuides(this, level, () -> {
             if (state.phase == GamePhase.GuidePlay || state.phase == GamePhase.FirstRollIn) {
                 state.phase = GamePhase.NormalPlay;
@@ -576,10 +579,12 @@ public class GameStage extends ViewLayer implements GameEvents {
     private void showWin() {
         state.phase = GamePhase.GameOver;
         int stars = starPanel.getStarLevel(score);
-        boolean newWin = !LevelManager.isPlayable(level);
+        // A championship level replays a cleared level under its round's number: it is no new
+        // level, and the map level with that number keeps its own record.
+        boolean newWin = !level.isReplayable() && !LevelManager.isPlayable(level);
         level.recordCombo(score);
         level.recordMaxStreak(stars);
-        LevelManager.finishLevel(level);
+        if (!level.isReplayable()) LevelManager.finishLevel(level);
         LevelManager.updateWinningStreak(true, false);
         LevelManager.advanceLevel();
         GameRegistry.ResultListeners.LevelResult.resultHandler = level;
