@@ -34,8 +34,10 @@ import app.item.LevelData;
 import app.level.LevelWinScreen;
 import app.level.LoseScreen;
 import app.level.ReviveDialog;
+import app.task.TaskManager;
 import game.ball.Assets;
 import game.ball.BallBoard;
+import game.core.LevelManager;
 import game2.ConfigCache;
 import game2.Guide;
 import game3.DebugMenu;
@@ -48,7 +50,8 @@ import testing.HeadlessGame;
  * Level play on the level screen (GameStage with its Level tracks and BallBoards) as the game
  * runs it, frame by frame: three of a colour pop, the chain closes the gap they leave, and each
  * level type is won and lost the way its rule says (levels 13, 2 and 3: clear-all, collect and
- * timed, which open without a ball guide).
+ * timed, which open without a ball guide), and a level's shots, cleared balls and stars count
+ * for the day's tasks.
  */
 public class LevelPlayTest {
     private static final float FRAME = 1 / 60f;
@@ -294,6 +297,47 @@ public class LevelPlayTest {
         assertEquals(0, state.timeLeft, 0);
         assertFalse(stage.canSpawn());
         assertWon(stage);
+    }
+
+    @Test
+    public void aLevelsShotsClearedBallsAndStarsCountForTheDaysTasks() {
+        // Tasks open once their level is cleared; the slots get "shoot", "clear balls of a colour"
+        // and "three-star wins" tasks (task.txt ids 1, 7, 14).
+        for (int id = 1; id < TaskManager.menuId; id++) {
+            LevelManager.finishLevel(LevelManager.getLevel(id));
+        }
+        TaskManager tasks = TaskManager.getInstance();
+        tasks.completeTask(1);
+        tasks.completeTask(7);
+        tasks.completeTask(14);
+        int colour = Integer.parseInt(tasks.getTaskEntry(2).getExtra());
+
+        GameStage stage = play(3);
+        stage.shootAt(640, 700);
+        run(stage, 1);
+        // The chain in three other colours, with a pair of the task's colour that a shot makes three.
+        Array<RollBall> balls = stage.getLanes()[0].getMover().getBalls();
+        int[] others = new int[3];
+        for (int i = 0, n = 0; n < 3; i++) {
+            if (BallType.bitFlags[i] != colour) others[n++] = BallType.bitFlags[i];
+        }
+        for (int i = 0; i < balls.size; i++) {
+            balls.get(i).setColorAndBits(BallType.BaseColor, others[i % 3]);
+        }
+        int m = balls.size / 2;
+        balls.get(m).setColorAndBits(BallType.BaseColor, colour);
+        balls.get(m + 1).setColorAndBits(BallType.BaseColor, colour);
+        shoot(stage.getLanes()[0].getMover(), balls.get(m), colour);
+        run(stage, 0.5f);
+        // Won with a three-star score when the time runs out.
+        stage.addBonus(stage.getLevel().getStar3Score());
+        stage.getGameState().timeLeft = 0.1f;
+        run(stage, 0.2f);
+        assertWon(stage);
+
+        assertEquals(1, tasks.getTaskEntry(1).getCount());
+        assertEquals(3, tasks.getTaskEntry(2).getCount());
+        assertEquals(1, tasks.getTaskEntry(3).getCount());
     }
 
     /**

@@ -39,6 +39,8 @@ import app.pet.PetManager;
 import app.pet.PetWidget;
 import app.scene.BallLauncher;
 import app.scene.GoalHintPanel;
+import app.task.TaskManager;
+import app.task2.TaskType;
 import app.toolkit.GameUtils;
 import app.toolkit.ImageFactory;
 import app.ui.popup.PopupView;
@@ -576,6 +578,13 @@ public class GameStage extends ViewLayer implements GameEvents {
         });
     }
 
+    /**
+     * The balls cleared this level, by colour, go to the tasks that count them.
+     */
+    private void reportTasks() {
+        TaskManager.getInstance().addEliminateProgress(GameStats.getInstance().getPressCounts());
+    }
+
     private void showWin() {
         state.phase = GamePhase.GameOver;
         int stars = starPanel.getStarLevel(score);
@@ -584,6 +593,9 @@ public class GameStage extends ViewLayer implements GameEvents {
         boolean newWin = !level.isReplayable() && !LevelManager.isPlayable(level);
         level.recordCombo(score);
         level.recordMaxStreak(stars);
+        reportTasks();
+        TaskManager.getInstance().addTaskProgress(TaskType.PASS_OF_3STAR, stars);
+        TaskManager.getInstance().addTaskProgress(TaskType.GET_STARS, stars);
         if (!level.isReplayable()) LevelManager.finishLevel(level);
         LevelManager.updateWinningStreak(true, false);
         LevelManager.advanceLevel();
@@ -598,6 +610,7 @@ public class GameStage extends ViewLayer implements GameEvents {
         state.phase = GamePhase.GameOver;
         // a lost level costs a life, as leaving does (the revive offer "saves a life")
         LifeCounter.useLife();
+        reportTasks();
         LevelManager.updateWinningStreak(false, true);
         GameRegistry.ResultListeners.LevelResult.resultHandler = level;
         GameRegistry.ResultListeners.resultHandlers.invoke(GameRegistry.ResultListeners.LevelResult.LOSE);
@@ -889,6 +902,7 @@ public class GameStage extends ViewLayer implements GameEvents {
         worldLayer.addActor(ball);
         ball.setPosition(from.x, from.y, Align.center);
         shots.add(new Shot(ball, angle));
+        TaskManager.getInstance().addTaskProgress(TaskType.SHOOT, 1);
         shooter.onShotFinished();
         shooter.setCooldown(0.25f);
         setHintBall(null);
@@ -923,6 +937,7 @@ public class GameStage extends ViewLayer implements GameEvents {
     public void spawnSkillFx(float x, float y, Ball.BallType type) {
         Vector2 at = gameLayer.stageToLocalCoordinates(new Vector2(x, y));
         shooter.launchAt(at.x, at.y, type);
+        TaskManager.getInstance().addTaskProgress(type == Ball.BallType.ComboBomb ? TaskType.COMBO_BOMB : TaskType.COMBO_LIGHTING, 1);
     }
 
     /**
@@ -1058,6 +1073,7 @@ public class GameStage extends ViewLayer implements GameEvents {
     @Override
     public void playHitEffect(int color, float x, float y) {
         addBallEffect(color, x, y);
+        TaskManager.getInstance().addTaskProgress(TaskType.COLLECT_TARGET, 1);
     }
 
     /**
