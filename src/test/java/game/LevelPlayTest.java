@@ -37,6 +37,7 @@ import app.level.ReviveDialog;
 import app.task.TaskManager;
 import game.ball.Assets;
 import game.ball.BallBoard;
+import game.ball.GameStats;
 import game.core.LevelManager;
 import game2.ConfigCache;
 import game2.Guide;
@@ -335,8 +336,11 @@ public class LevelPlayTest {
         run(stage, 0.2f);
         assertWon(stage);
 
+        // The first shot's random colour may have cleared balls of the task's colour too.
+        int cleared = GameStats.getInstance().getPressCounts().get(colour);
+        assertTrue(cleared >= 3);
         assertEquals(1, tasks.getTaskEntry(1).getCount());
-        assertEquals(3, tasks.getTaskEntry(2).getCount());
+        assertEquals(cleared, tasks.getTaskEntry(2).getCount());
         assertEquals(1, tasks.getTaskEntry(3).getCount());
     }
 
