@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
-import java.util.Date;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -37,9 +36,6 @@ public class CheckinDayTest {
 
     @AfterClass
     public static void stopHeadless() {
-        // Later tests get the real time back.
-        ServerTime.setClock(System::currentTimeMillis);
-        ServerTime.sync(new Date().toGMTString());
         HeadlessGame.stop();
     }
 

@@ -2,6 +2,7 @@ package testing;
 
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -18,6 +19,7 @@ import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import analytics.Analytics;
 import analytics.AnalyticsTracker;
 import app.screen.GameApp;
+import app.time.ServerTime;
 import app.ui.popup.ViewLayer;
 import app.ui.popup.ViewStack;
 import com.bellelio.marble.blast.friends.desktop.DesktopLauncher;
@@ -156,7 +158,10 @@ public final class HeadlessGame {
         }
     }
 
+    /** Closes the game; later tests get the real time back. */
     public static void stop() {
+        ServerTime.setClock(System::currentTimeMillis);
+        ServerTime.sync(new Date().toGMTString());
         ViewStack.destroy();
         app.close();
     }

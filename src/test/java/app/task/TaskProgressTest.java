@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,9 +57,6 @@ public class TaskProgressTest {
 
     @AfterClass
     public static void stopHeadless() {
-        // Later tests get the real time back.
-        ServerTime.setClock(System::currentTimeMillis);
-        ServerTime.sync(new Date().toGMTString());
         HeadlessGame.stop();
     }
 

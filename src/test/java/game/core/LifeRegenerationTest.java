@@ -2,7 +2,6 @@ package game.core;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.Date;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,8 +33,6 @@ public class LifeRegenerationTest {
 
     @AfterClass
     public static void stopHeadless() {
-        ServerTime.setClock(System::currentTimeMillis);
-        ServerTime.sync(new Date().toGMTString());
         HeadlessGame.stop();
     }
 
