@@ -24,11 +24,13 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 
 import app.ball2.BallType;
 import app.game.play.GameStage;
+import app.game.prop.Ball;
 import app.game.prop.RollBall;
 import app.item.LevelData;
 import app.level.LevelWinScreen;
@@ -226,6 +228,31 @@ public class LevelPlayTest {
         assertEquals(30, ahead.getPathIndex() - behind.getPathIndex(), 5);
         assertTrue(ahead.getPathIndex() < aheadBefore);
         assertFalse(board.hasLinkedBalls());
+    }
+
+    /** A ball's centre in the play area (the coordinates of GameStage.shootAt). */
+    private static Vector2 centre(GameStage stage, Actor ball) {
+        return ball.localToActorCoordinates(stage.getGameLayer(), new Vector2(ball.getWidth() / 2, ball.getHeight() / 2));
+    }
+
+    @Test
+    public void aThunderboltClearsAlongTheTapAndNoPropBallIsLeft() {
+        GameStage stage = play(13);
+        Array<RollBall> balls = stage.getLanes()[0].getMover().getBalls();
+        // The shooter points at one end of the chain when the prop button is pressed; the player
+        // then taps the other end, more than the bolt's 27.5 degrees off that direction.
+        RollBall aimed = balls.first(), tapped = balls.peek();
+        Vector2 aim = centre(stage, aimed);
+        stage.shooter.aimAt(aim.x, aim.y);
+        stage.getSkillButtons()[0].notifyUnlocked();
+        Ball thunderbolt = stage.shooter.getCurrentBall();
+        run(stage, 0.3f);
+        Vector2 tap = centre(stage, tapped);
+        stage.shootAt(tap.x, tap.y);
+        run(stage, 0.5f);
+        assertFalse(balls.contains(tapped, true));
+        assertTrue(balls.contains(aimed, true));
+        assertFalse(thunderbolt.hasParent());
     }
 
     /**

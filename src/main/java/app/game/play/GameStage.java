@@ -536,6 +536,7 @@ public class GameStage extends ViewLayer implements GameEvents {
                 }
             } else if (board.useSkill(shot.ball) != 0) {
                 // the prop has landed: the chains no longer wait for it (the start bomb)
+                shot.ball.remove();
                 releaseBombSkill();
                 return true;
             }
@@ -899,6 +900,7 @@ public class GameStage extends ViewLayer implements GameEvents {
         Ball ball = shooter.takeCurrentBall();
         ball.clearActions();
         ball.setScale(1);
+        ball.setRotation(angle + 180);
         worldLayer.addActor(ball);
         ball.setPosition(from.x, from.y, Align.center);
         shots.add(new Shot(ball, angle));
