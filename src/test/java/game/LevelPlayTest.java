@@ -255,6 +255,23 @@ public class LevelPlayTest {
         assertFalse(thunderbolt.hasParent());
     }
 
+    @Test
+    public void aBlackHoleLeavesTheGhostsToBeCollected() {
+        GameStage stage = play(2);
+        Array<RollBall> balls = stage.getLanes()[0].getMover().getBalls();
+        // The opening chain has a ghost among its ten balls furthest along.
+        RollBall ghost = null;
+        for (int i = balls.size - 10; i < balls.size; i++) {
+            if (balls.get(i).getBallKind() == BallType.Ghost) ghost = balls.get(i);
+        }
+        assertNotNull(ghost);
+        int before = balls.size;
+        stage.getSkillButtons()[2].notifyUnlocked();
+        // Ten other balls go; the ghost stays, to be collected at the hole.
+        assertEquals(before - 10, balls.size);
+        assertTrue(balls.contains(ghost, true));
+    }
+
     /**
      * The level's goal is met: the count-up runs and the win screen opens.
      */

@@ -64,6 +64,7 @@ import game.core.LevelManager;
 import game.core.SoundManager;
 import game2.Guide;
 import item.ItemKind;
+import rules.BallRules;
 import ui.LabelFactory;
 import ui2.ScalableButton;
 
@@ -390,16 +391,16 @@ public class GameStage extends ViewLayer implements GameEvents {
                 shooter.switchBallType(Ball.BallType.PropRainbow);
                 break;
             case GAME_PROP_BLACK_HOLE:
-                // the ten balls furthest along each track
+                // the ten balls furthest along each track, past the collected kinds (ghosts)
                 for (Level lane : lanes) {
                     BallBoard board = lane.getMover();
-                    Array<RollBall> balls = board.getBalls();
-                    Array<RollBall> top = new Array<>();
-                    for (int i = balls.size - 1; i >= 0 && top.size < 10; i--) {
-                        top.add(balls.get(i));
-                    }
-                    for (RollBall ball : top) {
-                        BallBoard.popBall(ball, board);
+                    for (int i = 0; i < 10; i++) {
+                        RollBall ball = board.pickNextBall();
+                        if (ball == null) {
+                            break;
+                        }
+                        applyBallBuff(ball, BallRules.isEffectBall(ball));
+                        ball.remove();
                     }
                     board.resetBoard();
                 }
