@@ -20,6 +20,7 @@ import app.pet.PetManager;
 import app.pet.PetWidget;
 import game.GamePhase;
 import game.ball.Assets;
+import game.core.LevelManager;
 import game2.Guide;
 import testing.HeadlessGame;
 
@@ -33,8 +34,7 @@ public class BoostersInLevelTest {
     @BeforeClass
     public static void startGame() {
         HeadlessGame.start();
-        // A player who has seen every guide (the pet is unlocked): level 13 starts straight into
-        // play.
+        // A player who has seen every guide: level 13 starts straight into play.
         for (Guide guide : Guide.values()) {
             guide.markDone();
         }
@@ -102,6 +102,9 @@ public class BoostersInLevelTest {
 
     @Test
     public void aFullPetBarCastsThePetsSkill() {
+        // Pets are open once level 2 is cleared; the player has pet 1 and takes it along.
+        LevelManager.finishLevel(LevelManager.getLevel(2));
+        PetManager.getInstance().setUnlocked(1, true);
         PetManager.getInstance().markOwned(1);
         LevelData level = level13();
         GameStage stage = play(new PregameDialog(level), level);

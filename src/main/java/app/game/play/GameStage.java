@@ -36,6 +36,7 @@ import app.level.ReviveDialog;
 import app.model3.ValueCallback;
 import app.model3.VoidCallback;
 import app.pet.PetManager;
+import app.pet.PetMenuItem;
 import app.pet.PetWidget;
 import app.scene.BallLauncher;
 import app.scene.GoalHintPanel;
@@ -353,7 +354,7 @@ public class GameStage extends ViewLayer implements GameEvents {
             skillButtons[i] = button;
         }
         PetData pet = PetManager.getInstance().getSelectedPet();
-        if (pet != null) {
+        if (pet != null && !LevelManager.getLevel(PetMenuItem.MENU_ID).isHasTimer() && PetManager.getInstance().isOwned(pet.getId())) {
             toolbar = new PetWidget(pet);
             toolbar.setPosition(10, 10, Align.bottomLeft);
             hudLayer.addActor(toolbar);
