@@ -89,7 +89,7 @@ public class ChampionPanel extends NoOpCallback implements GuideSequencer.GuideS
      * 构建收集图标与计数 UI。
      */
     private Group buildIcon() {
-        Group group = UiUtils.createGroup();
+        Group group = UiUtils.createNonTouchableGroup();
         Image checkedImage = SpriteFactory.createSprite("images/ui/module/championship/champion-nei-shoujidi.png");
         SpriteWrapper.setSizeFrom(group, checkedImage);
         Image placeImage = SpriteFactory.createSprite("images/ui/module/championship/champion-collecticon.png");
@@ -469,7 +469,7 @@ public class ChampionPanel extends NoOpCallback implements GuideSequencer.GuideS
      */
     @Override
     public Actor createActor(float pointNumber) {
-        Group group = UiUtils.createGroup();
+        Group group = UiUtils.createNonTouchableGroup();
         Image checkedImage = SpriteFactory.createSprite("images/ui/module/championship/champion-collecticon.png");
         SpriteHelper.fitHeight(checkedImage, 95);
         SpriteWrapper.setSizeFrom(group, checkedImage);

@@ -126,7 +126,7 @@ public class DailyBonusPage extends PopupView {
      * 初始化七个日格子
      */
     private void initDayCells() {
-        Group page = UiUtils.createGroup();
+        Group page = UiUtils.createNonTouchableGroup();
         layout.setTarget(page);
         Image bgSprite = IconFactory.createBannerWide(735, 400);
         layout.setSizeFrom(bgSprite);

@@ -60,7 +60,7 @@ public class Level extends Group implements Disposable {
         var pt = pathPoints.get(pathPoints.size - 1);
         entryImage.setPosition(pt[0], pt[1], 1);
         entryImage.setRotation(pathPoints.get(pathPoints.size - 5)[2] - 90);
-        addActor(world = UiUtils.createGroup());
+        addActor(world = UiUtils.createNonTouchableGroup());
         buildWalls();
         addActor(exitImage = ImageFactory.createImageFromPath("images/game/d-chukou.png"));
         // The exit image sits at the first point, angled by point 6, so the path needs at least 7

@@ -35,7 +35,7 @@ public class HelpScreen extends PopupView {
 	 * Handles counts 1, 2 and 4; any other count above 2 also builds the four-ball layout.
 	 */
 	private Group buildBallRow(final int ballCount) {
-		final Group ballRow = UiUtils.createGroup();
+		final Group ballRow = UiUtils.createNonTouchableGroup();
 		final SpriteWrapper wrapper = new SpriteWrapper(ballRow);
 
 		final Actor ball = createBall();
@@ -126,7 +126,7 @@ public class HelpScreen extends PopupView {
 
 		final int starCount = DalviviaManager.getInstance().getStarCount();
 
-		final Group progressLayout = UiUtils.createGroup();
+		final Group progressLayout = UiUtils.createNonTouchableGroup();
 		final Image progressBg = SpriteFactory.createFramedSprite("images/ui/module/dalvivia/lx-dibanjindu-di.png", 570, 380, 50);
 		SpriteWrapper.setSizeFrom(progressLayout, progressBg);
 

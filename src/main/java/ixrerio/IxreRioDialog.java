@@ -44,7 +44,7 @@ public class IxreRioDialog extends PopupView {
         // Returns null when the config has no line for this index, and items.get(0) below then
         // fails, so every configured index needs at least one item.
         ArrayList<ItemStack> items = manager.getItems(index);
-        Group card = UiUtils.createGroup();
+        Group card = UiUtils.createNonTouchableGroup();
         card.setSize(275, 390);
         card.setName(title);
 
@@ -131,7 +131,7 @@ public class IxreRioDialog extends PopupView {
     }
 
     private void buildDialogFrame() {
-        Group dialogBox = UiUtils.createGroup();
+        Group dialogBox = UiUtils.createNonTouchableGroup();
         dialogBox.setName("dialogBox");
 
         // 将容器尺寸设置为精灵尺寸

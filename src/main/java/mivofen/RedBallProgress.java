@@ -184,7 +184,7 @@ public class RedBallProgress extends Group {
      */
     private Group createRewardView(BallGrid step) {
         ItemStack item = step.getItems().get(0);
-        Group group = UiUtils.createGroup();
+        Group group = UiUtils.createNonTouchableGroup();
         // Height zero means an item reward with its count label; otherwise a box icon scaled by
         // height.
         if (step.getHeight() == 0) {

@@ -62,7 +62,7 @@ public class AnnouncementDialog extends PopupView {
     }
 
     private void addTitle() {
-        Group title = UiUtils.createGroup();
+        Group title = UiUtils.createNonTouchableGroup();
         // The banner only sizes the non-touchable group, giving 495 by 135; the title itself is
         // centred inside it afterwards.
         SpriteWrapper.setSizeFrom(title, IconFactory.createBannerWide(485 + 10, 125 + 10));
@@ -81,7 +81,7 @@ public class AnnouncementDialog extends PopupView {
     }
 
     private void addBody() {
-        Group body = UiUtils.createGroup();
+        Group body = UiUtils.createNonTouchableGroup();
         SpriteWrapper.setSizeFrom(body, IconFactory.createBanner(500, 220));
         // Index 2 with a 42-unit downward offset places the body under the title banner, which
         // sits 75 units up at index 4.

@@ -45,7 +45,7 @@ public class AvatarFactory {
      * @return 完整的头像组件
      */
     public static Group createAvatar(float size, AvatarData avatar, boolean isPass) {
-        Group container = UiUtils.createGroup();
+        Group container = UiUtils.createNonTouchableGroup();
         container.setSize(size, size);
 
         // 创建头像图片
@@ -122,7 +122,7 @@ public class AvatarFactory {
      * @return 加载指示器组件
      */
     public static Group createLoadingIndicator() {
-        Group container = UiUtils.createGroup();
+        Group container = UiUtils.createNonTouchableGroup();
         container.setName("loading");
         // A 1 by 1 container acts as an anchor point; the label and dots are laid out around it
         // and spill outside its bounds.

@@ -246,7 +246,7 @@ public class MagicGiftPanel extends PopupView {
         }
     }
 
-    final Group root = UiUtils.createGroup();
+    final Group root = UiUtils.createNonTouchableGroup();
     final ArrayList<GiftBox> boxes = new ArrayList<>();
     final ArrayList<Vector2> boxPositions = new ArrayList<>();
     final SpriteWrapper layout = new SpriteWrapper(this);

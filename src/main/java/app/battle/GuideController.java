@@ -126,7 +126,7 @@ public class GuideController {
 		final ActionQueue seq = new ActionQueue();
 		stage.prepareGuideLayer();
 		
-		final Group overlay = UiUtils.createGroup();
+		final Group overlay = UiUtils.createNonTouchableGroup();
 		stage.addActor(overlay);
 		
 		GuideMaskActor mask = new GuideMaskActor();
@@ -447,7 +447,7 @@ public class GuideController {
 		final VoidCallback onFinished, 
 		final Vector2 targetPos, 
 		final VoidCallback finishGuide) {
-		final Group overlay = UiUtils.createGroup();
+		final Group overlay = UiUtils.createNonTouchableGroup();
 		stage.addActor(overlay);
 		
 		final Actor shieldLayer = new Actor();

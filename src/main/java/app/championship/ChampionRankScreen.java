@@ -60,12 +60,12 @@ import pass.PassManager;
 import ui2.CloseButton;
 
 public class ChampionRankScreen extends PopupView {
-    Group headerGroup = UiUtils.createGroup();
+    Group headerGroup = UiUtils.createNonTouchableGroup();
     RankCell selfCell;
     RankCell pinnedCell;
     ChampionManager championData = ChampionManager.getInstance();
     ChampionPanel config = ChampionPanel.getInstance();
-    Group listGroup = UiUtils.createGroup();
+    Group listGroup = UiUtils.createNonTouchableGroup();
 
 
     /**
@@ -136,7 +136,7 @@ public class ChampionRankScreen extends PopupView {
         SpriteWrapper.placeAtIndexVertexOffset(headerGroup, h, 18, 1, -101, -53);
 
 
-        Group group = UiUtils.createGroup();
+        Group group = UiUtils.createNonTouchableGroup();
         SpriteWrapper.setSizeFrom(group, SpriteFactory.createSprite("images/ui/module/championship/champion-rank-timedi.png"));
         SpriteWrapper.placeAtIndexOffset(this, group, 10, 30f, 0);
         SpriteWrapper.placeAtIndexVertexOffset(group, IconFactory.createTimeIcon(50f), 4, 1, 0, 70f);

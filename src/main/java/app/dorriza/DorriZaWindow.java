@@ -56,7 +56,7 @@ public class DorriZaWindow extends PopupView {
     }
 
     private void initRoot() {
-        rootNode = UiUtils.createGroup();
+        rootNode = UiUtils.createNonTouchableGroup();
         GameUtils.centerOnScreen(rootNode);
         SpriteWrapper.placeAt(this, rootNode);
 
@@ -70,7 +70,7 @@ public class DorriZaWindow extends PopupView {
     }
 
     private void initCoins() {
-        coinGroup = UiUtils.createGroup();
+        coinGroup = UiUtils.createNonTouchableGroup();
         coinLayout = new SpriteWrapper(coinGroup);
 
         Image coinBody = SpriteFactory.createSprite("images/ui/module/dorriZa/coin-body.png");

@@ -61,7 +61,7 @@ public class LeaveDialog extends PopupView {
             tips.add(new TipEntry(icon,"Leave level you will lose one life!"));
         }
         if (GuideSequencer.getInstance().hasTriggeredStep()){
-            Group reward=UiUtils.createGroup();
+            Group reward=UiUtils.createNonTouchableGroup();
             Image label=SpriteFactory.createSprite("images/ui/game/ty-tuichutishi2.png");
             SpriteHelper.fitWidth(label,540);
             SpriteWrapper.setSizeFrom(reward,label);

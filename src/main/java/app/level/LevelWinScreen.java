@@ -125,7 +125,7 @@ public class LevelWinScreen extends PopupView {
      * sets the height. Each later widget adds its own height, less a 10 unit overlap.
      */
     private Group buildRightRewards() {
-        Group root=UiUtils.createGroup();
+        Group root=UiUtils.createNonTouchableGroup();
         root.setWidth(100);
         int i=0;
         for (Integer index:rightRewards.keySet()){
@@ -150,7 +150,7 @@ public class LevelWinScreen extends PopupView {
      * Same stacking as the other column but without dividers, offset -25 horizontally.
      */
     private Group buildLeftRewards() {
-        Group root=UiUtils.createGroup();
+        Group root=UiUtils.createNonTouchableGroup();
         root.setWidth(160);
         int i=0;
         for (Integer index:leftRewards.keySet()){
@@ -275,14 +275,14 @@ public class LevelWinScreen extends PopupView {
 
 
     private void addWellDone() {
-        Group root= UiUtils.createGroup();
+        Group root= UiUtils.createNonTouchableGroup();
         root.setSize(panel.getWidth(),panel.getHeight());
         root.setName("gpTop");
         layout.placeAt(root);
         Actor g= SpriteFactory.createSprite("images/ui/game/dialogWin/win-welldonezi.png");
         SpriteWrapper.placeAtIndexOffset(root,g,2,0,-65);
 
-        Group ac=UiUtils.createGroup();
+        Group ac=UiUtils.createNonTouchableGroup();
         SpriteWrapper.setSizeFrom(ac,IconFactory.createBannerWide(490,170));
         SpriteWrapper.placeAtIndexVertex(ac,
                 new ScaledFrame(
@@ -433,7 +433,7 @@ public class LevelWinScreen extends PopupView {
     }
 
     private void addRewardTitle() {
-        Group root= UiUtils.createGroup();
+        Group root= UiUtils.createNonTouchableGroup();
         root.setSize(panel.getWidth(),panel.getHeight());
         root.setName("gpTop");
         layout.placeAt(root);
@@ -449,7 +449,7 @@ public class LevelWinScreen extends PopupView {
 
 
 
-        Group ac=UiUtils.createGroup();
+        Group ac=UiUtils.createNonTouchableGroup();
         SpriteWrapper.setSizeFrom(ac,IconFactory.createBannerWide(490,170));
         SpriteWrapper.placeAtIndexVertex(ac,
                 new ScaledFrame(

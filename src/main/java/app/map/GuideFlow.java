@@ -81,7 +81,7 @@ public class GuideFlow {
 
     private void setupStage() {
         GameScene scene = GameScene.getInstance();
-        stage = UiUtils.createGroup();
+        stage = UiUtils.createNonTouchableGroup();
         stage.setSize(scene.getWidth(), scene.getHeight());
         scene.addActor(stage);
         overlay = GameUtils.createBackdrop();

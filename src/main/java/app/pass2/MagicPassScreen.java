@@ -671,7 +671,7 @@ public class MagicPassScreen extends PopupView {
 
 
         private void buildStageIcons() {
-            Group icon = UiUtils.createGroup();
+            Group icon = UiUtils.createNonTouchableGroup();
             icon.setSize(90, 80);
 
             final Image back = SpriteFactory.createSprite("images/ui/activities/pass/pass-zanshiicon2.png");
@@ -713,7 +713,7 @@ public class MagicPassScreen extends PopupView {
             if (this.rewardInfo.getReward() == null) {
                 return;
             }
-            this.tooltipPanel = UiUtils.createGroup();
+            this.tooltipPanel = UiUtils.createNonTouchableGroup();
             titleLabel = LabelFactory.createInfoLabel("", .5f);
             titleLabel.setFontColor(GameUtils.rgb(145, 96, 242));
             subtitleLabel = LabelFactory.createInfoLabel("Magic pass", .5f);

@@ -57,7 +57,7 @@ import java.util.ArrayList;
 
 public class PassScreen extends PopupView {
     final SpriteWrapper layout = new SpriteWrapper(this);
-    final Group panel = UiUtils.createGroup();
+    final Group panel = UiUtils.createNonTouchableGroup();
 
     PassScreen(String sku, MagicPassScreen hubScreen) {
         final float screenW = Game.getInstance().getWidth();

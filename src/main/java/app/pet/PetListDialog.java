@@ -81,7 +81,7 @@ public class PetListDialog extends PopupView{
     }
     
     private void buildBox(){
-        Group container = UiUtils.createGroup();
+        Group container = UiUtils.createNonTouchableGroup();
         container.setName("gpBox");
         
         Actor box = SpriteFactory.createSprite("images/ui/pets/pet-boxdi.png");

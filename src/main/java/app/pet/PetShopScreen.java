@@ -49,7 +49,7 @@ public class PetShopScreen extends PopupView {
     }
 
     private Group createRow() {
-        Group children = UiUtils.createGroup();
+        Group children = UiUtils.createNonTouchableGroup();
         children.setSize(220, 530);
         return children;
     }

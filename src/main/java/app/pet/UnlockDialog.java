@@ -39,7 +39,7 @@ public class UnlockDialog extends PopupView{
      * Content is placed in a separate group sized to the dialog at construction time.
      */
     public UnlockDialog(PetData data){
-	this.stage = UiUtils.createGroup();
+	this.stage = UiUtils.createNonTouchableGroup();
         this.data = data;
         this.stage.setSize(this.getWidth(), this.getHeight());
         this.addActor(this.stage);

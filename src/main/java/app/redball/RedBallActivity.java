@@ -288,7 +288,7 @@ public class RedBallActivity extends CooldownState implements PregameDialog.Icon
 
     @Override
     public Actor createActor(float size) {
-        Group container = UiUtils.createGroup();
+        Group container = UiUtils.createNonTouchableGroup();
         container.setSize(size, size);
         Image sprite = SpriteFactory.createSprite("images/ui/activities/mivoFen/redball-ballicon.png");
         SpriteHelper.fitHeight(sprite, size - 10);

@@ -75,7 +75,7 @@ public class GoalHintPanel extends Group {
 		// The backdrop starts fully transparent and only becomes visible through the enter
 		// action's fade.
 		this.topBar.getColor().a = 0;
-		this.content = UiUtils.createGroup();
+		this.content = UiUtils.createNonTouchableGroup();
 	}
 
 	private void addClearAllLabel() {

@@ -57,7 +57,7 @@ public class GameUtils {
 	private static Group currentScene;
 
 	public static void showBanner(String text) {
-		Group banner = UiUtils.createGroup();
+		Group banner = UiUtils.createNonTouchableGroup();
 		UiUtils.setDisabled(banner);
 		Actor bg = SpriteFactory.createFramedSpriteXY("images/ui/common/get-diban.png", 1280.0f, 120.0f, 400, 30);
 		banner.addActor(bg);

@@ -34,6 +34,15 @@ public class UiUtils {
     }
 
     /**
+     * A group that takes no touches itself and passes them to its children.
+     */
+    public static Group createNonTouchableGroup() {
+        Group container = createGroup();
+        container.setTouchable(Touchable.childrenOnly);
+        return container;
+    }
+
+    /**
      * Lower bound is 0; a max below 0 returns 0 for negative values and max for others.
      */
     public static int clampToMax(int max, int value) {

@@ -155,7 +155,7 @@ public class PagedScroller extends Group {
 
     private void setup() {
         setTransform(false);
-        this.track = UiUtils.createGroup();
+        this.track = UiUtils.createNonTouchableGroup();
         addActor(this.track);
         addActor(this.container);
         this.container.addCaptureListener(this.dragListener);

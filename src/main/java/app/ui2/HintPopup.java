@@ -12,7 +12,7 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.forever;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy;
 import static app.toolkit.ImageFactory.createImageFromPath;
 import static app.toolkit.UiUtils.alignToCenter;
-import static app.toolkit.UiUtils.createGroup;
+import static app.toolkit.UiUtils.createNonTouchableGroup;
 
 /**
  * Full-screen blocking hint, kept as a single lazily created instance. While locked it swallows
@@ -37,7 +37,7 @@ public class HintPopup extends PopupView {
         background.getColor().a = 0.9f;
 
         // 背景
-        tipBackground = createGroup();
+        tipBackground = createNonTouchableGroup();
 
         Actor bg = createImageFromPath("images/ui/pay/shop-tishidiban.png");
         tipBackground.addActor(bg);

@@ -42,7 +42,7 @@ public class PurchaseDialog extends PopupView {
         // Anchored to the panel's top edge, so the border hangs down inside the panel.
         contentBoarder.setPosition(panel.getWidth() / 2, panel.getHeight() - 0, 2);
 
-        contentGroup = UiUtils.createGroup();
+        contentGroup = UiUtils.createNonTouchableGroup();
         panel.addActor(contentGroup);
         contentGroup.setSize(contentBoarder.getWidth(), contentBoarder.getHeight() - 10);
         contentGroup.setPosition(contentBoarder.getWidth() / 2, contentBoarder.getTop(), 2);

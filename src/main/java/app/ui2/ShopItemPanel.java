@@ -36,7 +36,7 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 import static app.toolkit.ImageFactory.createImageFromPath;
 import static app.toolkit.ImageFactory.createTiledImage;
 import static app.toolkit.UiUtils.alignToEnd;
-import static app.toolkit.UiUtils.createGroup;
+import static app.toolkit.UiUtils.createNonTouchableGroup;
 import static com.badlogic.gdx.graphics.Color.valueOf;
 import static ui.LabelFactory.createInfoLabelColored;
 
@@ -61,7 +61,7 @@ public class ShopItemPanel extends PopupView {
         if (propType == PropType.GAME_PROP_LIGHTING) price = 260;
         else price = 380;
 
-        container = createGroup();
+        container = createNonTouchableGroup();
         buildLayout();
 
         addActor(container);

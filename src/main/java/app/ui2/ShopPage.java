@@ -59,7 +59,7 @@ public class ShopPage extends PopupView {
     public ShopPage(NamedType data) {
         gameData = data;
         addSprite("images/ui/p1/shop-di.png");
-        itemGroup = UiUtils.createGroup();
+        itemGroup = UiUtils.createNonTouchableGroup();
         scrollPane = new ScrollPane(itemGroup);
         addActor(scrollPane);
         // Items are built before the coin and life cards are created, so the scroll pane sits
@@ -68,7 +68,7 @@ public class ShopPage extends PopupView {
         coinCard = CoinCard.create(this);
         timedLifeCard = TimedLifeCard.create(this);
 
-        noAdsButton = UiUtils.createGroup();
+        noAdsButton = UiUtils.createNonTouchableGroup();
         Actor bg = ImageFactory.createImageFromPath("images/ui/common/noad-di.png");
         noAdsButton.addActor(bg);
         noAdsButton.setSize(bg.getWidth(), bg.getHeight());

@@ -29,13 +29,13 @@ public class MarshHelpScreen extends PopupView {
     }
 
     private void addHelpPanels() {
-        Group container = UiUtils.createGroup();
+        Group container = UiUtils.createNonTouchableGroup();
         container.setSize(getWidth(), 250);
         // Holds the three columns: left at -450, center, right at +450. The arrows sit between
         // them at ±140 from the center.
         placeAtOffset(this, container, 0, -70);
 
-        Group col1 = UiUtils.createGroup();
+        Group col1 = UiUtils.createNonTouchableGroup();
         col1.setSize(280, 230);
         Actor label = LabelFactory.createInfoLabel("Start with 100 players!", 0.6f);
         placeAtIndex(col1, label, 4);
@@ -45,7 +45,7 @@ public class MarshHelpScreen extends PopupView {
         Actor arrow1 = SpriteFactory.createSprite("images/ui/common/jiantou.png");
         placeAtIndexVertexOffset(container, arrow1, 1, 16, -140, 0);
 
-        Group col2 = UiUtils.createGroup();
+        Group col2 = UiUtils.createNonTouchableGroup();
         col2.setSize(165, 220);
         Actor label2 = LabelFactory.createInfoLabel("Beat levels!", 0.6f);
         placeAtIndex(col2, label2, 4);
@@ -55,7 +55,7 @@ public class MarshHelpScreen extends PopupView {
         Actor arrow2 = SpriteFactory.createSprite("images/ui/common/jiantou.png");
         placeAtIndexVertexOffset(container, arrow2, 1, 8, 140, 0);
 
-        Group col3 = UiUtils.createGroup();
+        Group col3 = UiUtils.createNonTouchableGroup();
         col3.setSize(165, 220);
         Actor label3 = LabelFactory.createInfoLabel("Win your share of\n1000 coins!", 0.6f);
         placeAtIndex(col3, label3, 4);

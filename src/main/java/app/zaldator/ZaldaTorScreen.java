@@ -82,7 +82,7 @@ public class ZaldaTorScreen extends PopupView {
      */
     private Group createStatBox(String text, String name) {
         Image image = SpriteFactory.createSprite("images/ui/module/zaldaTor/marsh-uidi2.png");
-        Group group = UiUtils.createGroup();
+        Group group = UiUtils.createNonTouchableGroup();
         setSizeFrom(group, image);
         Actor label = LabelFactory.createInfoLabelColored(text, 0.55f, GameUtils.rgb(43, 58, 100));
         placeAtIndexOffset(group, label, 8, 20, 0);
@@ -204,7 +204,7 @@ public class ZaldaTorScreen extends PopupView {
     }
 
     private void addHud() {
-        Group hud = UiUtils.createGroup();
+        Group hud = UiUtils.createNonTouchableGroup();
         Image frame = SpriteFactory.createFramedSprite("images/ui/module/zaldaTor/marsh-uidi.png", 650, 210, 55);
         setSizeFrom(hud, frame);
         placeAtIndex(this, hud, 2);

@@ -232,7 +232,7 @@ public class LevelTargetPanel extends Group {
             return;
         }
         for (int i = 0; i < targets.size; i++) {
-            Group touchableGroup = UiUtils.createGroup();
+            Group touchableGroup = UiUtils.createNonTouchableGroup();
             ItemKind kind = targets.get(i);
             Image icon = kind.getIcon();
             icon.setSize(55.0f, 55.0f);

@@ -129,7 +129,7 @@ public class RankScreen extends PopupView {
     private void buildRankList() {
         stopLoadingAnimation();
 
-        this.content = UiUtils.createGroup();
+        this.content = UiUtils.createNonTouchableGroup();
         this.content.setWidth(root.getWidth() - 180);
         this.scrollView = new ScrollPane(content);
         this.scrollView.setSize(root.getWidth() - 180, 500);

@@ -52,7 +52,7 @@ public class GardeMexHelpScreen extends PopupView {
 
     private Group createArrow() {
         var arrowNode = SpriteFactory.createSprite("images/ui/activities/gardeMex/gemhelp-jiantou.png");
-        var arrowGroup = UiUtils.createGroup();
+        var arrowGroup = UiUtils.createNonTouchableGroup();
         // The fixed height of 210 centres the arrow in the row, matching the step boxes.
         arrowGroup.setSize(arrowNode.getWidth(), 210);
         SpriteWrapper.placeAtIndex(arrowGroup, arrowNode, 2);
@@ -60,7 +60,7 @@ public class GardeMexHelpScreen extends PopupView {
     }
 
     private Group createHelpStep(Image icon, String txt) {
-        var iconGroup = UiUtils.createGroup();
+        var iconGroup = UiUtils.createNonTouchableGroup();
         // The box height takes the icon's width, which assumes square help images.
         iconGroup.setSize(250, icon.getWidth());
         var bubbleLabel = LabelFactory.createInfoLabel(txt, 0.6f);

@@ -394,7 +394,7 @@ public class GardeMexScreen extends PopupView {
      * the one before it.
      */
     private void buildChestList() {
-        chestList = UiUtils.createGroup();
+        chestList = UiUtils.createNonTouchableGroup();
         chestList.setSize(150, 690);
         addActor(chestList);
         SpriteHelper.copyPositionFrom(chestList, findActor("bgBox"));

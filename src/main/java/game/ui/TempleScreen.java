@@ -26,7 +26,7 @@ public class TempleScreen
         super(GardeMexActivity.TITLE);
 
         // Non-touchable so the icon does not take input meant for the scene.
-        this.gemImage = UiUtils.createGroup();
+        this.gemImage = UiUtils.createNonTouchableGroup();
         this.gems = GemGame.getInstance();
         this.profile = profile;
 

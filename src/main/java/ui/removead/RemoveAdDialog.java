@@ -30,7 +30,7 @@ public class RemoveAdDialog extends PopupView {
 
     public RemoveAdDialog() {
 
-        Group root = UiUtils.createGroup();
+        Group root = UiUtils.createNonTouchableGroup();
         SpriteWrapper.setSizeFrom(root, SpriteFactory.createSprite("images/ui/gifts/removeAdGift/noad-bg.png"));
 
         SpriteWrapper.placeAt(this, root);
@@ -47,7 +47,7 @@ public class RemoveAdDialog extends PopupView {
         FixLabel describeText = LabelFactory.createInfoLabelColored("Remove intrusive ads\nand get extra coins!", 0.6f, GameUtils.rgb(0xff, 0xeb, 0xdf));
         SpriteWrapper.placeAtOffset(root, describeText, 0, 70);
 
-        Group imageArea = UiUtils.createGroup();
+        Group imageArea = UiUtils.createNonTouchableGroup();
         imageArea.setSize(320, 125);
         SpriteWrapper.placeAtOffset(root, imageArea, 70, -60);
 

@@ -88,7 +88,7 @@ public class PetCardWidget extends Group {
     private void buildLayout() {
         // clickArea holds the background, selector and animation so that one tap listener covers
         // them all.
-        Group clickArea = UiUtils.createGroup();
+        Group clickArea = UiUtils.createNonTouchableGroup();
 
         petAvatar.setTarget(clickArea);
         clickArea.addListener(new PressStateListener((this::onPetTapped)));
@@ -232,7 +232,7 @@ public class PetCardWidget extends Group {
             card.addActor(petAnimation);
             petAnimation.setAnimationIndex(1, true);
             SpriteHelper.setSizeFrom(petAnimation, pedestal);
-            Group detailTable = UiUtils.createGroup();
+            Group detailTable = UiUtils.createNonTouchableGroup();
             SpriteWrapper.setSizeFrom(detailTable, IconFactory.createBanner(495, 130));
             SpriteWrapper.placeAtOffset(card, detailTable, 0, -130);
             Actor skillIcon = new ScaledFrame(SpriteFactory.createSprite("images/ui/pets/pet-skilldi.png"),

@@ -100,7 +100,7 @@ public class PetShopPage extends Group {
             buyButton.getLabel().setScale(0.7f);
             buyButton.getLabel().setText("+");
             buyButton.getLabel().moveBy(0, 3);
-            Group costTip = UiUtils.createGroup();
+            Group costTip = UiUtils.createNonTouchableGroup();
             costTip.setName("other");
             costTip.setSize(220, 80);
             ItemCell costCoin = createPriceItem(shopData.getCostCoin());
