@@ -103,7 +103,7 @@ public class LevelWinScreen extends PopupView {
         Actor divider = SpriteFactory.createSprite("images/ui/game/dialogWin/win-diaopai-xian.png");
         root.addActorAfter(lastWidget,divider);
         divider.setPosition(root.getWidth()*0.5f,root.getHeight()-15,4);
-        root.setY(root.getHeight()+ divider.getHeight()-15);
+        root.setHeight(root.getHeight()+ divider.getHeight()-15);
     }
 
     /**
@@ -132,11 +132,11 @@ public class LevelWinScreen extends PopupView {
             Actor e=rightRewards.get(index);
             if (i++==0){
                 SpriteWrapper.placeAtIndexVertex(root,e,2,4);
-                root.setY(e.getHeight());
+                root.setHeight(e.getHeight());
                 addDivider(root,e);
             }else {
                 SpriteWrapper.placeAtIndexVertexOffset(root,e,2,4,0,-10);
-                root.setY(root.getHeight()+e.getHeight()+-10);
+                root.setHeight(root.getHeight()+e.getHeight()+-10);
                 addDivider(root,e);
             }
         }
@@ -157,10 +157,10 @@ public class LevelWinScreen extends PopupView {
             Actor e=leftRewards.get(index);
             if (i++==0){
                 SpriteWrapper.placeAtIndexVertex(root,e,2,4);
-                root.setY(e.getHeight());
+                root.setHeight(e.getHeight());
             }else {
                 SpriteWrapper.placeAtIndexVertexOffset(root,e,2,4,0,-10);
-                root.setY(root.getHeight()+e.getHeight()+-10);
+                root.setHeight(root.getHeight()+e.getHeight()+-10);
             }
         }
         SpriteWrapper.placeAtIndexVertexOffset(this,root,18,20,-25,0);
