@@ -244,7 +244,16 @@ public class ReviveDialog extends PopupView {
     private void onReviveSuccess() {
         this.parentScreen.startReviveRollBack();
         SoundManager.resumeCurrent();
-        this.onBackPressed();
+        this.hide();
+    }
+
+    /**
+     * Back does what the dialog's X does.
+     */
+    @Override
+    public boolean onBackPressed() {
+        this.onAdClick(null);
+        return false;
     }
     /**
      * Only decorates the button while a coupon is active: it fades and lifts the full price,
