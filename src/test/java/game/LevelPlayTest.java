@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -26,13 +27,17 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.services.EventUploader;
 import com.badlogic.gdx.utils.Array;
 
+import analytics.Analytics;
+import analytics.AnalyticsTracker;
 import app.ball2.BallType;
 import app.game.play.GameStage;
 import app.game.prop.Ball;
 import app.game.prop.RollBall;
 import app.item.LevelData;
+import app.item.PropType;
 import app.level.LevelWinScreen;
 import app.level.LoseScreen;
 import app.level.ReviveDialog;
@@ -386,6 +391,31 @@ public class LevelPlayTest {
         assertEquals(1, tasks.getTaskEntry(1).getCount());
         assertEquals(cleared, tasks.getTaskEntry(2).getCount());
         assertEquals(1, tasks.getTaskEntry(3).getCount());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aLevelsFinishReportCountsItsRevivesPlayTimeAndProps() {
+        HashMap<String, Object> finish = new HashMap<>();
+        Analytics.setTracker((AnalyticsTracker) Proxy.newProxyInstance(AnalyticsTracker.class.getClassLoader(),
+                new Class<?>[]{AnalyticsTracker.class}, (p, m, a) -> {
+                    if (m.getName().equals("trackEvent") && a[0].equals("finishLevel")) finish.putAll((HashMap<String, Object>) a[1]);
+                    return null;
+                }));
+        EventUploader.getInstance();
+        GameStage stage = play(3);
+        // A prop used (as the prop guide hands one out), a revive bought, then won in time.
+        stage.getSkillButtons()[3].notifyUnlocked();
+        run(stage, 1);
+        stage.startReviveRollBack();
+        run(stage, 1);
+        stage.getGameState().timeLeft = 0.1f;
+        run(stage, 0.2f);
+        assertWon(stage);
+        assertEquals(1, finish.get("revive"));
+        assertEquals(stage.getPlayTime(), (float) finish.get("gameTime"), 0);
+        assertTrue(stage.getPlayTime() > 2);
+        assertEquals(1, finish.get("useProp[" + PropType.GAME_PROP_CLEAR_ALL.getId() + "]"));
     }
 
     /**

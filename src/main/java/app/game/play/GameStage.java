@@ -384,6 +384,7 @@ public class GameStage extends ViewLayer implements GameEvents {
     }
 
     private void useProp(ShopItem item) {
+        GameStats.getInstance().countId(PropType.valueOf(item.name()));
         switch (item) {
             case GAME_PROP_LIGHTING:
                 shooter.switchBallType(Ball.BallType.PropLaser);
@@ -461,6 +462,7 @@ public class GameStage extends ViewLayer implements GameEvents {
         switch (state.phase) {
             case NormalPlay:
                 playTime += delta;
+                GameStats.getInstance().addDistance(delta);
                 state.speed.advance(delta);
                 EffectManager.getInstance().update(delta);
                 DyingEffect.update(lanes, skillButtons, hudLayer);
@@ -780,6 +782,7 @@ public class GameStage extends ViewLayer implements GameEvents {
      * The revive was bought: the chains roll back to half the track, then play goes on.
      */
     public void startReviveRollBack() {
+        GameStats.getInstance().addDeath();
         state.phase = GamePhase.ReviveRollBack;
         state.speed.reset();
     }
