@@ -33,6 +33,7 @@ import com.badlogic.gdx.utils.Array;
 import analytics.Analytics;
 import analytics.AnalyticsTracker;
 import app.ball2.BallType;
+import app.ball3.BallQueue;
 import app.game.play.GameStage;
 import app.game.prop.Ball;
 import app.game.prop.RollBall;
@@ -275,6 +276,35 @@ public class LevelPlayTest {
         // Ten other balls go; the ghost stays, to be collected at the hole.
         assertEquals(before - 10, balls.size);
         assertTrue(balls.contains(ghost, true));
+    }
+
+    @Test
+    public void theGuidesShellBallOpensAndIsCleared() {
+        GameStage stage = play(13);
+        Level lane = stage.getLanes()[0];
+        BallBoard board = lane.getMover();
+        int m = colourChain(board);
+        Array<RollBall> balls = board.getBalls();
+        // The guide's shell ball (game2.BallType.SHELL_BALL, id 118) in the chain, with a pair of
+        // one colour on either side.
+        RollBall shell = BallQueue.createBall(118), old = balls.get(m);
+        shell.setLevelInfo(lane);
+        lane.addActor(shell);
+        shell.setPathIndex(old.getPathIndex());
+        balls.set(m, shell);
+        old.remove();
+        for (int i : new int[]{m - 2, m - 1, m + 1, m + 2}) {
+            balls.get(i).setColorAndBits(BallType.BaseColor, D);
+        }
+
+        // Three pop beside the shell and it opens; the guide's shell stays open past the 8 s after
+        // which a level's shell closes again, and three popping beside it clear it.
+        shoot(board, balls.get(m - 1), D);
+        run(stage, 12);
+        assertEquals(1, shell.getPhase());
+        shoot(board, balls.get(balls.indexOf(shell, true) + 1), D);
+        run(stage, 1);
+        assertFalse(balls.contains(shell, true));
     }
 
     /**

@@ -299,7 +299,7 @@ public class BallQueue {
 
             case SHELL_BALL:
                 RollBall shell = new RollBall(app.ball2.BallType.Shell);
-                shell.setLocked(true);
+                shell.setHighlighted(true);
                 return shell;
 
             case FLOWER_BALL:
