@@ -1,5 +1,6 @@
 package app.pet;
 
+import app.item.Currency;
 import app.item.ShopItem;
 import app.toolkit.GameUtils;
 import app.toolkit.RandomUtil;
@@ -83,7 +84,8 @@ public class PetBoxManager {
 
     /**
      * Draws shards of one to three locked pets, between min and max of each, and unlocks the pets
-     * whose shards are complete; those wait in PetManager's pending list for their dialog.
+     * whose shards are complete; those wait in PetManager's pending list for their dialog, and
+     * their shards are credited as spars, which the opening dialog flies to the spar card.
      */
     private ArrayList<DebrisData> open(int min, int max) {
         PetManager pets = PetManager.getInstance();
@@ -103,6 +105,7 @@ public class PetBoxManager {
             if (complete) {
                 pets.setUnlocked(pet.getId(), false);
                 pets.getPending().add(pet.getId());
+                Currency.SPAR.consume(amount);
             }
             debris.add(new DebrisData(pet.getId(), amount, complete));
         }
