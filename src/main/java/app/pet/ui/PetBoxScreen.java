@@ -51,7 +51,7 @@ public class PetBoxScreen extends Group {
         // onClick plays the ad, while the added action swaps to the plain claim button once a free
         // box is available again.
         claim.clickListener = event -> onClaimClicked(claim, event);
-        claim.addAction(Actions.run(() -> tryClaimBox(claim)));
+        claim.addAction(Actions.forever(Actions.run(() -> tryClaimBox(claim))));
         // When boxes remain, the button is shown disabled straight away, with a countdown in place
         // of the icon.
         if (boxManager.isEmpty()) return;
@@ -155,7 +155,7 @@ public class PetBoxScreen extends Group {
     private void playBoxOpenEffect(LabeledBar box) {
         box.getIcon().remove();
         box.relayout();
-        box.getLabel().addAction(Actions.run(() -> resetBoxForNextUse(box)));
+        box.getLabel().addAction(Actions.forever(Actions.run(() -> resetBoxForNextUse(box))));
         UiUtils.setDisabled(box);
         box.setGrayed(true);
     }

@@ -190,7 +190,7 @@ public class PetCardWidget extends Group {
         timeLabel.clearActions();
         // clearActions first stops earlier timers from stacking and firing onSelected more than
         // once.
-        timeLabel.addAction(Actions.run(() -> updateTimeLabel(timeLabel)));
+        timeLabel.addAction(Actions.forever(Actions.run(() -> updateTimeLabel(timeLabel))));
         timeLabel.addAction(Actions.delay(remainTime, Actions.run(onSelected::invoke)));
     }
     void setProgressVisible(boolean visible) {
