@@ -490,7 +490,7 @@ public class SettingScreen extends PopupView {
      * Exit 按钮点击处理
      */
     private static void onExitClicked(LabeledBar button) {
-        // When the session allows it, the app exits without the confirmation dialog.
+        // A buyer exits without the confirmation dialog.
         if (PlayerInfo.isLoggedIn()) {
             AppLifecycle.exit();
             return;

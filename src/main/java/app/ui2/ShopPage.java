@@ -185,7 +185,7 @@ public class ShopPage extends PopupView {
     @Override
     protected void finishShow() {
         super.finishShow();
-        // The "remove ads" hint is hidden on restricted builds and on iOS.
+        // The "remove ads" hint is hidden for buyers and on iOS.
         if (PlayerInfo.isLoggedIn() || Gdx.app.getType() == Application.ApplicationType.iOS) {
             removeAdsLabel.setVisible(false);
         }
@@ -199,7 +199,7 @@ public class ShopPage extends PopupView {
     @Override
     public void act(float delta) {
         super.act(delta);
-        // Checked every frame, because the restricted state can change while the page is open.
+        // Checked every frame, because a purchase on the page makes the player a buyer.
         if (removeAdsLabel.isVisible() && PlayerInfo.isLoggedIn()) {
             removeAdsLabel.setVisible(false);
         }

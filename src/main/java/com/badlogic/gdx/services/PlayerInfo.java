@@ -32,7 +32,7 @@ public class PlayerInfo {
     }
 
     public static boolean isLoggedIn() {
-        return AdProvider.instance.isLoggedIn();
+        return AdProvider.instance.getPlayerData().isBuyer();
     }
 
 }
