@@ -1,5 +1,7 @@
 package data.profile;
 
+import platform.AdProvider;
+
 /**
  * The player's profile as reported to the game server: the account it is linked to, whether the
  * player has paid, and the level totals LevelManager.collectStats gathers before each report.
@@ -30,10 +32,6 @@ public class PlayerData {
     private String signature = "";
     private String channel = "";
     private int cost;
-    /**
-     * Set once a purchase has been delivered this run.
-     */
-    private boolean updated;
 
     public String getFacebookId() {
         return facebookId;
@@ -52,10 +50,10 @@ public class PlayerData {
     }
 
     /**
-     * A player who has had a purchase delivered counts as a buyer.
+     * A player who has had a purchase delivered counts as a buyer, kept in the player's store.
      */
     public boolean isBuyer() {
-        return updated;
+        return AdProvider.instance.getStore().getBoolean("buyer", false);
     }
 
     public int getCost() {
@@ -63,6 +61,6 @@ public class PlayerData {
     }
 
     public void setUpdated(boolean updated) {
-        this.updated = updated;
+        AdProvider.instance.getStore().putBoolean("buyer", updated).flush();
     }
 }
