@@ -13,7 +13,8 @@ import data.store.ResourceCache;
 import java.util.ArrayList;
 
 /**
- * Pet boxes: each holds shards of pets still locked, and a pet whose shards are all in unlocks.
+ * Pet boxes: each holds shards of the pets that boxes unlock, and a pet whose shards are all in
+ * unlocks.
  * A common box is free once a day and once more a day for watching an ad; the coin box can be
  * bought at any time.
  */
@@ -83,31 +84,35 @@ public class PetBoxManager {
     }
 
     /**
-     * Draws shards of one to three locked pets, between min and max of each, and unlocks the pets
-     * whose shards are complete; those wait in PetManager's pending list for their dialog, and
-     * their shards are credited as spars, which the opening dialog flies to the spar card.
+     * Draws shards of one to three pets, between min and max of each, and unlocks the locked pets
+     * whose shards are complete; those wait in PetManager's pending list for their dialog. Shards
+     * that complete a pet or repeat an unlocked one are credited as spars, which the opening
+     * dialog flies to the spar card.
      */
     private ArrayList<DebrisData> open(int min, int max) {
         PetManager pets = PetManager.getInstance();
-        ArrayList<PetData> locked = new ArrayList<>();
+        ArrayList<PetData> boxPets = new ArrayList<>();
         for (PetData pet : pets.getAllPets()) {
-            if (!pets.isUnlocked(pet.getId()) && pet.getUnlockDebris() > 0) {
-                locked.add(pet);
+            if (pet.getUnlockDebris() > 0) {
+                boxPets.add(pet);
             }
         }
         ArrayList<DebrisData> debris = new ArrayList<>();
-        int kinds = Math.min(locked.size(), 1 + RandomUtil.randomIndex(3));
+        int kinds = Math.min(boxPets.size(), 1 + RandomUtil.randomIndex(3));
         for (int i = 0; i < kinds; i++) {
-            PetData pet = locked.remove(RandomUtil.randomIndex(locked.size()));
+            PetData pet = boxPets.remove(RandomUtil.randomIndex(boxPets.size()));
             int amount = min + RandomUtil.randomIndex(max - min + 1);
+            boolean repeat = pets.isUnlocked(pet.getId());
             int total = pets.addDebris(pet.getId(), amount);
             boolean complete = total >= pet.getUnlockDebris();
-            if (complete) {
+            if (complete && !repeat) {
                 pets.setUnlocked(pet.getId(), false);
                 pets.getPending().add(pet.getId());
+            }
+            if (complete || repeat) {
                 Currency.SPAR.consume(amount);
             }
-            debris.add(new DebrisData(pet.getId(), amount, complete));
+            debris.add(new DebrisData(pet.getId(), amount, complete || repeat));
         }
         return debris;
     }

@@ -14,13 +14,15 @@ import org.junit.Test;
 import com.badlogic.gdx.pets.data.DebrisData;
 import com.badlogic.gdx.pets.data.PetData;
 
+import app.item.Currency;
 import app.item.ShopItem;
 import data.store.ResourceCache;
 import testing.HeadlessGame;
 
 /**
  * A pet box gives shards of locked pets by its kind: a common box 1 to 3 of each, once a day for
- * free; a coin box 3 to 6 of each for 150 coins. Complete shards unlock the pet.
+ * free; a coin box 3 to 6 of each for 150 coins. Complete shards unlock the pet; shards that
+ * complete or repeat are credited as spars.
  */
 public class PetBoxOpeningTest {
     @BeforeClass
@@ -76,7 +78,9 @@ public class PetBoxOpeningTest {
         assertEquals(50, ShopItem.COIN.getCount());
         checkShards(coin.debris, 3, 6, before);
 
-        // With one pet left locked and one shard short, the next box completes and unlocks it.
+        // With the other box pets unlocked and one left a shard short, their shards repeat and
+        // the last one's complete it: each box credits its shards as spars, and the last pet
+        // unlocks once drawn.
         PetData last = null;
         for (PetData pet : pets.getAllPets()) {
             if (pet.getUnlockDebris() > 0 && last == null) {
@@ -87,10 +91,16 @@ public class PetBoxOpeningTest {
         }
         pets.addDebris(last.getId(), last.getUnlockDebris() - 1 - pets.getDebris(last.getId()));
         assertFalse(pets.isUnlocked(last.getId()));
-        BoxOpenDialog ad = (BoxOpenDialog) boxes.claim(true, System.currentTimeMillis());
-        assertEquals(1, ad.debris.size());
-        assertTrue(ad.debris.get(0).isCanShowAnimation());
-        assertTrue(pets.isUnlocked(last.getId()));
+        ShopItem.COIN.setCount(150 * 50).flush();
+        while (!pets.isUnlocked(last.getId())) {
+            int spars = Currency.SPAR.getAmount();
+            int shards = 0;
+            for (DebrisData shard : ((BoxOpenDialog) boxes.getNextPopup()).debris) {
+                assertTrue(shard.isCanShowAnimation());
+                shards += shard.getAmount();
+            }
+            assertEquals(spars + shards, Currency.SPAR.getAmount());
+        }
         assertTrue(pets.getPending().contains(last.getId()));
     }
 }
