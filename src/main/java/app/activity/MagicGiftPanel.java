@@ -88,7 +88,7 @@ public class MagicGiftPanel extends PopupView {
             lockBadge = new LabeledBar(bg, l);
             AnimActor lock = SpriteFactory.loadTexture("images/dbres/magic_suo.json");
             lock.setSize(30, 40);
-            SpriteWrapper.placeAtVertexOffset(lockBadge, lock, 18, -10, -2);
+            SpriteWrapper.placeAtIndexOffset(lockBadge, lock, 18, -10, -2);
             lock.setAnimationIndex(0, true);
             lock.getState().clearTracks();
             lockBadge.setIcon(lock);
