@@ -1,36 +1,61 @@
 package temple;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import app.item.Currency;
+import app.ui.popup.ViewStack;
 import com.badlogic.gdx.append.actives.gardemex.data.BlockState;
 import com.badlogic.gdx.append.actives.gardemex.data.GardeMexBlockData;
 import data.store.ResourceCache;
+import game.ui.GardeMexScreen;
 import testing.HeadlessGame;
 
 /**
  * Gem mining: each dig takes a pickaxe and breaks one stone; a gem freed of all its stones goes
  * into the gate, and the full gate opens its chest (config/activities/gardeMex.txt) and moves the
- * dig on to the next gate.
+ * dig on to the next gate, which the temple screen then shows.
  */
 public class GemMiningTest {
-    private static HeadlessApplication app;
-
     @BeforeClass
     public static void startHeadless() {
-        app = HeadlessGame.plain();
+        HeadlessGame.start();
     }
 
     @AfterClass
     public static void stopHeadless() {
-        app.exit();
+        HeadlessGame.stop();
+    }
+
+    private static void play(float seconds) {
+        for (float t = 0; t < seconds; t += 0.1f) {
+            ViewStack.getRoot().act(0.1f);
+        }
+    }
+
+    /**
+     * A press and release on the actor's centre, fired at it (the placeholder chest column lies
+     * over part of the field).
+     */
+    private static void tap(Actor actor) {
+        Vector2 c = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setType(type);
+            event.setStage(actor.getStage());
+            event.setStageX(c.x);
+            event.setStageY(c.y);
+            actor.fire(event);
+        }
     }
 
     @Test
@@ -60,5 +85,33 @@ public class GemMiningTest {
         // Gate 1's chest holds 200 coins.
         assertEquals(coins + 200, Currency.COIN.getAmount());
         assertEquals(1, dig.getCount());
+    }
+
+    @Test
+    public void theTempleShowsTheNextFieldOnceAGateOpens() {
+        ResourceCache.get("gardeMexActive").clear();
+        GemGame dig = GemGame.getInstance();
+        GardeMexScreen temple = new GardeMexScreen();
+        temple.open();
+        play(1);
+        GardeMexBlockData[][] blocks = dig.getLevelMap().getBlockMap();
+        dig.addPickaxes(blocks.length * blocks[0].length);
+        for (int row = 0; row < blocks.length && !dig.isRevealed(); row++) {
+            for (int col = 0; col < blocks[row].length && !dig.isRevealed(); col++) {
+                tap(temple.getBlock(row, col));
+                play(4);
+            }
+        }
+        assertTrue(dig.isRevealed());
+
+        // The dug field slides out and the next gate's field comes in with all its stones.
+        play(4);
+        GardeMexBlockData[][] next = dig.getLevelMap().getBlockMap();
+        assertTrue(next.length > blocks.length);
+        for (int row = 0; row < next.length; row++) {
+            for (int col = 0; col < next[row].length; col++) {
+                assertNotNull(temple.getBlock(row, col));
+            }
+        }
     }
 }

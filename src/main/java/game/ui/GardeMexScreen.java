@@ -219,6 +219,7 @@ public class GardeMexScreen extends PopupView {
         // buildDoorGroup overwrites the doorGroup field, so the old group must be kept here to
         // animate it out.
         var oldDoorGroup = doorGroup;
+        gameState.load();
         buildDoorGroup();
         doorGroup.setScale(0.8f);
         oldDoorGroup.addAction(Actions.sequence(Actions.parallel(Actions.rotateBy(180, 1f), Actions.moveBy(-oldDoorGroup.getWidth(), 0, 1)),
