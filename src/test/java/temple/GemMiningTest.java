@@ -2,7 +2,10 @@ package temple;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -12,23 +15,36 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
+import app.game.play.GameScene;
+import app.gardemex2.GardeMexActivity;
 import app.item.Currency;
+import app.time.ServerTime;
 import app.ui.popup.ViewStack;
 import com.badlogic.gdx.append.actives.gardemex.data.BlockState;
 import com.badlogic.gdx.append.actives.gardemex.data.GardeMexBlockData;
 import data.store.ResourceCache;
+import game.core.LevelManager;
 import game.ui.GardeMexScreen;
+import game.ui.TempleScreen;
 import testing.HeadlessGame;
 
 /**
  * Gem mining: each dig takes a pickaxe and breaks one stone; a gem freed of all its stones goes
  * into the gate, and the full gate opens its chest (config/activities/gardeMex.txt) and moves the
- * dig on to the next gate, which the temple screen then shows.
+ * dig on to the next gate, which the temple screen then shows; once the event's week is over its
+ * entry leaves the map.
  */
 public class GemMiningTest {
+    private static long now;
+
     @BeforeClass
     public static void startHeadless() {
         HeadlessGame.start();
+        // The event's entrance sits on the map scene.
+        ViewStack.push(GameScene.getInstance());
+        for (int i = 0; i < 3; i++) {
+            ViewStack.getRoot().act(0.3f);
+        }
     }
 
     @AfterClass
@@ -113,5 +129,25 @@ public class GemMiningTest {
                 assertNotNull(temple.getBlock(row, col));
             }
         }
+    }
+
+    @Test
+    public void theEntryLeavesTheMapWhenTheWeekIsOver() {
+        ServerTime.setClock(() -> now);
+        now = 1_000_000L;
+        ServerTime.sync("Mon, 14 Dec 2026 03:00:00 GMT");
+        ResourceCache.get("gardeMexActive").clear();
+        GardeMexActivity event = GardeMexActivity.getInstance();
+        // The event opens once its level is open, and starts with the next tick.
+        LevelManager.getLevel(GardeMexActivity.ACTIVITY_ID).setHasTimer(false);
+        event.tick();
+        event.refresh();
+        GameScene.getInstance().refresh();
+        assertNotNull(GameScene.getInstance().findPanelOfType(TempleScreen.class));
+
+        now += TimeUnit.DAYS.toMillis(8);
+        event.tick();
+        GameScene.getInstance().refresh();
+        assertNull(GameScene.getInstance().findPanelOfType(TempleScreen.class));
     }
 }

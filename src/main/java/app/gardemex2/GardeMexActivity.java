@@ -62,7 +62,7 @@ public class GardeMexActivity extends CooldownState implements GuideSequencer.Gu
     protected void onExpire() {
         Router.closeOpen();
         if (entry != null) {
-            entry.remove();
+            entry.setVisible(false);
             GameScene.getInstance().getRefreshables().remove(entry);
             entry = null;
         }
