@@ -37,7 +37,7 @@ public class ZaldaTor implements LevelFlow.LevelCondition {
     /**
      * Coins the winners share.
      */
-    private static final int PRIZE_POOL = 10000;
+    private static final int PRIZE_POOL = 1000;
 
     private static ZaldaTor instance;
 

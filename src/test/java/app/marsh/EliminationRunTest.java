@@ -48,7 +48,7 @@ public class EliminationRunTest {
         }
         assertFalse(run.isRunning());
         assertTrue(remain >= 2 && remain <= 10);
-        assertEquals(10000 / remain, run.getRewards().get(0).getCount());
+        assertEquals(1000 / remain, run.getRewards().get(0).getCount());
 
         // A new run sinks on its first loss, and later wins do not count.
         run.join();
