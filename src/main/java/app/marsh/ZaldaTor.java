@@ -19,6 +19,7 @@ import pet.AvatarRepository;
 import ui.AvatarFactory;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The marsh quest, a daily challenge: the player joins a crowd of 100 and must beat 7 levels in a
@@ -194,11 +195,12 @@ public class ZaldaTor implements LevelFlow.LevelCondition {
     }
 
     /**
-     * Keeps the rivals in the order the ring shows them after a move; the player's card is
-     * recognised by its avatar and left first.
+     * Keeps the rivals in the order the ring shows them after a move, then those that left it;
+     * the player's card is recognised by its avatar and left first.
      */
     public void reorderCards(Group ring) {
         StringBuilder rivals = new StringBuilder();
+        ArrayList<String> left = new ArrayList<>(Arrays.asList(store.getString("rivals", "").split(",")));
         boolean playerSeen = false;
         for (Actor card : ring.getChildren()) {
             if (!(card.getUserObject() instanceof int[])) {
@@ -210,8 +212,9 @@ public class ZaldaTor implements LevelFlow.LevelCondition {
                 continue;
             }
             rivals.append(id).append(',');
+            left.remove(String.valueOf(id));
         }
-        store.putString("rivals", rivals.toString()).flush();
+        store.putString("rivals", rivals.append(String.join(",", left)).toString()).flush();
     }
 
     /**

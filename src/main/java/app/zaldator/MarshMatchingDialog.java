@@ -120,6 +120,7 @@ public class MarshMatchingDialog extends PopupView {
         for (Object v : avatarRow.getChildren()) {
             ((Actor) v).addAction(Actions.delay(i * swap, Actions.sequence(
                     Actions.run(() -> playMatchingSound()),
+                    Actions.fadeIn(0.5f, Interpolation.pow2Out),
                     Actions.scaleTo(1.0f, 1.0f, 0.5f, Interpolation.pow2Out)
             )));
             i++;
