@@ -23,9 +23,9 @@ public class RedBallEntry extends TitledScene implements Refreshable {
         // The title label text is overwritten by this wrapped action rather than set once here, so
         // it follows the remaining time and turns to "End" once the manager reports the activity
         // inactive.
-        getTitleLabel().getFrame().addAction(Actions.run(() -> {
+        getTitleLabel().getFrame().addAction(Actions.forever(Actions.run(() -> {
             updateLabel();
-        }));
+        })));
     }
 
 

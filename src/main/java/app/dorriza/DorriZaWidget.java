@@ -3,6 +3,7 @@ package app.dorriza;
 import app.menu.TitledScene;
 import app.ui.Refreshable;
 import app.ui3.ButtonSoundListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ui.SpriteFactory;
 
 /**
@@ -21,6 +22,7 @@ public class DorriZaWidget extends TitledScene implements Refreshable {
     DorriZaWidget self = this;
     // Clicking re-reads the current step, hiding the widget once the chain is finished.
     addListener(new ButtonSoundListener(a -> self.refreshCoinInfo()));
+    addAction(Actions.forever(Actions.run(() -> self.refreshCoinInfo())));
 
     progress.getRefreshables().add(this);
     refresh();
