@@ -153,7 +153,7 @@ public class RedBallPanel extends PopupView {
                     ItemStack item = step.getItems().get(0);
                     ItemCell itemView = new ItemCell(item.getId() != 1 ? 90 : iconSize, item, true);
                     FixLabel desc = LabelFactory.createInfoLabelColored(item.describe(), 0.7f, GameUtils.rgb(78, 23, 109));
-                    itemView.buildIcon().reset();
+                    itemView.buildIcon().row();
                     itemView.showItem(desc);
                     SpriteWrapper.placeAt(this, itemView);
                 }
