@@ -35,7 +35,7 @@ public class TempleScreen
         // current gem state.
         refresh();
 
-        this.getTitleLabel().getFrame().addAction(Actions.run(this::updateTitle));
+        this.getTitleLabel().getFrame().addAction(Actions.forever(Actions.run(this::updateTitle)));
     }
 
     private void updateTitle()
