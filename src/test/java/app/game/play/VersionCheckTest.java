@@ -41,8 +41,9 @@ public class VersionCheckTest {
 
     @Test
     public void newerVersionIsOfferedBeforePlay() throws InterruptedException {
-        ScoreManager.minorVersion = AppConfig.versionCode + 1;
         HeadlessGame.launch();
+        // Newer than the version code that the launch gives this build.
+        ScoreManager.minorVersion = AppConfig.versionCode + 1;
         try {
             UpgradeDialog dialog = onTitle(UpgradeDialog.class);
             assertNotNull("no update offered", dialog);

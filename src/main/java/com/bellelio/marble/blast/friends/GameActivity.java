@@ -17,6 +17,8 @@ import analytics.DefaultAnalyticsTracker;
 import app.analytics.AppsFlyerTracker;
 import app.analytics.TrackerHolder;
 
+import app.toolkit.AppInfo;
+
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.tencent.mmkv.MMKV;
@@ -62,6 +64,7 @@ public class GameActivity extends AndroidApplication {
             // with nothing listening there, requests fail and the game goes on offline.
             AppConfig.serverUrl = "http://localhost:8765";
         }
+        AppConfig.versionCode = AppInfo.getVersionCode(this);
         bridge = new PlatformBridge(this);
         AdProvider.instance = new AdProvider(bridge, Build.MODEL);
         // Android dialogs (the nickname editor) are built on this activity.

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 
 import billing.PurchaseListener;
 
@@ -13,9 +16,15 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.bellelio.marble.blast.friends.desktop.DesktopLauncher;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import main.Game;
 
@@ -24,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -31,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import platform.AdProvider;
+import platform.AppConfig;
 import platform.PlatformBridge;
 
 /**
@@ -99,5 +110,22 @@ public class GameActivityTest {
         assertEquals(List.of("unpaid"), outcome);
         assertFalse(bridge.billing.isReady());
         assertSame(activity, bridge.activity);
+    }
+
+    @Test
+    public void bothStartsReportTheManifestsVersionCode() throws IOException {
+        Matcher manifest = Pattern.compile("android:versionCode=\"(\\d+)\"")
+                .matcher(Files.readString(Path.of("src/main/AndroidManifest.xml")));
+        assertTrue(manifest.find());
+        int versionCode = Integer.parseInt(manifest.group(1));
+        // The installed package has the manifest's version code.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = versionCode;
+        Robolectric.buildActivity(GameActivity.class).create();
+        assertEquals(versionCode, AppConfig.versionCode);
+
+        AppConfig.versionCode = 0;
+        DesktopLauncher.publishPlatform();
+        assertEquals(versionCode, AppConfig.versionCode);
     }
 }

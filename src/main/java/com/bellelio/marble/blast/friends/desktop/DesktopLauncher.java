@@ -53,6 +53,8 @@ public class DesktopLauncher {
             // with nothing listening there, requests fail and the game goes on offline.
             AppConfig.serverUrl = "http://localhost:8765";
         }
+        // The version code that src/main/AndroidManifest.xml gives the Android build.
+        AppConfig.versionCode = 166;
     }
 
     public static Lwjgl3ApplicationConfiguration configuration() {
