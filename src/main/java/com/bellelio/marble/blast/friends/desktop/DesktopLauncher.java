@@ -1,5 +1,7 @@
 package com.bellelio.marble.blast.friends.desktop;
 
+import ad.provider.AdProviderHolder;
+
 import analytics.Analytics;
 import analytics.DefaultAnalyticsTracker;
 
@@ -20,6 +22,7 @@ import main.Game;
 
 import platform.AdProvider;
 import platform.AppConfig;
+import platform.desktop.DesktopAdProvider;
 import platform.desktop.DesktopPlatform;
 
 /**
@@ -45,6 +48,8 @@ public class DesktopLauncher {
         DesktopPlatform platform = new DesktopPlatform();
         DebugMenu.DebugLog.buildType = platform.getBuildType();
         AdProvider.instance = new AdProvider(platform, "desktop");
+        // The nickname editor's dialog, as the desktop shows one.
+        AdProviderHolder.setProvider(new DesktopAdProvider());
         ConfigCache.cache = new HashMap<>();
         Config.adsEnabled = true;
         ServerTime.setClock(() -> System.nanoTime() / 1000000L);
