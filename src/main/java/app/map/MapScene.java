@@ -17,6 +17,7 @@ import java.util.Map;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 
+import game.ball.Assets;
 import game.ball.LevelState;
 
 import app.game.play.GameScene;
@@ -120,6 +121,7 @@ public class MapScene extends Group implements Refreshable {
 		int desiredChapter = (currentLevel - 1) / 20;
 		cityIndex = desiredChapter;
 		LevelState.currentLevel = desiredChapter;
+		Assets.multiplier = desiredChapter;
 		// Only LevelState.currentLevel is clamped to the last city; cityIndex keeps the unclamped
 		// value, which updateButtons then compares against the city count.
 		if (desiredChapter >= LevelManager.getLevelCount())
@@ -339,6 +341,7 @@ public class MapScene extends Group implements Refreshable {
 	public void goToCurrentCity() {
 		// Same 20-levels-per-city rule as init; no scene work is done when already on that city.
 		int currentCity = (LevelManager.getCurrentLevel() - 1) / 20;
+		Assets.multiplier = currentCity;
 		if (cityIndex != currentCity)
 			setCity(currentCity);
 	}

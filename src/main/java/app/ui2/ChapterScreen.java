@@ -126,7 +126,7 @@ public class ChapterScreen extends PopupView {
 
         // The initial text omits the champion page. The first page change rewrites it through
         // updateLabel.
-        pageLabel = LabelFactory.createInfoLabel(currentChapter + "/" + chapterCount, 0.6f);
+        pageLabel = LabelFactory.createInfoLabel((currentChapter + 1) + "/" + chapterCount, 0.6f);
         UiUtils.sizeToPreferred(pageLabel);
 
         pageLabel.setAutoResizeFont(true);

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.AfterClass;
@@ -10,7 +11,11 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
+import app.chapter.ChapterMapView;
+import app.game.play.GameScene;
+import app.map.MapScene;
 import app.ui3.FixLabel;
+import data.store.TokenKeys;
 import testing.HeadlessGame;
 
 /**
@@ -32,6 +37,16 @@ public class ChapterPagerTest {
     private static String pageLabel(ChapterScreen screen) {
         for (Actor child : screen.getChildren()) {
             if (child instanceof FixLabel && ((FixLabel) child).getText().toString().matches("\\d+/\\d+")) {
+                return ((FixLabel) child).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** The chapter page's title: "Map - N" when open, "Unlock at level L" when locked. */
+    private static String title(ChapterMapView page) {
+        for (Actor child : page.getChildren()) {
+            if (child instanceof FixLabel && ((FixLabel) child).getText().toString().matches("(Map|Unlock).*")) {
                 return ((FixLabel) child).getText().toString();
             }
         }
@@ -62,5 +77,26 @@ public class ChapterPagerTest {
         touch(target, InputEvent.Type.touchUp, 300);
 
         assertTrue(pageLabel(screen), pageLabel(screen).startsWith("2/"));
+    }
+
+    @Test
+    public void chapterTwoOpensOnceLevelTwentyOneIsReached() {
+        // A new player: the map is built at level 1.
+        TokenKeys.getStateToken().putInteger("CURTLV", 1);
+        new MapScene(GameScene.getInstance());
+        assertEquals("Unlock at level 21", title(new ChapterMapView(1)));
+        ChapterScreen screen = new ChapterScreen();
+        screen.open();
+        assertTrue(pageLabel(screen), pageLabel(screen).startsWith("1/"));
+
+        // Level 20 won: the map goes on to the current level's city.
+        TokenKeys.getStateToken().putInteger("CURTLV", 21);
+        GameScene.getInstance().getBoardModel().goToCurrentCity();
+        assertEquals("Map - 2", title(new ChapterMapView(1)));
+        assertEquals("Unlock at level 41", title(new ChapterMapView(2)));
+
+        // Back on the first city, where the other test opens the pager.
+        TokenKeys.getStateToken().putInteger("CURTLV", 1);
+        GameScene.getInstance().getBoardModel().goToCurrentCity();
     }
 }
