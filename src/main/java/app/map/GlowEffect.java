@@ -24,7 +24,7 @@ public class GlowEffect extends Image {
         addAction(Actions.forever(Actions.sequence(scaleOut, pause, fadeIn)));
         // Disabled so the glow does not take touches meant for the widget under it.
         UiUtils.setDisabled(this);
-        setAlign(1);
+        setOrigin(1);
     }
 
     public void followTarget(Actor target) {
