@@ -216,7 +216,7 @@ public class RankScreen extends PopupView {
                 if (!topButton.hasActions() && offset > scrollView.getHeight()) {
                     topButton.addAction(buildBlinkAction());
                 }
-                if (!bottomButton.hasActions() && offset < scrollView.getScrollHeight() - scrollView.getHeight()) {
+                if (!bottomButton.hasActions() && offset < scrollView.getMaxY()) {
                     bottomButton.addAction(buildBlinkAction());
                 }
                 return false;
