@@ -59,8 +59,9 @@ public class CodeLockPage extends PopupView {
                     if (inputSequence.size == solutionSequence.length) {
                         for (int i = 0; i < solutionSequence.length; i++) {
                             // Compares Integer with int, so this is a value comparison. On a
-                            // mismatch, the tiles stay hidden until the next show.
+                            // mismatch, the page closes; the next show brings the tiles back.
                             if (inputSequence.get(i) != solutionSequence[i]) {
+                                hide();
                                 return true;
                             }
                         }
