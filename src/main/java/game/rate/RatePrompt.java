@@ -109,6 +109,7 @@ public class RatePrompt extends NoOpCallback implements LevelFlow.LevelCondition
         FlowStage.DIALOG.enqueue(true, new TickController() {
             @Override
             protected void update() {
+                newWin = false;
                 createScreen().setHideCallback(view -> onHide(view));
             }
 

@@ -1,6 +1,9 @@
 package game.rate;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -16,7 +19,8 @@ import game.core.LevelManager;
 import testing.HeadlessGame;
 
 /**
- * A first win at level 5 queues the rating popup for the map's dialog phase.
+ * A first win at level 5 queues the rating popup for the map's dialog phase, once: closed, it
+ * does not come back when the map comes up again without a new win.
  */
 public class RatePromptTest {
     @BeforeClass
@@ -31,7 +35,7 @@ public class RatePromptTest {
     }
 
     @Test
-    public void newWinAtLevelFiveShowsTheRatePopupOnTheMap() {
+    public void newWinAtLevelFiveShowsTheRatePopupOnceOnTheMap() {
         RatePrompt prompt = RatePrompt.getInstance();
         FlowStage.DIALOG.getQueue().clear();
         FlowStage.setFirst(FlowStage.DIALOG, 1);
@@ -40,11 +44,22 @@ public class RatePromptTest {
         ResultListeners.resultHandlers.invoke(ResultListeners.LevelResult.NEW_WIN);
         prompt.onStart();
         FlowStage.DIALOG.getQueue().invoke();
+        assertEquals(1, shownRateScreens().size());
 
-        boolean shown = false;
+        // Closed without a choice; the map comes up again (a level entered and left).
+        shownRateScreens().get(0).onBackPressed();
+        prompt.onStart();
+        FlowStage.DIALOG.getQueue().invoke();
+        assertEquals(0, shownRateScreens().size());
+    }
+
+    private static List<RateScreen> shownRateScreens() {
+        List<RateScreen> shown = new ArrayList<>();
         for (Actor child : ViewStack.top().getChildren()) {
-            shown |= child instanceof RateScreen && child.isVisible();
+            if (child instanceof RateScreen && child.isVisible()) {
+                shown.add((RateScreen) child);
+            }
         }
-        assertTrue(shown);
+        return shown;
     }
 }
