@@ -12,12 +12,18 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.services.PlayerInfo;
 
+import app.game.play.GameScene;
+import app.item.LevelData;
 import app.time.ServerTime;
+import app.ui.popup.ViewStack;
 import data.profile.PlayerData;
+import data.store.TokenKeys;
+import game.core.LevelManager;
 import game.rank.RankResponse;
+import game2.Guide;
 import model.RankEntry;
 import platform.AdProvider;
 import platform.AppConfig;
@@ -30,7 +36,6 @@ import testing.HeadlessGame;
  */
 public class ScoreUploadRankTest {
     private static StandInServer server;
-    private static HeadlessApplication app;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -39,14 +44,21 @@ public class ScoreUploadRankTest {
         // The setting game.server, as platform/AppConfig reads it at start.
         System.setProperty("game.server", server.getUrl());
         AppConfig.serverUrl = server.getUrl();
-        app = HeadlessGame.plain();
+        HeadlessGame.start(new DesktopPlatform(), () -> {
+            // Level 1 won, level 2 the current one; the map's announcements seen.
+            Preferences state = TokenKeys.getStateToken();
+            state.putInteger("CURTLV", 2).putInteger("_s1", 3).putInteger("_bc1", 3).remove("_s2");
+            state.flush();
+            for (String notice : new String[]{"noticeSignIn", "noticeItem", "noticeExchange"}) {
+                TokenKeys.getRuntimeToken().putBoolean(notice, true).flush();
+            }
+        });
         ServerTime.setClock(System::currentTimeMillis);
-        AdProvider.instance = new AdProvider(new DesktopPlatform(), "test");
     }
 
     @AfterClass
     public static void stop() {
-        app.exit();
+        HeadlessGame.stop();
         server.stop();
     }
 
@@ -59,11 +71,45 @@ public class ScoreUploadRankTest {
         // An upload equal to the last one sent is skipped; a store left by an earlier run is cleared.
         AdProvider.instance.getPrefs().remove("scoreLastMd5");
         Gdx.app.postRunnable(ScoreManager::reportScoreIfAllowed);
-        // The upload's answer is kept as the md5 of what was sent.
+        awaitUpload();
+        assertEquals(12, ownRow().getScore());
+    }
+
+    /**
+     * A level won in a running game is in the report the map sends when the player comes back to
+     * it, not only the totals gathered at the start.
+     */
+    @Test
+    public void aWinInTheRunIsReportedWhenTheMapShowsAgain() throws Exception {
+        Guide.FirstInGame.markDone();
+        // The start's totals, as the splash gathers them: level 1.
+        LevelManager.collectStats();
+        AdProvider.instance.getPrefs().remove("scoreLastMd5");
+        // Level 2 won, as the level screen records a win.
+        LevelData level = LevelManager.getLevel(2);
+        level.recordMaxStreak(3);
+        LevelManager.finishLevel(level);
+        LevelManager.advanceLevel();
+        // Back on the map: its flow reports the score.
+        Gdx.app.postRunnable(() -> {
+            ViewStack.push(GameScene.getInstance());
+            for (int i = 0; i < 3; i++) {
+                ViewStack.getRoot().act(0.3f);
+            }
+        });
+        awaitUpload();
+        assertEquals(2, ownRow().getScore());
+    }
+
+    /** The upload's answer is kept as the md5 of what was sent. */
+    private static void awaitUpload() throws InterruptedException {
         for (int i = 0; i < 100 && AdProvider.instance.getPrefs().getString("scoreLastMd5", "").isEmpty(); i++) {
             Thread.sleep(50);
         }
+    }
 
+    /** The player's row on the global board, which the stand-in ranks by levels passed. */
+    private static RankEntry ownRow() throws InterruptedException {
         AtomicReference<RankResponse> got = new AtomicReference<>();
         CountDownLatch done = new CountDownLatch(1);
         Gdx.app.postRunnable(() -> ScoreManager.fetchScores(4, 500, response -> {
@@ -78,6 +124,6 @@ public class ScoreUploadRankTest {
         RankEntry own = response.getScores().get(0);
         assertEquals(PlayerInfo.getUserId(), own.getUuid());
         assertEquals(PlayerInfo.getPlayerName(), own.getName());
-        assertEquals(12, own.getScore());
+        return own;
     }
 }

@@ -203,6 +203,7 @@ public class GameScene extends ViewLayer implements Refreshable {
                 com.badlogic.gdx.services.ServiceLifecycle.getInstance().updateAll();
                 LifecycleServices.getInstance().onStop();
                 CompositeTask.getInstance().run();
+                LevelManager.collectStats();
                 ScoreManager.reportScoreIfAllowed();
                 notifyListener();
             }
