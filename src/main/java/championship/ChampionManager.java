@@ -285,7 +285,7 @@ public class ChampionManager {
         if (!levelConfigs.containsKey(rank)) {
             return;
         }
-        RewardPopup.showAll(levelConfigs.get(rank).getRewards()).show();
+        RewardPopup.showAll(levelConfigs.get(rank).getRewards()).claimAll();
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -19,11 +20,14 @@ import com.badlogic.gdx.services.PlayerInfo;
 
 import app.championship.ChampionRankScreen;
 import app.event2.Listeners;
+import app.item.Countable;
+import app.item.ItemFactory;
 import app.item.LevelData;
 import app.time.ServerTime;
 import data.store.TokenKeys;
 import game.ball.Assets;
 import game.core.LevelManager;
+import game2.ItemStack;
 import platform.AdProvider;
 import platform.AppConfig;
 import platform.desktop.DesktopPlatform;
@@ -127,6 +131,30 @@ public class ChampionRankTest {
         HeadlessGame.runPosted();
         assertEquals(8, manager.getLevel());
         assertEquals(feathers, manager.getFeather());
+    }
+
+    /**
+     * The finished round's rank pays its reward (config/module/champion.txt): first place gets
+     * 3000 coins and 2 of item 9.
+     */
+    @Test
+    public void theFinishedRoundsRewardIsPaid() throws Exception {
+        ChampionManager manager = ChampionManager.getInstance();
+        ArrayList<ItemStack> rewards = manager.getLevelConfig(1).getRewards();
+        int[] had = new int[rewards.size()];
+        for (int i = 0; i < had.length; i++) {
+            had[i] = amountOf(rewards.get(i));
+        }
+        ArrayList<RankEntry> ranks = new ArrayList<>();
+        ranks.add(new RankEntry(1, PlayerInfo.getUserId(), PlayerInfo.getPlayerName(), 30, 1, 1));
+        onAppThread(() -> manager.applyRank(new RankList(ranks)));
+        for (int i = 0; i < had.length; i++) {
+            assertEquals(had[i] + rewards.get(i).getCount(), amountOf(rewards.get(i)));
+        }
+    }
+
+    private static int amountOf(ItemStack item) {
+        return ((Countable) ItemFactory.findItemById(item.getId())).getAmount();
     }
 
     private static void onAppThread(Runnable work) throws InterruptedException {
