@@ -101,6 +101,8 @@ public class ChampionRankTest {
         for (int i = 0; i < 100 && (manager.getVersion() < 700000 || manager.getVersion() == 700001); i++) {
             Thread.sleep(50);
         }
+        // The answer's handler sets the version first; the rest of it (progress, title) runs on.
+        HeadlessGame.runPosted();
         LocalDate today = LocalDate.now();
         int round = (today.getYear() - 2000) * 12 + today.getMonthValue();
         assertEquals(700000 + round, manager.getVersion());
