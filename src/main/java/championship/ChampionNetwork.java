@@ -82,6 +82,10 @@ public class ChampionNetwork {
     }
 
     private static void parseRank(ValueCallback callback, RankResponse response) {
+        if (response == null) {
+            GameUtils.showBanner("Network request failed");
+            return;
+        }
         ArrayList<RankEntry> rankListDto = new ArrayList<>();
         // Ranks are assigned 1-based from the order of the returned scores, not taken from the
         // server.

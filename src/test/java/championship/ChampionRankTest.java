@@ -1,13 +1,16 @@
 package championship;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.AfterClass;
@@ -16,6 +19,9 @@ import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.services.PlayerInfo;
 
 import app.championship.ChampionRankScreen;
@@ -24,6 +30,7 @@ import app.item.Countable;
 import app.item.ItemFactory;
 import app.item.LevelData;
 import app.time.ServerTime;
+import app.ui.popup.ViewStack;
 import data.store.TokenKeys;
 import game.ball.Assets;
 import game.core.LevelManager;
@@ -153,6 +160,41 @@ public class ChampionRankTest {
         for (int i = 0; i < had.length; i++) {
             assertEquals(had[i] + rewards.get(i).getCount(), amountOf(rewards.get(i)));
         }
+    }
+
+    /**
+     * With nothing listening, the round's ranking screen shows the failure, as the global ranking
+     * does, and offers no Enter button.
+     */
+    @Test
+    public void offlineTheRankingScreenShowsTheFailure() throws Exception {
+        String url = AppConfig.serverUrl;
+        try (ServerSocket free = new ServerSocket(0)) {
+            AppConfig.serverUrl = "http://127.0.0.1:" + free.getLocalPort() + "/";
+        }
+        try {
+            AtomicReference<ChampionRankScreen> screen = new AtomicReference<>();
+            onAppThread(() -> screen.set(ChampionPanel.getInstance().showRankScreen()));
+            AtomicBoolean failed = new AtomicBoolean();
+            for (int i = 0; i < 100 && !failed.get(); i++) {
+                Thread.sleep(50);
+                onAppThread(() -> failed.set(shows(ViewStack.top(), "Network request failed")));
+            }
+            assertTrue(failed.get());
+            assertFalse(screen.get().findActor("enterLevel").isVisible());
+        } finally {
+            AppConfig.serverUrl = url;
+        }
+    }
+
+    private static boolean shows(Group group, String text) {
+        for (Actor child : group.getChildren()) {
+            if (child instanceof Label && ((Label) child).getText().toString().equals(text)
+                    || child instanceof Group && shows((Group) child, text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static int amountOf(ItemStack item) {
