@@ -27,5 +27,6 @@ public class StartupService {
         LifecycleServices.getInstance();
         // The house-ad lists and images (adimages/); the exit dialog reads their cache.
         AdLoader.loadCachedAdLists();
+        AdLoader.loadRemoteConfig();
     }
 }

@@ -3,6 +3,9 @@ package app.ui2;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -10,6 +13,7 @@ import org.junit.Test;
 import ads2.AdLoader;
 import core.Config;
 import factory.StartupService;
+import platform.AppConfig;
 import testing.HeadlessGame;
 
 /**
@@ -18,8 +22,12 @@ import testing.HeadlessGame;
  */
 public class ExitDialogTest {
     @BeforeClass
-    public static void startHeadless() {
+    public static void startHeadless() throws IOException {
         Config.adsEnabled = true;
+        // The start also asks the house-ad server: here nothing listens, the bundled list stays.
+        try (ServerSocket free = new ServerSocket(0)) {
+            AppConfig.adServerUrl = "http://127.0.0.1:" + free.getLocalPort() + "/";
+        }
         HeadlessGame.start();
     }
 

@@ -61,6 +61,7 @@ public class GameActivity extends AndroidApplication {
             // The game server is not part of this source: the stand-in's address (stubs/server);
             // with nothing listening there, requests fail and the game goes on offline.
             AppConfig.serverUrl = "http://localhost:8765";
+            AppConfig.adServerUrl = AppConfig.serverUrl + "/";
         }
         bridge = new PlatformBridge(this);
         AdProvider.instance = new AdProvider(bridge, Build.MODEL);

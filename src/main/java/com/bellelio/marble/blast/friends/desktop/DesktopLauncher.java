@@ -52,6 +52,7 @@ public class DesktopLauncher {
             // The game server is not part of this source: the stand-in's address (stubs/server);
             // with nothing listening there, requests fail and the game goes on offline.
             AppConfig.serverUrl = "http://localhost:8765";
+            AppConfig.adServerUrl = AppConfig.serverUrl + "/";
         }
     }
 
