@@ -1,11 +1,14 @@
 package game3;
 
+import app.ui2.DebugScreen;
+
 /**
  * Debug menu of the map screen and its switches. The menu is only reachable while debug mode is
  * active, and nothing in this build turns debug mode on.
  */
 public class DebugMenu {
     private static DebugMenu instance;
+    private DebugScreen screen;
 
     public static DebugMenu getInstance() {
         if (instance == null) {
@@ -15,17 +18,18 @@ public class DebugMenu {
     }
 
     /**
-     * Called once the map screen is up. The menus exist only in debug mode, which this build never
-     * enters, so there is nothing to build.
+     * Called once the map screen is up: builds the debug screen with the rows registered so far
+     * (TaskManager, PassActivity).
      */
     public void buildMenus() {
+        screen = new DebugScreen();
     }
 
     /**
-     * Called from the map screen's debug panel, which shows only in debug mode; the level screen
-     * is therefore never opened in this build.
+     * Called from the map screen's debug panel, which shows only in debug mode.
      */
     public static void showLevelScreen() {
+        getInstance().screen.open();
     }
 
     /**
