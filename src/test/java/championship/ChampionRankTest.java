@@ -19,9 +19,6 @@ import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.services.PlayerInfo;
 
 import app.championship.ChampionRankScreen;
@@ -178,23 +175,13 @@ public class ChampionRankTest {
             AtomicBoolean failed = new AtomicBoolean();
             for (int i = 0; i < 100 && !failed.get(); i++) {
                 Thread.sleep(50);
-                onAppThread(() -> failed.set(shows(ViewStack.top(), "Network request failed")));
+                onAppThread(() -> failed.set(HeadlessGame.shows(ViewStack.top(), "Network request failed")));
             }
             assertTrue(failed.get());
             assertFalse(screen.get().findActor("enterLevel").isVisible());
         } finally {
             AppConfig.serverUrl = url;
         }
-    }
-
-    private static boolean shows(Group group, String text) {
-        for (Actor child : group.getChildren()) {
-            if (child instanceof Label && ((Label) child).getText().toString().equals(text)
-                    || child instanceof Group && shows((Group) child, text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static int amountOf(ItemStack item) {

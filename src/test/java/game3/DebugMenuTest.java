@@ -8,8 +8,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.services.LifecycleServices;
 
 import app.game.play.GameScene;
@@ -43,16 +41,6 @@ public class DebugMenuTest {
         HeadlessGame.stop();
     }
 
-    private static boolean shows(Group group, String text) {
-        for (Actor child : group.getChildren()) {
-            if (child instanceof Label && ((Label) child).getText().toString().equals(text)
-                    || child instanceof Group && shows((Group) child, text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void theDebugScreenShowsTheTaskAndPassRows() {
         ViewStack.push(GameScene.getInstance());
@@ -67,7 +55,7 @@ public class DebugMenuTest {
             }
         }
         assertNotNull(screen);
-        assertTrue(shows(screen, "task"));
-        assertTrue(shows(screen, "PassActive"));
+        assertTrue(HeadlessGame.shows(screen, "task"));
+        assertTrue(HeadlessGame.shows(screen, "PassActive"));
     }
 }

@@ -13,7 +13,10 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import analytics.Analytics;
@@ -91,6 +94,17 @@ public final class HeadlessGame {
             if (r == long.class) return 0L;
             return null;
         });
+    }
+
+    /** Whether a label with the text is among the group's descendants. */
+    public static boolean shows(Group group, String text) {
+        for (Actor child : group.getChildren()) {
+            if (child instanceof Label && ((Label) child).getText().toString().equals(text)
+                    || child instanceof Group && shows((Group) child, text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Starts the game with a platform that does nothing. */
