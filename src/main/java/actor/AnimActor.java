@@ -50,9 +50,9 @@ public class AnimActor extends BaseActor {
         this.getBody().updateWorldTransform();
         this.updateBounds();
         this.setSize(this.size.x, this.size.y);
-        // The offset is the negated origin x and the origin y, placing the skeleton relative to
-        // its bounds.
-        this.offset.set(-this.origin.x, this.origin.y);
+        // The offset is the negated origin x and the negated origin y, placing the skeleton
+        // relative to its bounds.
+        this.offset.set(-this.origin.x, -this.origin.y);
     }
 
     /**
