@@ -191,6 +191,12 @@ public class SpineManager implements Disposable{
 			textureCache = null;
 		}
 		skeletonDataCache.clear();
+		if (regionProvider instanceof Disposable) {
+			((Disposable) regionProvider).dispose();
+		}
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	public static class AtlasRegionResolver implements RegionProvider, Disposable {
