@@ -74,8 +74,11 @@ public class FullScreenAdFunc extends AdFunc {
     }
     Log.log(TAG, "[", this, "]加载广告...");
     this.loading = true;
-    // A fresh listener and ad object are created each load, replacing the previous interstitial.
-    this.adListener = new ControllerAdListener(this);
+    // The listener is kept across loads; a fresh ad object is created each load, replacing the
+    // previous interstitial.
+    if (this.adListener == null) {
+      this.adListener = new ControllerAdListener(this);
+    }
     this.interstitialAd = new MaxInterstitialAd(this.adUnitId, this.helper.getActivity());
     this.interstitialAd.setListener(this.adListener);
     this.interstitialAd.loadAd();
