@@ -144,8 +144,8 @@ public class BallActor extends Group {
             return;
         }
 
-        batch.setColor(getColor());
-        batch.getColor().a *= parentAlpha;
+        com.badlogic.gdx.graphics.Color actorColor = getColor();
+        batch.setColor(actorColor.r, actorColor.g, actorColor.b, actorColor.a * parentAlpha);
 
         float dx1 = (getWidth() - shadowPic.getRegionWidth()) / 2 + getX(), dy1 = (getHeight() - shadowPic.getRegionHeight()) / 2 + getY();
         float shadowRatio =1.2f;
