@@ -2,7 +2,7 @@ package app.ball2;
 
 public enum BuffIcon {
     /**
-     * None and YhcBuff have a null path, so calling getSecondaryIcon on them throws an exception.
+     * None and YhcBuff have a null path, so getSecondaryIcon returns an empty string for them.
      */
     None(null),Slow("images/game/buff/zy-icon4.png"),Stop("images/game/buff/zy-icon2.png"),Back("images/game/buff/zy-icon5.png"),YhcBuff(null);
 
@@ -17,6 +17,7 @@ public enum BuffIcon {
      */
     public String getSecondaryIcon(){
         String ret="";
+        if(iconPath==null) return ret;
         ret=iconPath.equals("images/game/buff/zy-icon4.png")?"images/game/buff/zy-icon4-2.png":ret;
         ret=iconPath.equals("images/game/buff/zy-icon2.png")?"images/game/buff/zy-icon2-2.png":ret;
         ret=iconPath.equals("images/game/buff/zy-icon5.png")?"images/game/buff/zy-icon5-2.png":ret;
