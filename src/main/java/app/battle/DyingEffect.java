@@ -220,7 +220,7 @@ public class DyingEffect {
             fullScreenDeath.setSize(1280.0F, 720.0F);
             fullScreenDeath.setAnimationIndex(1, true);
             fullScreenDeath.setOrigin(1);
-            fullScreenDeath.setRotation(GameUtils.getStage().getWidth() / fullScreenDeath.getWidth());
+            fullScreenDeath.setScale(GameUtils.getStage().getWidth() / fullScreenDeath.getWidth());
 
             UiUtils.setDisabled(fullScreenDeath);
         }
