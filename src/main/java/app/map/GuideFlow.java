@@ -93,6 +93,10 @@ public class GuideFlow {
     }
 
     private void openRewardPanel(final Guide guide, final VoidCallback callback) {
+        if (stage != null) {
+            stage.clearActions();
+            stage.remove();
+        }
         setupStage();
         GameScene scene = GameScene.getInstance();
         switch (guide) {
