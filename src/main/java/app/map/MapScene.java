@@ -225,7 +225,7 @@ public class MapScene extends Group implements Refreshable {
 
 		mapLayer.addActor(howlingwolfSprite);
 		UiUtils.setDisabled(howlingwolfSprite);
-		UiUtils.alignToCenter(howlingwolfSprite, this);
+		UiUtils.alignToCenter(howlingwolfSprite, mapLayer);
 	}
 
 	private void updateButtons() {
@@ -319,6 +319,11 @@ public class MapScene extends Group implements Refreshable {
   @Override
   public void refresh() {
     addScene();
+    float[][] positions = getPositions();
+    nextButton.setPosition(positions[2][0], positions[2][1]);
+    SpriteHelper.copyPositionFromIndexOffset(nextBadge, nextButton, 12, 94, 41);
+    prevButton.setPosition(positions[1][0], positions[1][1]);
+    SpriteHelper.copyPositionFromIndexOffset(prevBadge, prevButton, 12, 85, 41);
     updateButtons();
   }
 
@@ -342,6 +347,8 @@ public class MapScene extends Group implements Refreshable {
 		// Same 20-levels-per-city rule as init; no scene work is done when already on that city.
 		int currentCity = (LevelManager.getCurrentLevel() - 1) / 20;
 		Assets.multiplier = currentCity;
+		if (currentCity >= LevelManager.getLevelCount())
+			currentCity = LevelManager.getLevelCount() - 1;
 		if (cityIndex != currentCity)
 			setCity(currentCity);
 	}
