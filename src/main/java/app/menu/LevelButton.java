@@ -207,6 +207,10 @@ public class LevelButton extends ScalableButton implements Refreshable {
                 // starCount is the number of stars earned but not yet shown. With 3 earned and 1
                 // lit, it is 2.
                 LevelButton.this.starCount = LevelManager.getLevel(LevelButton.this.levelId).getMaxStreak() - LevelButton.this.countStars();
+                if (LevelButton.this.countStars() >= finalStars) {
+                    finish(this);
+                    return;
+                }
                 // Only stars not yet lit are animated, each delayed 0.2 s more than the previous
                 // one.
                 for (int i = LevelButton.this.countStars(); i < finalStars; i++) {
