@@ -72,7 +72,7 @@ public class MagicPassScreen extends PopupView {
 
     /**
      * Builds one queued step that plays the claim-state change of a stage's rewards. A true flag
-     * animates only the right-hand reward; false animates both and waits on the left one.
+     * animates only the left-hand reward; false animates both and waits on the left one.
      */
     private TickController createStageCell(final StageNode stage, final boolean b) {
         return new TickController() {
@@ -95,7 +95,7 @@ public class MagicPassScreen extends PopupView {
                     n = stage.leftReward.claimAndDelay();
                     stage.rightReward.claimAndDelay();
                 } else {
-                    n = stage.rightReward.claimAndDelay();
+                    n = stage.leftReward.claimAndDelay();
                 }
                 StageNode node = stage;
                 // The lambda needs effectively final copies, hence node and the final n.
@@ -182,20 +182,27 @@ public class MagicPassScreen extends PopupView {
             // Each reached stage adds the key cost of the following stage to the collected count.
             passData.setCollected(passData.getCollected() + passData.getKeyCost(stageIndex + 1));
             StageNode stage = stageNodes.get(stageIndex);
-            // The flag is true when the pass is not active, so only the right-hand reward is
+            // The flag is true when the pass is not active, so only the left-hand reward is
             // animated in that case.
             queue.add(stageIndex + 2, 1, createStageCell(stage, !passData.isPurchased()));
         }
 
-        // Both trailing steps are scheduled after the current highest tick, so they run only after
+        // The trailing steps are scheduled after the current highest tick, so they run only after
         // every stage step has reported.
+        queue.add(queue.getMaxTick() + 1, 1, new TickController() {
+            @Override
+            protected void update() {
+                // advanceStage runs after every stage animation and before the unlock step, so the
+                // unlock places the track at the stage reached.
+                passData.advanceStage();
+                this.notifyListener();
+            }
+        });
         queue.add(queue.getMaxTick() + 1, 1, this.rewardTrack.createUnlockAction());
         queue.add(queue.getMaxTick() + 1, 1, new TickController() {
             @Override
             protected void update() {
-                // advanceStage is called only after all animations finish, and hideMask follows
-                // it, so input stays blocked until the shown stage has caught up.
-                passData.advanceStage();
+                // hideMask runs last, so input stays blocked until the shown stage has caught up.
                 hideMask();
                 this.notifyListener();
             }
