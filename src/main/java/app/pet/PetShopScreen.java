@@ -85,6 +85,9 @@ public class PetShopScreen extends PopupView {
                 row = createRow();
             }
         }
+        if (counter % 2 != 0) {
+            pageContainer.addActor(row);
+        }
 
         ScrollPane scrollPanel = new ScrollPane(pageContainer);
         scrollPanel.setName("scrollPanel");
