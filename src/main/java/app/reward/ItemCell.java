@@ -59,11 +59,12 @@ public class ItemCell extends Table{
                 }
             });
             SpriteWrapper.setSizeFrom(group, glowImage);
+            group.addActor(glowImage);
             Image icon = ItemFactory.loadIcon(item.getId());
             icon.setName("itemTableIcon");
             applyScale(icon);
-            // Only the group is added to the table. The glow image is used just to size it and is
-            // never added as a child.
+            // Only the group is added to the table. The glow image sizes it and sits behind the
+            // icon as a child.
             SpriteWrapper.placeAt( group, icon);
 
             return add(group).size(group.getWidth(), group.getHeight());
