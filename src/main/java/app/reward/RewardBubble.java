@@ -64,7 +64,11 @@ public class RewardBubble extends Group {
      */
     private void followAnchor() {
         pointer.setSize(anchor.getWidth() + 20, anchor.getHeight() + 20);
-        if (Math.abs(pointer.getWidth() - getWidth()) < 0.1f)
+        float expectedWidth = pointer.getWidth();
+        Side side = Side.fromDirection(direction);
+        if (side == Side.LEFT || side == Side.RIGHT)
+            expectedWidth += tip.getHeight() - 6;
+        if (Math.abs(expectedWidth - getWidth()) < 0.1f)
             return;
         setSize(pointer.getWidth(), pointer.getHeight());
         layoutTip();
@@ -112,13 +116,13 @@ public class RewardBubble extends Group {
     }
 
     /**
-     * Aligns the bubble to the target and also moves the bubble group to that point, so act() runs
+     * Aligns the bubble to the target, converted into the bubble group's coordinates; act() runs
      * this every frame while the bubble is visible.
      */
     private Vector2 buildTipOffset() {
         Vector2 size = SpriteHelper.getAlignedSize(target, slot);
         Vector2 p = target.localToStageCoordinates(size);
-        bubbleGroup.setPosition(p.x, p.y);
+        bubbleGroup.stageToLocalCoordinates(p);
         return p;
     }
 
