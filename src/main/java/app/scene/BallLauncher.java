@@ -206,6 +206,7 @@ public class BallLauncher extends Group {
             currentBall = createNextBall();
         } else {
             currentBall = nextBall;
+            currentBall.addAction(Actions.scaleTo(1, 1, 0.1f));
         }
 
         if (reload) {
