@@ -56,7 +56,7 @@ public class BlendRenderer {
 	public static void drawTinted(Batch b, float parentAlpha, TextureRegion region, Actor p
 	) {
 		// The batch colour is restored after drawing so later draws are not tinted.
-		Color initialColor = b.getColor();
+		Color initialColor = new Color(b.getColor());
 		tempColor.set(
 				p.getColor().r, p.getColor().g, p.getColor().b,
 				p.getColor().a * parentAlpha
@@ -75,7 +75,7 @@ public class BlendRenderer {
 	 * @param offsets float[4]: {left, right, bottom, top}
 	 */
 	public static void drawWithOffsets(Batch b, float parentAlpha, TextureRegion region, Actor p, float[] offsets) {
-		Color initialColor = b.getColor();
+		Color initialColor = new Color(b.getColor());
 		tempColor.set(
 				p.getColor().r, p.getColor().g, p.getColor().b,
 				p.getColor().a * parentAlpha
@@ -95,7 +95,7 @@ public class BlendRenderer {
 
 	/** Draws a region centered within the widget, shifted by dx/dy. */
 	public static void drawCentered(Batch b, float parentAlpha, TextureRegion region, Actor p, float dx, float dy) {
-		Color initialColor = b.getColor();
+		Color initialColor = new Color(b.getColor());
 		tempColor.set(
 				p.getColor().r, p.getColor().g, p.getColor().b,
 				p.getColor().a * parentAlpha
@@ -114,7 +114,7 @@ public class BlendRenderer {
 
 	/** Draws a sub-region of a TextureRegion at the specified position/size. */
 	public static void drawRegion(Batch b, float parentAlpha, TextureRegion tex, Actor p, float posX, float posY, float width, float height, int srcX, int srcY, int srcWidth, int srcHeight) {
-		Color initialColor = b.getColor();
+		Color initialColor = new Color(b.getColor());
 		tempColor.set(
 				p.getColor().r, p.getColor().g, p.getColor().b,
 				p.getColor().a * parentAlpha
