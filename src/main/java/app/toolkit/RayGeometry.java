@@ -6,7 +6,7 @@ public class RayGeometry {
   
   public static Vector2 axisVector(float width, float rotationRad) {
     // A vector of length width at the given rotation.
-    return new Vector2(rotationRad, 0).rotateRad(width);
+    return new Vector2(width, 0).rotateRad(rotationRad);
   }
 
   /**
@@ -72,18 +72,18 @@ public class RayGeometry {
    */
   public static float raySphereHit(Vector2 start, Vector2 dir, Vector2 center, float radius) {
     // a points from start to center; b is its projection on dir.
-    Vector2 a = center.sub(start);
+    Vector2 a = center.cpy().sub(start);
     float b = a.dot(dir);
     float c = a.dot(a) - radius * radius;
-    // A start outside the circle with b > 0 returns 0, not -1.
-    if (c > 0 && b > 0) return 0;
+    // A start outside the circle with b < 0 returns 0, not -1.
+    if (c > 0 && b < 0) return 0;
     float d = b * b - c;
     // -1 means the line misses the circle.
     if (d < 0) return -1;
     d = (float) Math.sqrt(d);
  
     // This takes the nearer root of the quadratic.
-    float t = -b - d;
+    float t = b - d;
     return t;
   }
 }
