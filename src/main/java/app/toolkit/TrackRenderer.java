@@ -85,9 +85,11 @@ public class TrackRenderer {
         stampDistance(xx, yy);
       }
     }
-    // Fails when pointList is empty, since get(0) is then out of range.
-    float[] lastPoint = pointList.get(i);
-    stampDistance(lastPoint[0], lastPoint[1]);
+    // An empty pointList has no last point to stamp.
+    if (pointList.size > 0) {
+      float[] lastPoint = pointList.get(i);
+      stampDistance(lastPoint[0], lastPoint[1]);
+    }
 
 		float maxDistance = radius + padding; // 颜色渐变范围
     // 遍历整个位图，设置颜色和alpha
