@@ -116,7 +116,7 @@ public class LabeledBar extends ScalableButton {
                             } else {
                                     SpriteWrapper.placeAtVertex(this.container, this.label, 1);
             }
-        } else {
+        } else if (this.icon != null) {
                 SpriteWrapper.placeAtVertex(this.container, this.icon, 1);
         }
     }
