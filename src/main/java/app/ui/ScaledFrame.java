@@ -15,6 +15,8 @@ public class ScaledFrame extends Group {
   private final FixLabel frame;
   private final float baseWidth;
   private final float baseHeight;
+  private final float widthRatio;
+  private final float heightRatio;
   private Image content;
 
   public ScaledFrame(Image content, FixLabel frame) {
@@ -31,10 +33,10 @@ public class ScaledFrame extends Group {
   @Override
   public void setSize(float width, float height) {
     super.setSize(width, height);
-    // The ratios are taken before the content is resized, so the frame keeps the same proportion.
+    // The ratios are taken from the starting sizes, so the frame keeps the same proportion.
     // Example: base 120 on content 100, with new width 200, gives a frame 240 wide.
-    float originalWidth = this.baseWidth / this.content.getWidth();
-    float originalHeight = this.baseHeight / this.content.getHeight();
+    float originalWidth = this.widthRatio;
+    float originalHeight = this.heightRatio;
     this.content.setSize(width, height);
     this.frame.setSizeAndFit(this.content.getWidth() * originalWidth, this.content.getHeight() * originalHeight);
     if (this.frame.getParent() != null) {
@@ -68,6 +70,8 @@ public class ScaledFrame extends Group {
     this.mode = mode;
     this.baseWidth = baseWidth;
     this.baseHeight = baseHeight;
+    this.widthRatio = baseWidth / content.getWidth();
+    this.heightRatio = baseHeight / content.getHeight();
     layoutFrame();
   }
 }
