@@ -94,9 +94,9 @@ public class ChapterScreen extends PopupView {
 
         // 布局 + 跳转到
         pager.layoutPages();
-        // Here the pager goes to currentChapter - 1, treating the chapter as 1-based. onShown
+        // Here the pager goes to currentChapter, treating the chapter as 0-based. onShown
         // later uses currentChapter directly.
-        pager.setPage(currentChapter - 1, true);
+        pager.setPage(currentChapter, true);
 
         // 校准
         championPanel.moveBy(0, 10);
@@ -124,8 +124,7 @@ public class ChapterScreen extends PopupView {
         addActor(back);
         back.setPosition(getWidth() / 2f, 20, 4);
 
-        // The initial text omits the champion page. The first page change rewrites it through
-        // updateLabel.
+        // The initial text omits the champion page. onShown rewrites it through updateLabel.
         pageLabel = LabelFactory.createInfoLabel((currentChapter + 1) + "/" + chapterCount, 0.6f);
         UiUtils.sizeToPreferred(pageLabel);
 
@@ -163,6 +162,7 @@ public class ChapterScreen extends PopupView {
     protected void onShown() {
         currentChapter = currentLevel;
         pager.setPage(currentChapter, true);
+        updateLabel(currentChapter + 1);
         // The item index uses the same value passed to setPage, so it is the item for that page.
         AbstractListWidget currentItem = items.get(currentChapter);
         currentItem.refresh();
