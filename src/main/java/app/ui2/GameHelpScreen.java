@@ -372,6 +372,7 @@ public class GameHelpScreen extends PopupView {
     private void refreshPage() {
         // Each page change discards the previous demo, including its forever actions, before it
         // builds the next one.
+        gameLayer.clearActions();
         gameLayer.clearChildren();
         UiUtils.alignToEnd(gameLayer, content);
 
