@@ -66,7 +66,7 @@ public class GuideMaskActor extends Actor {
 
       // The batch color is saved here and restored at the end so the mask tint does not affect
       // later draws.
-      savedColor = batch.getColor();
+      savedColor = batch.getColor().cpy();
 
       maskColor.set(getColor().r, getColor().g, getColor().b, getColor().a * parentAlpha);
       batch.setColor(maskColor);
@@ -128,8 +128,9 @@ public class GuideMaskActor extends Actor {
       imageNode.setOrigin(1);
       getParent().addActor(imageNode);
       UiUtils.setDisabled(imageNode);
-      // The negated align places the arrow on the side opposite to the given value.
-      imageNode.setPosition(this.centerX, this.centerY, (-1) * align);
+      // The opposite align places the arrow on the side opposite to the given value.
+      imageNode.setPosition(this.centerX, this.centerY,
+              align == 2 ? 4 : align == 4 ? 2 : align == 8 ? 16 : align == 16 ? 8 : align);
       if (align == 2) {
          // The arrow is moved past the hole by 0.6 of its size, then bounces 50 units on a loop.
          imageNode.moveBy(0, holeHeight * 0.6f);
