@@ -104,6 +104,7 @@ public class PathTween extends TemporalAction {
         originX = originY = height = width = 0;
         endPoint = startPoint = null;
         pointFactory = null;
+        onUpdate = null;
     }
 
     public void setPointFactory(app.model3.ValueCallback<Vector2> pointFactory) {
