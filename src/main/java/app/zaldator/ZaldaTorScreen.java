@@ -259,9 +259,9 @@ public class ZaldaTorScreen extends PopupView {
         Vector2 position = new Vector2(group.getX(1) + offset.x, group.getY(1) + offset.y);
         PathTween action = GameUtils.obtainActionWithListener(position.x, position.y, 1, 0.5f, Interpolation.smooth);
         BaseActor actor = new BaseActor();
-        // Players leave 0.4 s apart, starting after 0.1 s. The fall runs as part of the same
-        // parallel action.
-        player.addAction(Actions.parallel(Actions.delay(0.1f + 0.4f * index), action, Actions.run(() -> fallIntoWater(player, actor, position))));
+        // Players leave 0.4 s apart, starting after 0.1 s. The fall runs after the move in the same
+        // sequence action.
+        player.addAction(Actions.sequence(Actions.delay(0.1f + 0.4f * index), action, Actions.run(() -> fallIntoWater(player, actor, position))));
     }
 
     /**
