@@ -69,8 +69,11 @@ public abstract class BallSetGenerator {
             DebugLog.print("InserBallSet count:", planCounts, "prs:", safeWeights, "ARR:", remaining);
         }
         ArrayList<Integer> result = new ArrayList<>();
+        if (planCounts.length == 0) {
+            return result;
+        }
         // Each plan gets an equal share of assignedCount; e.g. 10 over 3 plans gives base 3 and
-        // remainder 1. This divides by zero when planCounts is empty.
+        // remainder 1. An empty planCounts yields no ranges.
         int base = assignedCount / planCounts.length;
         int remainder = assignedCount % planCounts.length;
         for (int plan = 0; plan < planCounts.length; plan++) {
