@@ -261,9 +261,9 @@ public class ChampionManager {
     public void recordPass(int collectionCount) {
         int currentLevel = level.get();
         level.add(1);
-        // Records the championship level number, not the map level id, while pickLevel checks pool
-        // level ids against this list.
-        String newPass = pass.get() + "," + currentLevel;
+        // Records the map level id cached for this championship level, which pickLevel checks pool
+        // level ids against.
+        String newPass = pass.get() + "," + getCachedLevel(currentLevel);
         pass.set(newPass);
         feather.add(collectionCount).flush();
         ChampionNetwork.reportLevel();
