@@ -453,12 +453,12 @@ public class ChampionPanel extends NoOpCallback implements GuideSequencer.GuideS
      */
     @Override
     public void onStop() {
-        // Adds the entry panel only while layer is null; layer is never set here, so each call
-        // adds another panel.
+        // Adds the entry panel only while layer is null; layer is set here, so it is added once.
         if (layer != null) {
             return;
         }
         ChampionEntryPanel branchPanel = new ChampionEntryPanel();
+        layer = branchPanel;
         GameScene.getInstance().addPanel(branchPanel, 11);
         GameScene.getInstance().getRefreshables()
                 .add(branchPanel);
