@@ -134,7 +134,7 @@ public class DailyBonusPage extends PopupView {
         Table col = new Table();
         Table row1 = new Table();
         // Days 1 to 6 go in one row that breaks after the third cell, giving two rows of three,
-        // and day 7 is added as a single cell below them.
+        // and day 7 is added as a single tall cell to the right of them.
         for (int i = 0; i < 6; i++) {
             CheckinManager.DayConfig dataDay = manager.findDay(i + 1);
 
@@ -214,6 +214,7 @@ public class DailyBonusPage extends PopupView {
             claimButton.setVisible(true);
             SpriteHelper.setAlignedPositionIndexOffset(claimButton, 16, 4, -8, 15);
 
+            claimX2Button.setVisible(true);
             claimX2Button.getLabel().setText("Claim x2");
             SpriteHelper.setAlignedPositionIndexOffset(claimX2Button, 8, 4, 8, 15);
             return;
