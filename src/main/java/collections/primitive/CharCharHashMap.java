@@ -171,7 +171,7 @@ public class CharCharHashMap implements Serializable {
                     char key = keys[i];
                     // Equal sizes plus every key of this map found in the other with the same
                     // value means the maps are equal.
-                    if (key != 0 && values[i] != other.get(key)) {
+                    if (key != 0 && (!other.containsKey(key) || values[i] != other.get(key))) {
                         return false;
                     }
                 }
