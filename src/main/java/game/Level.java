@@ -78,7 +78,7 @@ public class Level extends Group implements Disposable {
     }
 
     private float distance(float[] a, float[] b) {
-        return Vector2.len(a[0] - b[0], a[1] - b[1]);
+        return Vector2.len2(a[0] - b[0], a[1] - b[1]);
     }
 
     private boolean segmentsIntersect(Vector2 p1, Vector2 p2, Vector2 p3, Vector2 p4) {
