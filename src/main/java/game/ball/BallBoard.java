@@ -840,11 +840,15 @@ public class BallBoard {
                     if (ball.isHidden()) {
                         particle.stopAfter(0.1f);
                         particle.remove();
+                        flashTargets.removeValue(ball, true);
+                        if (flashTargets.isEmpty()) resetBoard();
                         return true;
                     }
                     if (BallRules.isCounted(ball) && (BallRules.isSpecialBall(ball) || BallRules.isWild(ball))) {
                         particle.stopAfter(0.1f);
                         particle.remove();
+                        flashTargets.removeValue(ball, true);
+                        if (flashTargets.isEmpty()) resetBoard();
                         return true;
                     }
                     // The spark moves 600 px/s. When the remaining distance is one step or less,
