@@ -118,10 +118,10 @@ public class LevelManager {
 
     private void onLevelFinished(LevelData levelData) {
         Preferences player = TokenKeys.getStateToken();
-        // Both keys are written from getMaxStreak, so after a finish _bc holds the streak value
-        // and initLevel reads it back as the max combo.
+        // _s is written from getMaxStreak and _bc from getMaxCombo, so after a finish initLevel
+        // reads each back as the value it holds.
         player.putInteger(StringUtils.format("_s%d", levelData.getLevelId()), levelData.getMaxStreak());
-        player.putInteger(StringUtils.format("_bc%d", levelData.getLevelId()), levelData.getMaxStreak());
+        player.putInteger(StringUtils.format("_bc%d", levelData.getLevelId()), levelData.getMaxCombo());
         player.flush();
 
         //如果没有标记为显示过提示 则标记已提示
