@@ -186,7 +186,7 @@ public class HintFinder {
         }
 
         // When the loaded ball matches nothing, the launcher swaps balls and the search runs again
-        // with the same color value captured before the swap.
+        // with the color of the ball loaded after the swap.
         turn.swapBalls(false);
 
         if (tryHint(ball.getColorSlot())) {
