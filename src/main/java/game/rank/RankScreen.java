@@ -134,12 +134,12 @@ public class RankScreen extends PopupView {
         this.scrollView = new ScrollPane(content);
         this.scrollView.setSize(root.getWidth() - 180, 500);
         addActor(scrollView);
-        scrollView.setPosition(root.getX(1), root.getY(2) - 120, 2);
+        scrollView.setPosition(getWidth() / 2, root.getHeight() - 120, 2);
 
         var actualRows = rankList.size();
         int me = myRank;
         // A rank outside the list gets an extra row for the player at the end
-        if (this.myRank > rankList.size() || this.myRank < 0) {
+        if (this.myRank > rankList.size() || this.myRank < 1) {
             actualRows++;
             // The extra row is the last one, so its 1-based position is the new row count.
             me = actualRows;
