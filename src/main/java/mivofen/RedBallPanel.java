@@ -55,7 +55,7 @@ public class RedBallPanel extends PopupView {
     /** 添加步骤列表，每个步骤一个 StepItem */
     private void buildSteps() {
         Group container = UiUtils.createNonTouchableGroup();
-        container.setWidth(450);
+        container.setHeight(450);
         // The X offset doubles as the running cursor for placing step items; each item advances it
         // by the item width plus 20.
         container.setWidth(20);
