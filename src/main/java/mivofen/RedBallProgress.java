@@ -275,13 +275,14 @@ public class RedBallProgress extends Group {
             @Override
             protected void update() {
                 int progress = findNextStep();
-                // When not finished the bar animates within the current step; the advance sequence
-                // is built and started in every case and does its own checks.
+                // When not finished the bar animates within the current step only; otherwise the
+                // advance sequence is built and started and does its own checks.
                 boolean finished = progress == -1 || gameData.isFinished();
                 if (!finished) {
                     SequenceAction action = buildProgressAction(progress);
                     action.addAction(Actions.run(() -> notifyStepDone(this)));
                     RedBallProgress.this.addAction(action);
+                    return;
                 }
                 ActionQueue queue = new ActionQueue();
                 buildSequence(queue, () -> notifySequenceDone(this));
