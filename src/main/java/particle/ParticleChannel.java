@@ -42,6 +42,14 @@ public class ParticleChannel implements Json.Serializable {
     }
 
     @Override
+    public void write(Json json) {
+        json.writeValue("name", name);
+        json.writeValue("emitter", emitter, ParticleConfig.class);
+        json.writeValue("influencers", influencers, Array.class, ParticleInfluencer.class);
+        json.writeValue("renderer", renderer, ParticleRenderer.class);
+    }
+
+    @Override
     public void read(Json json, JsonValue jsonData) {
         name = json.readValue("name", String.class, jsonData);
         emitter = json.readValue("emitter", ParticleConfig.class, jsonData);
