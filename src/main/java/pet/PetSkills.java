@@ -157,7 +157,7 @@ public class PetSkills {
             tween.setStartXY(target.x-200,layer.getHeight());
             tween.setPointFactory(point -> aimAtTarget(point));
             tween.setOnUpdate(() -> onArrowMoved(arrow));
-            arrow.addAction(Actions.parallel(tween, Actions.run(() -> onArrowHit(arrow))));
+            arrow.addAction(Actions.sequence(tween, Actions.run(() -> onArrowHit(arrow))));
             arrow.addAction(createBallAction(ball));
         }
 
@@ -256,7 +256,7 @@ public class PetSkills {
 
             tween.setPointFactory(point -> trackBall(layer,ball,point));
 
-            genie.addAction(Actions.parallel(tween,
+            genie.addAction(Actions.sequence(tween,
                     Actions.run(() -> onGenieArrived(layer,genie,ball,stage))));
 
         }
