@@ -70,10 +70,10 @@ public class PopupManager {
             AnnouncementDialog dialog = new AnnouncementDialog(p);
             GameScene.getInstance().addActor(dialog);
             dialog.show();
-            // Only the final dialog, which is the first entry in the array, carries the caller's
-            // callback; the earlier ones pass a no-op on close.
-            if (idx == toShow.size() - 1) {
-                // 最后一个Popup设置回调
+            // Only the first dialog added, which sits beneath the others and closes last, carries
+            // the caller's callback; the others pass a no-op on close.
+            if (idx == 0) {
+                // 最底层的Popup设置回调
                 dialog.setCallback(callback);
             }
             idx++;
