@@ -165,6 +165,7 @@ public abstract class TickQueue<T extends BaseController>
 
     protected void flush()
     {
+        buckets.clear();
         groupAndSort();
 
         // With nothing grouped no wave starts and the timer stays as it was.
