@@ -76,8 +76,8 @@ public class TapGestureListener extends InputListener {
 
     @Override
     public void touchUp(InputEvent e, float x, float y, int pointer, int button) {
-        // Only pointer 0 or below can end a press; releases from other pointers leave it pressed.
-        if (pressed && pointer <= 0) {
+        // Only the pointer that started the press can end it; releases from other pointers leave it pressed.
+        if (pressed && pointer == downPointer) {
             // 指针和按键都与按下时不同则忽略
             if (pointer != downPointer && button != downButton) return;
             pressed = false;
