@@ -72,7 +72,9 @@ public class VideoAdFunc extends AdFunc {
     }
     Log.log(TAG, "[", this, "]加载广告...");
     this.loading = true;
-    this.adListener = new RewardedAdListener(this);
+    if (this.adListener == null) {
+      this.adListener = new RewardedAdListener(this);
+    }
     // MaxRewardedAd.getInstance is used here rather than a constructor, so repeated loads for one
     // unit id go through the library's per-unit instance.
     this.rewardedAd = MaxRewardedAd.getInstance(this.adUnitId, this.helper.getActivity());
