@@ -136,7 +136,7 @@ public class BallActor extends Group {
     public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
         // The batch color is saved so it can be put back after the alpha is multiplied by
         // parentAlpha.
-        com.badlogic.gdx.graphics.Color oldTexture = batch.getColor();
+        com.badlogic.gdx.graphics.Color oldTexture = batch.getColor().cpy();
 
         // This style draws only the children, with no shadow and no face.
         if (drawType == DrawType.OnlyChildren) {
