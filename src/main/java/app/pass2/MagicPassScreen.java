@@ -892,7 +892,7 @@ public class MagicPassScreen extends PopupView {
                 this.daijiBadge.badgeImage.setVisible(false);
                 RewardCell cell = this;
 
-                this.addAction(Actions.parallel(
+                this.addAction(Actions.sequence(
                     Actions.run(() -> cell.hideGlow()),
                     Actions.delay(this.daijiBadge.badgeAnim.getAnimationDuration(2)),
                     Actions.run(this::refreshCell))
