@@ -183,7 +183,7 @@ public class GameScene extends ViewLayer implements Refreshable {
 
     private void setupBoard() {
         resetLevels();
-        this.boardModel.setCity(this.boardModel.getCity());
+        this.boardModel.setCity(Math.min(this.boardModel.getCity(), LevelManager.getLevelCount() - 1));
         this.boardView = new MapCursor(this.boardModel);
         this.boardView.snapCenterTo(this.boardCamera.getX(1));
     }
