@@ -77,4 +77,17 @@ public class FlowStageTest {
 
         assertEquals(Arrays.asList("kept", "once", "kept"), shown);
     }
+
+    @Test
+    public void aNewPassWhileAPopupIsOpenStartsOverWithoutRepeatingIt() {
+        Popup open = new Popup("open", true);
+        FlowStage.DIALOG.enqueue(false, open);
+
+        FlowStage.DIALOG.getQueue().invoke();
+        // The scene shows again while the popup is still open.
+        FlowStage.DIALOG.getQueue().invoke();
+        open.close();
+
+        assertEquals(Arrays.asList("open", "open"), shown);
+    }
 }
