@@ -11,6 +11,8 @@ import com.badlogic.gdx.math.GridPoint2;
 import com.badlogic.gdx.utils.Array;
 
 import app.item.LevelData;
+import game.Level;
+import game.ball.GameEvents;
 import game.core.LevelManager;
 import testing.HeadlessGame;
 
@@ -48,5 +50,14 @@ public class TrackCurveTest {
         GridPoint2 end = rail[rail.length - 1];
         assertEquals(end.x, points.peek()[0], 0.5f);
         assertEquals(end.y, points.peek()[1], 0.5f);
+    }
+
+    /** A lane whose track crosses itself gets one wall where the later part passes over. */
+    @Test
+    public void aTrackThatCrossesItselfGetsOneWall() {
+        GridPoint2[] rail = {new GridPoint2(100, 300), new GridPoint2(700, 300), new GridPoint2(700, 600),
+                new GridPoint2(400, 600), new GridPoint2(400, 100), new GridPoint2(400, 50)};
+        Level lane = new Level(0, HeadlessGame.inert(GameEvents.class), rail, 10);
+        assertEquals(1, lane.getWalls().size);
     }
 }
