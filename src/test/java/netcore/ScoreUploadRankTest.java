@@ -101,6 +101,18 @@ public class ScoreUploadRankTest {
         assertEquals(2, ownRow().getScore());
     }
 
+    /** A won level's stars and best score are kept, each under its own key, for the next start. */
+    @Test
+    public void aWinsStarsAndBestScoreAreKeptForTheNextStart() {
+        LevelData level = LevelManager.getLevel(30);
+        level.recordMaxStreak(2);
+        level.recordCombo(1234);
+        LevelManager.finishLevel(level);
+        Preferences state = TokenKeys.getStateToken();
+        assertEquals(2, state.getInteger("_s30"));
+        assertEquals(1234, state.getInteger("_bc30"));
+    }
+
     /** The upload's answer is kept as the md5 of what was sent. */
     private static void awaitUpload() throws InterruptedException {
         for (int i = 0; i < 100 && AdProvider.instance.getPrefs().getString("scoreLastMd5", "").isEmpty(); i++) {
