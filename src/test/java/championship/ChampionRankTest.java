@@ -127,6 +127,8 @@ public class ChampionRankTest {
         assertEquals(90f, Assets.getBatch().timeLeft, 0f);
 
         onAppThread(() -> manager.recordPass(3));
+        // The pass list keeps the map level played, which later draws leave out.
+        assertTrue(record.getString("Championpass").endsWith(",249"));
         int feathers = manager.getFeather();
         AtomicReference<ChampionRankScreen> screen = new AtomicReference<>();
         onAppThread(() -> screen.set(ChampionPanel.getInstance().showRankScreen()));
