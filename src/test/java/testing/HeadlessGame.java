@@ -131,7 +131,7 @@ public final class HeadlessGame {
         beforeGame.run();
         new Game();
         new HeadlessScreen();
-        ViewStack.remove(new ViewLayer() {
+        ViewStack.open(new ViewLayer() {
             @Override
             public void onOpen() {
             }

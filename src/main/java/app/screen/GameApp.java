@@ -148,8 +148,8 @@ public class GameApp extends com.badlogic.gdx.ScreenAdapter {
         renderer.addListener(ViewStack.getInputListener());
         AdProvider.instance.onStageReady();
 
-        // The splash is removed only after the renderer and input are wired up.
-        ViewStack.remove(SplashScene.getInstance());
+        // The splash is opened only after the renderer and input are wired up.
+        ViewStack.open(SplashScene.getInstance());
     }
 
     @Override

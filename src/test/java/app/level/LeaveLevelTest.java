@@ -81,7 +81,7 @@ public class LeaveLevelTest {
         Assets.start(level);
         GameStage stage = new GameStage();
         stage.setSize(1280, 720);
-        ViewStack.remove(stage);
+        ViewStack.open(stage);
         for (int i = 0; i < 3000 && stage.getGameState().phase != GamePhase.NormalPlay; i++) {
             stage.act(FRAME);
         }

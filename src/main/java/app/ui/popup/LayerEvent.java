@@ -12,7 +12,7 @@ public class LayerEvent {
 	}
 
 	public static final LayerEvent ADDED = new LayerEvent(1001);
-	public static final LayerEvent CLOSED = new LayerEvent(1002);
+	public static final LayerEvent OPENED = new LayerEvent(1002);
 	public static final LayerEvent SHOWN = new LayerEvent(1003);
 	public static final LayerEvent REMOVED = new LayerEvent(1004);
 	public static final LayerEvent RESET = new LayerEvent(1104);

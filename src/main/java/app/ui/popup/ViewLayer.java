@@ -21,11 +21,11 @@ public abstract class ViewLayer extends Group implements Disposable, Refreshable
 	protected boolean enabled;
 	protected static final Map<Class<? extends ViewLayer>, ViewLayer> instances = new HashMap<>();
 
-	protected boolean closed;
+	protected boolean opened;
 
 	public ViewLayer() {
 		enabled = true;
-		closed = false;
+		opened = false;
 		popupStack = new Array<>();
 		children = new Array<>();
 		setTouchable(Touchable.childrenOnly);
@@ -95,13 +95,13 @@ public abstract class ViewLayer extends Group implements Disposable, Refreshable
 	public void onResize() {
 	}
 
-	public void close() {
-		// The closed flag makes this run only once per layer.
-		if (!closed) {
-			closed = true;
+	public void open() {
+		// The opened flag makes this run only once per layer.
+		if (!opened) {
+			opened = true;
 			onOpen();
 			refresh();
-			dispatchEvent(LayerEvent.CLOSED);
+			dispatchEvent(LayerEvent.OPENED);
 		}
 	}
 
@@ -123,7 +123,7 @@ public abstract class ViewLayer extends Group implements Disposable, Refreshable
 
 	public void dispatchEvent(LayerEvent event) {
 		if (event == LayerEvent.ADDED) {
-			if (closed)
+			if (opened)
 				refresh();
 		} else if (event == LayerEvent.RESET || event == LayerEvent.REFRESH) {
 			refresh();

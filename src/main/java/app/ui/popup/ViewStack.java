@@ -83,8 +83,7 @@ public class ViewStack {
         getInstance().dispatchEvent(event);
     }
 
-    public static void remove(ViewLayer layer) {
-        // Despite its name, this adds and opens the layer.
+    public static void open(ViewLayer layer) {
         getInstance().addAndOpen(layer);
     }
 
@@ -160,9 +159,9 @@ public class ViewStack {
 
     public void addAndOpen(ViewLayer layer) {
         boolean result = tryAdd(layer);
-        // close runs even when the layer was already present, but SHOWN is sent only for a new
+        // open runs even when the layer was already present, but SHOWN is sent only for a new
         // add.
-        layer.close();
+        layer.open();
         if (result)
             layer.dispatchEvent(LayerEvent.SHOWN);
     }
