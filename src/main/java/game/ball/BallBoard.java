@@ -1097,7 +1097,7 @@ public class BallBoard {
         if (Assets.getAtlas().getLevelType() != LevelData.LevelType.ClearAllType) {
             return;
         }
-        // Clear-all fires only once. The flag is reset by isNearlyFull.
+        // Clear-all fires only once. The flag is reset by isAtMostHalfFull.
         if (GameStage.instance.hasRotatingBalls() || this.balls.size != 0 || this.host.canSpawn() || this.clearAllNotified) {
             return;
         }
@@ -1109,7 +1109,7 @@ public class BallBoard {
      * This check also re-arms the empty and clear-all notifications. It reports true when the last
      * ball is in the first half of the path.
      */
-    public boolean isNearlyFull() {
+    public boolean isAtMostHalfFull() {
         this.emptyNotified = false;
         this.clearAllNotified = false;
         if (this.balls.size == 0) {

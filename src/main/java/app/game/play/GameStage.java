@@ -480,7 +480,7 @@ public class GameStage extends ViewLayer implements GameEvents {
                 // the chain goes back until every track is at most half full
                 boolean done = true;
                 for (Level lane : lanes) {
-                    done &= lane.getMover().isNearlyFull();
+                    done &= lane.getMover().isAtMostHalfFull();
                 }
                 if (done) {
                     state.phase = GamePhase.NormalPlay;
