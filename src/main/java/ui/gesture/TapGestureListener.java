@@ -25,7 +25,7 @@ public class TapGestureListener extends InputListener {
     private ResultCallback<Actor> callback;
 
 
-    float downTime;
+    float downX;
     int downPointer;
     int downButton;
 
@@ -64,7 +64,7 @@ public class TapGestureListener extends InputListener {
         pressed = true;
         this.downPointer = pointer;
         this.downButton = button;
-        this.downTime = event.getStageX();
+        this.downX = event.getStageX();
 
         setStateRecursive(event.getListenerActor(), Color.GRAY);
 
@@ -76,15 +76,16 @@ public class TapGestureListener extends InputListener {
 
     @Override
     public void touchUp(InputEvent e, float x, float y, int pointer, int button) {
-        // Only the pointer that started the press can end it; releases from other pointers leave it pressed.
+        // Only the pointer that started the press can end it; releases from other pointers leave it
+        // pressed.
         if (pressed && pointer == downPointer) {
             // 指针和按键都与按下时不同则忽略
             if (pointer != downPointer && button != downButton) return;
             pressed = false;
 
-            // A release more than 20 time units after the press restores the textures and skips
-            // the callback.
-            if (Math.abs(e.getStageX() - downTime) > 20) {
+            // A release more than 20 units to either side of the press restores the textures and
+            // skips the callback.
+            if (Math.abs(e.getStageX() - downX) > 20) {
                 setStateRecursive(e.getListenerActor(), Color.WHITE);
                 return;
             }
