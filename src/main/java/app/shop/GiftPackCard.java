@@ -45,7 +45,7 @@ public class GiftPackCard extends Group {
         this.bundle = bundle;
 
         // 背景图适配为礼包尺寸
-        background = ImageFactory.createTiledImage("images/ui/p1/shop-shangpingdi1.png", 320, 600, 45, 45, 45, 45);
+        background = ImageFactory.createNinePatchImage("images/ui/p1/shop-shangpingdi1.png", 320, 600, 45, 45, 45, 45);
         addActor(background);
         setSize(background.getWidth(), background.getHeight());
 

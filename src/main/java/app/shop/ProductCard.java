@@ -36,7 +36,7 @@ public class ProductCard extends Group {
     this.bundle = bundle;
 
     // 添加背景图，顶部居中
-    Actor background = ImageFactory.createTiledImage("images/ui/p1/shop-shangpingdi1.png", 240, 290, 45, 45, 45, 45);
+    Actor background = ImageFactory.createNinePatchImage("images/ui/p1/shop-shangpingdi1.png", 240, 290, 45, 45, 45, 45);
     addActor(background);
     background.setPosition(getWidth() / 2f, getHeight(), 2);
 

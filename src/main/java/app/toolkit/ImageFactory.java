@@ -44,13 +44,13 @@ public class ImageFactory {
     }
 
     /**
-     * Shows one cell, col by row, of a cols-by-rows sheet, sized to width by height.
+     * Stretches the texture as a nine-patch with the given border sizes to width by height.
      */
-    public static Image createTiledImage(String texturePath, float width, float height, int cols, int rows,
-                                             int col, int row) {
-        NinePatch spriteSheet = new NinePatch(
-                TextureCache.getInstance().getTexture(texturePath), cols, rows, col, row);
-        NinePatchDrawable region = new NinePatchDrawable(spriteSheet);
+    public static Image createNinePatchImage(String texturePath, float width, float height, int left, int right,
+                                                 int top, int bottom) {
+        NinePatch ninePatch = new NinePatch(
+                TextureCache.getInstance().getTexture(texturePath), left, right, top, bottom);
+        NinePatchDrawable region = new NinePatchDrawable(ninePatch);
         Image img = new Image(region);
         img.setSize(width, height);
         img.setOrigin(1);

@@ -35,7 +35,7 @@ public class PurchaseDialog extends PopupView {
         panel.rightGift.setVisible(false);
         UiUtils.alignToCenter(panel, this);
 
-        Actor contentBoarder = ImageFactory.createTiledImage(
+        Actor contentBoarder = ImageFactory.createNinePatchImage(
                 "images/ui/p1/task-renwudi.png", 480, 220, 46, 46, 46, 52
         );
         panel.addActor(contentBoarder);

@@ -34,7 +34,7 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 import static app.toolkit.ImageFactory.createImageFromPath;
-import static app.toolkit.ImageFactory.createTiledImage;
+import static app.toolkit.ImageFactory.createNinePatchImage;
 import static app.toolkit.UiUtils.alignToEnd;
 import static app.toolkit.UiUtils.createNonTouchableGroup;
 import static com.badlogic.gdx.graphics.Color.valueOf;
@@ -88,7 +88,7 @@ public class ShopItemPanel extends PopupView {
 
     private void buildLayout() {
         {
-            background2 = createTiledImage("images/ui/p1/shop-shangpingdi1.png", 350, 525, 45, 45, 45, 45);
+            background2 = createNinePatchImage("images/ui/p1/shop-shangpingdi1.png", 350, 525, 45, 45, 45, 45);
             container.addActor(background2);
             container.setSize(background2.getWidth(), background2.getHeight());
         }

@@ -53,7 +53,7 @@ public class StarProgressPanel extends Group {
         this.setTransform(false);
         UiUtils.setDisabled(this);
         this.levelData = levelData;
-        Actor imageNode = ImageFactory.createTiledImage("images/ui/game/xianshiditiao.png", 360.0f, 59.0f, 25, 25, 0, 0);
+        Actor imageNode = ImageFactory.createNinePatchImage("images/ui/game/xianshiditiao.png", 360.0f, 59.0f, 25, 25, 0, 0);
         setSize(imageNode.getWidth(), imageNode.getHeight());
         FixLabel checkScore = LabelFactory.createNumLabelSized("0", 90.0f, 25.0f);
         this.countLabel = checkScore;
