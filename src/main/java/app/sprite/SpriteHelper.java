@@ -54,9 +54,9 @@ public class SpriteHelper
         copyVertexPositionOffset(sprite, source, index, index, offsetX, offsetY);
     }
 
-    public static void copyVertexPosition(Actor sprite, Actor source, int vertexSrc, int vertexDest)
+    public static void copyVertexPosition(Actor sprite, Actor source, int vertexDest, int vertexSrc)
     {
-        copyVertexPositionOffset(sprite, source, vertexSrc, vertexDest, 0F, 0F);
+        copyVertexPositionOffset(sprite, source, vertexDest, vertexSrc, 0F, 0F);
     }
 
     // Places the sprite's vertexDest point at the source's vertexSrc point.
