@@ -29,12 +29,12 @@ public final class FileUtilsKt {
 	}
 	
 	/**
-	 * Forwards to Kotlin's FilesKt.copyTo (onError is its buffer size); bits 2 and 4 of mask select
-	 * the defaults (no overwrite, 8192 bytes), as Kotlin's own defaults do.
+	 * Forwards to Kotlin's FilesKt.copyTo; bits 2 and 4 of mask select the defaults (no overwrite,
+	 * 8192 bytes), as Kotlin's own defaults do.
 	 */
-	public static File copyRecursively(File $this$copyRecursively, File target, boolean overwrite, int onError, int mask,
-									   Object marker) {
-		return FilesKt.copyTo($this$copyRecursively, target, (mask & 2) == 0 && overwrite, (mask & 4) != 0 ? 8192 : onError);
+	public static File copyTo(File $this$copyTo, File target, boolean overwrite, int bufferSize, int mask,
+							  Object marker) {
+		return FilesKt.copyTo($this$copyTo, target, (mask & 2) == 0 && overwrite, (mask & 4) != 0 ? 8192 : bufferSize);
 	}
 
 	public static boolean deleteRecursively(File $this$deleteRecursively) {
