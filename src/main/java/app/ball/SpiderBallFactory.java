@@ -61,8 +61,8 @@ public class SpiderBallFactory extends BallSetGenerator {
 
     @Override
     protected void prepare() {
-        // Each animation is preloaded only when k_2.a().c() accepts its path, so an absent asset
-        // is skipped rather than loaded.
+        // Each animation is preloaded only when ResourcePreloader.addKey accepts its path, so an
+        // absent asset is skipped rather than loaded.
         if (com.badlogic.gdx.services.ResourcePreloader.getInstance().addKey(AnimEffect.BALL_SPIDER1.getPath())) {
             AnimationActor.createPersistent(AnimationCache.getAnimation(AnimEffect.BALL_SPIDER1));
         }

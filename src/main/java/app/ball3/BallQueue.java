@@ -117,7 +117,7 @@ public class BallQueue {
      * @return 新生成的颜色
      */
     private static int pickWithChance(int currentColor, LevelData level, int threshold) {
-        // g_2.p(1, 100) is used as a percent roll: a threshold of 70 keeps the current color when
+        // MathUtils.random(1, 100) is used as a percent roll: a threshold of 70 keeps the current color when
         // the roll is 1 to 70.
         return MathUtils.random(1, 100) <= threshold
                 ? currentColor

@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import game3.DebugMenu;
 
 /**
- * FixLabel 是 q3.h_2 的增强子类，支持描边、阴影等功能。
+ * FixLabel 是 Label 的增强子类，支持描边、阴影等功能。
  *
  *  - 支持文本描边（outline），可自定义描边宽度和颜色
  *  - 支持文本阴影，可设置偏移和颜色

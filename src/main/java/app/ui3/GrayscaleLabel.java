@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Scaling;
 
 /**
- * 灰度标签类，继承自 [q3.e_2]，用于显示纹理图像。
+ * 灰度标签类，继承自 [Image]，用于显示纹理图像。
  *
  * 启用 [grayscale] 时，绘制期间切换为灰度着色器，将纹理渲染为灰度。
  */

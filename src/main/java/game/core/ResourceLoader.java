@@ -91,7 +91,8 @@ public class ResourceLoader {
     }
 
     public static String toTextureAtlasPath(String atlasPath) {
-        // Drops the last five characters, so "ui/main.atlas" becomes "ui/main_texture.atlas".
+        // Drops the last five characters, so "images/dbres/loading.json" becomes
+        // "images/dbres/loading_texture.atlas".
         String path = atlasPath.substring(0, atlasPath.length() - 5) + "_texture.atlas";
         return path;
     }
