@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import app.toolkit.BlendRenderer;
 import app.toolkit.GameUtils;
 import app.toolkit.UiUtils;
@@ -130,8 +131,9 @@ public class GuideMaskActor extends Actor {
       UiUtils.setDisabled(imageNode);
       // The opposite align places the arrow on the side opposite to the given value.
       imageNode.setPosition(this.centerX, this.centerY,
-              align == 2 ? 4 : align == 4 ? 2 : align == 8 ? 16 : align == 16 ? 8 : align);
-      if (align == 2) {
+              align == Align.top ? Align.bottom : align == Align.bottom ? Align.top
+                      : align == Align.left ? Align.right : align == Align.right ? Align.left : align);
+      if (align == Align.top) {
          // The arrow is moved past the hole by 0.6 of its size, then bounces 50 units on a loop.
          imageNode.moveBy(0, holeHeight * 0.6f);
          // 箭头在上方往下指，设置角度-90度
@@ -144,7 +146,7 @@ public class GuideMaskActor extends Actor {
                  )
          ));
 
-      } else if (align == 4) {
+      } else if (align == Align.bottom) {
          imageNode.moveBy(0, -holeHeight * 0.6f);
 
          // 箭头在下方往上指，设置角度90度
@@ -156,7 +158,7 @@ public class GuideMaskActor extends Actor {
                          com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, 50, 0.25f)
                  )
          ));
-      } else if (align == 8) {
+      } else if (align == Align.left) {
          imageNode.moveBy(-holeWidth * 0.6f, 0);
          // 箭头在左侧，设置角度0度
          imageNode.setRotation(0);
@@ -168,7 +170,7 @@ public class GuideMaskActor extends Actor {
                  )
          ));
 
-      } else if (align == 16) {
+      } else if (align == Align.right) {
          imageNode.moveBy(holeWidth * 0.6f, 0);
 
          // 箭头在右侧，设置角度180度
