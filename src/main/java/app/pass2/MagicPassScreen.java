@@ -97,9 +97,7 @@ public class MagicPassScreen extends PopupView {
                 } else {
                     n = stage.leftReward.claimAndDelay();
                 }
-                StageNode node = stage;
-                // The lambda needs effectively final copies, hence node and the final n.
-                stage.addAction(Actions.delay(n, Actions.run(() -> applyScroll(n, node))));
+                stage.addAction(Actions.delay(n, Actions.run(() -> applyScroll(n, stage))));
             }
         };
     }
@@ -890,10 +888,9 @@ public class MagicPassScreen extends PopupView {
             } else {
                 // The static image is hidden so only the animation shows during the change.
                 this.daijiBadge.badgeImage.setVisible(false);
-                RewardCell cell = this;
 
                 this.addAction(Actions.sequence(
-                    Actions.run(() -> cell.hideGlow()),
+                    Actions.run(this::hideGlow),
                     Actions.delay(this.daijiBadge.badgeAnim.getAnimationDuration(2)),
                     Actions.run(this::refreshCell))
                 );

@@ -86,9 +86,8 @@ public class ShopItemCard extends Group {
           // 以按钮范围外的坐标转发抬起事件：只恢复按钮状态，点击由下面的回调执行一次
           buyButton.inputListener.touchUp(e, -1, -1, pointer, button);
           // 执行按钮绑定的回调（通常由子类或外部设置）
-          SpriteButton taskButton = buyButton;
-          ResultCallback<SpriteButton> callback = taskButton.clickListener;
-          if (callback != null) callback.call(taskButton);
+          ResultCallback<SpriteButton> callback = buyButton.clickListener;
+          if (callback != null) callback.call(buyButton);
         }
       }
     });
