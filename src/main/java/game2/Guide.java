@@ -18,7 +18,7 @@ public enum Guide {
         @Override
         public void markDone() {
             super.markDone();
-            Currency.COIN.consume(200);
+            Currency.COIN.add(200);
         }
     },
     Level10TimeInfo("", GuideType.HelpOnceDialog, 10),

@@ -44,7 +44,7 @@ public class ItemStack {
     }
 
     public void addToInventory() {
-        getOwner().consume(count);
+        getOwner().add(count);
     }
 
     public ItemStack copy() {

@@ -30,8 +30,8 @@ public enum BoosterType implements Item {
     }
 
     @Override
-    public void consume(int amount) {
-        // Like PropType, consume adds the amount to the stored count.
+    public void add(int amount) {
+        // Like PropType, the amount is added to the stored count.
         SaveScheduler.intKeyStore.put(itemId, SaveScheduler.intKeyStore.get(itemId) + amount).flush();
     }
 }

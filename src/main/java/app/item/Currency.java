@@ -42,7 +42,7 @@ public enum Currency implements Item, Countable {
     }
 
     @Override
-    public void consume(int amount) {
+    public void add(int amount) {
         // Adds the amount; spend subtracts it.
         setAmount(getAmount() + amount);
     }

@@ -9,8 +9,8 @@ public interface Item {
     String describe(int count);
 
     /**
-     * LifeCounter treats count as a signed delta that it adds to the amount.
+     * Adds count to the amount; LifeCounter also takes a negative count, which removes lives.
      */
-    void consume(int count);
+    void add(int count);
 
 }

@@ -69,7 +69,7 @@ public enum ItemType implements Item {
      * takes time off.
      */
     @Override
-    public void consume(int minutes) {
+    public void add(int minutes) {
         long start = Math.max(getDeadline().get(), GameUtils.getCurrentTime());
         getDeadline().set(start + minutes * 60L * 1000L).flush();
     }

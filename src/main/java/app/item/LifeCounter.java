@@ -29,7 +29,7 @@ public class LifeCounter implements Item, Countable {
     }
 
     @Override
-    public void consume(int delta) {
+    public void add(int delta) {
         // A positive delta adds lives and a negative one removes them. The result is clamped by
         // setAmount.
         setAmount(getAmount() + delta);
@@ -70,7 +70,7 @@ public class LifeCounter implements Item, Countable {
             // recorded is when the count first dropped below full.
             SaveScheduler.eventTime.set(GameUtils.getCurrentTime());
         }
-        getInstance().consume(-1);
+        getInstance().add(-1);
     }
 
 }

@@ -56,8 +56,7 @@ public enum PropType implements Item, Countable {
     }
 
     @Override
-    public void consume(int amount) {
-        // consume adds, so a positive amount increases the count here.
+    public void add(int amount) {
         setAmount(getAmount() + amount);
     }
 

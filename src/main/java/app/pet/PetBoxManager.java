@@ -110,7 +110,7 @@ public class PetBoxManager {
                 pets.getPending().add(pet.getId());
             }
             if (complete || repeat) {
-                Currency.SPAR.consume(amount);
+                Currency.SPAR.add(amount);
             }
             debris.add(new DebrisData(pet.getId(), amount, complete || repeat));
         }

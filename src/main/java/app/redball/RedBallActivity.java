@@ -152,13 +152,13 @@ public class RedBallActivity extends CooldownState implements PregameDialog.Icon
             // Assumes consecutive indices, since a missing index falls back to the last stage.
             BallGrid stage = getStage(startStage.getIndex() + i);
             for (ItemStack item : stage.getItems()) {
-                item.getOwner().consume(item.getCount());
+                item.getOwner().add(item.getCount());
             }
         }
         // Once finished, endStage is the last stage, which the loop above leaves out.
         if (isFinished()){
             for (ItemStack item : endStage.getItems()) {
-                item.getOwner().consume(item.getCount());
+                item.getOwner().add(item.getCount());
             }
         }
     }

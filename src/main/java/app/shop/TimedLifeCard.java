@@ -189,7 +189,7 @@ public class TimedLifeCard extends ShopItemCard {
                 // When the wait is due, one unit of life is credited and the recovery time is
                 // saved as the new base, so the next 25-minute cycle starts from it.
                 if (deltaMs <= 0) {
-                    LifeCounter.getInstance().consume(1);
+                    LifeCounter.getInstance().add(1);
                     SaveScheduler.eventTime.set(lifeTime).flush();
                 }
 

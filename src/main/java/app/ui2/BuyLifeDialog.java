@@ -158,9 +158,8 @@ public class BuyLifeDialog extends PopupView {
     private void grantLife() {
         // Records one rewarded-video use, which counts toward the limit of 5.
         SaveScheduler.dailyCount.add(1);
-        // Lives granted by the video go through consume(3). The sign semantics are defined by
-        // LifeCounter.
-        LifeCounter.getInstance().consume(3);
+        // The video grants three lives.
+        LifeCounter.getInstance().add(3);
         onBackPressed();
     }
 

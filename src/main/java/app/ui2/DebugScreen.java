@@ -97,9 +97,9 @@ public class DebugScreen extends PopupView {
     private static void grantItem(int[] l) {
         int id = l[0];
         if (id == 39) {
-            ItemType.REVIVAL_COUPON.consume(l[1]);
+            ItemType.REVIVAL_COUPON.add(l[1]);
         } else {
-            Objects.requireNonNull(ItemFactory.findItemById(id)).consume(l[1]);
+            Objects.requireNonNull(ItemFactory.findItemById(id)).add(l[1]);
 
         }
     }

@@ -140,7 +140,7 @@ public class RewardPopup extends PopupView {
     public RewardPopup claimAll() {
         for (ItemStack itemStack : rewards) {
             var item = ItemFactory.findItemById(itemStack.getId());
-            item.consume(itemStack.getCount());
+            item.add(itemStack.getCount());
         }
         return this;
     }

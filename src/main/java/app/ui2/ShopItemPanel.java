@@ -198,7 +198,7 @@ public class ShopItemPanel extends PopupView {
                 CallAction call = new CallAction() {
                     @Override
                     public void execute() {
-                        propType.consume(1);
+                        propType.add(1);
                     }
                 };
                 SequenceAction end = sequence(start, to, delay(0.1f), parallel(moveToAligned(point.x, point.y, 1, 0.2f), scaleTo(0.7f, 0.7f, 0.2f)), call, scaleTo(0, 0, 0.1f));

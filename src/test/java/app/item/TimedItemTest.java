@@ -34,8 +34,8 @@ public class TimedItemTest {
         assertFalse(coupon.isActive());
         assertEquals(0L, coupon.getRemainingMillis());
 
-        coupon.consume(10);
-        coupon.consume(5);
+        coupon.add(10);
+        coupon.add(5);
         assertTrue(coupon.isActive());
         long left = coupon.getRemainingMillis();
         assertTrue(left > 14 * 60_000L && left <= 15 * 60_000L);

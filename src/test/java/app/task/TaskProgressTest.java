@@ -81,7 +81,7 @@ public class TaskProgressTest {
         assertEquals(TaskType.COST_COIN, manager.getTaskEntry(1).getGoal().getType());
         assertEquals(0, manager.getTaskEntry(1).getCount());
 
-        Currency.COIN.consume(1000);
+        Currency.COIN.add(1000);
         ShopItem.COIN.consume(150);
         assertEquals(150, manager.getTaskEntry(1).getCount());
         assertEquals(-1, manager.getTaskState(1));
