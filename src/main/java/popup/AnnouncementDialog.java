@@ -110,8 +110,8 @@ public class AnnouncementDialog extends PopupView {
      * @param callback 关闭时执行的回调
      */
     public void setCallback(Callback callback) {
-        // Only the last dialog in a PopupManager.show batch gets a real callback; the others keep
-        // the no-op default.
+        // Only the bottom dialog of a PopupManager.show batch, which closes last, gets a real
+        // callback; the others keep the no-op default.
         this.callback = callback;
     }
 
