@@ -84,8 +84,8 @@ public class GoalHintPanel extends Group {
 		FixLabel t2 = LabelBuilder.create().plain(Style.INFO)//
 				.text("Clear All").scale(0.8f).build();
 		t2.setBorder(1f, GameUtils.rgb(95, 11, 135));
-		// Only the clear-all builder adds content to this panel here; the other builders position
-		// labels inside content without adding it.
+		// Only the clear-all builder adds content to this panel here; for the other builders the
+		// constructor's placeAtIndexVertex adds it.
 		addActor(content);
 		SpriteWrapper.placeAtIndexOffset(content, t2, 4, 0, 83);
 	}
