@@ -136,7 +136,7 @@ public class BallActor extends Group {
     public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
         // The batch color is saved so it can be put back after the alpha is multiplied by
         // parentAlpha.
-        com.badlogic.gdx.graphics.Color oldTexture = batch.getColor();
+        com.badlogic.gdx.graphics.Color oldTexture = batch.getColor().cpy();
 
         // This style draws only the children, with no shadow and no face.
         if (drawType == DrawType.OnlyChildren) {
@@ -144,8 +144,8 @@ public class BallActor extends Group {
             return;
         }
 
-        batch.setColor(getColor());
-        batch.getColor().a *= parentAlpha;
+        com.badlogic.gdx.graphics.Color actorColor = getColor();
+        batch.setColor(actorColor.r, actorColor.g, actorColor.b, actorColor.a * parentAlpha);
 
         float dx1 = (getWidth() - shadowPic.getRegionWidth()) / 2 + getX(), dy1 = (getHeight() - shadowPic.getRegionHeight()) / 2 + getY();
         float shadowRatio =1.2f;

@@ -840,11 +840,15 @@ public class BallBoard {
                     if (ball.isHidden()) {
                         particle.stopAfter(0.1f);
                         particle.remove();
+                        flashTargets.removeValue(ball, true);
+                        if (flashTargets.isEmpty()) resetBoard();
                         return true;
                     }
                     if (BallRules.isCounted(ball) && (BallRules.isSpecialBall(ball) || BallRules.isWild(ball))) {
                         particle.stopAfter(0.1f);
                         particle.remove();
+                        flashTargets.removeValue(ball, true);
+                        if (flashTargets.isEmpty()) resetBoard();
                         return true;
                     }
                     // The spark moves 600 px/s. When the remaining distance is one step or less,
@@ -1093,7 +1097,7 @@ public class BallBoard {
         if (Assets.getAtlas().getLevelType() != LevelData.LevelType.ClearAllType) {
             return;
         }
-        // Clear-all fires only once. The flag is reset by isNearlyFull.
+        // Clear-all fires only once. The flag is reset by isAtMostHalfFull.
         if (GameStage.instance.hasRotatingBalls() || this.balls.size != 0 || this.host.canSpawn() || this.clearAllNotified) {
             return;
         }
@@ -1105,7 +1109,7 @@ public class BallBoard {
      * This check also re-arms the empty and clear-all notifications. It reports true when the last
      * ball is in the first half of the path.
      */
-    public boolean isNearlyFull() {
+    public boolean isAtMostHalfFull() {
         this.emptyNotified = false;
         this.clearAllNotified = false;
         if (this.balls.size == 0) {
