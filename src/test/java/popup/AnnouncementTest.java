@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -37,14 +36,6 @@ public class AnnouncementTest {
         HeadlessGame.stop();
     }
 
-    @Before
-    public void unseen() {
-        Preferences store = TokenKeys.getRuntimeToken();
-        store.remove("noticeSignIn");
-        store.remove("noticeItem");
-        store.remove("noticeExchange");
-    }
-
     private static List<AnnouncementDialog> shown() {
         List<AnnouncementDialog> dialogs = new ArrayList<>();
         for (Actor child : GameScene.getInstance().getChildren()) {
@@ -64,8 +55,10 @@ public class AnnouncementTest {
         List<AnnouncementDialog> dialogs = shown();
         assertEquals(3, dialogs.size());
 
-        for (AnnouncementDialog dialog : dialogs) {
-            dialog.onBackPressed();
+        // The player closes the top one first; the flow goes on only once the last one closes.
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            assertEquals(0, done[0]);
+            dialogs.get(i).onBackPressed();
         }
         assertEquals(0, shown().size());
         assertEquals(1, done[0]);
@@ -73,20 +66,5 @@ public class AnnouncementTest {
         PopupManager.getInstance().show(() -> done[0]++);
         assertEquals(0, shown().size());
         assertEquals(2, done[0]);
-    }
-
-    /** The player closes the top announcement first; the flow goes on once the last one closes. */
-    @Test
-    public void theFlowWaitsUntilEveryAnnouncementIsClosed() {
-        GameScene.getInstance().onOpen();
-        int[] done = new int[1];
-        PopupManager.getInstance().show(() -> done[0]++);
-        List<AnnouncementDialog> dialogs = shown();
-        for (int i = dialogs.size() - 1; i > 0; i--) {
-            dialogs.get(i).onBackPressed();
-            assertEquals(0, done[0]);
-        }
-        dialogs.get(0).onBackPressed();
-        assertEquals(1, done[0]);
     }
 }
