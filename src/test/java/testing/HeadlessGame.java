@@ -31,7 +31,6 @@ import game2.ConfigCache;
 import game3.DebugMenu;
 import main.Game;
 import platform.AdProvider;
-import platform.AppConfig;
 
 /**
  * Test scaffolding: the game's stage under libGDX's headless backend, with a GL and a batch that
@@ -127,11 +126,6 @@ public final class HeadlessGame {
         AdProvider.instance = new AdProvider(platform, "test");
         // The events go nowhere, as with an analytics service that is not set up.
         Analytics.setTracker(inert(AnalyticsTracker.class));
-        if (AppConfig.serverUrl == null) {
-            // The stand-in's address, as the launchers give it (stubs/server); with nothing
-            // listening there, a request (e.g. the map's score upload) fails and the game goes on.
-            AppConfig.serverUrl = "http://localhost:8765";
-        }
         app = new TestApplication(new ApplicationAdapter() {});
         Gdx.gl = Gdx.gl20 = inert(GL20.class);
         beforeGame.run();
