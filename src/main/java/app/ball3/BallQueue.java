@@ -117,8 +117,8 @@ public class BallQueue {
      * @return 新生成的颜色
      */
     private static int pickWithChance(int currentColor, LevelData level, int threshold) {
-        // MathUtils.random(1, 100) is used as a percent roll: a threshold of 70 keeps the current color when
-        // the roll is 1 to 70.
+        // MathUtils.random(1, 100) is used as a percent roll: a threshold of 70 keeps the current
+        // color when the roll is 1 to 70.
         return MathUtils.random(1, 100) <= threshold
                 ? currentColor
                 : pickOtherColor(currentColor, level);

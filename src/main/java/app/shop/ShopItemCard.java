@@ -76,7 +76,8 @@ public class ShopItemCard extends Group {
           // 转发按下事件给按钮本身，触发按钮样式
           buyButton.inputListener.touchDown(e, localX, localY, pointer, button);
         }
-        // Returning true on touch-down claims the touch, so the matching touch-up reaches touchUp below.
+        // Returning true on touch-down claims the touch, so the matching touch-up reaches touchUp
+        // below.
         return true;
       }
 
