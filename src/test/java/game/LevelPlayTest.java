@@ -12,8 +12,10 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.stream.Stream;
 
 import org.junit.AfterClass;
@@ -47,6 +49,7 @@ import game.ball.Assets;
 import game.ball.BallBoard;
 import game.ball.GameStats;
 import game.core.LevelManager;
+import game.hint.PathScanner;
 import game2.ConfigCache;
 import game2.Guide;
 import game3.DebugMenu;
@@ -225,6 +228,9 @@ public class LevelPlayTest {
         int gapLeft = ahead.getPathIndex() - behind.getPathIndex();
         assertTrue("a gap opens where three popped: " + gapLeft, gapLeft > 60);
         int aheadBefore = ahead.getPathIndex();
+        // The hint counts no same-coloured neighbour across the gap, on either side of it.
+        assertEquals(0, PathScanner.countNeighbors(behind, board));
+        assertEquals(0, PathScanner.countNeighbors(ahead, board));
 
         // The part ahead is pulled back to its same-coloured neighbour until they touch; two of a
         // colour make no group, so both stay.
@@ -234,6 +240,18 @@ public class LevelPlayTest {
         assertEquals(30, ahead.getPathIndex() - behind.getPathIndex(), 5);
         assertTrue(ahead.getPathIndex() < aheadBefore);
         assertFalse(board.hasLinkedBalls());
+        assertEquals(1, PathScanner.countNeighbors(behind, board));
+    }
+
+    @Test
+    public void aColourChangeCanTakeEveryOtherColourOfTheLevel() {
+        // Level 2 has the colours A, B and C, so a ball of colour A turns B or C.
+        play(2);
+        HashSet<Integer> taken = new HashSet<>();
+        for (int i = 0; i < 200; i++) {
+            taken.add(Assets.getBatch().getBoard().pickOther(A));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(B, C)), taken);
     }
 
     /** A ball's centre in the play area (the coordinates of GameStage.shootAt). */

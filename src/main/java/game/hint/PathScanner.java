@@ -59,7 +59,7 @@ public class PathScanner {
         // path steps or at a color change.
         for (int i = index - 1; i >= 0; --i) {
             RollBall item = nodes.get(i);
-            if (item.getPathIndex() - ball.getPathIndex() > 32) {
+            if (nodes.get(i + 1).getPathIndex() - item.getPathIndex() > 32) {
                 break;
             }
             if (sameColor(item, color)) {
@@ -70,7 +70,7 @@ public class PathScanner {
         }
         for (int i = index + 1; i < nodes.size; ++i) {
             RollBall item = nodes.get(i);
-            if (ball.getPathIndex() - item.getPathIndex() > 32) {
+            if (item.getPathIndex() - nodes.get(i - 1).getPathIndex() > 32) {
                 break;
             }
             if (sameColor(item, color)) {
