@@ -49,7 +49,7 @@ public class MelroMexActivity extends CooldownState {
     }
 
     private long getWeekResetTime() {
-        int days = 5 - GameUtils.nowCalendar().get(Calendar.DAY_OF_WEEK);
+        int days = (5 - GameUtils.nowCalendar().get(Calendar.DAY_OF_WEEK) + 7) % 7;
         long interval = GameUtils.millisUntilNextDay();
         return interval + (long) days * 24 * 60 * 60 * 1000;
     }
@@ -57,7 +57,7 @@ public class MelroMexActivity extends CooldownState {
     @Override
     protected boolean canAutoTrigger() {
         int day = GameUtils.nowCalendar().get(Calendar.DAY_OF_WEEK);
-        return (day == 0 | day >= 5) && super.canAutoTrigger();
+        return (day == 1 | day >= 5) && super.canAutoTrigger();
     }
 
     @Override
