@@ -300,8 +300,8 @@ public class GardeMexScreen extends PopupView {
     }
 
     /**
-     * x and y are the row and column passed by buildMap. The label is refreshed after hasPickaxes
-     * and before digAt, so it relies on digAt's decrement being read elsewhere.
+     * x and y are the row and column passed by buildMap. The label is refreshed after digAt, so it
+     * shows the pickaxes left after this dig.
      */
     private void digBlock(Image stone, int x, int y) {
         if (!gameState.hasPickaxes()) {
@@ -309,8 +309,8 @@ public class GardeMexScreen extends PopupView {
             return;
         }
         UiUtils.setDisabled(stone);
-        pickaxeCountLabel.setText(gameState.getPickaxeCount());
         gameState.digAt(x, y);
+        pickaxeCountLabel.setText(gameState.getPickaxeCount());
         // Step, gem and reveal state are captured before any animation, because the queued steps
         // run later while the state may have moved on.
         int progressStep = gameState.getDoorCache().getStep();
