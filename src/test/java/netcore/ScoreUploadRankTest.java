@@ -2,7 +2,11 @@ package netcore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -14,6 +18,7 @@ import org.junit.Test;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.services.PlayerInfo;
+import com.sun.net.httpserver.HttpServer;
 
 import app.game.play.GameScene;
 import app.item.LevelData;
@@ -22,7 +27,9 @@ import app.ui.popup.ViewStack;
 import data.profile.PlayerData;
 import data.store.TokenKeys;
 import game.core.LevelManager;
+import game.rank.RankItem;
 import game.rank.RankResponse;
+import game.rank.RankScreen;
 import game2.Guide;
 import model.RankEntry;
 import platform.AdProvider;
@@ -111,6 +118,37 @@ public class ScoreUploadRankTest {
         Preferences state = TokenKeys.getStateToken();
         assertEquals(2, state.getInteger("_s30"));
         assertEquals(1234, state.getInteger("_bc30"));
+    }
+
+    /** A board reply without its rows ("sc") still lists the player's own row. */
+    @Test
+    public void aBoardReplyWithoutRowsListsThePlayersOwnRow() throws Exception {
+        HttpServer bare = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        bare.createContext("/", exchange -> {
+            byte[] body = "{\"rk\":0}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        bare.start();
+        String url = AppConfig.serverUrl;
+        AppConfig.serverUrl = "http://localhost:" + bare.getAddress().getPort();
+        AtomicReference<RankScreen> rank = new AtomicReference<>();
+        try {
+            Gdx.app.postRunnable(() -> rank.set(new RankScreen()));
+            for (int i = 0; i < 100 && !listShown(rank.get()); i++) {
+                Thread.sleep(50);
+            }
+        } finally {
+            AppConfig.serverUrl = url;
+            bare.stop(0);
+        }
+        assertTrue(listShown(rank.get()));
+    }
+
+    /** Whether the list is built, with the copy of the player's row that stays in view. */
+    private static boolean listShown(RankScreen rank) {
+        return rank != null && rank.getChildren().select(child -> child instanceof RankItem).iterator().hasNext();
     }
 
     /** The upload's answer is kept as the md5 of what was sent. */
