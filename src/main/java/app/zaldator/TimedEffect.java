@@ -22,6 +22,7 @@ class TimedEffect extends Group {
             return;
         }
         ShaderProgram shader = batch.getShader();
+        batch.flush();
         this.uniform.bind();
         this.uniform.setUniformf("u_time", this.time);
         batch.setShader(this.uniform);
