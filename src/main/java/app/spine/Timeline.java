@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Array;
  */
 public class Timeline{
     public Bone bone;
-    public Array<Keyframe<Vector3>> rotateKeys = null;
-    public Array<Keyframe<Quaternion>> translateKeys = null;
+    public Array<Keyframe<Quaternion>> rotateKeys = null;
+    public Array<Keyframe<Vector3>> translateKeys = null;
     public Array<Keyframe<Vector3>> scaleKeys = null;
 }
