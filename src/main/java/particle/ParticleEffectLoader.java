@@ -93,9 +93,9 @@ public class ParticleEffectLoader extends AsyncLoader<ParticleEffect, ParticleEf
                 for (ActionCallback<?> module : parameter.modules) {
                     module.onResult(manager, resources);
                 }
+                // Reached only with a modules list, which checkRenderers walks for each channel.
+                resources.resource.checkRenderers(parameter.modules);
             }
-            // Reached whenever a parameter exists, even if its modules list is null.
-            resources.resource.checkRenderers(parameter.modules);
         }
         return resources.resource;
     }
