@@ -27,7 +27,6 @@ import app.ui.popup.ViewStack;
 import data.profile.PlayerData;
 import data.store.TokenKeys;
 import game.core.LevelManager;
-import game.rank.RankItem;
 import game.rank.RankResponse;
 import game.rank.RankScreen;
 import game2.Guide;
@@ -136,19 +135,19 @@ public class ScoreUploadRankTest {
         AtomicReference<RankScreen> rank = new AtomicReference<>();
         try {
             Gdx.app.postRunnable(() -> rank.set(new RankScreen()));
-            for (int i = 0; i < 100 && !listShown(rank.get()); i++) {
+            for (int i = 0; i < 100 && !rowShown(rank.get()); i++) {
                 Thread.sleep(50);
             }
         } finally {
             AppConfig.serverUrl = url;
             bare.stop(0);
         }
-        assertTrue(listShown(rank.get()));
+        assertTrue(rowShown(rank.get()));
     }
 
-    /** Whether the list is built, with the copy of the player's row that stays in view. */
-    private static boolean listShown(RankScreen rank) {
-        return rank != null && rank.getChildren().select(child -> child instanceof RankItem).iterator().hasNext();
+    /** Whether the list is built, with the player's name in its own row. */
+    private static boolean rowShown(RankScreen rank) {
+        return rank != null && HeadlessGame.shows(rank, PlayerInfo.getPlayerName());
     }
 
     /** The upload's answer is kept as the md5 of what was sent. */

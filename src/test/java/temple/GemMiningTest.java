@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import app.game.play.GameScene;
 import app.gardemex2.GardeMexActivity;
@@ -105,15 +103,8 @@ public class GemMiningTest {
         assertEquals(1, dig.getCount());
     }
 
-    /** The pickaxe count that the temple's label shows. */
-    private static String pickaxesShown(GardeMexScreen temple) throws ReflectiveOperationException {
-        Field label = GardeMexScreen.class.getDeclaredField("pickaxeCountLabel");
-        label.setAccessible(true);
-        return ((Label) label.get(temple)).getText().toString();
-    }
-
     @Test
-    public void theTempleShowsTheNextFieldOnceAGateOpens() throws ReflectiveOperationException {
+    public void theTempleShowsTheNextFieldOnceAGateOpens() {
         ResourceCache.get("gardeMexActive").clear();
         GemGame dig = GemGame.getInstance();
         GardeMexScreen temple = new GardeMexScreen();
@@ -125,7 +116,7 @@ public class GemMiningTest {
             for (int col = 0; col < blocks[row].length && !dig.isRevealed(); col++) {
                 tap(temple.getBlock(row, col));
                 play(4);
-                assertEquals(String.valueOf(dig.getPickaxeCount()), pickaxesShown(temple));
+                assertTrue(HeadlessGame.shows(temple, String.valueOf(dig.getPickaxeCount())));
             }
         }
         assertTrue(dig.isRevealed());

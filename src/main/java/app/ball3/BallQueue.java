@@ -138,9 +138,9 @@ public class BallQueue {
     }
 
     private static int pickOtherColor(int currentColor, LevelData level) {
-        // Picks the k-th color that differs from currentColor. The counter drops after each
-        // non-matching entry is passed, so k = 0 returns the first non-matching flag. With flags
-        // A,B,C and current A, k = 1 skips B and returns C.
+        // Picks the k-th color that differs from currentColor. Entry i is tested before the
+        // counter drops, so k = 0 returns the first non-matching flag. With flags A,B,C and
+        // current A, k = 1 skips B and returns C.
         int nextColorIndex = RandomUtil.randomIndex(level.getBallNum() - 1);
         int i = 0;
 
